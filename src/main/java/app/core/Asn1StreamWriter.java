@@ -1,0 +1,23 @@
+package app.core;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public class Asn1StreamWriter extends DerOutputStream {
+    public Asn1StreamWriter(OutputStream stream) {
+        super(stream);
+    }
+
+    @Override
+    public void writeObject(Object obj) throws IOException {
+        // A null object is written as NULL rather than rejected.
+        if (obj == null) writeNull();
+        else {
+            // KeyAlgorithm is not a BaseValue, so its primitive form is written instead.
+            if (obj instanceof BaseValue) ((BaseValue) obj).writeTo(this);
+            else if (obj instanceof KeyAlgorithm)
+                ((KeyAlgorithm) obj).getPrimitive().writeTo(this);
+            else throw new IOException("object not ASN1Encodable");
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Interface for ASN1 values.
+ */
+public interface Asn1Value extends Logger2 {
+
+}

@@ -1,0 +1,48 @@
+package app.core;
+
+public class AttributeTypeAndValue extends DerSequence
+{
+    private MessageException attributeType = new MessageException("attributeType");
+    private AttributeValue attributeValue = new AttributeValue("attributeValue");
+    
+    public AttributeTypeAndValue()
+    {
+        this("AttributeTypeAndValue");
+    }
+
+    public AttributeTypeAndValue(String s)
+    {
+        super(s);
+        defineComponents();
+    }
+
+    public void setAttributeType(MessageException mex)
+    {
+        attributeType = mex; 
+    }
+
+    public void setAttributeValue(AttributeValue av)
+    {
+        attributeValue = av;
+    }
+
+    @Override
+    public byte[] encode()
+    {
+       super.clearComponents();
+       defineComponents();
+       return super.encode(); 
+    }
+
+    protected void defineComponents()
+    {
+        super.addComponent(attributeType);
+        super.addComponent(attributeValue);
+    }
+    
+    public AttributeValue getAttributeValue()
+    {
+        return attributeValue;
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+public class AttributeValue extends HexPayload
+{
+    /**
+     * Constructor
+     *
+     * @param text String
+     */
+    public AttributeValue(String text)
+    {
+        super(text);
+    }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import java.io.IOException;
+
+/**
+ * Loads the parser's content as a {@link VectorSequence}.
+ */
+public class ByteStreamContentAdapter
+    implements CryptoSpec
+{
+    private ASN1Parser source;
+
+    ByteStreamContentAdapter(ASN1Parser source)
+    {
+        this.source = source;
+    }
+
+    public Asn1Primitive readContent()
+        throws IOException
+    {
+        // Parses the whole source and wraps the result as a sequence.
+        return new VectorSequence(source.parse());
+    }
+
+    public Asn1Primitive readContentUnchecked()
+    {
+        try
+        {
+            return readContent();
+        }
+        catch (IOException ex)
+        {
+            // Only the message of the IOException is carried into the unchecked exception.
+            throw new IllegalStateException(ex.getMessage());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * It has a single method, so it can be implemented with a lambda where the language level permits.
+ */
+public interface Callback {
+
+	public void onResult(Asn1Identifier t, ASN1Convertible o);
+}

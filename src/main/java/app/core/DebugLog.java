@@ -1,0 +1,8 @@
+package app.core;
+
+public class DebugLog {
+
+	public static void log(String tag, String msg) {
+	}
+
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import java.io.IOException;
+
+public class DerSourceAdapter implements CryptoSpec
+{
+    private ASN1Parser stream;
+
+    DerSourceAdapter(ASN1Parser in)
+    {
+        stream = in;
+    }
+
+    @Override
+    public Asn1Primitive readObject() throws IOException
+    {
+        return new ConstructedOctets(stream.read());
+    }
+
+    @Override
+    public Asn1Primitive readObjectOrThrow()
+    {
+        try
+        {
+            return readObject();
+        }
+        catch (IOException e)
+        {
+            // Only the message is carried over; the IOException itself is not attached as the
+            // cause.
+            throw new IllegalStateException(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.core;
+
+class ElementFactory
+{
+
+    static final EncodableSequence emptyFirst = new EncodableSequence();
+    static final EncodableSet emptySecond = new EncodableSet();
+
+    static EncodableSequence create(AsnVector vector)
+    {
+        // Empty vectors get one shared instance, so any change to it would be seen by every
+        // caller.
+        return vector.size() < 1 ? emptyFirst : new EncodableSequence(vector);
+    }
+
+    static EncodableSet create(AsnVector vector, boolean copyAndSort)
+    {
+        return vector.size() < 1 ? emptySecond : new EncodableSet(
+                vector, copyAndSort);
+    }
+}

@@ -1,0 +1,73 @@
+package app.core;
+
+/**
+ *
+ *  The encapsulated content information value type is part of the Cryptographic Message Syntax.
+ *
+ *  <p>
+ *
+ *  EncapsulatedContentInfo ::= SEQUENCE {
+ *     eContentType ContentType,
+ *     eContent [0] EXPLICIT OCTET STRING OPTIONAL }
+ *
+ */
+public class EncapsulatedContentInfo
+    extends ASN1Sequence
+{
+    private Asn1ObjectIdentifier eContentType;
+    private OctetStringValue eContent;
+    
+    public EncapsulatedContentInfo(String fieldName)
+    {
+        super(fieldName);
+
+        eContentType = new Asn1ObjectIdentifier("eContentType");
+        eContent = new OctetStringValue("eContent");
+
+        buildFields();
+    }
+
+    public OctetStringValue getEContent()
+    {
+        return eContent;
+    }
+
+    /**
+     * A replacement object gets its optional [0] settings applied by buildFields at the next
+     * encode, overriding its own tag settings.
+     */
+    public void setEContent(OctetStringValue eContent)
+    {
+        this.eContent = eContent;
+    }
+
+    public void setEContentType(Asn1ObjectIdentifier eContentType)
+    {
+        this.eContentType = eContentType;
+    }
+
+    public byte[] encode()
+    {
+        super.clearComponents();
+        buildFields();
+        return super.encode();
+    }
+
+    protected void buildFields()
+    {
+        super.addComponent(eContentType);
+        super.addComponent(eContent);
+
+        // eContent is marked optional and context-tagged [0]. Tagging mode 2 goes with the
+        // EXPLICIT in the definition.
+        eContent.setOptional(true);
+        eContent.setTagging(2);
+        eContent.setTagClass((byte) -128);
+        eContent.setTagNumber(0);
+    }
+
+    public Asn1ObjectIdentifier getEContentType()
+    {
+        return eContentType;
+    }
+}

@@ -1,0 +1,472 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import dorlato.codeguard.engine.MainService;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.ParseException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EngineUpdater {
+
+	// 0 = check, 1 = modify, 2 = download, 3 = ok, 4 = error
+	public static int updateState = 0;
+	
+	public static int timeoutMs = 10000;
+	
+	public static String engineVersion = null;
+	
+	public int contentLength;
+	public int bytesRead;
+	
+	private MainService service = null;
+	private HttpClient httpClient = null;
+	private String serverUrl = null;
+	private String expectedMd5 = null;
+	private String latestVersion = null;
+	private String codeRcl = null;
+	
+	public static boolean engineLoaded = false;
+	
+	public EngineUpdater(String u) {
+		serverUrl = u;
+		
+		SSLSocketFactory sf0 = null;
+		try{
+			sf0 = SSLSocketFactory.getSocketFactory();
+		
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		SchemeRegistry schemeRegistry = new SchemeRegistry();
+		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		schemeRegistry.register(new Scheme("https", sf0, 443));
+
+		BasicHttpParams params = new BasicHttpParams();
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpConnectionParams.setConnectionTimeout(params, timeoutMs);
+		HttpConnectionParams.setSoTimeout(params, timeoutMs);
+		ThreadSafeClientConnManager tsccm =	new ThreadSafeClientConnManager(params,	schemeRegistry);
+
+		httpClient = new DefaultHttpClient(tsccm, params);
+		
+		updateState = 0;
+	}
+	
+	public EngineUpdater(MainService s, String u) {
+		this(u);
+		service = s;
+	}
+	
+	public String getChallenge(String appInfo) {
+		MainService.statusLog = MainService.statusLog + ",E30.1";
+		Logger2.logInfo("Updater", "getChallenge");
+		
+		try{
+			if(!EngineUpdater.engineLoaded){
+				MainService.statusLog = MainService.statusLog + ",E30.2";
+				if(service != null){
+					Logger2.logInfo("Updater", "engine load not ok, try to update engine");
+					File libFile = new File(service.getApplicationInfo().dataDir + "/files/" + "libCodeGuard.so");
+					if(!libFile.exists()){
+						MainService.statusLog = MainService.statusLog + ",E30.3";
+
+						updateEngine();
+						if(this.getUpdateState() == 3){
+							service.loadEngine();
+							Logger2.logInfo("Updater", "engine download and load ok");
+							MainService.statusLog = MainService.statusLog + ",E30.4";
+						}else{
+							MainService.statusLog = MainService.statusLog + ",E30.4.1";
+						}
+					}
+				}
+			}
+			else{
+				MainService.statusLog = MainService.statusLog + ",E30.6";
+				if(service != null){
+					Logger2.logInfo("TIME", "engine load ok, init time check");
+					
+					SharedPreferences prefs = service.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
+					long initT = prefs.getLong("INIT_TIME", 0);
+					long limitT = prefs.getLong("LIMIT_TIME", 0);
+					
+					Logger2.logInfo("TIME", "init , TIME: " +initT);
+					Logger2.logInfo("TIME", "limit , TIME: " +(limitT != 0 ? limitT : 30)*60*1000);
+					Logger2.logInfo("TIME", "currentTimeMillis , TIME: " +System.currentTimeMillis());
+					// limit is in minutes, 30 when unset
+					if( initT + (limitT != 0 ? limitT : 30)*60*1000 < System.currentTimeMillis()){
+						Logger2.logInfo("TIME", "to long init , processing");
+						MainService.statusLog = MainService.statusLog + ",E30.7";
+						
+						updateEngine();
+						
+						if(this.getUpdateState() == 3){
+							service.loadEngine();
+							Logger2.logInfo("Updater", "engine download and load ok");
+							MainService.statusLog = MainService.statusLog + ",E30.8";
+						}
+					}
+				}
+			}
+		}catch(Exception e){}
+		
+		String challenge = null;
+		try {
+
+			if(serverUrl == null && service != null){
+				SharedPreferences prefs = service.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
+				serverUrl = prefs.getString("SERVER_URL", "0.0");
+			}
+			
+			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "200" + "&CODE_APP_INFO="
+					+ URLEncoder.encode(appInfo);
+			Logger2.logInfo("Updater", "getChallenge to: " + request);
+			HttpGet get = new HttpGet(request);
+			
+			// CALL
+			Logger2.logInfo("Updater", "[NET] Ready to send request: get challenge");
+			long start = System.currentTimeMillis();
+			HttpResponse response = httpClient.execute(get);
+			Logger2.logInfo("Updater", "[NET] getting response: get challenge, [" + (System.currentTimeMillis() - start) + "ms]" );
+			// HttpEntity
+			String responseBody = EntityUtils.toString(response.getEntity()).trim();
+			Logger2.logInfo("Updater", "getChallenge res: " + responseBody);
+				
+			JSONObject obj = new JSONObject(responseBody);
+
+			challenge = obj.getString("CODE_CHALLENGE");
+				
+			String rcl_b64 = null;
+			if (!obj.isNull("CODE_RCL")){
+				rcl_b64 = obj.getString("CODE_RCL");
+			}
+			Logger2.logInfo("Updater", "rcl_b64: " + rcl_b64);
+			
+			if (rcl_b64 != null) {
+				codeRcl = new String(HexCodec.decode(rcl_b64));
+				Logger2.logInfo("Updater", "CODE_RCL: " + codeRcl);
+			}
+
+			MainService.statusLog = MainService.statusLog + ",E30.5";
+		} catch (ParseException ex) {
+			challenge = "E101_NET_ERROR_002" + "&&" +MainService.statusLog;
+			ex.printStackTrace();
+		} catch (IOException ex) {
+			if(ex instanceof ConnectTimeoutException){
+				challenge = "E101_NET_ERROR_001" + "&&" +MainService.statusLog;
+			}
+			else if(ex instanceof HttpHostConnectException){
+				challenge = "E101_NET_ERROR_000" + "&&" +MainService.statusLog;
+			}
+			ex.printStackTrace();
+		} catch (JSONException ex) {
+			challenge = "E101_NET_ERROR_003" + "&&" +MainService.statusLog;
+			ex.printStackTrace();
+		} catch (IllegalArgumentException ex) {
+			challenge = "E101_NET_ERROR_004"+ "&&" +MainService.statusLog;
+			ex.printStackTrace();
+		}
+		
+		Logger2.logInfo("Updater", "getChallenge, challenge: " + challenge);
+		Logger2.logInfo("Updater", "CODE_RCL, CODE_RCL: " + codeRcl);
+		return challenge;
+	}
+
+	public void updateEngine() {
+
+		try {
+			Logger2.logInfo("Updater", "Start Engine Update");
+			MainService.statusLog = MainService.statusLog + ",E12.1"; 
+			updateState = 0;
+
+			checkUpdate(service);
+			if (updateState == 4 || updateState == 3)
+				return;
+
+			updateState = 1;
+			if(engineLoaded){
+				
+				MainService.statusLog = MainService.statusLog + ",E12";
+				Logger2.logInfo("Updater", "Need to update Engine, but lib is already loaded, occur update error");
+				updateState = 4;
+				return;
+			}
+			
+			MainService.statusLog = MainService.statusLog + ",E13";
+			
+			String cpuAbi = "";
+			try{
+				cpuAbi = Build.CPU_ABI;
+			}catch(Exception e){
+			}
+			String abi = "";
+			if (cpuAbi.contains("64")){
+				abi = "&" + "ABI" + "=" + "64";
+			}
+			
+			SharedPreferences prefs = service.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
+			boolean is64Enabled = prefs.getBoolean("64Enabled", true);
+					
+			if(!is64Enabled)
+				abi = "";
+			
+			Logger2.logInfo("Updater", "CPU_ABI = " + abi);
+						
+			String request =  serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "102" + abi;
+			
+			HttpGet get = new HttpGet(request);
+			
+			Logger2.logInfo("Updater", "[NET] Ready to send request: engine download");
+			long start = System.currentTimeMillis();
+			HttpResponse response = httpClient.execute(get);
+
+			Logger2.logInfo("Updater", "[NET] getting response: engine download, [" + (System.currentTimeMillis() - start) + "ms]" );
+					
+			// HttpEntity
+			HttpEntity entity = response.getEntity();
+            contentLength = (int) entity.getContentLength();
+
+            BufferedInputStream in = new BufferedInputStream(entity.getContent());
+            FileOutputStream downloadFos = service.openFileOutput("libCodeGuard.so.down",0);
+            
+            MessageDigest md = null;
+			updateState = 2;
+			
+			try{
+				md = MessageDigest.getInstance("MD5");
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			ByteArrayOutputStream baos = new ByteArrayOutputStream(contentLength);
+			byte[] buf = new byte[8192];
+
+            for(bytesRead = 0;bytesRead < contentLength; ) {
+            	int length = in.read(buf);
+            	downloadFos.write(buf, 0, length);
+            	baos.write(buf, 0, length);
+            	
+            	if(md != null)
+            		md.update(buf, 0, length);
+            	bytesRead += length;
+            }
+            // clean up
+            downloadFos.close();
+            in.close();
+            baos.close();
+            
+            Logger2.logInfo("Updater", "Engine Download...MD: " + expectedMd5);
+            
+			if(md != null || expectedMd5 != null){
+
+	            String md5 = HexCodec.encode(md.digest());
+	            Logger2.logInfo("Updater", "check checksum..: " + md5);
+	            if(!expectedMd5.equals(md5)) {	
+	            	Logger2.logInfo("Updater", "check checksum..error: " + md5);
+	            	MainService.statusLog = MainService.statusLog + ",E14";
+	            	throw new Exception("checksum error");
+	            } else {
+	            	Logger2.logInfo("Updater", "check checksum..ok: " + md5);
+	            	FileOutputStream fos = service.openFileOutput("libCodeGuard.so",0);
+	            	
+	            	baos.writeTo(fos);
+	            	
+	            	fos.close();
+	            	MainService.statusLog = MainService.statusLog + ",E15"; 
+	            }
+			}
+            
+            Logger2.logInfo("Updater", "Engine Update Complete...Version: " + latestVersion);
+
+            SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("CodeGuard_Engine_Version", latestVersion);			
+			editor.commit();
+			
+			Logger2.logInfo("Updater", "Engine Version: " + prefs.getString("CodeGuard_Engine_Version", "0.0") + " , Preferences size : " + prefs.getAll().size() );
+			
+			EngineUpdater.engineVersion = latestVersion;
+					
+			updateState = 3;
+			MainService.statusLog = MainService.statusLog + ",E16"; 
+		} catch (Exception e) {
+			MainService.statusLog = MainService.statusLog + ",E17:" + e.toString(); 
+			updateState = 4;
+			e.printStackTrace();
+		}
+
+			
+	}
+
+	public void checkUpdate(Context c){
+		
+		MainService.statusLog = MainService.statusLog + ",E11.1"; 
+		try {
+			
+			SharedPreferences prefs = c.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
+			engineVersion = prefs.getString("CodeGuard_Engine_Version", "0.0");
+			boolean is64Enabled = prefs.getBoolean("64Enabled", true);
+			Logger2.logInfo("Updater", "Current Engine Version: " + engineVersion);
+			updateState = 0;
+			
+			Logger2.logInfo("Updater", "checkUpdate, serverUrl: " + serverUrl);
+			
+			// Insert serverUrl into prefs
+			if(serverUrl != null){
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString("SERVER_URL", serverUrl);
+				editor.commit();
+			}
+			
+			String cpuAbi = "";
+			try{
+				cpuAbi = Build.CPU_ABI;
+			}catch(Exception e){
+			}
+			String abi = "";
+			if (cpuAbi.contains("64")){
+				abi = "&" + "ABI" + "=" + "64";
+			}
+			if(!is64Enabled)
+				abi = "";
+			
+			Logger2.logInfo("Updater", "CPU_ABI = " + abi);
+						
+			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD="
+					+ "101" + "&"+"OS"+"=" + "CG1" + abi;
+			HttpGet get = new HttpGet(request);
+			
+			// CALL
+			Logger2.logInfo("Updater", "[NET] Ready to send request: checkUpdate");
+			long start = System.currentTimeMillis();
+			HttpResponse response = httpClient.execute(get);
+			Logger2.logInfo("Updater", "[NET] getting response: checkUpdate, [" + (System.currentTimeMillis() - start) + "ms]" );
+				
+			// HttpEntity
+			String responseBody = EntityUtils.toString(response.getEntity()).trim();
+			Logger2.logInfo("Updater", "Version Msg: <START>" + responseBody + "<END>");
+				
+			JSONObject obj = new JSONObject(responseBody);
+			
+			latestVersion = obj.getString("ENGINE_VERSION");
+			expectedMd5 = obj.getString("ENGINE_MD");
+				
+			Logger2.logInfo("Updater", "New Engine Version: " + latestVersion);
+				
+			
+			if(engineVersion.equals(latestVersion) && 
+				MainService.checkEngineChecksum(c.getApplicationInfo(), expectedMd5)
+				) {
+					MainService.statusLog = MainService.statusLog + ",E11"; 
+					updateState = 3;
+					return;
+			}
+			
+		} catch (Exception e) {
+			updateState = 4;
+			e.printStackTrace();
+		}
+	}
+
+	public int getUpdateState() {
+		return updateState;
+	}
+
+	public String getToken(String challengeResponse) {
+		Logger2.logInfo("Updater", "getToken");
+		
+		String token = null;
+		try {
+			
+			if(serverUrl == null && service != null){
+				SharedPreferences prefs = service.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
+				serverUrl = prefs.getString("SERVER_URL", "0.0");
+			}
+			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "300"
+					+ "&CODE_RESPONSE=" + URLEncoder.encode(challengeResponse);
+			
+			Logger2.logInfo("Updater", "getToken, request: " + request);
+			
+			HttpGet get = new HttpGet(request);
+			
+			// CALL
+			Logger2.logInfo("Updater", "[NET] Ready to send request: get token");
+			long start = System.currentTimeMillis();
+			HttpResponse response = httpClient.execute(get);
+			Logger2.logInfo("Updater", "[NET] getting response: get token, [" + (System.currentTimeMillis() - start) + "ms]");
+
+			// HttpEntity
+			String responseBody = EntityUtils.toString(response.getEntity()).trim();
+			Logger2.logInfo("Updater", "getToken, response length: " + responseBody.length());
+			JSONObject obj = new JSONObject(responseBody);
+			token = obj.getString("CODE_TOKEN");
+		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		
+		Logger2.logInfo("Updater", "getToken, token: " + (token != null ? "<received>" : null));
+		return token;
+	}
+
+	public String getCodeRcl() {
+		return codeRcl;
+	}
+	
+	public void sessionOut() {
+		Logger2.logInfo("Updater", "sesstion_out");
+		
+		try {
+
+			Logger2.logInfo("Updater", "sesstion_out, request: " + serverUrl);
+
+			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "400";
+			
+			HttpGet get = new HttpGet(request);
+			
+			// CALL
+			Logger2.logInfo("Updater", "[NET] Ready to send request: sesstion_out");
+			HttpResponse response = httpClient.execute(get);
+
+			// HttpEntity
+			String responseBody = EntityUtils.toString(response.getEntity()).trim();
+			Logger2.logInfo("Updater", "sesstion_out, response: " + responseBody);
+		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+	
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public class InfoTypeAndValueSequence
+    extends SequenceOf
+{
+    public InfoTypeAndValueSequence(String fieldName)
+    {
+        super(fieldName, new InfoTypeAndValue("InfoTypeAndValue"));
+    }
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+public class IntentUtil {
+	
+	/**
+	 * Checks if the application with the given package name is installed on user's phone.
+	 * @param context
+	 * @param packageName The package name like  com.example.android.sample 
+	 * @return true, if installed, false otherwise
+	 */
+    public static boolean isInstalled(Context context, String packageName) {
+        
+        boolean exists = true;
+        if(null == packageName) {
+          return false;
+        }
+        
+        PackageManager packageManager = context.getPackageManager();
+ 
+        try {
+          packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
+        } catch (PackageManager.NameNotFoundException e) {
+          exists = false;
+        }
+        
+        return exists;
+    }
+    
+    public static int openUrl(Context context, String url) {
+    	if (null == url) {
+            return -1;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setData(Uri.parse(url));
+        context.startActivity(intent);
+        return 0;
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Joins KeyAlgorithm and SecretKeyProvider into one type without adding members.
+ */
+public interface KeyPairHolder extends KeyAlgorithm,SecretKeyProvider {}

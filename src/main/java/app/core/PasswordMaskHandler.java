@@ -1,0 +1,36 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melvivio.nfilter.NFilterChar;
+
+/**
+ * Handler that replaces the last character of the input field with a bullet.
+ */
+public final class PasswordMaskHandler extends Handler {
+
+	private NFilterChar filter;
+
+	public PasswordMaskHandler(NFilterChar param) {
+		filter = param;
+	}
+
+	public final void handleMessage(Message msg)
+		{
+		// Only message 100 masks; all other messages go straight to the base handler.
+		switch (msg.what) {
+			case 100:
+				// An empty field is left as it is, since there is no last character to replace.
+				if (NFilterChar.ˊ(filter).ˊ.getText().length() != 0) {
+					String s = NFilterChar.ˊ(filter).ˊ.getText().toString();
+					s = s.substring(0, s.length() - 1) + Character.toString('\u2022');
+					NFilterChar.ˊ(filter).ˊ.setText(s);
+					// Puts the cursor after the bullet so typing continues at the end.
+					NFilterChar.ˊ(filter).ˊ.setSelection(s.length());
+				}
+				break;
+		}
+		super.handleMessage(msg);
+	}
+}

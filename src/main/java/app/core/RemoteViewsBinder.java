@@ -1,0 +1,20 @@
+package app.core;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+public class RemoteViewsBinder {
+
+	public static void setClickBroadcast(Context context, RemoteViews views,
+			String action, int layoutId) {
+
+		// Request code 0 with FLAG_UPDATE_CURRENT means calls with the same action share one
+		// PendingIntent.
+		PendingIntent pending = PendingIntent.getBroadcast(context, 0,
+				new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
+		views.setOnClickPendingIntent(layoutId, pending);
+	}
+
+}

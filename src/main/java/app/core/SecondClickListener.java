@@ -1,0 +1,18 @@
+package app.core;
+
+import android.view.View;
+
+final class SecondClickListener implements View.OnClickListener {
+	
+	 private ControlBar owner;
+	
+	 SecondClickListener(ControlBar controlBar) {
+		 owner = controlBar;
+	  }
+
+	@Override
+	public final void onClick(View view) {
+		// Every click is forwarded to the owner with this fixed code; the clicked view is ignored.
+		ControlBar.dispatchClick(owner, 660169175562888022L);
+	  }
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Variant bound to the SHA-1 algorithm.
+ */
+public class Sha1Digest2 extends RsaPssSigner {
+    public Sha1Digest2() {
+        // Fixes the digest to SHA-1; all other behaviour comes from RsaPssSigner.
+        super("SHA-1");
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class TaggedNode
+    extends Asn1SequenceObject
+{
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import android.view.View;
+
+final class ThirdClickListener implements View.OnClickListener {
+	
+	 private ControlBar owner;
+	
+	 ThirdClickListener(ControlBar controlBar) {
+		 owner = controlBar;
+	  }
+
+	@Override
+	public final void onClick(View view) {
+		// Every click is forwarded to the owner with this fixed code; the clicked view is ignored.
+		ControlBar.dispatchClick(owner, -5743565934200411539L);
+	  }
+}
