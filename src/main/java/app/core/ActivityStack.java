@@ -355,7 +355,7 @@ public class ActivityStack {
                     mActivity.updateActivityStack();
                     // actionType must hold an integer string, or parseInt throws
                     // NumberFormatException.
-                    String naviType = NetworkState.parseHistoryMode(Integer.parseInt(mActivity.actionType));
+                    String naviType = NetworkState.formatHistoryMode(Integer.parseInt(mActivity.actionType));
                     ViewFlipper flipper = mActivity.getViewFlipper();
                     if(flipper != null) {
                         // For the top entry, tabs are listed only when the flipper has at least
@@ -385,7 +385,7 @@ public class ActivityStack {
                         Log2.info("NaviStack Info", "[ "+id+"]->"+paths.get(inx));
                     }else{
                         MainActivity mActivity = (MainActivity)activity;
-                        String naviType = NetworkState.parseHistoryMode(Integer.parseInt(mActivity.actionType));
+                        String naviType = NetworkState.formatHistoryMode(Integer.parseInt(mActivity.actionType));
                         ViewFlipper flipper = mActivity.getViewFlipper();
                         if(flipper != null) {
                             if (flipper.getChildCount() - 1 > 0) {

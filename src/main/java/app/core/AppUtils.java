@@ -115,7 +115,7 @@ public class AppUtils
 			jsGet.get(key);
 			return true;
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 		return false;
 	}
@@ -209,7 +209,7 @@ public class AppUtils
 			jsDevInfo.put("DEVINFO_SUPPORT", jsonSupport);
 		}
 		catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 		return jsDevInfo.toString();
 	}
@@ -235,11 +235,11 @@ public class AppUtils
 				jsMem.put("mem_used", 0);
 				jsMem.put("mem_free", 0);
 			} catch (Exception e1) {
-				AppLog.logException(e1);
+				Log2.logException(e1);
 			}
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
-		AppLog.info("MEMORY", jsMem.toString());
+		Log2.info("MEMORY", jsMem.toString());
 		return jsMem.toString();
 	}
 
@@ -252,9 +252,9 @@ public class AppUtils
 			PackageInfo packageInfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
 			mVersion = packageInfo.versionName;
-			AppLog.info("Application Info", "App version: " + mVersion);
+			Log2.info("Application Info", "App version: " + mVersion);
 		} catch (NameNotFoundException e) {
-			AppLog.info("Application Info", "Not Found Version Name");
+			Log2.info("Application Info", "Not Found Version Name");
 		}
 		return mVersion;
 	}
@@ -322,7 +322,7 @@ public class AppUtils
 			return 0;
 
 		} catch (Exception e) {
-			AppLog.info(logTag, "compareToVersion Exception Error");
+			Log2.info(logTag, "compareToVersion Exception Error");
 			return 99;
 		}
 	}
@@ -377,7 +377,7 @@ public class AppUtils
 			}
 		}
 		
-		AppLog.info("WNLoadLocaleInfo", "Locale["+locale+"], strLang["+strLang+"], strCountry["+strCountry+"]");
+		Log2.info("WNLoadLocaleInfo", "Locale["+locale+"], strLang["+strLang+"], strCountry["+strCountry+"]");
 		
 		String strPath = AppUtils.localePath(activity, locale);
 
@@ -429,7 +429,7 @@ public class AppUtils
 		}
 		buffer.append( "lang.js" );
 		
-		AppLog.info("WNLoadLocaleInfo", "LocalePath["+buffer.toString()+"]");
+		Log2.info("WNLoadLocaleInfo", "LocalePath["+buffer.toString()+"]");
 		return buffer.toString();
 	}
 	
@@ -469,9 +469,9 @@ public class AppUtils
 		config.locale = locale;
 		activity.getBaseContext().getResources().updateConfiguration(config, activity.getBaseContext().getResources().getDisplayMetrics());
 		
-		AppLog.info("setLocale","Locale-info set locale["+locale.getLanguage().toLowerCase()+"]");
+		Log2.info("setLocale","Locale-info set locale["+locale.getLanguage().toLowerCase()+"]");
 		
-		AppLog.info("setLocale","Locale-info set CF_SAVED_LOCALE lang["+lang+"], country["+country+"]");
+		Log2.info("setLocale","Locale-info set CF_SAVED_LOCALE lang["+lang+"], country["+country+"]");
 		NetworkState.storePoperaConfig("CF_SAVED_LOCALE_LANG", lang, activity);
 		NetworkState.storePoperaConfig("CF_SAVED_LOCALE_COUNTRY", country, activity);
 	}
@@ -512,7 +512,7 @@ public class AppUtils
 		else if ( strLang.equals("yi") )
 			strLang = "ji";
 		
-		AppLog.info("setLocale","Locale-info get strLang[" + strLang + "], strCountry[" + strCountry + "]");
+		Log2.info("setLocale","Locale-info get strLang[" + strLang + "], strCountry[" + strCountry + "]");
 		
 		// The result is lowercase, such as "ko-kr", or just the language when there is no country.
 		return strLang+(strCountry.trim().equals("")?"":("-"+strCountry));

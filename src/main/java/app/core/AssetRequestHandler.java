@@ -63,7 +63,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
         
         String decodedUri = URLDecoder.decode(request.getRequestLine().getUri(), "UTF-8");
         final String uri = (decodedUri != null && decodedUri.indexOf("/www") == 0) ? "/res" + decodedUri : decodedUri;
-		AppLog.info("HTML Handler", "-----> Handle URI["+uri+"]");
+		Log2.info("HTML Handler", "-----> Handle URI["+uri+"]");
 		if (uri != null && hasParentSegment(uri)) {
 			response.setStatusCode(HttpStatus.SC_NOT_FOUND);
 			return;
@@ -104,25 +104,25 @@ public class AssetRequestHandler implements HttpRequestHandler {
                     
                     byte[] bytes = null;
 					if(uri.contains("wni/wnInterface.js")) {
-						AppLog.info("", "--> import wnInterface.js");
+						Log2.info("", "--> import wnInterface.js");
 						if(wnInterfaceBytes == null) {
 							wnInterfaceBytes = config.getScriptSource().getBytes();
 						}
 						bytes = wnInterfaceBytes;
 					}else if(config.developMode || (config.developMode == false && config.isFirstExecuting == true)){
 						// 개발 모드이거나 최초 실행이면 assets를 먼저 확인
-						if(FileUtil2.assetExists(context, uri.substring(1)+".enc")) {
-							AppLog.info("", "// assets enc uri["+uri+".enc]");
+						if(FileUtil.assetExists(context, uri.substring(1)+".enc")) {
+							Log2.info("", "// assets enc uri["+uri+".enc]");
 							AesCrypto dec = new AesCrypto();
-							InputStream decis = FileUtil2.openAsset(context, uri.substring(1)+".enc");
+							InputStream decis = FileUtil.openAsset(context, uri.substring(1)+".enc");
 							bytes = dec.decryptStream(decis);
 							if(filterContent(uri.substring(1)+".enc", bytes) == false) {
 								return;
 							}
 							
-						} else if (FileUtil2.assetExists(context, uri.substring(1))) {
-								AppLog.info("", "// assets uri["+uri+"]");
-								bytes = FileUtil2.readAssetBytes(context, uri.substring(1));
+						} else if (FileUtil.assetExists(context, uri.substring(1))) {
+								Log2.info("", "// assets uri["+uri+"]");
+								bytes = FileUtil.readAssetBytes(context, uri.substring(1));
 								if (filterContent(uri.substring(1), bytes) == false) {
 									return;
 								}
@@ -139,19 +139,19 @@ public class AssetRequestHandler implements HttpRequestHandler {
 										if(filterContent(uri+".enc", bytes) == false) {
 											return;
 										}
-										AppLog.info("", "// enc uri["+uri+".enc]");
+										Log2.info("", "// enc uri["+uri+".enc]");
 									}else {
-										AppLog.info("", "// normal uri["+uri+"]");
-										bytes = FileUtil2.readFileBytes(uri);
+										Log2.info("", "// normal uri["+uri+"]");
+										bytes = FileUtil.readFileBytes(uri);
 										if(filterContent(uri, bytes) == false) {
 											return;
 										}
 									}
 									
 								}catch(Exception e1) {
-									AppLog.logException(e1);
+									Log2.logException(e1);
 								}									
-								AppLog.info("", "// normal uri["+uri+"]");
+								Log2.info("", "// normal uri["+uri+"]");
 							}
 													
 					} else{
@@ -167,31 +167,31 @@ public class AssetRequestHandler implements HttpRequestHandler {
 							
 							AesCrypto dec = decoder;								
 							if(encFile.exists()) {
-								AppLog.info("", "// enc uri["+uri+".enc]");
+								Log2.info("", "// enc uri["+uri+".enc]");
 								bytes = dec.decryptFileBytes(new File(uri+".enc"));
 								if(filterContent(uri+".enc", bytes) == false) {
 									return;
 								}											
 							}else {
-								AppLog.info("", "// normal uri["+uri+"]");									
+								Log2.info("", "// normal uri["+uri+"]");									
 								try {
-									bytes = FileUtil2.readFileBytes(uri);
+									bytes = FileUtil.readFileBytes(uri);
 								}catch (Exception e) {
 									e.printStackTrace();
 								}
 								if(filterContent(uri, bytes) == false) {
 									// 검사에 실패하면 assets의 파일로 대체
-									if (FileUtil2.assetExists(context, uri.substring(1)+".enc")) {
-										AppLog.info("", "// assets enc uri["+uri+".enc]");
-										InputStream decis = FileUtil2.openAsset(context, uri.substring(1)+".enc");
+									if (FileUtil.assetExists(context, uri.substring(1)+".enc")) {
+										Log2.info("", "// assets enc uri["+uri+".enc]");
+										InputStream decis = FileUtil.openAsset(context, uri.substring(1)+".enc");
 										bytes = dec.decryptStream(decis);
 										if(filterContent(uri.substring(1)+".enc", bytes) == false) {
 											return;
 										}
 										
-									} else if (FileUtil2.assetExists(context, uri.substring(1))) {
-											AppLog.info("", "// assets uri["+uri+"]");
-											bytes = FileUtil2.readAssetBytes(context, uri.substring(1));
+									} else if (FileUtil.assetExists(context, uri.substring(1))) {
+											Log2.info("", "// assets uri["+uri+"]");
+											bytes = FileUtil.readAssetBytes(context, uri.substring(1));
 											if (filterContent(uri.substring(1), bytes) == false) {
 												return;
 											}
@@ -200,7 +200,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
 							}
 							
 						} catch (Exception e) {								
-							AppLog.logException(e);
+							Log2.logException(e);
 						}
 						// assets self enc 체크 끝							
 					}
@@ -259,11 +259,11 @@ public class AssetRequestHandler implements HttpRequestHandler {
 			if(uri.contains(currentHtmlName) == false) {
 				return true;
 			}
-			AppLog.info("HTML Handler", "htmlName = " + currentHtmlName);
+			Log2.info("HTML Handler", "htmlName = " + currentHtmlName);
 			if(config.developMode || (config.developMode == false && config.isFirstExecuting == true)) {
-				if(FileUtil2.assetExists(context, uri.substring(1)+".enc")) {
+				if(FileUtil.assetExists(context, uri.substring(1)+".enc")) {
 					return true;
-				}else if (FileUtil2.assetExists(context, uri.substring(1))) {
+				}else if (FileUtil.assetExists(context, uri.substring(1))) {
 						return true;
 				}
 				else {

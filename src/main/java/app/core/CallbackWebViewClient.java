@@ -261,7 +261,7 @@ public class CallbackWebViewClient extends WebViewClient {
         }
         
         pageLoading = false;
-        FrameworkConfig.getInstance().flagUnusedE = false;
+        MorpheusConfig.getInstance().flagUnusedE = false;
         
         Log2.info(logTag, "// onPageFinished : Page Name[" + view.getTitle() + "], URL[" + url + "]");
         
@@ -277,7 +277,7 @@ public class CallbackWebViewClient extends WebViewClient {
     {
     	// ORIENT_TYPE maps 1 to portrait, 2 to landscape and 3 to sensor. Any other value leaves
     	// the orientation unspecified.
-    	int orientationType = NetworkState.parseOrientation((String) activity.getParameters().getValue("ORIENT_TYPE"));
+    	int orientationType = NetworkState.parseOrientation((String) activity.getParameters().getParam("ORIENT_TYPE"));
     	switch( orientationType )
     	{
     		case 1:
@@ -433,7 +433,7 @@ public class CallbackWebViewClient extends WebViewClient {
 	private boolean pageLoading = false;
 
 	/** application state */
-    private FrameworkConfig state = FrameworkConfig.getInstance();
+    private MorpheusConfig state = MorpheusConfig.getInstance();
 
     /** alert dialog queue */
     private LinkedList<AlertDialog> dialogs = new LinkedList<AlertDialog>();

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.core.RequestBuilder.DeviceType;
+
 /**
  * Builds a ClientSession. Only the iOS factory carries a DeviceType handle; Android always passes
  * null.

@@ -62,7 +62,7 @@ public class CustomImageStore {
 			fos.write(data);
 			fos.close();
 			
-			WebAppUtil.saveUserConfig(imageIdKey, filePath, context);
+			NetworkState.saveUserConfig(imageIdKey, filePath, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,7 +105,7 @@ public class CustomImageStore {
 	}
 	
 	private boolean hasSavedImage(Context context) {
-		String backgroundImg = WebAppUtil.loadUserConfig(imageIdKey, context);
+		String backgroundImg = NetworkState.loadUserConfig(imageIdKey, context);
 
 		if (!new File(backgroundImg).exists())
 			return false;
@@ -124,7 +124,7 @@ public class CustomImageStore {
 		try {
 			assetManager.open(new StringBuilder(String.valueOf(imageFolder)).append(File.separator)
 					.append(fileName).toString(), AssetManager.ACCESS_BUFFER);
-			WebAppUtil.saveUserConfig(imageIdKey, 
+			NetworkState.saveUserConfig(imageIdKey, 
 					new StringBuilder(String.valueOf(File.separator)).append(imageFolder).append(File.separator)
 					.append(fileName).toString(), context);
 			return true;
@@ -135,9 +135,9 @@ public class CustomImageStore {
 	}
 	
 	public String getSavedImagePath(Context context){
-		String filePath = WebAppUtil.loadUserConfig(imageIdKey, context);
+		String filePath = NetworkState.loadUserConfig(imageIdKey, context);
 		
-		if (WebAppUtil.loadUserConfig(imageIdKey, context).equals("")) {
+		if (NetworkState.loadUserConfig(imageIdKey, context).equals("")) {
 			filePath = "";
 		}
 		

@@ -30,7 +30,7 @@ public class FileLogger {
 				logDir = logDirPath;
 
 			} catch (IOException e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 
 		} else
@@ -73,19 +73,19 @@ public class FileLogger {
 					outputStream.write(text.getBytes());
 				}
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			} finally {
 				if (outputStream != null) {
 					try {
 						outputStream.close();
 					} catch (Exception e) {
-						AppLog.logException(e);
+						Log2.logException(e);
 					}
 				}
 			}
 
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 	}

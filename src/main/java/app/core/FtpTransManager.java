@@ -6,6 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.apache.commons.net.ftp.FTPFile;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -60,7 +61,7 @@ public final class FtpTransManager
 			client.enablePassiveMode();
 			client.connect(ip, port);
 			client.setDataTimeout(20 * 1000);
-			if( FtpReplyCodes.isSuccessful( client.getReplyCode() ) )
+			if( HttpStatusCodes.isSuccessful( client.getReplyCode() ) )
 			{
 				return client.login(user, pw);		
 			}
@@ -128,22 +129,22 @@ public final class FtpTransManager
 	{
 		try
 		{
-			CertRecord[] list = client.listFiles( parentPath );
+			FTPFile[] list = client.listFiles( parentPath );
 			
-			for( CertRecord f : list )
+			for( FTPFile f : list )
 			{
 				JSONObject obj = new JSONObject();
-				String name = f.getText();
+				String name = f.getName();
 				
 				obj.put( "name" , name );
-				obj.put( "size" , Long.toString( f.getRevocationTime() ) );
-				Calendar calDate = f.getDate();
+				obj.put( "size" , Long.toString( f.getSize() ) );
+				Calendar calDate = f.getTimestamp();
 				// Dates are 14 digits, year down to seconds, with no separators.
 				SimpleDateFormat fomat = new SimpleDateFormat( "yyyyMMddHHmmss" );
 				
 				obj.put( "date" , fomat.format(calDate.getTime() ) );
 
-				if( f.isGood() )
+				if( f.isFile() )
 				{
 					Log2.info(logTag, "File : " + name);
 					obj.put( "type" , "FILE" );

@@ -100,11 +100,11 @@ public class FtpTransfer{
 		    					showProgressDialog();
 	    					} else {
 			    				if (transferType == 2) {
-			        				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_ftp_read_list"), Toast.LENGTH_LONG).show();
+			        				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_ftp_read_list"), Toast.LENGTH_LONG).show();
 			        			} else if (transferType == 1) {
-			        				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_start_file_download"), Toast.LENGTH_LONG).show();
+			        				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_start_file_download"), Toast.LENGTH_LONG).show();
 			        			} else {
-			        				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_start_file_upload"), Toast.LENGTH_LONG).show();			        				
+			        				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_start_file_upload"), Toast.LENGTH_LONG).show();			        				
 			    				}
 	    					}
 	    				}
@@ -199,7 +199,7 @@ public class FtpTransfer{
 				    			}
 			    			}
 						} else {
-							Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_transfer_type_incorrect"), Toast.LENGTH_LONG).show();							
+							Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_transfer_type_incorrect"), Toast.LENGTH_LONG).show();							
 						}						
 					}						
 	    		} catch (Exception e) {
@@ -241,17 +241,17 @@ public class FtpTransfer{
 									if (transferType == 2) {
 					    	    		callback.onSuccess(fileList.toString());			    	    					    			
 									} else if (transferType == 1) {
-					    				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_success_file_download"), Toast.LENGTH_LONG).show();
+					    				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_success_file_download"), Toast.LENGTH_LONG).show();
 					    			} else {
-					    				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_success_file_upload"), Toast.LENGTH_LONG).show();			        				
+					    				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_success_file_upload"), Toast.LENGTH_LONG).show();			        				
 									}
 						    	} else {
 									if (transferType == 2) {
-										Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_fail_ftp_read_list"), Toast.LENGTH_LONG).show();
+										Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_fail_ftp_read_list"), Toast.LENGTH_LONG).show();
 					    			} else if (transferType == 1) {
-					    				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_fail_file_download"), Toast.LENGTH_LONG).show();
+					    				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_fail_file_download"), Toast.LENGTH_LONG).show();
 					    			} else {
-					    				Toast.makeText(AppConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_fail_file_upload"), Toast.LENGTH_LONG).show();			        				
+					    				Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_fail_file_upload"), Toast.LENGTH_LONG).show();			        				
 									}
 						    	}
 							}

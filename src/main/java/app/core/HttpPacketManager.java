@@ -75,7 +75,7 @@ public class HttpPacketManager {
 	 * @param extra 기타 추가 정보
 	 * @return 패킷 고유 번호
 	 */
-	synchronized public int createPacket(String request, RequestOptions handler, String url,
+	synchronized public int createPacket(String request, ResponseCallback handler, String url,
 				Object dialog, Object extra)
 	{
 		// 조합될 http packet 객체의 순서는 위의 주석 설명으로 대체한다.
@@ -90,7 +90,7 @@ public class HttpPacketManager {
 		
 		Integer seq = this.nextSequence();
 		
-		AppLog.info(tag , "CREATE HTTP PACKET SEQ NUM[" +  seq + "]");
+		Log2.info(tag , "CREATE HTTP PACKET SEQ NUM[" +  seq + "]");
 		
 		this.packets.put(seq, packetArray);
 		
@@ -106,15 +106,15 @@ public class HttpPacketManager {
 	 * @param seq 패킷 고유번호
 	 * @return HTTP 요청에 의해 응답을 받을 핸들러
 	 */
-	public RequestOptions getHandler(Integer seq)
+	public ResponseCallback getHandler(Integer seq)
 	{
 		// Returns null both for an unknown sequence and for a packet created with a null handler.
-		RequestOptions ret = null;
+		ResponseCallback ret = null;
 		LinkedList<?> list = (LinkedList<?>)this.packets.get(seq);
    
 		if(list != null)
 		{
-			ret = (RequestOptions)list.get(1);
+			ret = (ResponseCallback)list.get(1);
 		}
 		
 		return ret;
@@ -242,7 +242,7 @@ public class HttpPacketManager {
 				}
 				catch(Exception e)
 				{
-					AppLog.logException(e);
+					Log2.logException(e);
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public class HttpPacketManager {
 						}
 						catch(Exception e)
 						{
-							AppLog.logException(e);
+							Log2.logException(e);
 						}
 					}
 				}
@@ -326,7 +326,7 @@ public class HttpPacketManager {
 		}
 		
 		// The list keeps a trailing comma, for example "0,1,2,"; with no packets it is empty.
-		AppLog.info(tag, "// SOCKET Packet info seq[" + seqs + "]");
+		Log2.info(tag, "// SOCKET Packet info seq[" + seqs + "]");
 	} // end logSequences
 	
 	

@@ -79,8 +79,8 @@ public class ImageLoader {
         try {
             exif = new ExifInterface(imgPath);
         } catch (IOException e) {
-            AppLog.error("IMAGE_LOADER", "cannot read exif");
-            AppLog.logException(e);
+            Log2.error("IMAGE_LOADER", "cannot read exif");
+            Log2.logException(e);
 
         }
         if (exif != null) {

@@ -47,7 +47,7 @@ public class LocalWebServer extends Thread {
 		// server overwrites it.
 		port = findFreePort();
 		MorpheusConfig.getInstance().sequence = port;
-		AppLog.info("WebServer", "LW port[" + port + "]");
+		Log2.info("WebServer", "LW port[" + port + "]");
 		
 		this.processor = new BasicHttpProcessor();
 		this.httpContext = new BasicHttpContext();
@@ -156,7 +156,7 @@ public class LocalWebServer extends Thread {
 			catch (IOException e)
 			{
 				
-				AppLog.debug("WebServer", "Invalid Port = " + freePort);
+				Log2.debug("WebServer", "Invalid Port = " + freePort);
 			}
 			
 		}while(valid);

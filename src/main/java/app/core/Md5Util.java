@@ -26,7 +26,7 @@ public class Md5Util {
 			}
 
 		} catch (NoSuchAlgorithmException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 		return keyMD5;
 	}

@@ -80,7 +80,7 @@ public class NativeBridge {
 	public final static int URL_LOADING_RETURN_STATUS_NONE = -1;
 
 	private UpdateResourceManager.UpdateCallback updateListener = null;
-	private WebAppUtil.PickerCallback resultCallback = null;
+	private NetworkState.PickerCallback resultCallback = null;
 	private boolean updateInProgress = false;
 
 	private JSONObject appVersionInfo = null;
@@ -150,7 +150,7 @@ public class NativeBridge {
 		if (getStr == null) {
 			result = "";
 		} else {
-			AppLog.verbose("wnGetVariable", "wnGetVariable[" + getStr + "]");
+			Log2.verbose("wnGetVariable", "wnGetVariable[" + getStr + "]");
 			result = getStr.toString();
 		}
 		return result;
@@ -158,27 +158,27 @@ public class NativeBridge {
 
 	public String wnResetAllVariables() {
 
-		String getStr = WebAppUtil.getAppSecret();
+		String getStr = NetworkState.getAppSecret();
 		return getStr;
 	}
 
 	public String wnListAllVariables() {
 
-		return WebAppUtil.getAppKey();
+		return NetworkState.getAppKey();
 
 	}
 
 	public void wnSetVariableToStorage(String key, String value) {
 
-		WebAppUtil.storeUserConfig(key, value, this.callerObject);
+		NetworkState.storeUserConfig(key, value, this.callerObject);
 	}
 
 	public String wnGetVariableFromStorage(String key) {
 
 		String result = null;
-		result = WebAppUtil.readUserConfig(key, this.callerObject);
+		result = NetworkState.readUserConfig(key, this.callerObject);
 		if (result == null) {
-			result = WebAppUtil.readPoperaConfig(key, this.callerObject);
+			result = NetworkState.readPoperaConfig(key, this.callerObject);
 			if (result == null) {
 				return "";
 			} else {
@@ -191,12 +191,12 @@ public class NativeBridge {
 
 	public String wnListAllStorageVariables() {
 
-		return WebAppUtil.getAllUserConfig((Context) callerObject);
+		return NetworkState.getAllUserConfig((Context) callerObject);
 	}
 
 	public String wnResetAllStorageVariables() {
 
-		return WebAppUtil.clearUserConfig((Context) callerObject);
+		return NetworkState.clearUserConfig((Context) callerObject);
 	}
 
 	public String wnGetDeviceInfoByJson() {
@@ -220,13 +220,13 @@ public class NativeBridge {
 				sPacket = new PacketBuffer(jsonStr);
 			}
 			
-			RequestOptions options = new RequestOptions(secure.equals("Y"), header.equals("Y"), appCode, 
+			ResponseCallback options = new ResponseCallback(secure.equals("Y"), header.equals("Y"), appCode, 
 					isBCWrapper.equals("Y"), callerObject.getClassId(), tag, jsonOption, "", async.equals("Y"), 
 					token, serviceTimeOut, sendMethod, body, refreshToken);
 			
 			callerObject.requestData(urlString, moduleVersion, sPacket, options);
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 	}
 
@@ -245,13 +245,13 @@ public class NativeBridge {
 				sPacket = new PacketBuffer(jsonStr);
 			}
 			
-			RequestOptions options = new RequestOptions(secure.equals("Y"), header.equals("Y"), appCode, 
+			ResponseCallback options = new ResponseCallback(secure.equals("Y"), header.equals("Y"), appCode, 
 					isBCWrapper.equals("Y"), callerObject.getClassId(), tag, jsonOption, socketHost, async.equals("Y"), 
 					token, -1, "POST", body, "");
 			
 			callerObject.requestData(urlString, moduleVersion, sPacket, options);
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 	}
@@ -286,7 +286,7 @@ public class NativeBridge {
 	 * @param responseString
 	 * @param options
 	 */
-	public void wnResponseDataToWeb(String servicename , String callbackkey, String responseString , final RequestOptions options) {
+	public void wnResponseDataToWeb(String servicename , String callbackkey, String responseString , final ResponseCallback options) {
 
 		boolean loginFlag = false;
 
@@ -301,7 +301,7 @@ public class NativeBridge {
 				RESOURCEUPDATEURI = "rsc.auto_update";
 			}
 		}catch (Exception e) {
-			AppLog.info(this.bridgeName, e.toString() );
+			Log2.info(this.bridgeName, e.toString() );
 		}
 
 		if( servicename.equals(RESOURCEUPDATEURI) ){
@@ -393,7 +393,7 @@ public class NativeBridge {
 					return;
 				}
 			} catch (Exception e) {
-				AppLog.info(this.bridgeName, "APP VERSION CHECK AUTO_UPDATE 를 지원하지 않습니다.");
+				Log2.info(this.bridgeName, "APP VERSION CHECK AUTO_UPDATE 를 지원하지 않습니다.");
 			}
 
 			try {
@@ -479,7 +479,7 @@ public class NativeBridge {
 					});
 				}
 			} catch (Exception e) {
-				AppLog.info(this.bridgeName, "Resource Update 중 오류가 발생하였습니다.");
+				Log2.info(this.bridgeName, "Resource Update 중 오류가 발생하였습니다.");
 			}
 
 		} else {
@@ -522,7 +522,7 @@ public class NativeBridge {
 	 * @param responseString
 	 * @param options
 	 */
-	public void wnResponseSocketDataToWeb(String servicename , String callbackkey, String responseString, final RequestOptions options) {
+	public void wnResponseSocketDataToWeb(String servicename , String callbackkey, String responseString, final ResponseCallback options) {
 		callerObject.runOnUiThread(new Runnable() {
 
 			@Override
@@ -556,11 +556,11 @@ public class NativeBridge {
 	 */
 	public void wnResetResourceVersion() {
 
-		String msg = "CF_CURRENT_VERSION [" + WebAppUtil.readPoperaConfig("CF_CURRENT_VERSION", (Context) callerObject) + "] to [" + this.config.moduleCode + "]";
-		AppLog.info("ResetResourceVersion", msg);
+		String msg = "CF_CURRENT_VERSION [" + NetworkState.readPoperaConfig("CF_CURRENT_VERSION", (Context) callerObject) + "] to [" + this.config.moduleCode + "]";
+		Log2.info("ResetResourceVersion", msg);
 
-		WebAppUtil.storePoperaConfig("CF_CURRENT_VERSION", this.config.moduleCode, (Context) callerObject);
-		WebAppUtil.storePoperaConfig("CF_CURRENT_VERSION_LIST", "", (Context) callerObject);
+		NetworkState.storePoperaConfig("CF_CURRENT_VERSION", this.config.moduleCode, (Context) callerObject);
+		NetworkState.storePoperaConfig("CF_CURRENT_VERSION_LIST", "", (Context) callerObject);
 	}
 
 
@@ -612,7 +612,7 @@ public class NativeBridge {
 	 * @param moduleVersion
 	 * @param callback
 	 */
-	public void wnRequestAppUpdating(final String tag, final String moduleVersion, final WebAppUtil.PickerCallback callback) {
+	public void wnRequestAppUpdating(final String tag, final String moduleVersion, final NetworkState.PickerCallback callback) {
 		
 		startResourceUpdate(tag, moduleVersion, callback, "" , "" , "");
 		
@@ -626,11 +626,11 @@ public class NativeBridge {
 	 * @param tag
 	 * @param moduleVersion
 	 */
-	private void startResourceUpdate(final String tag, final String moduleVersion, final WebAppUtil.PickerCallback callback , final String path , final String cb , final String loginInfoStr) {
+	private void startResourceUpdate(final String tag, final String moduleVersion, final NetworkState.PickerCallback callback , final String path , final String cb , final String loginInfoStr) {
 		
 		final boolean hasLogin = loginInfoStr != null && loginInfoStr.length() > 0;
 		
-		AppLog.info("UpdateResource", "Start updating resource files..");
+		Log2.info("UpdateResource", "Start updating resource files..");
 
 		this.resultCallback = callback;
 
@@ -661,10 +661,10 @@ public class NativeBridge {
 			public void onVersionReady(String version, String roleId) {
 				
 				if( roleId == null || roleId.length() < 1 ) {
-					WebAppUtil.storePoperaConfig("CF_CURRENT_VERSION" , version ,(Context) callerObject);
+					NetworkState.storePoperaConfig("CF_CURRENT_VERSION" , version ,(Context) callerObject);
 				} else {
 					
-					String resourceList = WebAppUtil.loadPoperaConfig("CF_CURRENT_VERSION_LIST", callerObject.getApplicationContext());
+					String resourceList = NetworkState.loadPoperaConfig("CF_CURRENT_VERSION_LIST", callerObject.getApplicationContext());
 					
 					try {
 						
@@ -685,7 +685,7 @@ public class NativeBridge {
 						tmp.put("version", version);
 						
 						newVersionList.put(tmp);
-						WebAppUtil.storePoperaConfig("CF_CURRENT_VERSION_LIST" , newVersionList.toString() , (Context) callerObject);
+						NetworkState.storePoperaConfig("CF_CURRENT_VERSION_LIST" , newVersionList.toString() , (Context) callerObject);
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -697,7 +697,7 @@ public class NativeBridge {
 			@Override
 			public void onComplete() {
 				
-				WebAppUtil.storePoperaConfig("CF_IS_FIRST_EXECUTING" , "N" , callerObject);
+				NetworkState.storePoperaConfig("CF_IS_FIRST_EXECUTING" , "N" , callerObject);
 				config.isFirstExecuting = false;
 				config.externalRoot = null;
 				
@@ -740,7 +740,7 @@ public class NativeBridge {
 				buffer.append(size);
 				buffer.append(");");
 				
-				AppLog.info("onProgress", buffer.toString());
+				Log2.info("onProgress", buffer.toString());
 				
 				callerObject.runOnUiThread(new Runnable() {
 					
@@ -760,7 +760,7 @@ public class NativeBridge {
 		try {
 
 			// 라이센스 체크.
-			String licenseKey = Md5Util.md5(FileUtil2.readAssetBytes(callerObject, "res/morpheus.mobile.lic"));
+			String licenseKey = Md5Util.md5(FileUtil.readAssetBytes(callerObject, "res/morpheus.mobile.lic"));
 
 			if (!config.licenseKey.toUpperCase().equals(licenseKey.toUpperCase())) {
 				// 라이센스 키가 일치하지 않음
@@ -803,18 +803,18 @@ public class NativeBridge {
 				try {
 
 					// 모듈 버전 관리 로직
-					String currentVersion = WebAppUtil.loadPoperaConfig("CF_CURRENT_VERSION", callerObject.getApplicationContext());
+					String currentVersion = NetworkState.loadPoperaConfig("CF_CURRENT_VERSION", callerObject.getApplicationContext());
 					
-					String partitionStr = WebAppUtil.loadPoperaConfig("CF_CURRENT_PARTITION_COUNT", callerObject.getApplicationContext());
+					String partitionStr = NetworkState.loadPoperaConfig("CF_CURRENT_PARTITION_COUNT", callerObject.getApplicationContext());
 					
 					if (partitionStr.equals("")) {
 						partitionStr = "0";				
-						WebAppUtil.savePoperaConfig("CF_CURRENT_PARTITION_COUNT", partitionStr, callerObject);
+						NetworkState.savePoperaConfig("CF_CURRENT_PARTITION_COUNT", partitionStr, callerObject);
 					}
 					this.partitionCount = Integer.parseInt(partitionStr);
 					
-					AppLog.info("UpdateResource", "CF_CURRENT_VERSION [" + currentVersion + "]");
-					AppLog.info("UpdateResource_partition_count", "CF_CURRENT_PARTITION_COUNT [" + partitionStr + "]");
+					Log2.info("UpdateResource", "CF_CURRENT_VERSION [" + currentVersion + "]");
+					Log2.info("UpdateResource_partition_count", "CF_CURRENT_PARTITION_COUNT [" + partitionStr + "]");
 
 					String deploy = "1"; // 0: Dev , 1: Live
 					
@@ -839,10 +839,10 @@ public class NativeBridge {
 					if(hasLogin) {
 						json.put("loginInfo", new JSONObject(loginInfoStr));
 						
-						String updateCheckFileList = WebAppUtil.loadPoperaConfig("CF_CURRENT_VERSION_LIST", callerObject.getApplicationContext());
+						String updateCheckFileList = NetworkState.loadPoperaConfig("CF_CURRENT_VERSION_LIST", callerObject.getApplicationContext());
 						if(updateCheckFileList == null || updateCheckFileList.length() < 1) {
 							updateCheckFileList = "[]";
-							WebAppUtil.storePoperaConfig("CF_CURRENT_VERSION_LIST" , "[]" , (Context)callerObject);
+							NetworkState.storePoperaConfig("CF_CURRENT_VERSION_LIST" , "[]" , (Context)callerObject);
 						}
 						json.put("update_check_files", new JSONArray(updateCheckFileList));
 					} else {
@@ -851,7 +851,7 @@ public class NativeBridge {
 					json.put("deploy", deploy);
 					json.put("rsp", rsp);
 
-					AppLog.info("IF", "Request infos[deploy=" + deploy + "]");
+					Log2.info("IF", "Request infos[deploy=" + deploy + "]");
 
 					HashMap<String, Object> hash = config.getNetworkSettings(tag);
 
@@ -868,15 +868,15 @@ public class NativeBridge {
 							RESOURCEUPDATEURI = "rsc.auto_update";
 						}
 					} catch (Exception e) {
-						AppLog.info(this.bridgeName, e.toString() );
+						Log2.info(this.bridgeName, e.toString() );
 					}
 					
 					PacketBuffer packetBuffer = new PacketBuffer(json.toString());
 
-					RequestOptions options = new RequestOptions(
+					ResponseCallback options = new ResponseCallback(
 							false,
 							false,
-							WebAppUtil.getStringResource(callerObject, "mp_resource_update_checking"),
+							NetworkState.getStringResource(callerObject, "mp_resource_update_checking"),
 							false,
 							callerObject.getClassId(),
 							tag,
@@ -905,13 +905,13 @@ public class NativeBridge {
 			} else {
 				// 라이센스 만료 안내 후 앱 재시작
 				AlertDialog.Builder builder = new AlertDialog.Builder(callerObject);
-				builder.setTitle(WebAppUtil.getStringResource(callerObject, "mp_notice"));
-				builder.setMessage(WebAppUtil.getStringResource(callerObject, "mp_license_error"));
-				builder.setPositiveButton(WebAppUtil.getStringResource(callerObject, "mp_ok"), new DialogInterface.OnClickListener() {
+				builder.setTitle(NetworkState.getStringResource(callerObject, "mp_notice"));
+				builder.setMessage(NetworkState.getStringResource(callerObject, "mp_license_error"));
+				builder.setPositiveButton(NetworkState.getStringResource(callerObject, "mp_ok"), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						WebAppUtil.restartApp(callerObject);
+						NetworkState.restartApp(callerObject);
 					}
 				});
 				builder.setCancelable(false);
@@ -935,12 +935,12 @@ public class NativeBridge {
 	 */
 	public void wnRequestHttpFileTrans(String url, String formKey, String filePath, String dataKey, String isCheck, String isDirect, String appCode) {
 
-		FileUploader.UploadListener callback = new FileUploader.UploadListener() {
+		FileUploader.UploadCallback callback = new FileUploader.UploadCallback() {
 			
 			@Override
 			public void onFailure(final String resultCode) {
 				
-				AppLog.info("Net", "http binary trans fail!!!!!!!!!");
+				Log2.info("Net", "http binary trans fail!!!!!!!!!");
 				
 				// js 호출부
 				final StringBuffer buffer = new StringBuffer();
@@ -977,7 +977,7 @@ public class NativeBridge {
 						}
 					});
 				} catch (Exception e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 				}
 			}
 			
@@ -1030,12 +1030,12 @@ public class NativeBridge {
 	 */
 	public boolean wnRequestFtpFileTrans(String remotePath, String localPath, String isOverWrite) {
 		
-		FtpTransfer.TransferListener callback = new FtpTransfer.TransferListener() {
+		FtpTransfer.TransferCallback callback = new FtpTransfer.TransferCallback() {
 			
 			@Override
 			public void onFailure(final String resultCode) {
 				
-				AppLog.info("Net", "ftp binary trans fail!!!!!!!!!");
+				Log2.info("Net", "ftp binary trans fail!!!!!!!!!");
 				
 				// js 호출부
 				final StringBuffer buffer = new StringBuffer();
@@ -1055,7 +1055,7 @@ public class NativeBridge {
 			@Override
 			public void onSuccess(final String str) {
 				
-				AppLog.info("Net", "ftp binary trans success!! resultString[" + str + "]");
+				Log2.info("Net", "ftp binary trans success!! resultString[" + str + "]");
 				
 				callerObject.runOnUiThread(new Runnable() {
 					
@@ -1093,12 +1093,12 @@ public class NativeBridge {
 	 */
 	public boolean wnRequestFtpFileDownload(String remotePath, String localPath, String isOverWrite) {
 		
-		FtpTransfer.TransferListener callback = new FtpTransfer.TransferListener() {
+		FtpTransfer.TransferCallback callback = new FtpTransfer.TransferCallback() {
 			
 			@Override
 			public void onFailure(final String resultCode) {
 				
-				AppLog.info("Net", "ftp binary download fail!!!!!!!!!");
+				Log2.info("Net", "ftp binary download fail!!!!!!!!!");
 
 				// js 호출부
 				final StringBuffer buffer = new StringBuffer();
@@ -1118,7 +1118,7 @@ public class NativeBridge {
 			@Override
 			public void onSuccess(final String str) {
 
-				AppLog.info("Net", "ftp binary download success!! resultString[" + str + "]");
+				Log2.info("Net", "ftp binary download success!! resultString[" + str + "]");
 
 				callerObject.runOnUiThread(new Runnable() {
 					
@@ -1153,12 +1153,12 @@ public class NativeBridge {
 	 */
 	public boolean wnRequestFtpFileDownloadListinfo(String remotePath, String localPath, String isOverWrite) {
 		
-		FtpTransfer.TransferListener callback = new FtpTransfer.TransferListener() {
+		FtpTransfer.TransferCallback callback = new FtpTransfer.TransferCallback() {
 		
 			@Override
 			public void onFailure(final String resultCode) {
 
-				AppLog.info("Net", "ftp download list trans fail!!!!!!!!!");
+				Log2.info("Net", "ftp download list trans fail!!!!!!!!!");
 
 				final StringBuffer buffer = new StringBuffer();
 				buffer.append("javascript:if(WNCheckFunc(CBFtpDownloadList)==false) return; CBFtpDownloadList('");
@@ -1177,7 +1177,7 @@ public class NativeBridge {
 			@Override
 			public void onSuccess(final String str) {
 
-				AppLog.info("Net", "ftp download list trans success!! resultString[" + str + "]");
+				Log2.info("Net", "ftp download list trans success!! resultString[" + str + "]");
 
 				callerObject.runOnUiThread(new Runnable() {
 
@@ -1214,7 +1214,7 @@ public class NativeBridge {
 	 */
 	public synchronized void wnRequestMoveToWeb(String targetURL, String isReplacement) {
 		final String finalUrl;
-		if (WebAppUtil.isLocalPage(targetURL)) {
+		if (NetworkState.isLocalPage(targetURL)) {
 			String local = targetURL;
 
 			if (local.indexOf("/") < 0) {
@@ -1230,7 +1230,7 @@ public class NativeBridge {
 			String finalPath = config.htmlUrl + local;
 			StringBuffer buffer = new StringBuffer();
 
-			if (WebAppUtil.isLocalPage(targetURL)) {
+			if (NetworkState.isLocalPage(targetURL)) {
 
 				buffer.append(LocalWebServer.getServerUrl());
 				buffer.append("/");
@@ -1248,7 +1248,7 @@ public class NativeBridge {
 
 			targetURL = buffer.toString();
 
-			AppLog.info("", "// Replace targetURL[" + targetURL + "]");
+			Log2.info("", "// Replace targetURL[" + targetURL + "]");
 		}
 
 		finalUrl = targetURL;
@@ -1286,7 +1286,7 @@ public class NativeBridge {
 					if (((MainActivity) callerObject).getViewFlipper().getChildCount() - 1 == 1) {
 
 						ActivityStack.getInstance().updatePath(callerObject, targetUrl);
-						AppLog.info("NaviStack Info", "wnRequestMoveToWeb");
+						Log2.info("NaviStack Info", "wnRequestMoveToWeb");
 						ActivityStack.getInstance().logStack();
 					}
 					webView.setName(targetUrl);
@@ -1310,7 +1310,7 @@ public class NativeBridge {
 		this.config.flagUnusedG = true;
 		StringBuffer urlBuffer = new StringBuffer();
 
-		if (WebAppUtil.isLocalPage(url)) {
+		if (NetworkState.isLocalPage(url)) {
 			String local = url;
 
 			if (local.startsWith("/")) {
@@ -1327,15 +1327,15 @@ public class NativeBridge {
 
 		String finalUrl = urlBuffer.toString();
 
-		int transactionWill = WebAppUtil.parseHistoryMode(direction);
+		int transactionWill = NetworkState.parseHistoryMode(direction);
 
 		// 파라메터 전달.
 		UrlParams queryParams = null;
 		try {
 
-			AppLog.info(bridgeName, "////////////////////////////////////////////////////////////////////////////////");
-			AppLog.info(bridgeName, "// Moving activity just now to here[" + finalUrl + "], Action type[" + direction + "], Parameter[" + params + "]");
-			AppLog.info(bridgeName, "////////////////////////////////////////////////////////////////////////////////");
+			Log2.info(bridgeName, "////////////////////////////////////////////////////////////////////////////////");
+			Log2.info(bridgeName, "// Moving activity just now to here[" + finalUrl + "], Action type[" + direction + "], Parameter[" + params + "]");
+			Log2.info(bridgeName, "////////////////////////////////////////////////////////////////////////////////");
 
 			queryParams = new UrlParams();
 
@@ -1344,7 +1344,7 @@ public class NativeBridge {
 			queryParams.setParam("ORIENT_TYPE", orient);
 
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(65537, transactionWill, this.callerObject, backcall, queryParams);
@@ -1377,7 +1377,7 @@ public class NativeBridge {
 		
 		int targetIndex = MorpheusConfig.getInstance().getNetworkManager()
 				.implementActivityIndex(targetActivity);
-		int transactionMode = WebAppUtil.parseHistoryMode(animation);
+		int transactionMode = NetworkState.parseHistoryMode(animation);
 
 		MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(targetIndex, transactionMode, this.callerObject, backcall, queryParams);
 	}
@@ -1421,10 +1421,10 @@ public class NativeBridge {
 	/**
 	 * Application 종료(재시작)에 대한 메소드<br/>
 	 * <br/>
-	 * @see WebAppUtil
+	 * @see NetworkState
 	 */
 	public void wnExitProgram() {
-		WebAppUtil.restartApp(callerObject);
+		NetworkState.restartApp(callerObject);
 	}
 
 	/**
@@ -1441,27 +1441,27 @@ public class NativeBridge {
 
 		if (LEVEL.equals("E") || LEVEL.equals("ERROR")) {
 
-			AppLog.error(tag, message);
+			Log2.error(tag, message);
 
 		} else if (LEVEL.equals("W") || LEVEL.equals("WARN")) {
 
-			AppLog.warn(tag, message);
+			Log2.warn(tag, message);
 
 		} else if (LEVEL.equals("I") || LEVEL.equals("INFO")) {
 
-			AppLog.info(tag, message);
+			Log2.info(tag, message);
 
 		} else if (LEVEL.equals("D") || LEVEL.equals("DEBUG")) {
 
-			AppLog.debug(tag, message);
+			Log2.debug(tag, message);
 
 		} else if (LEVEL.equals("V") || LEVEL.equals("VERBOSE")) {
 
-			AppLog.verbose(tag, message);
+			Log2.verbose(tag, message);
 
 		} else {
 
-			AppLog.verbose(tag, message);
+			Log2.verbose(tag, message);
 
 		}
 	}
@@ -1477,14 +1477,14 @@ public class NativeBridge {
 		if ("NATIVE".equals(webPlayer)) {
 			UrlParams params2 = new UrlParams();
 
-			if (WebAppUtil.isLocalPage(path)) {
+			if (NetworkState.isLocalPage(path)) {
 				params2.setParam("url", "file://" + path);
 			} else {
 				params2.setParam("url", path);
 			}
 
 			MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(65552,
-					WebAppUtil.parseHistoryMode(null), callerObject, null, params2);
+					NetworkState.parseHistoryMode(null), callerObject, null, params2);
 
 		} else if ("WEB".equals(webPlayer)) {
 			wnInternalWebBrowserCall(path, "UTF-8");
@@ -1533,7 +1533,7 @@ public class NativeBridge {
 				
 				hideKeyboard();
 				
-				WebAppUtil.showDatePicker(callerObject, callbackFuncName, timePickerType,
+				NetworkState.showDatePicker(callerObject, callbackFuncName, timePickerType,
 						initDate, lowdate, maxdate, webView, false, 0);
 			}
 			
@@ -1611,7 +1611,7 @@ public class NativeBridge {
 				}
 
 				hideKeyboard();
-				WebAppUtil.showDatePicker(callerObject, final_callbackFuncName, timePickerType, 
+				NetworkState.showDatePicker(callerObject, final_callbackFuncName, timePickerType, 
 						final_initDate, final_lowdate, final_maxdate, webView, true, focusTypeInt);
 			}
 		});
@@ -1640,15 +1640,15 @@ public class NativeBridge {
 		String photoPath = null;
 		
 		if(!"COMMON".equals(serverPath)){
-			photoPath = (WebAppUtil.buildMediaPath(serverPath,"PHOTO", fileName)).replaceAll("//", "/");
+			photoPath = (NetworkState.buildMediaPath(serverPath,"PHOTO", fileName)).replaceAll("//", "/");
 		} else {
-			photoPath = WebAppUtil.buildCapturePath(fileName, ".jpg");
+			photoPath = NetworkState.buildCapturePath(fileName, ".jpg");
 		}
 		callerObject.getParameters().setParam("TakePhoto_Callback", callbackFunc);
 		callerObject.getParameters().setParam("TakePhoto_URI", photoPath);
 
 		MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-				65543, WebAppUtil.parseHistoryMode(null), callerObject, null, null);
+				65543, NetworkState.parseHistoryMode(null), callerObject, null, null);
 	}
 
 	/**
@@ -1674,7 +1674,7 @@ public class NativeBridge {
 
 		if (!"COMMON".equals(serverPath)) {
 			
-			moviePath = WebAppUtil.buildMediaPath(serverPath, "MOVIE", fileName).replaceAll("//", "/");
+			moviePath = NetworkState.buildMediaPath(serverPath, "MOVIE", fileName).replaceAll("//", "/");
 		} else {
 			
 			moviePath = fileName;
@@ -1683,7 +1683,7 @@ public class NativeBridge {
 		callerObject.getParameters().setParam("TakeMovie_URI", moviePath);
 
 		MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-				65544, WebAppUtil.parseHistoryMode(null), callerObject, null,
+				65544, NetworkState.parseHistoryMode(null), callerObject, null,
 				null);
 	}
 
@@ -1740,7 +1740,7 @@ public class NativeBridge {
 			result = (String) m.invoke(wnInterface, param_class);
 
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return result;
@@ -1773,7 +1773,7 @@ public class NativeBridge {
 		params.setParam ("FileName", fileName);
 
 		MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-				65545, WebAppUtil.parseHistoryMode(null), this.callerObject, null, params);
+				65545, NetworkState.parseHistoryMode(null), this.callerObject, null, params);
 	}
 
 	/**
@@ -1790,23 +1790,23 @@ public class NativeBridge {
 			if ( "PHOTO".equals(kindMedia.trim()) ) {
 				callerObject.getParameters().setParam("GetPhoto_Callback", cBack);
 				MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-						65539, WebAppUtil.parseHistoryMode(null), this.callerObject, null, null);
+						65539, NetworkState.parseHistoryMode(null), this.callerObject, null, null);
 
 			} else if ( "MOVIE".equals(kindMedia.trim()) ) {
 				callerObject.getParameters().setParam("GetMovie_Callback", cBack);
 				MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-						65540, WebAppUtil.parseHistoryMode(null), this.callerObject, null, null);
+						65540, NetworkState.parseHistoryMode(null), this.callerObject, null, null);
 
 			} else if ( "VOICE".equals(kindMedia.trim()) ) {
 				callerObject.getParameters().setParam("GetVoice_Callback", cBack);
 				MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-						65555, WebAppUtil.parseHistoryMode(null), this.callerObject, null, null);
+						65555, NetworkState.parseHistoryMode(null), this.callerObject, null, null);
 			}
 		} else if ( "MULTI_CHOICE".equals(photoMode.trim()) ) {
 			if ( "PHOTO".equals(kindMedia.trim()) ) {
 				callerObject.getParameters().setParam("PhotoList_Callback", cBack);
 				MorpheusConfig.getInstance().getNetworkManager().actionMoveActivity(
-						65541, WebAppUtil.parseHistoryMode(null), this.callerObject, null, null);
+						65541, NetworkState.parseHistoryMode(null), this.callerObject, null, null);
 
 			}
 		}
@@ -1888,7 +1888,7 @@ public class NativeBridge {
 											try {
 												webView.loadUrl("javascript:eval("+ butInfo3.getString("cbFuncName") +")(2);");
 											} catch (Exception e) {
-												AppLog.logException(e);
+												Log2.logException(e);
 											}
 										}
 									});
@@ -1913,7 +1913,7 @@ public class NativeBridge {
 											try {
 												webView.loadUrl("javascript:eval("+ butInfo2.getString("cbFuncName") +")(1);");
 											} catch (Exception e) {
-												AppLog.logException(e);
+												Log2.logException(e);
 											}
 										}
 									});
@@ -1939,7 +1939,7 @@ public class NativeBridge {
 											try {
 												webView.loadUrl("javascript:eval("+ butInfo1.getString("cbFuncName") +")(0);");
 											} catch (Exception e) {
-												AppLog.logException(e);
+												Log2.logException(e);
 											}
 										}
 									});
@@ -1956,7 +1956,7 @@ public class NativeBridge {
 
 					}
 				} catch (Exception e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 
 				}
 			}
@@ -2039,7 +2039,7 @@ public class NativeBridge {
 										}
 									});
 								} catch (Exception e) {
-									AppLog.logException(e);
+									Log2.logException(e);
 								}
 							}
 						});
@@ -2074,7 +2074,7 @@ public class NativeBridge {
 										}
 									});
 								} catch (Exception e) {
-									AppLog.logException(e);
+									Log2.logException(e);
 								}
 							}
 						
@@ -2085,7 +2085,7 @@ public class NativeBridge {
 						builder.show();
 					}
 				} catch (Exception e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 				}
 			}
 		});
@@ -2215,7 +2215,7 @@ public class NativeBridge {
 
 					}
 				} catch (Exception e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 				}
 			}
 		});
@@ -2251,7 +2251,7 @@ public class NativeBridge {
 				}
 			});
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 	}
 
@@ -2381,7 +2381,7 @@ public class NativeBridge {
 						builder.show();
 					}
 				} catch (Exception e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 				}
 			}
 		});
@@ -2427,7 +2427,7 @@ public class NativeBridge {
 				}
 			});
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 	}
 
@@ -2468,7 +2468,7 @@ public class NativeBridge {
 				encodeURI.deleteCharAt(encodeURI.length() - 1);
 			}
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 		url = encodeURI.toString();
 
@@ -2547,7 +2547,7 @@ public class NativeBridge {
 				mediaFolders.put("mediaFolderInfo", mediaFolderArray);
 
 			} catch (JSONException e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 
 			final StringBuffer script = new StringBuffer();
@@ -2623,7 +2623,7 @@ public class NativeBridge {
 			}
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			status = "FAIL";
 		}
 
@@ -2750,7 +2750,7 @@ public class NativeBridge {
 			}
 			mediaFiles.put("mediaFileInfo", mediaFileInfo);
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			status = "FAIL";
 		} finally {
 			mediaCursor.close();
@@ -2817,7 +2817,7 @@ public class NativeBridge {
 						progressDialog.dismiss();
 						progressDialog = null;
 					} catch (Exception e) {
-						AppLog.logException(e);
+						Log2.logException(e);
 					}
 				}
 			}
@@ -2837,7 +2837,7 @@ public class NativeBridge {
 			@Override
 			public void run() {
 				// 작업 완료 또는 에러 발생시 닫힌다
-				progressDialog = ProgressDialog.show(callerObject, null, WebAppUtil.getStringResource(callerObject, "mp_regist_push_service"), true, false);
+				progressDialog = ProgressDialog.show(callerObject, null, NetworkState.getStringResource(callerObject, "mp_regist_push_service"), true, false);
 			}
 		});
 
@@ -2855,7 +2855,7 @@ public class NativeBridge {
 
 					dismissProgressDialog();
 
-					AppLog.info("Net", "Fail to register push service");
+					Log2.info("Net", "Fail to register push service");
 
 					// js 호출부
 					final StringBuffer buffer = new StringBuffer();
@@ -2877,7 +2877,7 @@ public class NativeBridge {
 
 					dismissProgressDialog();
 
-					AppLog.info("Net", "Success to register push service[" + str + "]");
+					Log2.info("Net", "Success to register push service[" + str + "]");
 
 					callerObject.runOnUiThread(new Runnable() {
 
@@ -2909,7 +2909,7 @@ public class NativeBridge {
 
 					dismissProgressDialog();
 
-					AppLog.info("Net", "Fail to unregister push service");
+					Log2.info("Net", "Fail to unregister push service");
 
 					// js 호출부
 					final StringBuffer buffer = new StringBuffer();
@@ -2931,7 +2931,7 @@ public class NativeBridge {
 
 					dismissProgressDialog();
 
-					AppLog.info("Net", "Success to unregister push service[" + str + "]");
+					Log2.info("Net", "Success to unregister push service[" + str + "]");
 
 					callerObject.runOnUiThread(new Runnable() {
 
@@ -2968,7 +2968,7 @@ public class NativeBridge {
 			sendSmsIntent(phoneNumbers.toString(), message);
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 	}
@@ -3019,7 +3019,7 @@ public class NativeBridge {
 			}
 
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			isSuccess = false;
 		}
 
@@ -3050,15 +3050,15 @@ public class NativeBridge {
 
 			// 수신자
 			if (AppUtils.hasJsonKey(json_data, "to")) {
-				intent.putExtra(Intent.EXTRA_EMAIL, WebAppUtil.jsonToStringArray(json_data.getJSONArray("to")));
+				intent.putExtra(Intent.EXTRA_EMAIL, NetworkState.jsonToStringArray(json_data.getJSONArray("to")));
 			}
 			// 참조
 			if (AppUtils.hasJsonKey(json_data, "cc")) {
-				intent.putExtra(Intent.EXTRA_CC, WebAppUtil.jsonToStringArray(json_data.getJSONArray("cc")));
+				intent.putExtra(Intent.EXTRA_CC, NetworkState.jsonToStringArray(json_data.getJSONArray("cc")));
 			}
 			// 숨은 참조
 			if (AppUtils.hasJsonKey(json_data, "bcc")) {
-				intent.putExtra(Intent.EXTRA_BCC, WebAppUtil.jsonToStringArray(json_data.getJSONArray("bcc")));
+				intent.putExtra(Intent.EXTRA_BCC, NetworkState.jsonToStringArray(json_data.getJSONArray("bcc")));
 			}
 
 			intent.putExtra(Intent.EXTRA_TEXT, body); // 본문
@@ -3068,7 +3068,7 @@ public class NativeBridge {
 			callerObject.startActivityForResult(Intent.createChooser(intent, "Choose Email Client"), 65568);
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 	}
@@ -3081,7 +3081,7 @@ public class NativeBridge {
 	 */
 	public String wnShowKeyboard() {
 
-		AppLog.info("wnShowKeyboard", "wnShowKeyboard..");
+		Log2.info("wnShowKeyboard", "wnShowKeyboard..");
 
 		InputMethodManager imm = (InputMethodManager) callerObject.getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -3150,9 +3150,9 @@ public class NativeBridge {
 			}
 
 		} catch (IOException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return setResultString(status);
@@ -3205,7 +3205,7 @@ public class NativeBridge {
 			}
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return setResultString(status);
@@ -3218,7 +3218,7 @@ public class NativeBridge {
 	 */
 	public void wnFileIoReadFile(final String jsonData) {
 
-		progressDialog = ProgressDialog.show(callerObject, null, WebAppUtil.getStringResource(callerObject, "mp_reading_file"), true, false);
+		progressDialog = ProgressDialog.show(callerObject, null, NetworkState.getStringResource(callerObject, "mp_reading_file"), true, false);
 
 		callerObject.runOnUiThread(new Runnable() {
 
@@ -3255,9 +3255,9 @@ public class NativeBridge {
 					jsonResult.put("encode", encode);
 
 				} catch (IOException e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 				} catch (JSONException e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 				}
 
 				StringBuffer queryStr = new StringBuffer();
@@ -3307,10 +3307,10 @@ public class NativeBridge {
 				status = "WRITE DATA IS NULL";
 			}
 		} catch (UnsupportedEncodingException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			status = "FILEIO WRITE ERROR";
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			status = "FILEIO READ INPUT/OUTPUT PARAMETER ERROR";
 		}
 
@@ -3327,7 +3327,7 @@ public class NativeBridge {
 			}
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3391,9 +3391,9 @@ public class NativeBridge {
 				status = "COPY SOURCE DO NOT EXIST";
 			}
 		} catch (IOException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return setResultString(status);
@@ -3461,9 +3461,9 @@ public class NativeBridge {
 				status = "MOVE SOURCE DO NOT EXIST";
 			}
 		} catch (IOException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return setResultString(status);
@@ -3560,7 +3560,7 @@ public class NativeBridge {
 			}
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3655,7 +3655,7 @@ public class NativeBridge {
 				status = "FILE/DIR IS NOT EXIST";
 			}
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		JSONObject jsonResult = new JSONObject();
@@ -3670,7 +3670,7 @@ public class NativeBridge {
 			}
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3683,7 +3683,7 @@ public class NativeBridge {
 			String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 			return target.equals(base) || target.startsWith(prefix);
 		} catch (IOException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			return false;
 		}
 	}
@@ -3693,7 +3693,7 @@ public class NativeBridge {
 		try {
 			jsonResult.put("status", status);
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3710,7 +3710,7 @@ public class NativeBridge {
 		try {
 			jsonResult.put("status", SqliteHelper.createDatabase(callerObject, jsonString));
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3726,7 +3726,7 @@ public class NativeBridge {
 		try {
 			jsonResult.put("status", SqliteHelper.deleteDatabase(callerObject, jsonString));
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3743,7 +3743,7 @@ public class NativeBridge {
 		try {
 			jsonResult.put("status", SqliteHelper.openDatabase(callerObject, jsonString));
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3759,7 +3759,7 @@ public class NativeBridge {
 		try {
 			jsonResult.put("status", SqliteHelper.closeDatabase(callerObject, jsonString));
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		return jsonResult.toString();
@@ -3780,7 +3780,7 @@ public class NativeBridge {
 			jsonResult = SqliteHelper.executeQuery(callerObject, dbName, sql);
 
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			return setResultString("FAIL");
 		}
 
@@ -3795,7 +3795,7 @@ public class NativeBridge {
 	 * @throws Throwable
 	 */
 	public boolean wnRootingCheck(String isStrict) throws Throwable {
-		return WebAppUtil.checkRooting(callerObject, isStrict.equals("Y"));
+		return NetworkState.checkRooting(callerObject, isStrict.equals("Y"));
 	}
 
 	/**
@@ -3807,7 +3807,7 @@ public class NativeBridge {
 	 */
 	public String wnImportEncryptedJS(String varName) {
 
-		AppLog.info("PATH_LOG", "wnImportEncryptedJS => " + varName);
+		Log2.info("PATH_LOG", "wnImportEncryptedJS => " + varName);
 		
 		if (!varName.contains(".js")) {
 			return "";
@@ -3835,15 +3835,15 @@ public class NativeBridge {
 					path = AppUtils.relativePath(fullpath.replace("file:///", ""));
 				}
 				
-				AppLog.info("PATH_LOG_Y", path);
+				Log2.info("PATH_LOG_Y", path);
 				
 				InputStream in = null;
 
 				// .enc 파일이 없으면 원본 파일을 그대로 읽는다.
-				if (!FileUtil2.existsInAssets(this.callerObject, path + ".enc") && !FileUtil2.existsOnDisk(path + ".enc")) {
+				if (!FileUtil.existsInAssets(this.callerObject, path + ".enc") && !FileUtil.existsOnDisk(path + ".enc")) {
 
 					if (config.usingExtStorage) {
-						in = new ByteArrayInputStream(FileUtil2.readFileBytes(path));
+						in = new ByteArrayInputStream(FileUtil.readFileBytes(path));
 					} else {
 						in = asset.open(path);
 					}
@@ -3860,7 +3860,7 @@ public class NativeBridge {
 				}
 
 				if (config.usingExtStorage) {
-					in = new ByteArrayInputStream(FileUtil2.readFileBytes(path + ".enc"));
+					in = new ByteArrayInputStream(FileUtil.readFileBytes(path + ".enc"));
 				} else {
 					in = asset.open(path + ".enc");
 				}
@@ -3870,16 +3870,16 @@ public class NativeBridge {
 				return new String(decryptBytes);
 
 			} catch (IOException e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 			
 			return "";
 
 		} else {
 			try {
-				AppLog.info("PATH_LOG_N", fullpath);
+				Log2.info("PATH_LOG_N", fullpath);
 				File encryptedFile = new File(fullpath.replace("file://", "") + ".enc");
 
 				// .enc 확장자를 가진 암호화 된 파일이 없을 경우 기본 파일로 대체한다.
@@ -3891,7 +3891,7 @@ public class NativeBridge {
 				File plainFile = new File(fullpath.replace("file://", ""));
 
 				if ( !plainFile.exists() ) {
-					AppLog.info("PATH_LOG_N", "파일 없음");
+					Log2.info("PATH_LOG_N", "파일 없음");
 					return "";
 					
 				}
@@ -3903,9 +3903,9 @@ public class NativeBridge {
 				return sbValue.toString();
 
 			} catch (IOException e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 			return "";
 
@@ -3920,7 +3920,7 @@ public class NativeBridge {
 	 * @return
 	 */
 	public String wnGetEncryptedFileString(String varName) {
-		AppLog.info("PATH_LOG", "wnGetEncryptedFileString => " + varName);
+		Log2.info("PATH_LOG", "wnGetEncryptedFileString => " + varName);
 
 		String fullpath = "";
 		if (varName.startsWith("/")) {
@@ -3940,7 +3940,7 @@ public class NativeBridge {
 				AssetManager asset = this.callerObject.getAssets();
 				String path = AppUtils.relativePath(fullpath.replace("file:///android_asset/", ""));
 					
-				AppLog.info("PATH_LOG_Y", path);
+				Log2.info("PATH_LOG_Y", path);
 				InputStream in = asset.open(path);
 
 				if (in == null) {
@@ -3954,15 +3954,15 @@ public class NativeBridge {
 				return sbValue.toString();
 
 			} catch (IOException e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 			return "";
 
 		} else {
 			try {
-				AppLog.info("PATH_LOG_N", fullpath);
+				Log2.info("PATH_LOG_N", fullpath);
 				File encryptedFile = new File(fullpath.replace("file://", "") + ".enc");
 
 				// .enc 확장자를 가진 암호화 된 파일이 없을 경우 기본 파일로 대체한다.
@@ -3973,7 +3973,7 @@ public class NativeBridge {
 				File plainFile = new File(fullpath.replace("file://", ""));
 
 				if (!plainFile.exists()) {
-					AppLog.info("PATH_LOG_N", "파일 없음");
+					Log2.info("PATH_LOG_N", "파일 없음");
 					return "";
 				}
 
@@ -3984,9 +3984,9 @@ public class NativeBridge {
 				return sbValue.toString();
 
 			} catch (IOException e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 			return "";
 
@@ -4011,18 +4011,18 @@ public class NativeBridge {
 
 		try {
 			JSONObject manifest = MorpheusConfig.getInstance().manifest;
-			manifest.put("current_version", WebAppUtil.loadPoperaConfig("CF_CURRENT_VERSION", (Context) callerObject));
-			releaseInfoJson.put("current_version_list", WebAppUtil.loadPoperaConfig("CF_CURRENT_VERSION_LIST", (Context) callerObject));
+			manifest.put("current_version", NetworkState.loadPoperaConfig("CF_CURRENT_VERSION", (Context) callerObject));
+			releaseInfoJson.put("current_version_list", NetworkState.loadPoperaConfig("CF_CURRENT_VERSION_LIST", (Context) callerObject));
 			releaseInfoJson.put("release_version", MorpheusConfig.getInstance().releaseVersion);
 			releaseInfoJson.put("release_date", MorpheusConfig.getInstance().releaseDate);
 			releaseInfoJson.put("manifest", manifest);
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
-		AppLog.info("MorpheusInfo", "Morpheus_android_release_ver [ " + MorpheusConfig.getInstance().releaseVersion + " ]");
-		AppLog.info("MorpheusInfo", "Morpheus_android_release_date [ " + MorpheusConfig.getInstance().releaseDate + " ]");
-		AppLog.info("MorpheusInfo", "Morpheus_android_manifest [ " + MorpheusConfig.getInstance().manifest.toString() + " ]");
+		Log2.info("MorpheusInfo", "Morpheus_android_release_ver [ " + MorpheusConfig.getInstance().releaseVersion + " ]");
+		Log2.info("MorpheusInfo", "Morpheus_android_release_date [ " + MorpheusConfig.getInstance().releaseDate + " ]");
+		Log2.info("MorpheusInfo", "Morpheus_android_manifest [ " + MorpheusConfig.getInstance().manifest.toString() + " ]");
 
 		return releaseInfoJson.toString();
 	}
@@ -4046,7 +4046,7 @@ public class NativeBridge {
 			return "OK";
 
 		} catch (ClassNotFoundException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			return "NS";
 		}
 
@@ -4064,7 +4064,7 @@ public class NativeBridge {
 				try {
 					throw new IOException();
 				} catch (IOException e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 					return "NS";
 				}
 			}
@@ -4097,7 +4097,7 @@ public class NativeBridge {
 				try {
 					throw new IOException();
 				} catch (IOException e) {
-					AppLog.logException(e);
+					Log2.logException(e);
 					return "ERROR";
 				}
 			}
@@ -4207,18 +4207,18 @@ public class NativeBridge {
 		if (pageId != null) {
 			
 			if (pageId.length() == 0) {
-				page = WebAppUtil.getAllPages();
+				page = NetworkState.getAllPages();
 				
 			} else {
 				
 				try {
 					int index = Integer.parseInt(pageId);
 					Activity act = ActivityStack.getInstance().getActivityAt(index);
-					page = WebAppUtil.getCurrentPage(act);
+					page = NetworkState.getCurrentPage(act);
 				} catch (Exception e) {
 					String currentLocation = ((MainActivity) callerObject).getWebView().getFilePath();
 					Activity currAct = ActivityStack.getInstance().findActivity(pageId, currentLocation);
-					page = WebAppUtil.getCurrentPage(currAct);
+					page = NetworkState.getCurrentPage(currAct);
 					
 				}
 			}
@@ -4289,14 +4289,14 @@ public class NativeBridge {
 				Activity act = ActivityStack.getInstance().getActivityAt(index);
 				
 				if (act != null)
-					removedPage = WebAppUtil.removePage(act, index, "");
+					removedPage = NetworkState.removePage(act, index, "");
 				
 			} catch (Exception e) {
 				String currentLocation = ((MainActivity) callerObject).getWebView().getFilePath();
 				Activity currAct = ActivityStack.getInstance().findActivity(idx, currentLocation);
 				
 				if (currAct != null)
-					removedPage = WebAppUtil.removePage(currAct, -1, idx);
+					removedPage = NetworkState.removePage(currAct, -1, idx);
 				
 			}
 			
@@ -4353,7 +4353,7 @@ public class NativeBridge {
 	 */
 	public String wnCheckAppInstalled(String pkgId) {
 		PackageManager pm = callerObject.getPackageManager();
-		AppLog.debug("wnCheckAppInstalled", "package:" + pkgId);
+		Log2.debug("wnCheckAppInstalled", "package:" + pkgId);
 		try {
 			pm.getApplicationInfo(pkgId, PackageManager.GET_META_DATA);
 			return "YES";
@@ -4382,7 +4382,7 @@ public class NativeBridge {
 			
 			if(isProgress) {
 				showProgressDialog(null, progressMsg != null && progressMsg.length() > 0 ? progressMsg
-						: WebAppUtil.getStringResource(callerObject, "mp_on_unzipping"), true, false);
+						: NetworkState.getStringResource(callerObject, "mp_on_unzipping"), true, false);
 			}
 			
 			int level = 0;
@@ -4399,9 +4399,9 @@ public class NativeBridge {
 			ZipUtils.zipFiles(fileInfo, orgName, targetLocation, level, pwd, callerObject);
 			
 		} catch (JSONException ex) {
-			AppLog.info(this.bridgeName, "ZIP 동작중 Error가 발생하였습니다.");
+			Log2.info(this.bridgeName, "ZIP 동작중 Error가 발생하였습니다.");
 		} catch (Exception ex) {
-			AppLog.info(this.bridgeName, "ZIP 동작중 Error가 발생하였습니다.");
+			Log2.info(this.bridgeName, "ZIP 동작중 Error가 발생하였습니다.");
 		}
 		
 		dismissProgressDialog();
@@ -4424,7 +4424,7 @@ public class NativeBridge {
 			
 			if(isProgress) {
 				showProgressDialog(null, progressMsg != null && progressMsg.length() > 0 ? progressMsg
-						: WebAppUtil.getStringResource(callerObject, "mp_on_unzipping"), true, false);
+						: NetworkState.getStringResource(callerObject, "mp_on_unzipping"), true, false);
 			}
 			
 			if (!isInsideBaseDir(extFolderPath, targetName) || !isInsideBaseDir(extFolderPath, orgName)) {
@@ -4463,10 +4463,10 @@ public class NativeBridge {
 				dismissProgressDialog();
 			}
 		} catch (JSONException e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 			
 		}
 		
@@ -4501,7 +4501,7 @@ public class NativeBridge {
 				local = local.replaceAll(config.htmlUrl, "");
 
 				_targetURL = targetURL;
-				if (WebAppUtil.isLocalPage(_targetURL)) {
+				if (NetworkState.isLocalPage(_targetURL)) {
 					_targetURL = config.htmlUrl + local;
 				}
 				
@@ -4525,7 +4525,7 @@ public class NativeBridge {
 							vfp.addView(page);
 							
 							((MainActivity) callerObject).setWebView(page);
-							WebAppUtil.applyStoredAnimation((MainActivity) callerObject, vfp, WebAppUtil.parseAnimationType(actionType), page, 1);
+							NetworkState.applyStoredAnimation((MainActivity) callerObject, vfp, NetworkState.parseAnimationType(actionType), page, 1);
 							vfp.showNext();
 							return;
 						}
@@ -4583,10 +4583,10 @@ public class NativeBridge {
 		
 		main.setExtraParams(newPage.getSettings().getUserAgentString());
 
-		if (!WebAppUtil.isLocalPage(_targetURL)) {
+		if (!NetworkState.isLocalPage(_targetURL)) {
 
 			try {
-				AppLog.info(bridgeName, "-- MoveToTab Will Load Remote Page [" + _targetURL + "?" + _queryString + "]");
+				Log2.info(bridgeName, "-- MoveToTab Will Load Remote Page [" + _targetURL + "?" + _queryString + "]");
 
 				if (_queryString != null && _queryString.equals("")) {
 					newPage.setFilePath(_targetURL);
@@ -4599,7 +4599,7 @@ public class NativeBridge {
 				}
 			} catch (Exception e) {
 
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 		} else {
 
@@ -4635,8 +4635,8 @@ public class NativeBridge {
 					page.removeParameter(queryString);
 
 					((MainActivity) callerObject).setWebView(page);
-					WebAppUtil.applyStoredAnimation((MainActivity) callerObject, vfp, 
-							WebAppUtil.parseAnimationType(actionType), page, 2);
+					NetworkState.applyStoredAnimation((MainActivity) callerObject, vfp, 
+							NetworkState.parseAnimationType(actionType), page, 2);
 				}
 			}
 		});
@@ -4766,7 +4766,7 @@ public class NativeBridge {
             
             @Override
             public void onError(final String msg, Exception t) {
-                AppLog.info("Net", "Fail copying resources !!");
+                Log2.info("Net", "Fail copying resources !!");
 
                 callerObject.runOnUiThread(new Runnable() {
 
@@ -4785,7 +4785,7 @@ public class NativeBridge {
             
             @Override
             public void onComplete() {
-                AppLog.info("Net", "Success copying resources from assets !!");
+                Log2.info("Net", "Success copying resources from assets !!");
                 
                 callerObject.runOnUiThread(new Runnable() {
 
@@ -4804,7 +4804,7 @@ public class NativeBridge {
             @Override
             public void onProgress(final String fileName, final int all, final int each, 
                     final int remain, final int per) {
-                AppLog.info("Net", "onProgress fileName[" + fileName + "], totalSize[" + all + 
+                Log2.info("Net", "onProgress fileName[" + fileName + "], totalSize[" + all + 
                         "], readSize[" + each + "], remainingSize[" + remain + "], per[" + per + "]");
 
                 callerObject.runOnUiThread(new Runnable() {

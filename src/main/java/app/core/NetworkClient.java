@@ -349,7 +349,7 @@ public abstract class NetworkClient {
      */
     private void syncCookies() {
         if (httpClient==null ||
-            !AppConfig.getInstance().indicatorEnabled) {
+            !MorpheusConfig.getInstance().indicatorEnabled) {
             return;
         }
         DefaultHttpClient httpClient = this.httpClient.getClient();

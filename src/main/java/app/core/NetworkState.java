@@ -160,7 +160,7 @@ public class NetworkState {
 		int activeMode = 0;
 		
 		String masterType = MorpheusConfig.getInstance().orientationMode.trim();
-		AppLog.info("MASTER-ORIENTATION-MODE34324543", orientType);
+		Log2.info("MASTER-ORIENTATION-MODE34324543", orientType);
 		try{
 			if (MorpheusConfig.getInstance().configJson.has("master-orientation-mode") == false){
 				if(orientType == null || orientType.trim().equals("undefined") || orientType.trim().equals("DEFAULT")){
@@ -184,7 +184,7 @@ public class NetworkState {
 						activeMode = 0;
 				}
 			}else {
-				AppLog.info("MASTER-ORIENTATION-MODE", MorpheusConfig.getInstance().configJson.getString("master-orientation-mode"));
+				Log2.info("MASTER-ORIENTATION-MODE", MorpheusConfig.getInstance().configJson.getString("master-orientation-mode"));
 				if(masterType.equals("CUSTOM")) {
 					
 					if(orientType == null || orientType.equals("undefined"))
@@ -337,7 +337,7 @@ public class NetworkState {
 							
 							jsonData.put("yyyy", 	year)
 									.put("MM", 		mothStr);
-						} catch (JSONException e) { AppLog.logException(e); }
+						} catch (JSONException e) { Log2.logException(e); }
 							
 						final StringBuffer sbScript = new StringBuffer("javascript:WNResponseDatePicker(");
 						sbScript.append(callbackId).append(", ").append(JSONObject.quote(jsonData.toString())).append(")");
@@ -371,7 +371,7 @@ public class NetworkState {
 		    					jsonData.put("status", "SUCCESS");
 		    				
 		    				jsonData.put("yyyy", year);
-		    			} catch (JSONException e) { AppLog.logException(e); }
+		    			} catch (JSONException e) { Log2.logException(e); }
 		    			
 		    			final StringBuffer sbScript = new StringBuffer("javascript:WNResponseDatePicker(");
 						sbScript.append(callbackId).append(", ").append(JSONObject.quote(jsonData.toString())).append(")");
@@ -412,7 +412,7 @@ public class NetworkState {
 								jsonData.put("status", "SUCCESS");
 							
 							jsonData.put("MM", mothStr);
-						} catch (JSONException e) { AppLog.logException(e); }
+						} catch (JSONException e) { Log2.logException(e); }
 						
 						final StringBuffer sbScript = new StringBuffer("javascript:WNResponseDatePicker(");
 						sbScript.append(callbackId).append(", ").append(JSONObject.quote(jsonData.toString())).append(")");
@@ -459,7 +459,7 @@ public class NetworkState {
 								jsonData.put("status", "SUCCESS");
 							
 							jsonData.put("dd", dayStr);
-						} catch (JSONException e) { AppLog.logException(e); }
+						} catch (JSONException e) { Log2.logException(e); }
 						
 						final StringBuffer sbScript = new StringBuffer("javascript:WNResponseDatePicker(");
 						sbScript.append(callbackId).append(", ").append(JSONObject.quote(jsonData.toString())).append(")");
@@ -568,7 +568,7 @@ public class NetworkState {
 										.put("dd", 		dayStr)
 										.put("week", 	dayOfWeek);
 								}
-						} catch (JSONException e) { AppLog.logException(e); }
+						} catch (JSONException e) { Log2.logException(e); }
 							
 							final StringBuffer sbScript = new StringBuffer("javascript:WNResponseDatePicker(");
 							sbScript.append(callbackId).append(", ").append(JSONObject.quote(jsonData.toString())).append(")");
@@ -614,7 +614,7 @@ public class NetworkState {
 		JSONObject jsonData = new JSONObject();
 		try {
 			jsonData.put("status", "CANCEL");
-		} catch (JSONException e) { AppLog.logException(e); } 
+		} catch (JSONException e) { Log2.logException(e); } 
 		
 		sbScript.append(callbackId).append(", ").append(JSONObject.quote(jsonData.toString())).append(")");
 		
@@ -720,7 +720,7 @@ public class NetworkState {
 						.put("part", 		part);
 					}
 				} catch (JSONException e) {
-					AppLog.logException(e); 
+					Log2.logException(e); 
 				}
 				
 				final StringBuffer sbScript = new StringBuffer("javascript:WNResponseDatePicker(");
@@ -871,7 +871,7 @@ public class NetworkState {
 	public static String getAllUserConfig(Context context) {
 
 		SharedPreferences pref = context.getSharedPreferences(USER_CONFIG, Activity.MODE_PRIVATE);
-		Set<Map.Entry<String, ?>> entry = pref.getAll().entrySet();
+		Set<? extends Map.Entry<String, ?>> entry = pref.getAll().entrySet();
 		
 		JSONObject result = new JSONObject();
 		JSONArray keys    = new JSONArray();
@@ -1072,7 +1072,7 @@ public class NetworkState {
 				jsonObject.put("startDate",		dateformat.format(cursor.getLong(2) * 1000 - cursor.getLong(4)));
 			} 
 		} catch (JSONException e) {
-			AppLog.logException(e); 
+			Log2.logException(e); 
 			jsonObject 	= new JSONObject();
 		} finally {
 			cursor.close();
@@ -1097,7 +1097,7 @@ public class NetworkState {
 
 	public static boolean isNetworkAvailable() {
 
-		AppLog.info("CommonLibUtil", "// isAvailableNetwork..");
+		Log2.info("CommonLibUtil", "// isAvailableNetwork..");
 		
 		ConnectivityManager cm = (ConnectivityManager) MorpheusConfig.getInstance().getContext().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
@@ -1111,7 +1111,7 @@ public class NetworkState {
 			if(isConnected)
 				validNetwork = true;
 			
-			AppLog.info("CommonLibUtil", "// CTEST Network State [" + networkInfo.getTypeName() + " = " + isConnected + "]");
+			Log2.info("CommonLibUtil", "// CTEST Network State [" + networkInfo.getTypeName() + " = " + isConnected + "]");
 		}
 		return validNetwork;
 	}
@@ -1123,7 +1123,7 @@ public class NetworkState {
 	 */
 
 	public static int getNetworkKind(){
-		AppLog.info("CommonLibUtil", "// isAvailableNetworkKind..");
+		Log2.info("CommonLibUtil", "// isAvailableNetworkKind..");
 		int retNetwork = -1;
 		boolean isAvailableWifi = false;
 		boolean isWifiConn = false;
@@ -1142,31 +1142,31 @@ public class NetworkState {
 			isWifiConn = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 			isAvailableWifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
 		} catch (Exception e) {
-			AppLog.info("CommonLibUtil", "// Network State : Not Availabled Wifi Network");
+			Log2.info("CommonLibUtil", "// Network State : Not Availabled Wifi Network");
 		}
 
 		try {
 			isMobileConn = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
 			isAvailableMobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
 		} catch (Exception e) {
-			AppLog.info("CommonLibUtil", "// Network State : Not Supported Mobile Network");
+			Log2.info("CommonLibUtil", "// Network State : Not Supported Mobile Network");
 		}
 
 		try {
 			isWibroConn = conn.getNetworkInfo(ConnectivityManager.TYPE_WIMAX).isConnected();
 			isAvailableWibro = conn.getNetworkInfo(ConnectivityManager.TYPE_WIMAX).isAvailable();
 		} catch (Exception e) {
-			AppLog.info("CommonLibUtil", "// Network State : Not Supported Wibro");
+			Log2.info("CommonLibUtil", "// Network State : Not Supported Wibro");
 		}
 
 		try {
 			isBluetoothConn = conn.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH).isConnected();
 			isAvailableBluetooth = conn.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH).isAvailable();
 		} catch (Exception e) {
-			AppLog.info("CommonLibUtil", "// Network State : Not Supported Bluetooth");
+			Log2.info("CommonLibUtil", "// Network State : Not Supported Bluetooth");
 		}
 
-		AppLog.info("CommonLibUtil", "// CTEST Network State " + 
+		Log2.info("CommonLibUtil", "// CTEST Network State " + 
 		            "[WiFi Avail = " + isAvailableWifi + ", isWifiConn = " + isWifiConn + 
 					", Mobile Avail = " + isAvailableMobile + " Conn = " + isMobileConn + decodeString(0xb1, codeTable[8], 0xda) + isAvailableWibro + " Conn = " + isWibroConn + "]");
 
@@ -1229,14 +1229,14 @@ public class NetworkState {
 
 							sbValue = xpp.getAttributeValue(null, "version");
 							MorpheusConfig.sharedConfig.put("version", sbValue);
-							AppLog.info("CHECK_PLIST", "// plist version = " + sbValue);
+							Log2.info("CHECK_PLIST", "// plist version = " + sbValue);
 
 						}else if(flagKey){ //Key
 							flagKey = false;
 
 							sbValue = xpp.getText().trim();
 							MorpheusConfig.sharedConfig.put("key", sbValue);
-							AppLog.info("CHECK_PLIST", "// key = " + sbValue);
+							Log2.info("CHECK_PLIST", "// key = " + sbValue);
 
 						}else if(flagArray){ //Array
 							flagArray = false;
@@ -1246,7 +1246,7 @@ public class NetworkState {
 
 							sbValue = xpp.getText().trim();
 							jsonArr.put(sbValue);
-							AppLog.info("CHECK_PLIST", "// string = " + sbValue);
+							Log2.info("CHECK_PLIST", "// string = " + sbValue);
 
 						}
 						break;
@@ -1257,7 +1257,7 @@ public class NetworkState {
 				MorpheusConfig.sharedConfig.put("plist", jsonArr);
 
 			}catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 		}
 
@@ -1302,7 +1302,7 @@ public class NetworkState {
 				if (encFile.exists()) {
 					AesCrypto aesCrypto	        = new AesCrypto();
 					byte[] encBytes	            = FileUtil.readBytes(encFile.getPath());
-					fileBytes 	                = aesCrypto.decrypt(new ByteArrayInputStream(encBytes));
+					fileBytes 	                = aesCrypto.decryptStream(new ByteArrayInputStream(encBytes));
 				}
 			}
 			
@@ -1504,7 +1504,7 @@ public class NetworkState {
 			}
 		
 		} catch (Exception e) {
-			AppLog.error("rootingCheck", "Not Found Plist File",e); 
+			Log2.error("rootingCheck", "Not Found Plist File",e); 
 		}
 
 		//ifrooted = true, device is rooted
@@ -1764,7 +1764,7 @@ public class NetworkState {
 					jsonObject.put("status", "NOT_FOUND");
 			}
 		} catch (JSONException e) {
-			AppLog.logException(e); 
+			Log2.logException(e); 
 			try{
 				jsonObject = new JSONObject();
 				jsonObject.put("status", "FAIL");
@@ -1839,7 +1839,7 @@ public class NetworkState {
 				}
 			} 
 		} catch (JSONException e) {
-			AppLog.logException(e); 
+			Log2.logException(e); 
 		}
 		return jsonObject;
 	}
@@ -1915,7 +1915,7 @@ public class NetworkState {
 			jsonObject.put("pages", jsonPages);
 			jsonObject.put("totalPages", jsonTotalPages);
 		} catch (JSONException e) {
-			AppLog.logException(e); 
+			Log2.logException(e); 
 		}
 		return jsonObject;
 		
@@ -1981,7 +1981,7 @@ public class NetworkState {
 						StringBuffer sb = new StringBuffer();
 				    	if(nState == 0) {
 		 				
-				    		String orientType = (String) activity.getParameters().getParameter("ORIENT_TYPE");
+				    		String orientType = (String) activity.getParameters().getParam("ORIENT_TYPE");
 							NetworkState.setOrientation(activity, orientType);
 							activity.getViewFlipper().bringToFront();
 							
@@ -1996,7 +1996,7 @@ public class NetworkState {
 							flipper.bringToFront();
 							
 							sb.append("javascript: onRestorePage();");
-							AppLog.info("tabanimation", "tab_back_page");
+							Log2.info("tabanimation", "tab_back_page");
 						}
 
 						MPWebView loadWebView = (MPWebView)activity.getViewFlipper().getCurrentView();
@@ -2149,7 +2149,7 @@ public class NetworkState {
 		bridge.wnRequestAppUpdating(url, message, callback);
 	}
 	
-	public static void sendDataToWeb(String callbackId, String type, String json, RequestOptions options)
+	public static void sendDataToWeb(String callbackId, String type, String json, ResponseCallback options)
 	{
 		bridge.wnResponseDataToWeb(callbackId, type, json, options);
 	}

@@ -158,11 +158,11 @@ public class SqliteHelper
 	  }
 	} catch (JSONException e) 
 	   {
-		  AppLog.logException(e);
+		  Log2.logException(e);
 	   } 
 	  catch (SQLiteException e) 
 	  {
-		  AppLog.logException(e);
+		  Log2.logException(e);
 	      String[] exceptionErrorArray = e.getMessage().split(":");
 	      try
 	      {
@@ -176,7 +176,7 @@ public class SqliteHelper
 			}
 		  } catch (JSONException e1) 
 		    {
-			  AppLog.logException(e1);
+			  Log2.logException(e1);
 		    }
 	   }
 	return result;

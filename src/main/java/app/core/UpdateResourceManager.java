@@ -113,8 +113,8 @@ public class UpdateResourceManager {
 			try {
 				// 발송 전에 완전히 삭제되어야 할 파일들을 삭제한다.(리소스 파일과 리소스 암호화파일)
 				for(int i=0; i<removeFiles.length(); i++) {
-					FileUtil2.deleteFile(removeFiles.getString(i).trim());	
-					FileUtil2.deleteFile(removeFiles.getString(i).trim() + ".enc");
+					FileUtil.deleteFile(removeFiles.getString(i).trim());	
+					FileUtil.deleteFile(removeFiles.getString(i).trim() + ".enc");
 				}
 				
 				for(int i=0; i<files.length(); i++) {
@@ -227,7 +227,7 @@ public class UpdateResourceManager {
 		            }
 		            
 		            // 압축을 풀었으므로 zip파일은 삭제한다.
-		            FileUtil2.deleteFile(AppUtils.fileName(targetFile.getPath()));
+		            FileUtil.deleteFile(AppUtils.fileName(targetFile.getPath()));
 		            
 		            // The entry is marked done even when verification or unzip failed. Only the
 		            // success path goes on to onResourceDownloaded.
@@ -258,8 +258,8 @@ public class UpdateResourceManager {
 				Log2.info("DownloadResourcesThread", targetFile.getPath());
             
 	            // Unlike the built-in path, this compares the md5 ignoring case and resolves the
-	            // path through FileUtil2.getFullPath.
-	            if (md5.toUpperCase().equals(Md5Util.md5File(FileUtil2.getFullPath(targetFile.getPath())).toUpperCase())) {            	
+	            // path through FileUtil.getFullPath.
+	            if (md5.toUpperCase().equals(Md5Util.md5File(FileUtil.getFullPath(targetFile.getPath())).toUpperCase())) {            	
 	            	String parent = targetFile.getPath().substring(0, targetFile.getPath().lastIndexOf('/') + 1);
 	            	if(unzip(new FileInputStream(targetFile), new File(parent)) == false) {
 	            		success = false;
@@ -269,7 +269,7 @@ public class UpdateResourceManager {
 	            	 success = false;
 	            }
 	            
-	            FileUtil2.deleteFile(AppUtils.fileName(targetFile.getPath()));
+	            FileUtil.deleteFile(AppUtils.fileName(targetFile.getPath()));
 	            
 	            entry.put("done", true);
 		       

@@ -108,7 +108,7 @@ public class UrlParamMap {
             }
 
         } catch (Exception ex) {
-            AppLog.logException(ex);
+            Log2.logException(ex);
         }
     }
 
@@ -132,7 +132,7 @@ public class UrlParamMap {
         try {
             entity = new UrlEncodedFormEntity(toNameValuePairs(), charset);
         } catch (UnsupportedEncodingException e) {
-            AppLog.logException(e);
+            Log2.logException(e);
         }
 
         return entity;

@@ -132,7 +132,7 @@ public class VoiceRecorder {
 		return toDir;
 	}
 
-	public void stopRecording() {
+	public void stopRecording() throws IOException {
 		if (recording) {
 			if (recorder != null)
 				recorder.stop();

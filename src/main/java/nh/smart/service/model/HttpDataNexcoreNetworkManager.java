@@ -33,7 +33,7 @@ import kr.co.ixdavex.client.library.utils.Indicator;
 import nh.smart.R;
 
 import app.core.ActivityStack;
-import app.core.AppLog;
+import app.core.Log2;
 import app.core.AppUtils;
 import app.core.DeviceInfoChecker;
 import app.core.HttpPacketManager;
@@ -43,7 +43,7 @@ import app.core.NetworkClient;
 import app.core.NetworkState;
 import app.core.PacketBuffer;
 import app.core.ProgressDialog2;
-import app.core.RequestOptions;
+import app.core.ResponseCallback;
 import app.core.UpdateResourceManager;
 
 import org.apache.http.Header;
@@ -75,15 +75,15 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	}
 
 	@Override
-	public synchronized void requestData(String serviceName, PacketBuffer requestData, String trCode, Object context, RequestOptions options) {
+	public synchronized void requestData(String serviceName, PacketBuffer requestData, String trCode, Object context, ResponseCallback options) {
 		HashMap<String, Object> sharedValues = MorpheusConfig.sharedValues;
 		AbstractActivity topActivity = (AbstractActivity) ActivityStack.getInstance().getTopActivity();
 		ProgressDialog2 progressDialog = null;
 		// The dialog is shown only when keepAlive is set. options.url is passed to it as an image
 		// path, and a blank value picks a layout from the PROGRESS_TYPE user setting.
-		if (options.keepAlive && progressDialog == null) {
+		if (options.isKeepAlive && progressDialog == null) {
 			String imgPath = options.url;
-			progressDialog = ProgressDialog2.show((AbstractActivity) context, "", imgPath, true, options.retryable);
+			progressDialog = ProgressDialog2.show((AbstractActivity) context, "", imgPath, true, options.isReTryable);
 			if (imgPath.trim().equals("")) {
 				String progressType = NetworkState.loadUserConfig("PROGRESS_TYPE", topActivity);
 				if (progressType != null && !progressType.equals("")) {
@@ -172,13 +172,13 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 		PacketBuffer requestData;
 		String trCode;
 		Object context;
-		RequestOptions options;
+		ResponseCallback options;
 
 		ProgressDialog2 progressDialog;
 		NetworkCheckTask networkTask;
 
 		public CodeGuardHandler(String serviceName, PacketBuffer requestData, String trCode, Object context,
-				RequestOptions options, ProgressDialog2 progressDialog, NetworkCheckTask networkTask) {
+				ResponseCallback options, ProgressDialog2 progressDialog, NetworkCheckTask networkTask) {
 			super();
 			this.serviceName = serviceName;
 			this.requestData = requestData;
@@ -213,26 +213,26 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	 * before the worker starts, so its id is valid for handlingError.
 	 */
 	public synchronized void requestDataAfterCodeGuard(String serviceName, PacketBuffer requestData, String trCode, Object context,
-			RequestOptions options, ProgressDialog2 progressDialog, String token) {
+			ResponseCallback options, ProgressDialog2 progressDialog, String token) {
 
 		// getResponseData reports responses under this field, so it holds the trCode of the most
 		// recent call.
 		this.trCode = trCode;
-		final RequestOptions requestOptions = options == null ? new RequestOptions() : options;
+		final ResponseCallback requestOptions = options == null ? new ResponseCallback() : options;
 
 		int packetSeqId = HttpPacketManager.getInstance().createPacket(serviceName, requestOptions, trCode, progressDialog, context);
 		new Thread() {
 			public void run() {
 				try {
-					AppLog.info(
+					Log2.info(
 							logTag2,
 							"////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
-					AppLog.info(
+					Log2.info(
 							logTag2,
-							"// Request Data trCode[" + serviceName + "], Options[dummy:" + requestOptions.async + ", encrypt:" + requestOptions.secure
-									+ ", indicator:" + requestOptions.keepAlive + ", indicatorMsg:" + requestOptions.url + "], packetSeqId:"
+							"// Request Data trCode[" + serviceName + "], Options[dummy:" + requestOptions.isAsync + ", encrypt:" + requestOptions.isSecure
+									+ ", indicator:" + requestOptions.isKeepAlive + ", indicatorMsg:" + requestOptions.url + "], packetSeqId:"
 									+ packetSeqId + "]");
-					AppLog.info(
+					Log2.info(
 							logTag2,
 							"////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
 
@@ -249,7 +249,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 						JSONObject requestHeader = setRequestHeader(trCode, packetSeqId, requestOptions);
 						String requestDataStr = setRequestData(requestHeader, requestData, requestOptions, packetSeqId);
 						if (requestDataStr != null) {
-							AppLog.error("STRAT", "-- Update 전문 통신 시작 <<<<<<<<<<<<<<");
+							Log2.error("STRAT", "-- Update 전문 통신 시작 <<<<<<<<<<<<<<");
 							requestAndReceiveData(requestOptions.path, requestHttpHeader, null, requestDataStr, requestOptions, packetSeqId);
 						}
 					}
@@ -261,7 +261,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	}
 
 	@Override
-	public JSONObject setRequestHttpHeader(String trCode, RequestOptions options, int packetSeqId) {
+	public JSONObject setRequestHttpHeader(String trCode, ResponseCallback options, int packetSeqId) {
 		// A missing "ENCODING" entry leaves headerEncode null.
 		HashMap<String, Object> networkSettings = appInfo.getNetworkSettings(options.tag);
 		AbstractActivity abstractActivity = (AbstractActivity) ActivityStack.getInstance().getTopActivity();
@@ -271,7 +271,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 		try {
 			headerEncode = (String) networkSettings.get("ENCODING");
 		} catch (Exception e) {
-			AppLog.info(logTag2, e.toString());
+			Log2.info(logTag2, e.toString());
 		}
 		JSONObject tempJSONData = new JSONObject();
 		try {
@@ -280,7 +280,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			// Side effect: the options object carries trCode as its header afterwards.
 			options.header = trCode;
 			JSONObject dataObj = new JSONObject(AppUtils.deviceInfoJson(abstractActivity));
-			AppLog.info(logTag2, "// Request Http Header setData [" + dataObj.toString() + "]");
+			Log2.info(logTag2, "// Request Http Header setData [" + dataObj.toString() + "]");
 
 			tempJSONData.put("service", trCode);
 			tempJSONData.put("app_id", appInfo.applicationId);
@@ -368,11 +368,11 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			tempJSONData.put("HP", telNo);
 			addFdsHeader(tempJSONData);
 
-			AppLog.info("sandDataErrorCheck", "// Request Http Header Log Pre");
+			Log2.info("sandDataErrorCheck", "// Request Http Header Log Pre");
 
-			AppLog.info(logTag2, "// Request Http Header [" + tempJSONData.toString() + "]");
+			Log2.info(logTag2, "// Request Http Header [" + tempJSONData.toString() + "]");
 
-			AppLog.info("sandDataErrorCheck", "// Request Http Header Log Next");
+			Log2.info("sandDataErrorCheck", "// Request Http Header Log Next");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return tempJSONData;
@@ -395,7 +395,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	}
 
 	@Override
-	public JSONObject setRequestHeader(String trCode, int packetSeqId, RequestOptions options) {
+	public JSONObject setRequestHeader(String trCode, int packetSeqId, ResponseCallback options) {
 		JSONObject object = new JSONObject();
 		JSONObject headerObject = new JSONObject();
 		try {
@@ -412,7 +412,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			headerObject.put("callback_request_data_flag", "n");
 			object.put("head", headerObject);
 
-			AppLog.info(logTag2, "// Request Header [" + object.toString() + "]");
+			Log2.info(logTag2, "// Request Header [" + object.toString() + "]");
 			return object;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -425,18 +425,18 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	}
 
 	@Override
-	public String setRequestData(JSONObject requestHttpHeader, PacketBuffer requestData, RequestOptions options, int packetSeqId) {
+	public String setRequestData(JSONObject requestHttpHeader, PacketBuffer requestData, ResponseCallback options, int packetSeqId) {
 		JSONObject requestDataObject = null;
 		try {
 			if (requestData != null) {
 				requestDataObject = new JSONObject(requestData.toString());
-				AppLog.info(logTag2, "// Request Data [" + requestData.toString() + "]");
+				Log2.info(logTag2, "// Request Data [" + requestData.toString() + "]");
 			}
 		} catch (Exception e) {
 			try {
 				if (requestData != null) {
 					requestDataObject = new JSONObject(requestData.toString());
-					AppLog.info(logTag2, "// Request Data [" + requestData.toString() + "]");
+					Log2.info(logTag2, "// Request Data [" + requestData.toString() + "]");
 				}
 			} catch (Exception e2) {
 			}
@@ -453,10 +453,10 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 				// A repeated header name keeps only its last value, since put replaces.
 				resHeaderObj.put(headers[i].getName(), headers[i].getValue());
 			}
-			AppLog.info(
+			Log2.info(
 					logTag2,
 					"////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
-			AppLog.info(logTag2, "// Response Http Header[" + resHeaderObj.toString() + "]");
+			Log2.info(logTag2, "// Response Http Header[" + resHeaderObj.toString() + "]");
 			return resHeaderObj;
 		} catch (JSONException e) {
 			handlingError(9997, R.string.error_msg_internal_network3, packetSeqId);
@@ -471,7 +471,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			JSONObject recvDataJson;
 			try {
 				recvDataJson = new JSONObject(recvData);
-				AppLog.info(logTag2, "// Response Data recvDataJson = [" + recvDataJson.toString() + "]");
+				Log2.info(logTag2, "// Response Data recvDataJson = [" + recvDataJson.toString() + "]");
 
 				// without a CODE_CHALLENGE, a missing "result" field is reported as an error
 				if (recvDataJson.isNull("CODE_CHALLENGE")) {
@@ -489,14 +489,14 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			if (!list.isEmpty()) {
 				for (int i = 0; i < list.size(); i++) {
 					String cookies = list.get(i).getName() + "=" + list.get(i).getValue();
-					AppLog.error("cookie", cookies);
+					Log2.error("cookie", cookies);
 					CookieManager.getInstance().setCookie(_defaultConnectionURL, cookies);
 				}
 			}
 			// Extra and options are read before removePacket below discards them.
 			AbstractActivity responseTransceptor = (AbstractActivity) HttpPacketManager.getInstance().getExtra(packetSeqId);
 			if (responseTransceptor != null) {
-				RequestOptions requestOption = HttpPacketManager.getInstance().getHandler(packetSeqId);
+				ResponseCallback requestOption = HttpPacketManager.getInstance().getHandler(packetSeqId);
 				responseTransceptor.responseData(0, "", trCode, recvData, requestOption);
 			}
 			HttpPacketManager.getInstance().dismissDialog(packetSeqId);
@@ -505,8 +505,8 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	}
 
 	public synchronized void handlingError(final AbstractActivity _agent, final String trCode, final int errCode,
-			final String errMessage, final RequestOptions options) {
-		AppLog.info(
+			final String errMessage, final ResponseCallback options) {
+		Log2.info(
 				logTag2,
 				"// Handling Error" + " trCode[" + trCode + "]," + " errCode[" + errCode + "]," + " errMessage[" + errMessage + "]");
 		// With no activity, nothing is shown. The message is built and delivered on the UI thread.
@@ -551,7 +551,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	public synchronized void handlingError(int errCode, String errMessage, final int packetSeqId) {
 		// Options and trCode are read before the packet is removed. The error goes to whatever
 		// activity is on top, not necessarily the one that made the request.
-		RequestOptions options = HttpPacketManager.getInstance().getHandler(packetSeqId);
+		ResponseCallback options = HttpPacketManager.getInstance().getHandler(packetSeqId);
 		String trCode = (String) HttpPacketManager.getInstance().getRequest(packetSeqId);
 		HttpPacketManager.getInstance().dismissDialog(packetSeqId);
 		HttpPacketManager.getInstance().removePacket(packetSeqId);
@@ -579,7 +579,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	}
 
 	public void extendResourceFileDownload(String targetURL, File targetFile, UpdateResourceManager.ResourceDownloader callback) {
-		AppLog.info(logTag2, "extendResourceFileDownload");
+		Log2.info(logTag2, "extendResourceFileDownload");
 		ResourceDownloadThread thread = new ResourceDownloadThread(targetURL, targetFile, callback);
 		thread.start();
 	}
@@ -603,10 +603,10 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 
 		public void run() {
 			try {
-				AppLog.info(logTag2, this.url);
+				Log2.info(logTag2, this.url);
 				
-				AppLog.info("onProgress", "외부 모듈을 이용하여 다운로드 합니다.");
-				AppLog.info("onProgress", "Will download res file[" + targetFile.getPath() + "]");
+				Log2.info("onProgress", "외부 모듈을 이용하여 다운로드 합니다.");
+				Log2.info("onProgress", "Will download res file[" + targetFile.getPath() + "]");
 				int byteTotal = 0;
 				int byteCurrent = 0;
 				int currentTimes = 1;
@@ -646,7 +646,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 				callback.finishDownload();
 			} catch (Exception e) {
 				UpdateResourceManager.fail();
-				AppLog.info("UpdateResource RES", "httpUpdateCallBack.onFail #3");
+				Log2.info("UpdateResource RES", "httpUpdateCallBack.onFail #3");
 			}
 		}
 	}

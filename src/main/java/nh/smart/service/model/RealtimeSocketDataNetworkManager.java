@@ -10,14 +10,14 @@ import kr.co.ixdavex.client.framework.view.AbstractActivity;
 import nh.smart.R;
 
 import app.core.ActivityStack;
-import app.core.AppLog;
+import app.core.Log2;
 import app.core.ByteUtils;
 import app.core.MorpheusConfig;
-import common.PacketBuffer;
+import app.core.PacketBuffer;
 import app.core.AbstractSocketNetwork;
 import app.core.RequestInfo;
 import app.core.RequestManager;
-import app.core.RequestOptions;
+import app.core.ResponseCallback;
 import app.core.SocketPacketManager;
 
 import org.json.JSONArray;
@@ -45,9 +45,9 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 	private boolean hasMoreData = false;
 
 	@Override
-	public synchronized void requestData(final String trCode, final PacketBuffer request, final String tag, final Object activity, RequestOptions options) {
-		if (options == null) options = new RequestOptions();
-		final RequestOptions opts = options;
+	public synchronized void requestData(final String trCode, final PacketBuffer request, final String tag, final Object activity, ResponseCallback options) {
+		if (options == null) options = new ResponseCallback();
+		final ResponseCallback opts = options;
 		Map<String, Object> reqHeader = SocketPacketManager.getInstance().parseHeadArray(request.readAllDefault());
 		final String reqDiv = (String) reqHeader.get("ReqDiv");
 
@@ -60,10 +60,10 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 		new Thread() {
 			public void run() {
 				try {
-					AppLog.info(logTag, "////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
-					AppLog.info(logTag, "// Request Data trCode[" + trCode + "], Options[dummy:" + opts.async + ", encrypt:" + opts.secure + ", indicator:" + opts.keepAlive + ", indicatorMsg:" + opts.url + "]");
+					Log2.info(logTag, "////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
+					Log2.info(logTag, "// Request Data trCode[" + trCode + "], Options[dummy:" + opts.isAsync + ", encrypt:" + opts.isSecure + ", indicator:" + opts.isKeepAlive + ", indicatorMsg:" + opts.url + "]");
 
-					AppLog.info(logTag, "////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
+					Log2.info(logTag, "////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////");
 
 					boolean reqResult = false;
 
@@ -85,7 +85,7 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 					}
 
 					if (connect() != true) return;
-					PacketBuffer packet = SocketPacketManager.getInstance().parseResponse(request.readAllDefault(), ENCODING);
+					PacketBuffer packet = SocketPacketManager.getInstance().buildRequest(request.readAllDefault(), ENCODING);
 					// The receive framing is reset to a 5-byte head and a 2-byte tail before each
 					// send, to match what getResponseHeader expects.
 					setRecvHeadLen(5);
@@ -94,7 +94,7 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 					PacketBuffer sendPacket = setRequestData(sendHeader, packet, opts);
 					sendRequest(sendPacket);
 				} catch (Exception e) {
-					AppLog.error(logTag, "Error in network call", e);
+					Log2.error(logTag, "Error in network call", e);
 					handlingError(9997, R.string.error_msg_internal_network1);
 				}
 			}
@@ -124,7 +124,7 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 	}
 
 	@Override
-	public PacketBuffer setRequestData(PacketBuffer sendHeader, PacketBuffer sendData, RequestOptions opt) {
+	public PacketBuffer setRequestData(PacketBuffer sendHeader, PacketBuffer sendData, ResponseCallback opt) {
 		int sendHeaderLen = sendHeader.limit();
 		int sendDataLen = sendData.limit();
 		// The two extra bytes hold the 0x03 0x20 tail that is written after the body.
@@ -145,14 +145,14 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 		// This reads a 16-bit unsigned big-endian length from bytes 1 and 2. toUnsigned keeps
 		// bytes of 0x80 and above from turning negative, so 0x01 0x34 gives 308.
 		int bodylen = ByteUtils.toUnsigned(temp[1]) * (256) + ByteUtils.toUnsigned(temp[2]);
-		AppLog.info(logTag, ">> getBodyLen[" + bodylen + "]");
+		Log2.info(logTag, ">> getBodyLen[" + bodylen + "]");
 
 		return bodylen;
 	}
 
 	@Override
 	public PacketBuffer getResponseHeader(PacketBuffer buffer) {
-		AppLog.info(logTag, "// SOCKET RESPONSE HEAD DATA getResponseHeader LEN[" + buffer.limit() + "]");
+		Log2.info(logTag, "// SOCKET RESPONSE HEAD DATA getResponseHeader LEN[" + buffer.limit() + "]");
 
 		// A buffer shorter than 5 bytes returns null and leaves hasMoreData as it was.
 		if (buffer.limit() >= recvHeadLen) {
@@ -160,13 +160,13 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 			buffer.skip(1);
 			buffer.skip(2);
 			byte attr = buffer.getByte();
-			AppLog.info(logTag, "// SOCKET RESPONSE Attr[" + ByteUtils.toHexByte(attr) + "], [" + ByteUtils.toHexByte((byte) (attr & 4)) + "]");
+			Log2.info(logTag, "// SOCKET RESPONSE Attr[" + ByteUtils.toHexByte(attr) + "], [" + ByteUtils.toHexByte((byte) (attr & 4)) + "]");
 			// Only an exact 0x80 marks a continuation; any other attribute value clears it.
 			if (attr == (byte) 0x80) { // more data exists.
-				AppLog.info(logTag, "// continue");
+				Log2.info(logTag, "// continue");
 				hasMoreData = true;
 			} else {
-				AppLog.info(logTag, "// no continue");
+				Log2.info(logTag, "// no continue");
 				hasMoreData = false;
 			}
 			// By this point exactly recvHeadLen (5) bytes have been consumed.
@@ -185,7 +185,7 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 		// This call is made only for its side effects. It moves the buffer past the 5-byte head
 		// and sets hasMoreData, so the key byte read next is byte 5.
 		getResponseHeader(buffer);
-		AppLog.info(logTag, "// SOCKET RESPONSE BODY DATA LEN[" + buffer.limit() + "], [" + ByteUtils.toHexList(buffer.getArray()) + "]");
+		Log2.info(logTag, "// SOCKET RESPONSE BODY DATA LEN[" + buffer.limit() + "], [" + ByteUtils.toHexList(buffer.getArray()) + "]");
 		int bodyLen = buffer.limit() - headNTailTotalLen;
 
 		if (buffer.limit() >= bodyLen) {
@@ -234,7 +234,7 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 						}
 						break;
 					case 0x2A: //Ping-Pong
-						AppLog.info(logTag, "// CTEST SOCKET RESPONSE Polling..");
+						Log2.info(logTag, "// CTEST SOCKET RESPONSE Polling..");
 						// A ping is answered by sending the whole received frame back unchanged.
 						final PacketBuffer pingPongRequest = new PacketBuffer(buffer.getArray());
 						sendRequest(pingPongRequest);
@@ -286,8 +286,8 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 
 	}
 
-	public synchronized void handlingError(final AbstractActivity activity, final String trCode, final int errCode, final String errMessage, final RequestOptions options) {
-		AppLog.info(logTag, "// Handling Error trCode[" + trCode + "], errCode[" + errCode + "], errMessage[" + errMessage + "]");
+	public synchronized void handlingError(final AbstractActivity activity, final String trCode, final int errCode, final String errMessage, final ResponseCallback options) {
+		Log2.info(logTag, "// Handling Error trCode[" + trCode + "], errCode[" + errCode + "], errMessage[" + errMessage + "]");
 		if (activity != null) {
 			activity.runOnUiThread(new Runnable() {
 				@Override

@@ -61,6 +61,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import kr.co.ixdavex.client.framework.view.MainActivity;
+import kr.co.ixdavex.client.library.customview.MPWebView;
 
 import nh.smart.R;
 
@@ -112,14 +113,27 @@ import org.xml.sax.SAXException;
 public class ExtendWNInterface extends NativeBridge{
 
 	SessionCleaner secureKeypad;
+
+	private static ExtendWNInterface instance;
 	
 	public ExtendWNInterface(MainActivity callerObject, WebView targetObject) {
 		super(callerObject, targetObject);
+		instance = this;
 		secureKeypad = new SessionCleaner(this.callerObject);
 		callerObject.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 	
 	public void wnCBSecurityKeyboard(Intent i) {}
+
+	/** The bridge made last; NativeBridge.wnExtendWNInterface calls the page's exWN... methods on it. */
+	public static ExtendWNInterface getInstance() {
+		return instance;
+	}
+
+	public void setNecessaryObjects(MainActivity callerObject, WebView webView) {
+		this.callerObject = callerObject;
+		this.webView = (MPWebView) webView;
+	}
 
 	public String exWNTestReturnString(String ttt){
 		return "I received [" + ttt + "]";
@@ -1473,6 +1487,14 @@ public class ExtendWNInterface extends NativeBridge{
     public boolean onExtendBackPressed() {
         Log2.info("ExtendWNInterface", "-- onExtendBackPressed");
         
+        return true;
+    }
+
+    /**
+     * @extend method (in response to the application's termination)
+     **/
+    public boolean onExtendApplicationWillTerminate() {
+        Log2.info("ExtendWNInterface", "-- onExtendApplicationWillTerminate");
         return true;
     }
     

@@ -42,7 +42,7 @@ public class AudioRecoderActivity extends AbstractActivity {
 	private ViewGroup buttonContainer = null;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		loadResourceIds(this);
 		// Must come before setContentView.

@@ -48,14 +48,14 @@ import kr.co.ixdavex.client.library.customview.MPWebView;
 import kr.co.ixdavex.client.library.managers.WNInterfaceManager;
 
 import app.core.MorpheusConfig;
-import core.PacketBuffer;
-import core.NetworkState;
+import app.core.PacketBuffer;
+import app.core.NetworkState;
 import app.core.UrlParams;
 import app.core.FileUtil;
 import app.core.ProgressDialog2;
-import core.Log2;
+import app.core.Log2;
 import app.core.ActivityStack;
-import core.ResponseCallback;
+import app.core.ResponseCallback;
 import app.core.AppUtils;
 
 import org.json.JSONException;
@@ -314,7 +314,7 @@ public class MainActivity extends AbstractActivity{
 	
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		Log2.info(logTag, "-- onPause() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		
@@ -324,7 +324,7 @@ public class MainActivity extends AbstractActivity{
 	}
 	
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		Log2.info(logTag, "-- onStop() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		
@@ -332,7 +332,7 @@ public class MainActivity extends AbstractActivity{
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		Log2.info(logTag, "-- onResume() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		
@@ -345,7 +345,7 @@ public class MainActivity extends AbstractActivity{
 		invokeExtension("onExtendResume", null);
 	}
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		Log2.info(logTag, "-- onStart() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		CookieSyncManager.createInstance(this);
@@ -353,7 +353,7 @@ public class MainActivity extends AbstractActivity{
 	}
 	
 	@Override
-	protected void onRestart() {
+	public void onRestart() {
 		super.onRestart();
 		Log2.info(logTag, "-- onRestart() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		Log2.info(logTag, "-- onRestart() intent STR1["+getIntent().getStringExtra("STR1")+"]");
@@ -369,7 +369,7 @@ public class MainActivity extends AbstractActivity{
 		invokeExtension("onExtendRestart", null);
 	}
 	@Override
-	protected void onNewIntent(Intent newIntent) {
+	public void onNewIntent(Intent newIntent) {
 		super.onNewIntent(newIntent);
 		Log2.info(logTag, "-- onNewIntent() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		if(invokeExtension("onExtendNewIntent", newIntent)){
@@ -394,7 +394,7 @@ public class MainActivity extends AbstractActivity{
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		Log2.info(logTag, "-- onDestroy() ["+(String)mParams.getParam("TARGET_URL")+"]");
 		

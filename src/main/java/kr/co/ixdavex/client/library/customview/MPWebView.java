@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import kr.co.ixdavex.client.library.managers.WNInterfaceManager;
 
 import app.core.UrlParams;
-import app.core.WebAppUtil;
+import app.core.NetworkState;
 
 public class MPWebView extends WebView {
 	private String name = "";
@@ -86,7 +86,7 @@ public class MPWebView extends WebView {
 	}
 
 	public void loadParameters(String json) {
-		parameters.loadJson(json);
+		parameters.removeParam(json);
 	}
 
 	public void clearParameters() {
@@ -98,7 +98,7 @@ public class MPWebView extends WebView {
 	}
 
 	public void setAnimationType(String animationType) {
-		this.animationType = WebAppUtil.parseAnimationType(animationType);
+		this.animationType = NetworkState.parseAnimationType(animationType);
 	}
 
 	public int getAnimationType() {

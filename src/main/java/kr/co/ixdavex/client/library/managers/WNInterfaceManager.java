@@ -23,12 +23,12 @@ import java.util.LinkedList;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 import kr.co.ixdavex.client.library.customview.MPWebView;
 
-import app.core.AppLog;
+import app.core.Log2;
 import app.core.CallbackWebViewClient;
 import app.core.LocalWebServer;
 import app.core.MorpheusConfig;
 import app.core.NativeBridge;
-import app.core.WebAppUtil;
+import app.core.NetworkState;
 
 public class WNInterfaceManager {
 	private final String tag = "WNINTERFACE";
@@ -84,7 +84,7 @@ public class WNInterfaceManager {
 			bridge = Class.forName(config.extendWninterface).getConstructor(new Class[]{MainActivity.class, WebView.class}).newInstance(new Object[]{activity, webView});
 			wnInterface = (NativeBridge) bridge;
 		} catch (Exception e) {
-			AppLog.logException(e);
+			Log2.logException(e);
 		}
 
 		if (!argOnlyWeb) {
@@ -145,7 +145,7 @@ public class WNInterfaceManager {
 	public void loadWebpage(String url) {
 		StringBuffer sb = new StringBuffer();
 
-		if (WebAppUtil.isLocalPage(url)) {
+		if (NetworkState.isLocalPage(url)) {
 			sb.append(LocalWebServer.getServerUrl()).append("/");
 			if (config.developMode || config.isFirstExecuting) {
 				if (config.usingExtStorage) sb.append(url.replace("file:///", ""));
@@ -159,7 +159,7 @@ public class WNInterfaceManager {
 
 		final String targetURL = sb.toString();
 
-		AppLog.info("", "// loadWebpage targetURL[" + targetURL + "]");
+		Log2.info("", "// loadWebpage targetURL[" + targetURL + "]");
 
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
@@ -171,7 +171,7 @@ public class WNInterfaceManager {
 	public void loadWebpageDirect(String url) {
 		StringBuffer sb = new StringBuffer();
 
-		if (WebAppUtil.isLocalPage(url)) {
+		if (NetworkState.isLocalPage(url)) {
 			sb.append(LocalWebServer.getServerUrl()).append("/");
 			if (config.developMode || config.isFirstExecuting) {
 				if (config.usingExtStorage) sb.append(url.replace("file:///", ""));
@@ -187,7 +187,7 @@ public class WNInterfaceManager {
 
 		webView.loadUrl(targetURL);
 
-		AppLog.info("", "// loadWebpage targetURL[" + targetURL + "]");
+		Log2.info("", "// loadWebpage targetURL[" + targetURL + "]");
 	}
 
 	class WNChromeClient extends WebChromeClient {
@@ -200,10 +200,10 @@ public class WNInterfaceManager {
 			try {
 				AlertDialog dialog = null;
 				dialog = new AlertDialog.Builder(activity)
-								.setTitle(WebAppUtil.getStringResource(activity, "mp_notice"))
+								.setTitle(NetworkState.getStringResource(activity, "mp_notice"))
 								.setMessage(message)
 								.setPositiveButton(
-									WebAppUtil.getStringResource(activity, "mp_ok"),
+									NetworkState.getStringResource(activity, "mp_ok"),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											result.confirm();
@@ -216,7 +216,7 @@ public class WNInterfaceManager {
 
 				result.confirm();
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 			return true;
 		}
@@ -226,10 +226,10 @@ public class WNInterfaceManager {
 			try {
 				AlertDialog dialog = null;
 				dialog = new AlertDialog.Builder(activity)
-								.setTitle(WebAppUtil.getStringResource(activity, "mp_ok"))
+								.setTitle(NetworkState.getStringResource(activity, "mp_ok"))
 								.setMessage(message)
 								.setPositiveButton(
-								WebAppUtil.getStringResource(activity, "mp_yes"),
+								NetworkState.getStringResource(activity, "mp_yes"),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											result.confirm();
@@ -237,7 +237,7 @@ public class WNInterfaceManager {
 									}
 								)
 								.setNegativeButton(
-									WebAppUtil.getStringResource(activity, "mp_no"),
+									NetworkState.getStringResource(activity, "mp_no"),
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
 											result.cancel();
@@ -252,7 +252,7 @@ public class WNInterfaceManager {
 								.setCancelable(false).show();
 				confirmDialogs.add(dialog);
 			} catch (Exception e) {
-				AppLog.logException(e);
+				Log2.logException(e);
 			}
 			return true;
 		}
@@ -260,7 +260,7 @@ public class WNInterfaceManager {
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 			if (message.trim().equals("66QO7ZS87JA07IQK")) {
-				AppLog.info("", "--> mp["+"file://" + MorpheusConfig.getInstance().externalRoot + "wni/wnInterface.js");
+				Log2.info("", "--> mp["+"file://" + MorpheusConfig.getInstance().externalRoot + "wni/wnInterface.js");
 				String jsPath = MorpheusConfig.getInstance().externalRoot + "wni/" + "wnInterface.js";
 				result.confirm(LocalWebServer.getServerUrl() + jsPath);
 				return true;
