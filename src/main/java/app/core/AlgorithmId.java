@@ -59,7 +59,7 @@ public class AlgorithmId extends AbstractEncodable {
 			vector.add(this.params);
 		}
 
-		return new DerSequence(vector);
+		return new VectorSequence(vector);
 	}
 
 	public Asn1Identifier getOid() {

@@ -1,6 +1,6 @@
 package app.core;
 
-public class AttributeTypeAndValue2 extends ASN1Sequence {
+public class AttributeTypeAndValue2 extends DerSequence {
 	private MessageException attributeType = new MessageException("attributeType");
 
 	private AttributeValue attributeValue = new AttributeValue("attributeValue");

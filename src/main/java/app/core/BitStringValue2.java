@@ -85,4 +85,15 @@ public class BitStringValue2
     {
         return(Object)data;
     }
+
+    /** Callers name the bit string's bytes its value. */
+    public Object getValue()
+    {
+        return getData();
+    }
+
+    public void setValue(Object obj)
+    {
+        setData(obj);
+    }
 }

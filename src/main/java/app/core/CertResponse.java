@@ -1,6 +1,6 @@
 package app.core;
 
-public class CertResponse extends ASN1Sequence {
+public class CertResponse extends DerSequence {
 	private AsnInteger certReqId = new AsnInteger("certReqId");
 
 	private PkiStatusInfo status = new PkiStatusInfo("status");

@@ -1,7 +1,7 @@
 package app.core;
 
 public class Certificate2
-    extends ASN1Sequence
+    extends DerSequence
 {
     private TbsCertificate2 tbsCertificate;
     private AlgorithmIdentifier signatureAlgorithm;

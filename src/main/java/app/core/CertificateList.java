@@ -22,7 +22,7 @@ package app.core;
  *
  */
 public class CertificateList
-    extends ASN1Sequence
+    extends DerSequence
 {
     /**
      * This is the cached encoding. Every buildFields call clears it, including the constructor's,

@@ -10,7 +10,7 @@ package app.core;
  *
  */
 public class CertificationRequest
-    extends ASN1Sequence
+    extends DerSequence
 {
     private CertificationRequestInfo certificationRequestInfo;
     private AlgorithmIdentifier signatureAlgorithm;

@@ -11,7 +11,7 @@ package app.core;
  *
  */
 public class CertificationRequestInfo
-    extends ASN1Sequence
+    extends DerSequence
 {
 
     private Version version;

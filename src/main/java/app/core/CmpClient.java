@@ -40,8 +40,8 @@ public class CmpClient  {
     PbmParameter pbmParameter;
     String senderName;
     byte[] octetData;
-    NamedOctetString senderNonce;
-    CertExtras certExtras;
+    OctetStringValue senderNonce;
+    BitStringValue2 certExtras;
     GeneralizedTime validity;
     String freeText;
     Vector generalInfo;
@@ -102,7 +102,7 @@ public class CmpClient  {
                     rd.setBadSinceDate(validity);
 
                 RevocationDetailsSeq seq = new RevocationDetailsSeq("rrc");
-                seq.setDetails(rd);
+                seq.addComponent(rd);
                 seq.encode();
                 obj= seq;
                 break;
@@ -119,13 +119,13 @@ public class CmpClient  {
             case 21:
             case 211:
                 InfoTypeAndValueName genm  = new InfoTypeAndValueName("genm");
-                genm.setInfos(this.generalInfo);
+                genm.setComponents(this.generalInfo);
                 genm.encode();
                 obj = genm;
                 break;
         }
         PkiBody body = new PkiBody("pkiBody");
-        body.setContent((PkiBodyContent) obj);
+        body.setContent((Asn1Codec) obj);
         return body;
     }
 
@@ -151,7 +151,7 @@ public class CmpClient  {
         pski.setMacInfo(ai);
         pski.setPublicKey(pki);
 
-        PopoSignature psk = new PopoSignature("psk");
+        PopoSigned psk = new PopoSigned("psk");
         psk.setKey(pski);
         psk.setAlgorithm(AlgorithmIdentifier.create("ai", "1.2.840.113549.1.1.11"));
 
@@ -235,7 +235,7 @@ public class CmpClient  {
             av.setAttributeType(at);
             av.setAttributeValue(acv);
             NamedAttributeField ctrs = new NamedAttributeField("ctrs");
-            ctrs.setAttribute(av);
+            ctrs.addComponent(av);
             cr.setControls(ctrs);
         }
         return cr;
@@ -279,7 +279,7 @@ public class CmpClient  {
                 HexPayload parameters = new HexPayload("pbmParameter");
                 parameters.setData((Object)buildPbmParameter().encode());
                 protectionAlg.setParameters(parameters);
-                senderNonce = new NamedOctetString("senderNonce");
+                senderNonce = new OctetStringValue("senderNonce");
                 SecureRandom rnd = new SecureRandom();
                 byte[] temp = new byte[128];
                 rnd.nextBytes(temp);
@@ -297,7 +297,7 @@ public class CmpClient  {
                 objectIdentifier = new ObjectIdentifier("algorithm");
                 objectIdentifier.setValue((Object)"1.2.840.113549.1.1.11");
                 protectionAlg.setAlgorithm(objectIdentifier);
-                senderNonce = new NamedOctetString("senderNonce");
+                senderNonce = new OctetStringValue("senderNonce");
                 rnd = new SecureRandom();
                 byte[] senderNonceData = new byte[16];
                 rnd.nextBytes(senderNonceData);
@@ -323,7 +323,7 @@ public class CmpClient  {
                 sg.setRfc822Name(rfcNameRevoke);
                 header.setSender(sg, 1);
                 header.setRecipient(recipt, 1);
-                senderNonce = new NamedOctetString("senderNonce");
+                senderNonce = new OctetStringValue("senderNonce");
                 rnd = new SecureRandom();
                 senderNonceData = new byte[16];
                 rnd.nextBytes(senderNonceData);
@@ -332,13 +332,13 @@ public class CmpClient  {
                 break;
             case 19:
                 if (senderNonceValue != null) {
-                    senderNonce = new NamedOctetString("senderNonce");
+                    senderNonce = new OctetStringValue("senderNonce");
                     senderNonce.setValue(senderNonceValue);
                     header.setSenderNonce(senderNonce);
                 }
 
                 if (transactionIdValue != null) {
-                    NamedOctetString recipientNonce = new NamedOctetString("recipientNonce");
+                    OctetStringValue recipientNonce = new OctetStringValue("recipientNonce");
                     recipientNonce.setValue(transactionIdValue);
                     header.setRecipNonce(recipientNonce);
                 }
@@ -367,7 +367,7 @@ public class CmpClient  {
                 }
 
                 if (this.transactionId != null) {
-                    NamedOctetString tid = new NamedOctetString("tid");
+                    OctetStringValue tid = new OctetStringValue("tid");
                     tid.setExplicitTag(16);
                     tid.setTagNumber(16);
                     tid.setConstructed(true);
@@ -382,7 +382,7 @@ public class CmpClient  {
                     Utf8StringType value = new Utf8StringType("ft");
                     Utf8StringValue temp2 = new Utf8StringValue("UTF8String");
                     temp2.setValue((Object)freeText);
-                    value.setValue(temp2);
+                    value.addComponent(temp2);
                     header.setFreeText(value);
                 }
 
@@ -508,7 +508,7 @@ public class CmpClient  {
     * */
     private PbmParameter buildPbmParameter() {
         pbmParameter = new PbmParameter("pbmParameter");
-        NamedOctetString saltValue = new NamedOctetString("salt");
+        OctetStringValue saltValue = new OctetStringValue("salt");
         saltValue.setValue(salt);
 
         AsnInteger it = new AsnInteger("iteraionCount", iterationCount + "");
@@ -668,11 +668,11 @@ public class CmpClient  {
     public void setCertificateEvidence(app.core.EncodedCertificate cert, String evidenceString, byte[] IDN) {
         this.evidenceCert = cert;
 
-        NamedOctetString ev = new NamedOctetString("ev");
+        OctetStringValue ev = new OctetStringValue("ev");
         byte[] pt;
         if (evidenceString != null) {
             Asn1Builder e = new Asn1Builder("vid");
-            NamedOctetString m = new NamedOctetString("virtualVID");
+            OctetStringValue m = new OctetStringValue("virtualVID");
             AlgorithmIdentifier ha = AlgorithmIdentifier.create("ha", "2.16.840.1.101.3.4.2.1");
             MessageDigest digest = null;
             try {
@@ -734,7 +734,7 @@ public class CmpClient  {
         h.setData((Object)hx);
         evidence.setCertId(h);
 
-        NamedOctetString cx = new NamedOctetString("o", epv);
+        OctetStringValue cx = new OctetStringValue("o", epv);
         evidence.setEncryptedVid(cx);
     }
 

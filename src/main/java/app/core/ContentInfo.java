@@ -2,7 +2,7 @@ package app.core;
 
 public class ContentInfo extends DerSequence {
 
-    private AsnObjectIdentifier contentType = new AsnObjectIdentifier("contentType");
+    private ObjectIdentifier contentType = new ObjectIdentifier("contentType");
     private HexPayload content = new HexPayload("content");
 
     public ContentInfo(String name) {
@@ -10,7 +10,7 @@ public class ContentInfo extends DerSequence {
         this.addFields();
     }
 
-    public void setContentType(AsnObjectIdentifier contentType) {
+    public void setContentType(ObjectIdentifier contentType) {
         this.contentType = contentType;
     }
 

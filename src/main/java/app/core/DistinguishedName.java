@@ -97,7 +97,7 @@ public class DistinguishedName {
 
 		final RelativeDistinguishedName rdn =
 				new RelativeDistinguishedName("rdn");
-		rdn.addAttribute(avType);
+		rdn.addComponent(avType);
 
 		this.name.addRdn(rdn);
 	}

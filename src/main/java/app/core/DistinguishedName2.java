@@ -78,7 +78,7 @@ public class DistinguishedName2 {
 		for (int i=0; i<RDNs.size(); i++) {
 			RelativeDistinguishedName rdn = (RelativeDistinguishedName)RDNs.elementAt(i);
 
-			Vector attributes = (Vector)rdn.getAttributes();
+			Vector attributes = (Vector)rdn.getComponents();
 			for (int k=0; k<attributes.size(); k++) {
 				AttributeTypeAndValue2 av = (AttributeTypeAndValue2)attributes.elementAt(k);
 
@@ -185,7 +185,7 @@ public class DistinguishedName2 {
 		av.setAttributeValue(oidValue);
 		
 		RelativeDistinguishedName rdn = new RelativeDistinguishedName("rdn");
-		rdn.addAttribute(av);
+		rdn.addComponent(av);
 		name.addRdn(rdn);
 	}
 	
@@ -300,7 +300,7 @@ public class DistinguishedName2 {
 		av.setAttributeValue(oidValue);
 		
 		RelativeDistinguishedName rdn = new RelativeDistinguishedName("rdn");
-		rdn.addAttribute(av);
+		rdn.addComponent(av);
 		name.addRdn(rdn);
 	}
 	

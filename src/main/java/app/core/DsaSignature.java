@@ -7,7 +7,7 @@ package app.core;
  *
  */
 public class DsaSignature
-    extends ASN1Sequence
+    extends DerSequence
 {
     private BitStringValue2 r;    
     private AsnInteger s;

@@ -12,16 +12,16 @@ package app.core;
  *
  */
 public class EncapsulatedContentInfo
-    extends ASN1Sequence
+    extends DerSequence
 {
-    private Asn1ObjectIdentifier eContentType;
+    private ObjectIdentifier eContentType;
     private OctetStringValue eContent;
     
     public EncapsulatedContentInfo(String fieldName)
     {
         super(fieldName);
 
-        eContentType = new Asn1ObjectIdentifier("eContentType");
+        eContentType = new ObjectIdentifier("eContentType");
         eContent = new OctetStringValue("eContent");
 
         buildFields();
@@ -41,7 +41,7 @@ public class EncapsulatedContentInfo
         this.eContent = eContent;
     }
 
-    public void setEContentType(Asn1ObjectIdentifier eContentType)
+    public void setEContentType(ObjectIdentifier eContentType)
     {
         this.eContentType = eContentType;
     }
@@ -66,7 +66,7 @@ public class EncapsulatedContentInfo
         eContent.setTagNumber(0);
     }
 
-    public Asn1ObjectIdentifier getEContentType()
+    public ObjectIdentifier getEContentType()
     {
         return eContentType;
     }

@@ -63,8 +63,8 @@ public class EncodedCertificate {
 	 */
 	public byte[] getSignature() {
 
-		return (byte[]) certStructure.getSubjectPublicKeyInfo().getPublicKey()
-				.getBytes();
+		return (byte[]) certStructure.getSubjectPublicKeyInfo().getSubjectPublicKey()
+				.getData();
 
 	}
 

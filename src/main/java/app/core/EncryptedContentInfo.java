@@ -4,8 +4,8 @@ package app.core;
  * Class that models a EncryptedContentInfo data structure.
  */
 public class EncryptedContentInfo extends DerSequence {
-     private Asn1ObjectIdentifier contentType = 
-          new Asn1ObjectIdentifier("contentType");
+     private ObjectIdentifier contentType = 
+          new ObjectIdentifier("contentType");
 
      private AlgorithmIdentifier contentEncryptionAlgorithm =
         
@@ -29,7 +29,7 @@ public class EncryptedContentInfo extends DerSequence {
     	encryptedContent=value;
     }
 
-    public void setContentType(Asn1ObjectIdentifier newContentNype) {
+    public void setContentType(ObjectIdentifier newContentNype) {
          contentType = newContentNype;
     }
 

@@ -21,7 +21,7 @@ package app.core;
  *
  */
 public class EncryptedValue
-    extends ASN1Sequence
+    extends DerSequence
 {
     private AlgorithmIdentifier intendedAlg ;
     private AlgorithmIdentifier symmAlg;

@@ -37,52 +37,58 @@ public class GeneralName extends ChoiceValue {
 		initFields();
 	}
 
+	public void setRfc822Name(TextString name) {
+		this.rfc822Name = name;
+		setChosen(name);
+		setSelectedIndex(1);
+	}
+
 	/**
 	 * Changing a tag number here changes which alternative an encoded tag maps to.
 	 */
 	protected void initFields() {
 		super.addChoice(this.otherName);
-		this.otherName.setTagMode(1);
+		this.otherName.setTagging(1);
 		this.otherName.setTagClass((byte)-128);
 		this.otherName.setTagNumber(0);
 
 		super.addChoice(this.rfc822Name);
-		this.rfc822Name.setTagMode(1);
+		this.rfc822Name.setTagging(1);
 		this.rfc822Name.setTagClass((byte)-128);
 		this.rfc822Name.setTagNumber(1);
 
 		super.addChoice(this.any);
-		this.any.setTagMode(1);
+		this.any.setTagging(1);
 		this.any.setTagClass((byte)-128);
 		this.any.setTagNumber(2);
 
 		super.addChoice(this.oRAddress);
-		this.oRAddress.setTagMode(1);
+		this.oRAddress.setTagging(1);
 		this.oRAddress.setTagClass((byte)-128);
 		this.oRAddress.setTagNumber(3);
 
 		super.addChoice(this.directoryName);
-		this.directoryName.setTagMode(1);
+		this.directoryName.setTagging(1);
 		this.directoryName.setTagClass((byte)-128);
 		this.directoryName.setTagNumber(4);
 
 		super.addChoice(this.ediPartyName);
-		this.ediPartyName.setTagMode(1);
+		this.ediPartyName.setTagging(1);
 		this.ediPartyName.setTagClass((byte)-128);
 		this.ediPartyName.setTagNumber(5);
 
 		super.addChoice(this.uniformResourceIdentifier);
-		this.uniformResourceIdentifier.setTagMode(1);
+		this.uniformResourceIdentifier.setTagging(1);
 		this.uniformResourceIdentifier.setTagClass((byte)-128);
 		this.uniformResourceIdentifier.setTagNumber(6);
 
 		super.addChoice(this.ipAddress);
-		this.ipAddress.setTagMode(1);
+		this.ipAddress.setTagging(1);
 		this.ipAddress.setTagClass((byte)-128);
 		this.ipAddress.setTagNumber(7);
 
 		super.addChoice(this.registeredId);
-		this.registeredId.setTagMode(1);
+		this.registeredId.setTagging(1);
 		this.registeredId.setTagClass((byte)-128);
 		this.registeredId.setTagNumber(8);
 	}

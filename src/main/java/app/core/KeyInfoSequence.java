@@ -32,7 +32,7 @@ public class KeyInfoSequence extends Asn1Encodable {
 		AsnVector v = new AsnVector();
 		v.add(algorithm);
 		v.add(new DerOctetString(keyBytes));
-		return new DerSequence(v);
+		return new VectorSequence(v);
 	}
 
 	public AlgorithmId getAlgorithm() {

@@ -13,6 +13,16 @@ public class KeyUsage extends ChoiceValue {
 		registerFields();
 	}
 
+	/** Marks the proof of possession as present or optional in its CertReqMsg. */
+	public void raVerified(boolean optional) {
+		setOptional(optional);
+	}
+
+	public void setPopoSignature(PopoSigned signature) {
+		this.signature = signature;
+		setChosen(signature);
+	}
+
 	@Override
 	public byte[] encode() {
 		// first byte becomes a context-specific constructed tag (0xA0) plus the selected index
@@ -29,24 +39,24 @@ public class KeyUsage extends ChoiceValue {
 	 */
 	protected void registerFields() {
 		super.addChoice(raVerified);
-		raVerified.addFlag(1);
-		raVerified.addFlag(2);
+		raVerified.setTagging(1);
+		raVerified.setTagging(2);
 		raVerified.setTagClass((byte) -128);
 		raVerified.setTagNumber(0);
 
 		super.addChoice(signature);
-		signature.addFlag(1);
-		signature.addFlag(2);
+		signature.setTagging(1);
+		signature.setTagging(2);
 		signature.setTagClass((byte) -128);
 		signature.setTagNumber(1); 
 
 		super.addChoice(keyEncipherment);
-		keyEncipherment.addFlag(1);
+		keyEncipherment.setTagging(1);
 		keyEncipherment.setTagClass((byte) -128);
 		keyEncipherment.setTagNumber(2); 
 
 		super.addChoice(keyAgreement);
-		keyAgreement.addFlag(1);
+		keyAgreement.setTagging(1);
 		keyAgreement.setTagClass((byte) -128);
 		keyAgreement.setTagNumber(3); 
 	}

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Each constructor only forwards to the base constructor of the same shape.
  */
-public class MessageException extends Asn1ObjectIdentifierBase {
+public class MessageException extends ObjectIdentifier {
 	public MessageException() {
 	}
 

@@ -125,7 +125,7 @@ public class ObjectIdentifier extends Asn1Object2 {
 		byte[] b;
 		TagInfo info = readTag(certBuf, 0);
 		setTagClass(info.tagClass);
-		setConstructed(info.headerLength);
+		setTagging(info.headerLength);
 		setTagNumber(info.tagNumber);
 
 		b = new byte[info.contentLength];

@@ -38,7 +38,7 @@ public class OptionalTripleSequence
 			v.add(extra);
 		}
 
-		return new DerSequence(v);
+		return new VectorSequence(v);
 	}
 
 	public Asn1Identifier getIdentifier()

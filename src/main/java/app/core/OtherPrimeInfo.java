@@ -11,7 +11,7 @@ package app.core;
  *
  */
 public class OtherPrimeInfo
-    extends ASN1Sequence
+    extends DerSequence
 {
     private AsnInteger prime;
     private AsnInteger exponent;

@@ -17,6 +17,6 @@ public class PairSequence extends Asn1Encodable {
         AsnVector vector = new AsnVector();
         vector.add(this.first);
         vector.add(this.second);
-        return new DerSequence(vector);
+        return new VectorSequence(vector);
     }
 }

@@ -345,7 +345,7 @@ public class PbeCipher {
 
       	case 2: { // EncryptedContentInfo
          	EncryptedContentInfo encContent = new EncryptedContentInfo("EncCon");
-		encContent.setContentType(new Asn1ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
+		encContent.setContentType(new ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
 		encContent.setContentEncryptionAlgorithm(encAlg);
 		encContent.setEncryptedContent(new OctetStringValue("encData", cipherText));
 
@@ -356,7 +356,7 @@ public class PbeCipher {
       	case 3: { // EnvelopedData wrapping the EncryptedContentInfo
             		// encContent
             		EncryptedContentInfo encContent = new EncryptedContentInfo("EncCon");
-			encContent.setContentType(new Asn1ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
+			encContent.setContentType(new ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
 			encContent.setContentEncryptionAlgorithm(encAlg);
 			encContent.setEncryptedContent(new OctetStringValue("encData", cipherText));
 

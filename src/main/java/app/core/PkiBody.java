@@ -58,6 +58,40 @@ public class PkiBody extends ChoiceValue {
 		initFields();
 	}
 
+	private int bodyType = -1;
+
+	/** The body type: the context tag number of the chosen content, -1 before one is set. */
+	public int getType() {
+		return bodyType;
+	}
+
+	/** The choice registered for a body type, holding the decoded content of that type. */
+	public Asn1Codec getContent(int type) {
+		return getChoice(type);
+	}
+
+	/**
+	 * Chooses the content; the body type is that of the first choice of the content's class.
+	 */
+	public void setContent(Asn1Codec content) {
+		for (int i = 0; i < 24; i++) {
+			if (getChoice(i).getClass() == content.getClass()) {
+				bodyType = i;
+				break;
+			}
+		}
+		setChosen(content);
+		setTagging(1);
+		setTagClass((byte) -128);
+		setTagNumber(bodyType);
+	}
+
+	@Override
+	public void decode(byte[] input) {
+		super.decode(input);
+		bodyType = readTag(input, 0).tagNumber;
+	}
+
 	@Override
 	public byte[] encode() {
 		// the confirm choice has a fixed encoding
@@ -79,124 +113,124 @@ public class PkiBody extends ChoiceValue {
 	 */
 	protected void initFields() {
 		super.addChoice(this.initRequest);
-		this.initRequest.setTagMode(1);
+		this.initRequest.setTagging(1);
 		this.initRequest.setTagClass((byte)-128);
 		this.initRequest.setTagNumber(0);
 
 		super.addChoice(this.initResponse);
-		this.initResponse.setTagMode(1);
+		this.initResponse.setTagging(1);
 		this.initResponse.setTagClass((byte)-128);
 		this.initResponse.setTagNumber(1);
 
 		super.addChoice(this.certRequest);
-		this.certRequest.setTagMode(1);
+		this.certRequest.setTagging(1);
 		this.certRequest.setTagClass((byte)-128);
 		this.certRequest.setTagNumber(2);
 
 		super.addChoice(this.certResponse);
-		this.certResponse.setTagMode(1);
+		this.certResponse.setTagging(1);
 		this.certResponse.setTagClass((byte)-128);
 		this.certResponse.setTagNumber(3);
 
 		super.addChoice(this.p10CertRequest);
-		this.p10CertRequest.setTagMode(1);
+		this.p10CertRequest.setTagging(1);
 		this.p10CertRequest.setTagClass((byte)-128);
 		this.p10CertRequest.setTagNumber(4);
 
 		super.addChoice(this.popDecChallenge);
-		this.popDecChallenge.setTagMode(1);
+		this.popDecChallenge.setTagging(1);
 		this.popDecChallenge.setTagClass((byte)-128);
 		this.popDecChallenge.setTagNumber(5);
 
 		super.addChoice(this.popDecResponse);
-		this.popDecResponse.setTagMode(1);
+		this.popDecResponse.setTagging(1);
 		this.popDecResponse.setTagClass((byte)-128);
 		this.popDecResponse.setTagNumber(6);
 
 		super.addChoice(this.keyUpdateRequest);
-		this.keyUpdateRequest.setTagMode(1);
+		this.keyUpdateRequest.setTagging(1);
 		this.keyUpdateRequest.setTagClass((byte)-128);
 		this.keyUpdateRequest.setTagNumber(7);
 
 		super.addChoice(this.keyUpdateResponse);
-		this.keyUpdateResponse.setTagMode(1);
+		this.keyUpdateResponse.setTagging(1);
 		this.keyUpdateResponse.setTagClass((byte)-128);
 		this.keyUpdateResponse.setTagNumber(8);
 
 		super.addChoice(this.keyRecoveryRequest);
-		this.keyRecoveryRequest.setTagMode(1);
+		this.keyRecoveryRequest.setTagging(1);
 		this.keyRecoveryRequest.setTagClass((byte)-128);
 		this.keyRecoveryRequest.setTagNumber(9);
 
 		super.addChoice(this.keyRecoveryResponse);
-		this.keyRecoveryResponse.setTagMode(1);
+		this.keyRecoveryResponse.setTagging(1);
 		this.keyRecoveryResponse.setTagClass((byte)-128);
 		this.keyRecoveryResponse.setTagNumber(10);
 
 		super.addChoice(this.revocationRequest);
-		this.revocationRequest.setTagMode(1);
+		this.revocationRequest.setTagging(1);
 		this.revocationRequest.setTagClass((byte)-128);
 		this.revocationRequest.setTagNumber(11);
 
 		super.addChoice(this.revocationResponse);
-		this.revocationResponse.setTagMode(1);
+		this.revocationResponse.setTagging(1);
 		this.revocationResponse.setTagClass((byte)-128);
 		this.revocationResponse.setTagNumber(12);
 
 		super.addChoice(this.crossCertRequest);
-		this.crossCertRequest.setTagMode(1);
+		this.crossCertRequest.setTagging(1);
 		this.crossCertRequest.setTagClass((byte)-128);
 		this.crossCertRequest.setTagNumber(13);
 
 		super.addChoice(this.crossCertResponse);
-		this.crossCertResponse.setTagMode(1);
+		this.crossCertResponse.setTagging(1);
 		this.crossCertResponse.setTagClass((byte)-128);
 		this.crossCertResponse.setTagNumber(14);
 
 		super.addChoice(this.caKeyUpdateAnnouncement);
-		this.caKeyUpdateAnnouncement.setTagMode(1);
+		this.caKeyUpdateAnnouncement.setTagging(1);
 		this.caKeyUpdateAnnouncement.setTagClass((byte)-128);
 		this.caKeyUpdateAnnouncement.setTagNumber(15);
 
 		super.addChoice(this.certAnnouncement);
-		this.certAnnouncement.setTagMode(1);
+		this.certAnnouncement.setTagging(1);
 		this.certAnnouncement.setTagClass((byte)-128);
 		this.certAnnouncement.setTagNumber(16);
 
 		super.addChoice(this.revocationAnnouncement);
-		this.revocationAnnouncement.setTagMode(1);
+		this.revocationAnnouncement.setTagging(1);
 		this.revocationAnnouncement.setTagClass((byte)-128);
 		this.revocationAnnouncement.setTagNumber(17);
 
 		super.addChoice(this.crlAnnouncement);
-		this.crlAnnouncement.setTagMode(1);
+		this.crlAnnouncement.setTagging(1);
 		this.crlAnnouncement.setTagClass((byte)-128);
 		this.crlAnnouncement.setTagNumber(18);
 
 		// Tag 19 is special-cased in encode. Renumbering it here without changing that check would
 		// send confirm through the generic encoding.
 		super.addChoice(this.confirm);
-		this.confirm.setTagMode(1);
+		this.confirm.setTagging(1);
 		this.confirm.setTagClass((byte)-128);
 		this.confirm.setTagNumber(19);
 
 		super.addChoice(this.nestedMessage);
-		this.nestedMessage.setTagMode(1);
+		this.nestedMessage.setTagging(1);
 		this.nestedMessage.setTagClass((byte)-128);
 		this.nestedMessage.setTagNumber(20);
 
 		super.addChoice(this.genMessage);
-		this.genMessage.setTagMode(1);
+		this.genMessage.setTagging(1);
 		this.genMessage.setTagClass((byte)-128);
 		this.genMessage.setTagNumber(21);
 
 		super.addChoice(this.genResponse);
-		this.genResponse.setTagMode(1);
+		this.genResponse.setTagging(1);
 		this.genResponse.setTagClass((byte)-128);
 		this.genResponse.setTagNumber(22);
 
 		super.addChoice(this.error);
-		this.error.setTagMode(1);
+		this.error.setTagging(1);
 		this.error.setTagClass((byte)-128);
 		this.error.setTagNumber(23);
 	}

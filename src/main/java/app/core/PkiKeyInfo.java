@@ -37,7 +37,7 @@ public class PkiKeyInfo extends AbstractEncodable {
             v.add(parameters);
         }
 
-        return new DerSequence(v);
+        return new VectorSequence(v);
     }
 
     public Asn1Identifier getIdentifier() {

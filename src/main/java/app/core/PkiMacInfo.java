@@ -13,6 +13,11 @@ public class PkiMacInfo extends ChoiceValue {
         initFields();
     }
 
+    public void setSender(GeneralName sender) {
+        senderField = sender;
+        setChosen(sender);
+    }
+
     @Override
     public byte[] encode() {
 
@@ -25,7 +30,7 @@ public class PkiMacInfo extends ChoiceValue {
         v[0] = (byte) 0x81;
 
 
-        return ByteArrays.concat(tag, v);
+        return ByteArrayUtils.concat(tag, v);
     }
 
     /**

@@ -10,6 +10,19 @@ public class PopoSigned extends DerSequence {
 		encodeFields();
 	}
 
+	/** Stores the POPOSigningKeyInput's encoding as poposkInput. */
+	public void setKey(PopoSignKey key) {
+		poposkInput.setValue(key.encode());
+	}
+
+	public void setAlgorithm(AlgorithmIdentifier algorithm) {
+		algorithmIdentifier = algorithm;
+	}
+
+	public void setSignature(BitStringValue2 signature) {
+		this.signature = signature;
+	}
+
 	@Override
 	public byte[] encode(){
 		// Clears and re-adds the components on every encode, so repeated calls never duplicate

@@ -3,7 +3,7 @@ package app.core;
 public class RevocationDetails extends DerSequence
 {
     private TbsCertificate certDetails = new TbsCertificate("certDetails");
-    private CertExtras revocationReason = new CertExtras("revocationReason");
+    private BitStringValue2 revocationReason = new BitStringValue2("revocationReason");
     // GeneralizedTime
     private GeneralizedTime badSinceDate = new GeneralizedTime("badSinceDate");
     private ExtensionSequence crlEntryDetails = new ExtensionSequence(
@@ -25,7 +25,7 @@ public class RevocationDetails extends DerSequence
      * Setters replace the field object; the component list picks up the new object only when
      * encode rebuilds it.
      */
-    public void setRevocationReason(CertExtras revocationReason)
+    public void setRevocationReason(BitStringValue2 revocationReason)
     {
         this.revocationReason = revocationReason;
     }

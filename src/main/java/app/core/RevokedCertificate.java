@@ -11,7 +11,7 @@ package app.core;
  */
 public class RevokedCertificate extends DerSequence
 {
-	private AsnInteger userCertificate = new AuthorityCertSerialNumber("userCertificate");
+	private AsnInteger userCertificate = new SerialNumber("userCertificate");
 	private UtcTime revocationDate = new UtcTime("revocationDate");
 	private ExtensionSequence crlEntryExtensions = new ExtensionSequence("crlEntryExtensions");
 	private byte[] encoded;
@@ -23,7 +23,7 @@ public class RevokedCertificate extends DerSequence
 	public RevokedCertificate()
 	{
 		this("RevokeCertificate");
-		userCertificate = new AuthorityCertSerialNumber("userCertificate");
+		userCertificate = new SerialNumber("userCertificate");
 		revocationDate = new UtcTime("revocationDate");
 		crlEntryExtensions = new ExtensionSequence("crlEntryExtensions");
 	}

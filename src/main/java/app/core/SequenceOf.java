@@ -185,4 +185,11 @@ public class SequenceOf extends Asn1Object2 {
 	public Object getComponents() {
 		return components;
 	}
+
+	/**
+	 * Callers name the component Vector the value.
+	 */
+	public Object getValue() {
+		return getComponents();
+	}
 }

@@ -107,7 +107,7 @@ public class SetOf extends Asn1Object2 implements Comparator {
           int start;
           TagInfo info = readTag(buf, 0);
           setTagClass(info.tagClass);
-          setConstructed(info.headerLength);
+          setTagging(info.headerLength);
           setTagNumber(info.tagNumber);
           log("Set.decode: " + toString());
           log("Set.decode: tagInfo =\n" + info.toString() + "\n");
@@ -221,5 +221,10 @@ public class SetOf extends Asn1Object2 implements Comparator {
 
      public Object getComponents() {
           return (components);
+     }
+
+     /** Callers name the component Vector the value. */
+     public Object getValue() {
+          return getComponents();
      }
 }

@@ -37,7 +37,7 @@ public class SignedDataBuilder implements Cloneable {
     private void addRdAttribute(byte[] rd) {
         SetOf values = new SetOf("attr_rd_values", new OctetStringValue("rd"));
         values.addComponent(new OctetStringValue("attr_rd_value", rd));
-        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getAttributes()).elementAt(3);
+        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getComponents()).elementAt(3);
         entry.setValues(values);
     }
 
@@ -67,7 +67,7 @@ public class SignedDataBuilder implements Cloneable {
         UtcTime signing_time = new UtcTime("attr_st_value");
         signing_time.setDate(date);
         values.addComponent(signing_time);
-        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getAttributes()).elementAt(2);
+        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getComponents()).elementAt(2);
         entry.setValues(values);
     }
 
@@ -88,22 +88,22 @@ public class SignedDataBuilder implements Cloneable {
         AttributeEntry entry = new AttributeEntry("attr_ct");
         MessageException oid = new MessageException("attr_ct_type", "1.2.840.113549.1.9.3");
         entry.setType(oid);
-        signedAttrs.addAttribute(entry);
+        signedAttrs.addComponent(entry);
         entry = new AttributeEntry("attr_md");
         oid = new MessageException("attr_md_type", "1.2.840.113549.1.9.4");
         entry.setType(oid);
-        signedAttrs.addAttribute(entry);
+        signedAttrs.addComponent(entry);
         if (flag) {
             entry = new AttributeEntry("attr_st");
             oid = new MessageException("attr_st_type", "1.2.840.113549.1.9.5");
             entry.setType(oid);
-            signedAttrs.addAttribute(entry);
+            signedAttrs.addComponent(entry);
         }
         if (flag1) {
             entry = new AttributeEntry("attr_rd");
             oid = new MessageException("attr_rd_type", "1.2.840.113549.1.9.25.3");
             entry.setType(oid);
-            signedAttrs.addAttribute(entry);
+            signedAttrs.addComponent(entry);
         }
     }
 
@@ -130,7 +130,7 @@ public class SignedDataBuilder implements Cloneable {
     private void addContentType(String oid) {
         SetOf values = new SetOf("attr_ct_values", new ObjectIdentifier("any"));
         values.addComponent(new ObjectIdentifier("attr_ct_value", oid));
-        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getAttributes()).elementAt(0);
+        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getComponents()).elementAt(0);
         entry.setValues(values);
     }
 
@@ -150,7 +150,7 @@ public class SignedDataBuilder implements Cloneable {
     private void addMessageDigest(byte[] digest) {
         SetOf values = new SetOf("attr_md_values", new OctetStringValue("any"));
         values.addComponent(new OctetStringValue("attr_md_value", digest));
-        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getAttributes()).elementAt(1);
+        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getComponents()).elementAt(1);
         entry.setValues(values);
     }
 
@@ -163,7 +163,7 @@ public class SignedDataBuilder implements Cloneable {
 
     public void addCertificate(Certificate2 cert) {
         CertsSequence set = new CertsSequence("certs");
-        set.addCertificate(cert);
+        set.addComponent(cert);
         signedData.setCertificates(set);
     }
 
@@ -194,7 +194,7 @@ public class SignedDataBuilder implements Cloneable {
     public void setEncapContent(byte[] data, String contentOid) {
         if (!contentOid.equals("1.2.840.113549.1.7.1")) setVersion(3);
         EncapsulatedContentInfo info = signedData.getEncapContentInfo();
-        Asn1ObjectIdentifier oid = new Asn1ObjectIdentifier("ect", contentOid);
+        ObjectIdentifier oid = new ObjectIdentifier("ect", contentOid);
         info.setEContentType(oid);
         info.setEContent(new OctetStringValue("ec", data));
         signedData.setEncapContentInfo(info);
@@ -288,7 +288,7 @@ public class SignedDataBuilder implements Cloneable {
         signer_infos.setComponents(temp_vector);
         signedData.setSignerInfos(signer_infos);
         ContentInfo content_wrapper = new ContentInfo("contentInfo");
-        Asn1ObjectIdentifier oid = new Asn1ObjectIdentifier("contentType", "1.2.840.113549.1.7.2");
+        ObjectIdentifier oid = new ObjectIdentifier("contentType", "1.2.840.113549.1.7.2");
         content_wrapper.setContentType(oid);
         HexPayload der_payload = new HexPayload("ci");
         byte inner_content_bytes[] = signedData.encode();

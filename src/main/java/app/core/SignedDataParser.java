@@ -18,7 +18,7 @@ public class SignedDataParser {
 	CertRequestMessage certificateList;
 	CertificateResponse keyPair;
 	RevRepContent attributes;
-	SignedDataInfo info;
+	ErrorMessageContent info;
 	
 	public SignedDataParser() {
 		reader = new PkiMessage("");
@@ -30,7 +30,7 @@ public class SignedDataParser {
 		reader.decode(data);
 		contentInfo = reader.getHeader();
 		tbsCertificate = reader.getBody();
-		signature = reader.getSignature();
+		signature = reader.getProtection();
 		contentType = tbsCertificate.getType();
 		switch (contentType) {
 		case 22:
@@ -48,7 +48,7 @@ public class SignedDataParser {
 			attributes = (RevRepContent) tbsCertificate.getContent(contentType);
 			break;
 		case 23:
-			info = (SignedDataInfo) tbsCertificate.getContent(contentType);
+			info = (ErrorMessageContent) tbsCertificate.getContent(contentType);
 			break;
 		default:
 			break;
@@ -246,7 +246,7 @@ public class SignedDataParser {
 	public String getName() {
 		String name = null;
 		try {
-			PkiFreeText freeText = contentInfo.getFreeText();
+			Utf8StringType freeText = contentInfo.getFreeText();
 			Vector nameSeq = (Vector) freeText.getValue();
 			Utf8StringValue utf8StringValue = (Utf8StringValue) nameSeq.elementAt(0);
 			name = (String)utf8StringValue.getKsc5601Value();

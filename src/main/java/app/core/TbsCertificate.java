@@ -1,6 +1,6 @@
 package app.core;
 
-public class TbsCertificate extends ASN1Sequence {
+public class TbsCertificate extends DerSequence {
 	private Version version = new Version("version");
 
 	private AsnInteger serialNumber = new AsnInteger("serialNumber");
@@ -64,55 +64,55 @@ public class TbsCertificate extends ASN1Sequence {
 	protected void initFields() {
 		addComponent(this.version);
 		this.version.setOptional(true);
-		this.version.setTagMode(1);
+		this.version.setTagging(1);
 		this.version.setTagClass((byte)-128);
 		this.version.setTagNumber(0);
 
 		addComponent(this.serialNumber);
 		this.serialNumber.setOptional(true);
-		this.serialNumber.setTagMode(1);
+		this.serialNumber.setTagging(1);
 		this.serialNumber.setTagClass((byte)-128);
 		this.serialNumber.setTagNumber(1);
 
 		addComponent(this.signingAlgorithm);
 		this.signingAlgorithm.setOptional(true);
-		this.signingAlgorithm.setTagMode(1);
+		this.signingAlgorithm.setTagging(1);
 		this.signingAlgorithm.setTagClass((byte)-128);
 		this.signingAlgorithm.setTagNumber(2);
 
 		addComponent(this.issuer);
 		this.issuer.setOptional(true);
-		this.issuer.setTagMode(1);
+		this.issuer.setTagging(1);
 		this.issuer.setTagClass((byte)-128);
 		this.issuer.setTagNumber(3);
 
 		addComponent(this.subject);
 		this.subject.setOptional(true);
-		this.subject.setTagMode(1);
+		this.subject.setTagging(1);
 		this.subject.setTagClass((byte)-128);
 		this.subject.setTagNumber(5);
 
 		addComponent(this.publicKey);
 		this.publicKey.setOptional(true);
-		this.publicKey.setTagMode(1);
+		this.publicKey.setTagging(1);
 		this.publicKey.setTagClass((byte)-128);
 		this.publicKey.setTagNumber(6);
 
 		addComponent(this.issuerUid);
 		this.issuerUid.setOptional(true);
-		this.issuerUid.setTagMode(1);
+		this.issuerUid.setTagging(1);
 		this.issuerUid.setTagClass((byte)-128);
 		this.issuerUid.setTagNumber(7);
 
 		addComponent(this.subjectUid);
 		this.subjectUid.setOptional(true);
-		this.subjectUid.setTagMode(1);
+		this.subjectUid.setTagging(1);
 		this.subjectUid.setTagClass((byte)-128);
 		this.subjectUid.setTagNumber(8);
 
 		addComponent(this.extensions);
 		this.extensions.setOptional(true);
-		this.extensions.setTagMode(1);
+		this.extensions.setTagging(1);
 		this.extensions.setTagClass((byte)-128);
 		this.extensions.setTagNumber(9);
 	}

@@ -30,7 +30,7 @@ public class TextString extends Asn1Object2 {
 
     @Override
     public void decode(byte[] data) {
-        DecodedHeader state = super.readTag(data,0);
+        TagInfo state = super.readTag(data,0);
         this.setTagClass(state.tagClass);
         this.setTagging(state.headerLength);
         this.setTagNumber(state.tagNumber);

@@ -56,7 +56,7 @@ public class UtcTime extends Asn1Object2 {
           TimeZone tz;
           TagInfo info = readTag(raw, 0);
           setTagClass(info.tagClass);
-          setConstructed(info.headerLength);
+          setTagging(info.headerLength);
           setTagNumber(info.tagNumber);
           setExplicitTag(23);
 

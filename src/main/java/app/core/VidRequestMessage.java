@@ -20,15 +20,15 @@ public class VidRequestMessage extends DerSequence {
   /**
    * Replaces the field object; it is encoded only because encode() rebuilds the component list.
    */
-  public void addEncryptedVid(OctetStringValue vid) {
+  public void setEncryptedVid(OctetStringValue vid) {
     encryptedVidAttribute = vid;
   }
 
-  public void addVidHashAlg(HexPayload input) {
+  public void setVidHashAlg(HexPayload input) {
     vidHashAlgAttribute = input;
   }
   
-  public void addVidEncAlg(HexPayload input){
+  public void setVidEncAlg(HexPayload input){
     vidEncAlgAttribute = input;
   }
 
@@ -73,7 +73,7 @@ public class VidRequestMessage extends DerSequence {
     encryptedVidAttribute.setTagNumber(0x04);
   }
 
-  public void setCertID(HexPayload id) {
+  public void setCertId(HexPayload id) {
     certIdAttribute = id;
   }
 

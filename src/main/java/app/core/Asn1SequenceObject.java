@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of TaggedNode, which holds nothing of its own.
+ */
+public class Asn1SequenceObject {
+}

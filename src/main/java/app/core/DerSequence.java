@@ -1,0 +1,87 @@
+package app.core;
+
+import java.util.Vector;
+
+/**
+ * Universal constructed tag 16, the ASN.1 SEQUENCE of named fields. Subclasses register their
+ * fields in order with addComponent; encode leaves out optional fields without a value and decode
+ * hands each child to the next field whose tag matches, skipping absent optional fields.
+ */
+public class DerSequence extends Asn1Object2 {
+	private Vector components = new Vector();
+
+	public DerSequence(String name) {
+		super(name);
+		setTagClass((byte) 0);
+		setTagging(0);
+		setExplicitTag(16);
+		setTagNumber(16);
+		setConstructed(true);
+	}
+
+	public void addComponent(Asn1Codec codec) {
+		components.addElement(codec);
+	}
+
+	public void clearComponents() {
+		components.removeAllElements();
+	}
+
+	/**
+	 * A field takes a child when its tag class and number are the child's; an untagged CHOICE or
+	 * ANY field (universal class, tag 16 or below 1) takes any child.
+	 */
+	private static boolean matches(Asn1Codec codec, TagInfo child) {
+		if (codec.getTag() == child.tagClass && codec.getLength() == child.tagNumber)
+			return true;
+		return codec.getTag() == 0 && (codec instanceof ChoiceValue || codec.getLength() < 1);
+	}
+
+	@Override
+	public void decode(byte[] data) {
+		TagInfo tagInfo = readTag(data, 0);
+		setTagClass(tagInfo.tagClass);
+		setTagging(tagInfo.headerLength);
+		setTagNumber(tagInfo.tagNumber);
+
+		int i = 0;
+		TagInfo child;
+		for (int j = tagInfo.contentIndex; j < tagInfo.contentIndex + tagInfo.contentLength; j = child.contentIndex + child.contentLength) {
+			child = readTag(data, j);
+			while (i < components.size() && !matches((Asn1Codec) components.elementAt(i), child)
+					&& ((Asn1Codec) components.elementAt(i)).isConstructed())
+				i++; // absent optional field
+			if (i >= components.size())
+				break;
+			int length = child.contentLength + (child.contentIndex - child.tagIndex);
+			byte[] element = new byte[length];
+			System.arraycopy(data, child.tagIndex, element, 0, length);
+			((Asn1Codec) components.elementAt(i++)).decode(element);
+		}
+	}
+
+	@Override
+	protected byte[] getContents() {
+		Vector encodings = new Vector(components.size());
+		int total = 0;
+		for (int i = 0; i < components.size(); i++) {
+			Asn1Codec codec = (Asn1Codec) components.elementAt(i);
+			// isConstructed() reports the optional flag (Asn1Object2)
+			if (codec.isConstructed() && codec.isEmpty())
+				continue;
+			byte[] encoded = codec.encode();
+			if (encoded == null)
+				continue;
+			encodings.addElement(encoded);
+			total += encoded.length;
+		}
+		byte[] result = new byte[total];
+		int k = 0;
+		for (int i = 0; i < encodings.size(); i++) {
+			byte[] encoded = (byte[]) encodings.elementAt(i);
+			System.arraycopy(encoded, 0, result, k, encoded.length);
+			k += encoded.length;
+		}
+		return result;
+	}
+}
