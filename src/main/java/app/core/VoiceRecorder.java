@@ -85,9 +85,9 @@ public class VoiceRecorder {
 	
 	private void loadResourceIds(Context context) {
 		Resources resources = context.getResources();
-		nameViewId = resources.getIdentifier("name", "", context.getPackageName());
-		timeViewId = resources.getIdentifier("time", "", context.getPackageName());
-		recViewId = resources.getIdentifier("rec", "", context.getPackageName());
+		nameViewId = resources.getIdentifier("name", "id", context.getPackageName());
+		timeViewId = resources.getIdentifier("time", "id", context.getPackageName());
+		recViewId = resources.getIdentifier("rec", "id", context.getPackageName());
 	}
 
 	public String startRecording() throws IOException {
