@@ -44,14 +44,14 @@ public abstract class AbstractCipherSpi
 	 * Writes from outputOffset on and returns an int. Throws ShortBufferException when output has
 	 * too little room.
 	 */
-	abstract protected int finishInto(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws ShortBufferException;
+	abstract protected int updateInto(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws ShortBufferException;
 
 	abstract protected byte[] decryptBlock(byte[] input, int inputOffset, int inputLen) throws BadPaddingException, IllegalBlockSizeException;
 
 	/**
-	 * Decrypting counterpart of finishInto, with the same output buffer rule.
+	 * Finishing counterpart of updateInto, with the same output buffer rule.
 	 */
-	abstract protected int decryptFinalInto(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws BadPaddingException, IllegalBlockSizeException, ShortBufferException;
+	abstract protected int finishInto(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset) throws BadPaddingException, IllegalBlockSizeException, ShortBufferException;
 
 	abstract protected int getOutputSize(int inputLen);
 

@@ -20,7 +20,7 @@ public class AriaCipher extends BlockCipherBase
     }
 
     @Override
-    void initKey(Key key, boolean encrypting) throws InvalidKeyException
+    void init(Key key, boolean encrypting) throws InvalidKeyException
     {
         byte keyBytes[] = null;
         if (key instanceof ProtectedSecretKey)

@@ -32,7 +32,7 @@ final class BufferedCipher extends CipherMode
         while(len >= (l = blockSize - counter))
         {
             System.arraycopy(input, inOff, buffer, counter, l);
-            cipher.transformBlock(buffer, 0, output, outOff);
+            cipher.processBlock(buffer, 0, output, outOff);
             len -= l;
             inOff += l;
             outOff += blockSize;

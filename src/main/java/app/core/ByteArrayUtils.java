@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /**
  * This class is used to perform operations on/with byte arrays.
  */
-public final class ByteArrayUtils
+public class ByteArrayUtils
 {
     /**
      * The BigInteger corresponding to 0.

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ByteArrays {
+public final class ByteArrays extends ByteArrayUtils {
 
     /**
      * null hashes to 0 and empty to 1; {5} gives (2*257)^5 = 519.

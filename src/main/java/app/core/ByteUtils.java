@@ -1,6 +1,6 @@
 package app.core;
 
-public class ByteUtils {
+public class ByteUtils extends ByteArrayUtils {
 	public static Byte zeroByte = new Byte((byte)0);
 
 	@SuppressWarnings("static-access")

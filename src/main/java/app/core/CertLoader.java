@@ -174,9 +174,9 @@ public class CertLoader {
 						String[] allowedCerts = options.allowedIssuers.split("\\|");
 						for(int j=0; j<allowedCerts.length; j++) {
 							try {
-								String hex = Hex.normalize(allowedCerts[j].trim());
+								String hex = HexCodec.normalize(allowedCerts[j].trim());
 								if("".equals(hex)) continue;
-								BigInteger serialNumber = new BigInteger(1, Hex.decode(hex));
+								BigInteger serialNumber = new BigInteger(1, HexCodec.decode(hex));
 								if(!serialNumber.equals(x509.getSerialNumber())) continue;
 								foundIssuer = true;
 								break;
@@ -205,7 +205,7 @@ public class CertLoader {
 						certs[count + i].level = 11;
 						certs[count + i].keyUsage = x509.getSigAlgName();
 						certs[count + i].pathLength = x509.getVersion();
-						certs[count + i].serialHex = Hex.encode(x509.getSerialNumber().toByteArray());
+						certs[count + i].serialHex = HexCodec.encode(x509.getSerialNumber().toByteArray());
 					}
 
 					// Counted in both passes, so the counting pass gives the size the loading pass
@@ -261,9 +261,9 @@ public class CertLoader {
 						String[] allowedCerts = options.allowedIssuers.split("\\|");
 						for(int j=0; j<allowedCerts.length; j++) {
 							try {
-								String hex = Hex.normalize(allowedCerts[j].trim());
+								String hex = HexCodec.normalize(allowedCerts[j].trim());
 								if("".equals(hex)) continue;
-								BigInteger serialNumber = new BigInteger(1, Hex.decode(hex));
+								BigInteger serialNumber = new BigInteger(1, HexCodec.decode(hex));
 								if(!serialNumber.equals(x509.getSerialNumber())) continue;
 								foundIssuer = true;
 								break;
@@ -290,7 +290,7 @@ public class CertLoader {
 						certs[count + res].validUntilText = dateFormat.format(x509.getNotBefore());
 						certs[count + res].keyUsage = x509.getSigAlgName();
 						certs[count + res].pathLength = x509.getVersion();
-						certs[count + res].serialHex = Hex.encode(x509.getSerialNumber().toByteArray());
+						certs[count + res].serialHex = HexCodec.encode(x509.getSerialNumber().toByteArray());
 						certs[count + res].cert = x509;
 					}
 

@@ -87,7 +87,7 @@ public class CertificateInfo {
 
         if (altName != null) {
             // value after the encoded OID 1.2.410.200004.10.1.1; its length byte sits at offset 10
-            index = ByteArrays.indexOf(altName, Hex.decode("2A831A8C9A440A0101"));
+            index = ByteArrays.indexOf(altName, HexCodec.decode("2A831A8C9A440A0101"));
             // The value starts right after that length byte and spans as many bytes as it gives.
             altNameBytes = ByteArrays.copyRange(altName, index + 11,
                     index + 11 + altName[index + 10]);

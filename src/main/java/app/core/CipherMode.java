@@ -76,7 +76,7 @@ abstract class CipherMode {
             else if (modeName.equalsIgnoreCase("OFB"))
                 return new OfbCipherMode(cipher);
             else if (modeName.equalsIgnoreCase("CTR"))
-                return new CtrCipherMode(cipher);
+                return new CounterMode(cipher);
         
         } catch (IndexOutOfBoundsException ioobe) {
             // do nothing and throw the NoSuchAlgorithmException below

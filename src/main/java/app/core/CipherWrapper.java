@@ -103,7 +103,7 @@ public class CipherWrapper {
 
     // Lock ownership is recorded once, on the creating thread. Later calls from other threads
     // reuse this value.
-    cipher.lockHeld = Thread.holdsLock(RsaCipherProvider.selfTestLock);
+    cipher.lockHeld = Thread.holdsLock(RsaCipherProvider.SELF_TEST_LOCK);
     checkMode(cipher);
 		
     return cipher;

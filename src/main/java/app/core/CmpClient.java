@@ -651,7 +651,7 @@ public class CmpClient  {
         PkiBody body = buildPkiBody();
         byte[] pm;
         if (pin != null)
-            pm = protectMessage(header, body, Hex.encode(pin).toLowerCase().getBytes());
+            pm = protectMessage(header, body, HexCodec.encode(pin).toLowerCase().getBytes());
         else
             pm = protectMessage(header, body, macKey);
         outStream.write(wrapAsn1Sequence(pm));

@@ -158,7 +158,7 @@ public class CounterMode extends CipherMode
 									final SecureRandom random)
 		throws InvalidAlgorithmParameterException, InvalidKeyException
 		{
-		this.cipher.setKey(key,false);
+		this.cipher.init(key,true);
 		this.forEncryption = forEncryption;
 
 		if (params instanceof IvParameterSpec)

@@ -452,7 +452,7 @@ public class DeviceInfoChecker {
          String encryptedKey = null;
          if(this.certificate != null) {
             try {
-               ApprovedCipher rsa = ApprovedCipher.getInstance("RSA");
+               CipherWrapper rsa = CipherWrapper.getInstance("RSA");
                rsa.init(1, this.certificate.getPublicKey());
                encryptedKey = Base64Codec2.encode(rsa.doFinal(rawKey));
             } catch (Exception e) {
@@ -463,7 +463,7 @@ public class DeviceInfoChecker {
 
          SecretKeySpec key = new SecretKeySpec(keyBuf1, "SEED");
          IvParameterSpec ivp = new IvParameterSpec(keyBuf2);
-         ApprovedCipher seed = ApprovedCipher.getInstance("SEED/CBC/PKCS5");
+         CipherWrapper seed = CipherWrapper.getInstance("SEED/CBC/PKCS5");
          try {
             seed.init(1, key, ivp);
             this.encryptedReport = Base64Codec2.encode(seed.doFinal(this.buildDeviceInfoJson().getBytes(this.getCharset())));

@@ -4,7 +4,7 @@ package app.core;
  * implementation of SHA-512.
  */
 public final class Digest512
-	extends LongDigestBase
+	extends Sha512Digest2
 	implements Cloneable
 {
 	public Digest512()

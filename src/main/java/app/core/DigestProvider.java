@@ -26,7 +26,7 @@ public class DigestProvider {
         // compares those exact strings.
         if (algorithm.equalsIgnoreCase("SHA1") || algorithm.equalsIgnoreCase("SHA-1") || algorithm.equalsIgnoreCase("SHA")) {
             d = new DigestProvider("SHA-1");
-            d.engine = new Sha1Digest2();
+            d.engine = new Sha1MessageDigest();
         } else if (!algorithm.equalsIgnoreCase("SHA256") && !algorithm.equalsIgnoreCase("SHA-256")) {
             if (!algorithm.equalsIgnoreCase("SHA384") && !algorithm.equalsIgnoreCase("SHA-384")) {
                 if (!algorithm.equalsIgnoreCase("SHA512") && !algorithm.equalsIgnoreCase("SHA-512")) {
@@ -59,7 +59,7 @@ public class DigestProvider {
         }
         // Remembers whether the creating thread held selfTestLock; status 2 admits only instances
         // created under that lock.
-        d.lockHeld = Thread.holdsLock(RsaCipherProvider.selfTestLock);
+        d.lockHeld = Thread.holdsLock(RsaCipherProvider.SELF_TEST_LOCK);
         // Checked at creation too, so a name the current status rejects fails here and not on
         // first update.
         checkAccess(d);

@@ -20,7 +20,7 @@ public class KcdsaSignature {
 
 	private boolean debug = false;
 	private BigInteger fixedK = null;
-	private Digest digest = null;
+	private DigestProvider digest = null;
 	private byte[] tbsData = null;
 	private BigInteger p = null;
 	private BigInteger q = null;
@@ -46,7 +46,7 @@ public class KcdsaSignature {
 		}
 
 		try {
-			digest = Digest.getInstance(((String[]) algorithmParams.get(digestAlgorithm))[0]);
+			digest = DigestProvider.getInstance(((String[]) algorithmParams.get(digestAlgorithm))[0]);
 			blockSize = Integer.parseInt(((String[]) algorithmParams.get(digestAlgorithm))[1]);
 			digestSize = Integer.parseInt(((String[]) algorithmParams.get(digestAlgorithm))[2]);
 		} catch (Exception ex) {
@@ -134,7 +134,7 @@ public class KcdsaSignature {
 					k = fixedK;
 				}
 				System.out.println("<!> sign [1] k : " + k.toByteArray().length);
-				System.out.println(Hex.toHexString(k.toByteArray()));
+				System.out.println(HexCodec.toHexString(k.toByteArray()));
 				System.out.println();
 			}
 
@@ -142,7 +142,7 @@ public class KcdsaSignature {
 			_w = toFixedLength(g.modPow(k, p), p.bitLength() / 8);
 			if (debug) {
 				System.out.println("<!> sign [2] _w : " + _w.length);
-				System.out.println(Hex.toHexString(_w));
+				System.out.println(HexCodec.toHexString(_w));
 				System.out.println();
 			}
 
@@ -150,7 +150,7 @@ public class KcdsaSignature {
 			_r = digest(_w);
 			if (debug) {
 				System.out.println("<!> sign [3] _r : " + _r.length);
-				System.out.println(Hex.toHexString(_r));
+				System.out.println(HexCodec.toHexString(_r));
 				System.out.println();
 			}
 
@@ -159,7 +159,7 @@ public class KcdsaSignature {
 			_z = toFixedLength(publicKey, blockSize);
 			if (debug) {
 				System.out.println("<!> sign [4-1] _z : " + _z.length);
-				System.out.println(Hex.toHexString(_z));
+				System.out.println(HexCodec.toHexString(_z));
 				System.out.println();
 			}
 
@@ -167,7 +167,7 @@ public class KcdsaSignature {
 			_h = digest(concat(_z, tbsData));
 			if (debug) {
 				System.out.println("<!> sign [4-2] _h : " + _h.length);
-				System.out.println(Hex.toHexString(_h));
+				System.out.println(HexCodec.toHexString(_h));
 				System.out.println();
 			}
 
@@ -179,7 +179,7 @@ public class KcdsaSignature {
 			}
 			if (debug) {
 				System.out.println("<!> sign [5-1] _xor : " + _xor.length);
-				System.out.println(Hex.toHexString(_xor));
+				System.out.println(HexCodec.toHexString(_xor));
 				System.out.println();
 			}
 
@@ -188,7 +188,7 @@ public class KcdsaSignature {
 			e = e.mod(q);
 			if (debug) {
 				System.out.println("<!> sign [5-2] e : " + e.toByteArray().length);
-				System.out.println(Hex.toHexString(e.toByteArray()));
+				System.out.println(HexCodec.toHexString(e.toByteArray()));
 				System.out.println();
 			}
 
@@ -196,7 +196,7 @@ public class KcdsaSignature {
 			s = privateKey.multiply(k.subtract(e)).mod(q);
 			if (debug) {
 				System.out.println("<!> sign [6] s : " + s.toByteArray().length);
-				System.out.println(Hex.toHexString(s.toByteArray()));
+				System.out.println(HexCodec.toHexString(s.toByteArray()));
 				System.out.println();
 			}
 

@@ -113,7 +113,7 @@ public final class MD5Digest extends DigestBase implements java.lang.Cloneable
      * @param outputOffset an offset into <CODE>output</CODE> used to start copying data.
      */
     @Override
-    protected void copyStateTo(byte[] output, int outputOffset)
+    protected void writeDigest(byte[] output, int outputOffset)
     {
         for (int i=0; i<4; i++)
         {
@@ -237,6 +237,7 @@ public final class MD5Digest extends DigestBase implements java.lang.Cloneable
     @Override
     protected void reset()
     {
+        super.reset();
         // These are the standard MD5 initial chaining values. Any other start gives digests that
         // do not match MD5.
         state[0] = 0x67452301;

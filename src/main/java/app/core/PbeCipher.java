@@ -547,7 +547,7 @@ public class PbeCipher {
    }
 
    public void clearPassword() {
-      ByteWiper.wipe(password);
+      CryptoArrayUtil.wipe(password);
    }
 
    public byte[] decrypt(CipherParams cp) {

@@ -28,9 +28,9 @@ public class PbeKeyImpl implements PBEKey {
             return ep.getData();
         }
         if (type == 2) {
-            return CharEncoding.charsToBytesBigEndian(keySpec.getPassword());
+            return CharBytes.charsToBytesBigEndian(keySpec.getPassword());
         } else {
-            return CharEncoding.charsToBytes(keySpec.getPassword());
+            return CharBytes.charsToBytes(keySpec.getPassword());
         }
     }
 

@@ -36,7 +36,7 @@ public class Pbkdf2Generator {
             throw new NullPointerException();
 
         // Must run before prf is used below, because this call creates prf on first use.
-        feed(PasswordUtil.toBytes(password));
+        feed(CharBytes.charsToBytes(password));
 
 
         // If keyLength is zero, use default from prf.getBlockSize()

@@ -123,8 +123,8 @@ public abstract class RsaPssSigner extends SignerEngine {
 
 	@Override
 	protected void init(PrivateKey privateKey) throws InvalidKeyException {
-		if (privateKey instanceof RsaPrivateCrtKey2) {
-			RsaPrivateCrtKey2 simple = (RsaPrivateCrtKey2) privateKey;
+		if (privateKey instanceof RsaPrivateCrtKey) {
+			RsaPrivateCrtKey simple = (RsaPrivateCrtKey) privateKey;
 			this.modulus = simple.getModulus();
 			this.publicExponent = simple.getPublicExponent();
 			this.privateExponent = simple.requirePrivateExponent();
@@ -162,7 +162,7 @@ public abstract class RsaPssSigner extends SignerEngine {
 		byte[] encoded = this.pssEncode();
 
 		BigInteger message = new BigInteger(1, encoded);
-		BigInteger result = BlindedRsa.modPowCrt(message, modulus, publicExponent, privateExponent, primeP, primeQ,
+		BigInteger result = RsaCrtMath.modPowCrt(message, modulus, publicExponent, privateExponent, primeP, primeQ,
 				crtCoefficient);
 
 		// Pads to the full modulus length so leading zero bytes are kept.

@@ -44,7 +44,7 @@ public class SecureRandomFactory
 
 		// Records whether the creating thread holds selfTestLock. While status is 2, only
 		// instances made under that lock pass checkAccess.
-		random.lockHeld = Thread.holdsLock(RsaCipherProvider.selfTestLock);
+		random.lockHeld = Thread.holdsLock(RsaCipherProvider.SELF_TEST_LOCK);
 		checkAccess(random);
 
 		return random;

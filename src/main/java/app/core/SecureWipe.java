@@ -10,7 +10,7 @@ public class SecureWipe
     {
         // An empty buffer fails at buf[0]. Each of the 7 passes ends with fresh random bytes.
         int iBufLen = buf.length;
-        ApprovedRandom approvedRnd = ApprovedRandom.getInstance("DSA-RNG-SHA1");
+        SecureRandomFactory approvedRnd = SecureRandomFactory.getInstance("DSA-RNG-SHA1");
         
         int iPass;
         for(iPass=0; iPass<7; iPass++){

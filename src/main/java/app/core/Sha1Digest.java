@@ -131,6 +131,7 @@ public final class Sha1Digest extends DigestBase implements Cloneable
     @Override
     protected final void reset()
     {
+        super.reset();
         // The constructor calls reset, so a new digest starts from these words.
         state[0] = 0x67452301;
         state[1] = 0xefcdab89;

@@ -6,7 +6,7 @@ package app.core;
  */
 abstract class Sha1Engine extends DigestBase {
     /**
-     * Five 32-bit chaining words. writeState emits them as the 20-byte digest.
+     * Five 32-bit chaining words. writeDigest emits them as the 20-byte digest.
      */
     private final int[] state;
     /**
@@ -58,7 +58,7 @@ abstract class Sha1Engine extends DigestBase {
      * 0x01020304 becomes bytes 01 02 03 04. The buffer needs at least offset + 20 bytes.
      */
     @Override
-    protected void writeState(byte[] buffer, int offset) {
+    protected void writeDigest(byte[] buffer, int offset) {
         for (int i = 0; i < this.state.length; i++) {
             for (int j = 0; j < 4; j++) {
                 buffer[i * 4 + (3 - j) + offset] = (byte) (this.state[i] >>> (j * 8));
@@ -280,6 +280,7 @@ abstract class Sha1Engine extends DigestBase {
      */
     @Override
     protected void reset() {
+        super.reset();
         this.state[0] = 1732584193;
         this.state[1] = -271733879;
         this.state[2] = -1732584194;

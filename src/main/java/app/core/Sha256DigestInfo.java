@@ -1,6 +1,6 @@
 package app.core;
 
-public class Sha256DigestInfo extends DigestInfoBase {
+public class Sha256DigestInfo extends AlgorithmIdentifierBase {
 	/**
 	 * Fixed prefix placed before the SHA-256 hash; any byte change alters every encoding.
 	 */
@@ -12,7 +12,7 @@ public class Sha256DigestInfo extends DigestInfoBase {
 	}
 
 	@Override
-	protected byte[] getAlgorithmPrefix() {
+	protected byte[] getPrefix() {
 		return sha256Prefix;
 	}
 

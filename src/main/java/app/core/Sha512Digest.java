@@ -4,7 +4,7 @@ package app.core;
  * Digest over 64-bit words with a 48-byte output.
  */
 public final class Sha512Digest
-                extends LongDigestBase
+                extends Sha512Digest2
                 implements Cloneable
 {
 

@@ -100,7 +100,7 @@ public abstract class Sha512Digest2 extends DigestBase {
 	}
 
 	@Override
-	protected void updateBlock(byte[] inputBuffer, int inputOffset) {
+	protected void writeDigest(byte[] inputBuffer, int inputOffset) {
 		processBlock(state, inputBuffer, inputOffset);
 	}
 
@@ -110,7 +110,7 @@ public abstract class Sha512Digest2 extends DigestBase {
 			int inputOffset);
 
 	@Override
-	protected void compress(byte[] inputBuffer, int inputOffset) {
+	protected void processBlock(byte[] inputBuffer, int inputOffset) {
 		long a;
 		long b;
 		long c;
@@ -176,6 +176,7 @@ public abstract class Sha512Digest2 extends DigestBase {
 
 	@Override
 	protected void reset() {
+		super.reset();
 		initState(state);
 	}
 

@@ -57,7 +57,7 @@ public class SignatureService {
 			throw new IllegalArgumentException("algorithm is invalid: " + algorithm);
 		}
 
-		thisThreadHasLock = (Thread.holdsLock(RsaCipherProvider.selfTestLock));
+		thisThreadHasLock = (Thread.holdsLock(RsaCipherProvider.SELF_TEST_LOCK));
 		signature.lockHeld = thisThreadHasLock;
 		checkMode(signature);
 

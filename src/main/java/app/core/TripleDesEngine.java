@@ -15,7 +15,7 @@ public final class TripleDesEngine extends BlockCipherBase
     }
 
     @Override
-    protected void initKey(Key key, boolean encrypting)
+    protected void init(Key key, boolean encrypting)
             throws InvalidKeyException
     {
         byte[] keyMaterial = key.getEncoded();
