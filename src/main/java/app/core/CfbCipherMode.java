@@ -43,7 +43,7 @@ final class CfbCipherMode extends CipherMode {
                 counter = 0;
             } else {
                 iv = ((RC2ParameterSpec) parameter).getIV();
-                System.arraycopy(iv, 0, buffer, 0, blockSize);
+                System.arraycopy(iv, 0, feedback, 0, blockSize);
                 counter = 0;
             }
         else if (parameter instanceof IvParameterSpec)
@@ -53,7 +53,7 @@ final class CfbCipherMode extends CipherMode {
                 counter = 0;
             } else {
                 iv = ((IvParameterSpec) parameter).getIV();
-                System.arraycopy(iv, 0, buffer, 0, blockSize);
+                System.arraycopy(iv, 0, feedback, 0, blockSize);
                 counter = 0;
             }
     }
@@ -74,12 +74,12 @@ final class CfbCipherMode extends CipherMode {
                         buffer[counter++] = in[in_index++];
 
                 }
-                cipher.processBlock(buffer, 0, out, out_index);
                 for (int j = 0; j < blockSize; j++)
-                    out[out_index++] ^= feedback[j];
+                    buffer[j] ^= feedback[j];
+                cipher.processBlock(buffer, 0, out, out_index);
 
                 for (int k = 0; k < blockSize; k++)
-                    feedback[k] = buffer[k];
+                    feedback[k] = out[out_index++];
 
                 in_start -= l;
                 count += blockSize;
@@ -94,18 +94,20 @@ final class CfbCipherMode extends CipherMode {
             int i1 = blockSize - counter;
             {
                 for (int k = 0; k < i1; k++)
-                    buffer[counter++] ^= in[in_index++];
+                    buffer[counter++] = in[in_index++];
 
             }
-            cipher.processBlock(buffer, 0, buffer, 0);
-            System.arraycopy(buffer, 0, out, out_index, blockSize);
+            cipher.processBlock(buffer, 0, out, out_index);
+            for (int j = 0; j < blockSize; j++) {
+                out[out_index++] ^= feedback[j];
+                feedback[j] = buffer[j];
+            }
             in_start -= i1;
-            out_index += blockSize;
             count += blockSize;
             counter = 0;
         }
         for (int i = 0; i < in_start; i++)
-            buffer[counter++] ^= in[in_index++];
+            buffer[counter++] = in[in_index++];
 
         return count;
     }

@@ -33,7 +33,7 @@ public class CryptoUtil {
 	 */
 	public static byte[] sign(PrivateKey key, byte[] data) {
 		try {
-			SignatureWrapper signo = SignatureWrapper.getInstance("SHA256withRSA");
+			SignatureService signo = SignatureService.getInstance("SHA256withRSA");
 			signo.initSign(key);
 			signo.update(data);
 			return signo.sign();

@@ -109,7 +109,7 @@ public class SignedDataBuilder implements Cloneable {
 
     private static byte[] signWith(String alg_name, PrivateKey key, byte[] data) {
         try {
-            SignatureEngine signature = SignatureEngine.getInstance(alg_name);
+            SignatureService signature = SignatureService.getInstance(alg_name);
             signature.initSign(key);
             signature.update(data);
             return signature.sign();

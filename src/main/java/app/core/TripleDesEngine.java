@@ -46,9 +46,9 @@ public final class TripleDesEngine extends BlockCipherBase
         RawSecretKey k3 = new RawSecretKey("DES", keyBuffer);
         d3.init(k3, encrypting);
 
-        // After the swap, encryption applies k3, then k2 reversed, then k1; decryption applies k1,
-        // k2, k3, which undoes those steps in reverse order.
-        if (encrypting)
+        // After the swap, encryption applies k1, then k2 reversed, then k3; decryption applies k3,
+        // k2, k1, which undoes those steps in reverse order.
+        if (!encrypting)
         {
             DesEngine engineTemp = d1;
             d1 = d3;
