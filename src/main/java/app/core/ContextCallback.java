@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface ContextCallback {
     /**
-     * One overload passes a method name, the other passes XML data.
+     * onFailure passes the error text, onSuccess the parsed XML.
      */
-    void invoke(Context h, String method);
+    void onFailure(Context h, String method);
 
-    void invoke(Context h, XmlNode data);
+    void onSuccess(Context h, XmlNode data);
 }

@@ -42,4 +42,17 @@ public class IntentUtil {
         return 0;
     }
 
+    /**
+     * Starts the installed app's launcher activity; -1 when the package has none.
+     */
+    public static int launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (null == intent) {
+            return -1;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        return 0;
+    }
+
 }

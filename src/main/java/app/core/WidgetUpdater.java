@@ -21,11 +21,11 @@ public class WidgetUpdater {
 	public void requestMainUpdate(final Context context) {
 		DebugLog2.info("HYY", "requestMainUpdate:");
 
-		XmlPostTask xmlPostTask = new XmlPostTask("https://widget.example:443/xml/widget_properties.xml") {
+		XmlPostTask xmlPostTask = new XmlPostTask(serverUrl("https://widget.example:443/xml/widget_properties.xml")) {
 			@Override
 			public void visit(XmlNode xmlNode) {
 				try {
-					WidgetUpdater.this.callback.handle(context, xmlNode);
+					WidgetUpdater.this.callback.onSuccess(context, xmlNode);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -33,17 +33,26 @@ public class WidgetUpdater {
 		}.setCancelledCallback(new AlgorithmFilter() {
 			@Override
 			public boolean isSupported(String errormessage) {
-				WidgetUpdater.this.callback.handle(context, errormessage);
+				WidgetUpdater.this.callback.onFailure(context, errormessage);
 				return true;
 			}
 		}).setFailureCallback(new AlgorithmFilter() {
 			@Override
 			public boolean isSupported(String errormessage) {
-				WidgetUpdater.this.callback.handle(context, errormessage);
+				WidgetUpdater.this.callback.onFailure(context, errormessage);
 				return true;
 			}
 		});
 		xmlPostTask.execute(new String[0]);
+	}
+
+	/**
+	 * The widget server's URL: the system property "widget.server" (scheme, host and port), when
+	 * set, takes the place of the given URL's own; unset, the URL stays as given.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty("widget.server");
+		return server == null ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 
 }

@@ -114,31 +114,22 @@ public abstract class XmlPostTask extends AsyncTask<String, Void, Void> implemen
 			DebugLog2.debug("HYY", "result :" + this.response);
 		} catch (SocketTimeoutException socketTimeoutException) {
 			// Runs on the background thread. Cancelling means onPostExecute, and with it parsing,
-			// is skipped and onCancelled runs instead. failureCallback fires here first, with the
-			// same message later passed to cancelledCallback.
+			// is skipped and onCancelled runs instead, on the main thread: failureCallback first,
+			// then cancelledCallback, with the same message.
 			cancel(true);
 			DebugLog2.error("HYY", "SocketTimeoutException:" + socketTimeoutException.toString());
 			socketTimeoutException.printStackTrace();
 			this.errorMessage = socketTimeoutException.toString();
-			if (this.failureCallback != null) {
-				this.failureCallback.isSupported(this.errorMessage);
-			}
 		} catch (IOException iOException) {
 			cancel(true);
 			DebugLog2.error("HYY", "IOException:" + iOException.toString());
 			iOException.printStackTrace();
 			this.errorMessage = iOException.toString();
-			if (this.failureCallback != null) {
-				this.failureCallback.isSupported(this.errorMessage);
-			}
 		} catch (Exception e) {
 			cancel(true);
 			DebugLog2.error("HYY", "Exception:" + e.toString());
 			e.printStackTrace();
 			this.errorMessage = e.toString();
-			if (this.failureCallback != null) {
-				this.failureCallback.isSupported(this.errorMessage);
-			}
 		}
 		return null;
 	}
@@ -147,6 +138,9 @@ public abstract class XmlPostTask extends AsyncTask<String, Void, Void> implemen
 	protected void onCancelled() {
 		// errorMessage is null if the task was cancelled without a request failure.
 		DebugLog2.debug("HYY.Frame", getClass() + ".onCancelled()");
+		if (this.errorMessage != null && this.failureCallback != null) {
+			this.failureCallback.isSupported(this.errorMessage);
+		}
 		if (this.cancelledCallback != null) {
 			this.cancelledCallback.isSupported(this.errorMessage);
 		}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import nh.smart.R;
 import nh.smart.service.widget.main.Main4x4Widget;
 
-import util.WidgetPrefs;
+import app.core.PrefsStore;
 
 public class NHLinkWidgetActivity extends Activity {
 	private Button okButton,cancelButton;
@@ -88,7 +88,7 @@ public class NHLinkWidgetActivity extends Activity {
 		}
 		
 		
-		WidgetPrefs prefs = new WidgetPrefs(hostContext,prefsName);
+		PrefsStore prefs = new PrefsStore(hostContext,prefsName);
 		String defaultCountry = prefs.getString("country");
 		String defaultCountry1 = prefs.getString("country1");
 		String defaultCountry2 = prefs.getString("country2");
@@ -147,7 +147,7 @@ public class NHLinkWidgetActivity extends Activity {
 
 					// The codes are written to the preference file before the widget refresh is
 					// requested.
-					WidgetPrefs prefs = new WidgetPrefs(hostContext,prefsName);
+					PrefsStore prefs = new PrefsStore(hostContext,prefsName);
 					prefs.putString("country", selectedCountry);
 					prefs.putString("country1", selectedCountry1);
 					prefs.putString("country2", selectedCountry2);

@@ -17,8 +17,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Iterator;
 
-import util.LogUtil;
-import util.WidgetPrefs;
+import app.core.DebugLog2;
+import app.core.PrefsStore;
 import app.core.XmlNode;
 
 public class HWidgetProvider extends AppWidgetProvider {
@@ -64,12 +64,12 @@ public class HWidgetProvider extends AppWidgetProvider {
 	public void updateAppIcon(Context context,int layoutId,int viewId, String path) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
 		try {
-			LogUtil.info("PMG", " onUpdateAppIcon =    OK");
+			DebugLog2.info("PMG", " onUpdateAppIcon =    OK");
 			// A missing or unreadable file throws here and the icon falls back to the
 			// widget_btn_05 drawable.
 			remoteViews.setImageViewBitmap(viewId, BitmapFactory.decodeStream(new FileInputStream(new File(path))));
 		} catch (Exception e) {
-			LogUtil.info("PMG", " onUpdateAppIcon =    NO");
+			DebugLog2.info("PMG", " onUpdateAppIcon =    NO");
 			remoteViews.setImageViewResource(viewId
 					, context.getResources().getIdentifier("widget_btn_05", "drawable", context.getPackageName()));
 		}		
@@ -112,7 +112,7 @@ public class HWidgetProvider extends AppWidgetProvider {
 	 * package.
 	 */
 	public void saveConfig(Context context, XmlNode node) {
-		WidgetPrefs dc = new WidgetPrefs(context,context.getPackageName());
+		PrefsStore dc = new PrefsStore(context,context.getPackageName());
 		dc.putString("bg", node.findText("bg"));
 		dc.putString("version", node.findText("version"));
 		dc.putString("bank_package", node.findText("bank_package"));
@@ -155,25 +155,25 @@ public class HWidgetProvider extends AppWidgetProvider {
 	public void startTimeout(Context c) {
 		// Cancelling first keeps at most one repeating alarm registered.
 		stopTimeout(c);		
-		LogUtil.debug("PMG.receiver", "startTimeout");
+		DebugLog2.debug("PMG.receiver", "startTimeout");
 		AlarmManager mAlarm  = (AlarmManager) c.getSystemService(android.content.Context.ALARM_SERVICE);
 		// Request code 240 and the action must match stopTimeout, or cancel will not find this
 		// alarm.
-		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP"), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP").setPackage(c.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		long tt = SystemClock.elapsedRealtime(); 
 		// wake up once an hour
 		mAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, tt, 3600000L, pOperation); 
 	}
 	
 	public void stopTimeout(Context c) {
-		LogUtil.debug("PMG.receiver", "stopTimeout");
+		DebugLog2.debug("PMG.receiver", "stopTimeout");
 		AlarmManager mAlarm  = (AlarmManager) c.getSystemService(android.content.Context.ALARM_SERVICE);
-		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP"), PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP").setPackage(c.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mAlarm.cancel(pOperation);
 	}
 
 	public void startUpdateService(Context context, String layoutName) {
-		LogUtil.debug("HYY.UpdateService", getClass() + ", layoutName:" +layoutName);
+		DebugLog2.debug("HYY.UpdateService", getClass() + ", layoutName:" +layoutName);
 		Intent i = new Intent(context, UpdateService.class);
 		// UpdateService must read the layout name under exactly this key string.
 		i.putExtra("com.nh.finget.key.WIDGET_LAYOUT", layoutName);

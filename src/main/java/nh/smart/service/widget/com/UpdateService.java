@@ -17,7 +17,7 @@ import java.io.FileNotFoundException;
 import app.core.DebugLog2;
 import app.core.PrefsStore;
 import app.core.RemoteViewsBinder;
-import core.WidgetStorage;
+import app.core.WidgetStorage;
 import nh.smart.service.widget.main.Main4x4Widget;
 import nh.smart.service.widget.menu.Menu2x2Widget;
 import nh.smart.service.widget.menu.Menu4x1Widget;

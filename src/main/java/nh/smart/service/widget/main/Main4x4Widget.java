@@ -18,17 +18,16 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
-import nh.smart.MorpheusMobile;
 import nh.smart.service.widget.NHLinkWidgetActivity;
 import nh.smart.service.widget.com.HWidgetProvider;
 
-import core.AppLauncher;
+import app.core.IntentUtil;
 import app.core.ContextCallback;
 import app.core.DateTimeFormats;
 import app.core.DebugLog2;
 import app.core.FileDownloadTask;
 import app.core.HttpResponseHandler;
-import core.NetworkState;
+import app.core.NetworkState;
 import app.core.NumberFormatter;
 import app.core.PrefsStore;
 import app.core.RemoteViewsBinder;
@@ -139,37 +138,37 @@ public class Main4x4Widget extends HWidgetProvider {
 			// for bank, 1 to 4 for the menus, 5 for the index, 6 for rates, and "7|" plus the
 			// stored number for the notice.
 			NetworkState.setAppSetting("act_widget", "0");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU1")) {
 			NetworkState.setAppSetting("act_widget", "1");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU2")) {
 			NetworkState.setAppSetting("act_widget", "2");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU3")) {
 			NetworkState.setAppSetting("act_widget", "3");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU4")) {
 			NetworkState.setAppSetting("act_widget", "4");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_KOSPI")) {
 			NetworkState.setAppSetting("act_widget", "5");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_EX_RATE")) {
 			NetworkState.setAppSetting("act_widget", "6");
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.SECURITY_NOTICE")) {
@@ -182,7 +181,7 @@ public class Main4x4Widget extends HWidgetProvider {
 			}
 
 			NetworkState.setAppSetting("act_widget", "7|" + sqNo);
-			Intent intent2 = new Intent(context, MorpheusMobile.class);
+			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_APP1")) {
@@ -232,12 +231,12 @@ public class Main4x4Widget extends HWidgetProvider {
 	void launchRecommendedApp(Context context, String packageName, String playUrl) {
 		// Whether the package is installed decides between opening the store link and launching
 		// the app itself.
-		if (AppLauncher.isInstalled(context, packageName) == false) {
+		if (IntentUtil.isInstalled(context, packageName) == false) {
 			// 설치 안되어 있으면 스토어 호출
-			AppLauncher.openStore(context, playUrl);
+			IntentUtil.openUrl(context, playUrl);
 		} else {
 			// 설치 되어 있으면 App 호출
-			AppLauncher.launchApp(context, packageName);
+			IntentUtil.launchApp(context, packageName);
 		}
 	}
 	
@@ -390,7 +389,7 @@ public class Main4x4Widget extends HWidgetProvider {
 			requestExchangeRate(context, exURL);
 
 			/* Main Noti */
-			postSecurityNotice("https://mobile.bank.example/servlet/SBAB5010R.cmd?rowPerPage=1", context);
+			postSecurityNotice(WidgetUpdater.serverUrl("https://mobile.bank.example/servlet/SBAB5010R.cmd?rowPerPage=1"), context);
 			
 			// 로딩 시간
 			Calendar cal = Calendar.getInstance();
@@ -790,11 +789,11 @@ public class Main4x4Widget extends HWidgetProvider {
 	public static void requestCountryRefresh(Context context, AppWidgetManager appWidgetManager,
 			int appWidgetId) {
 		// The id is kept in a static field before the broadcast is sent. The intent carries only
-		// the action, with no component or extras.
+		// the action and this package, with no component or extras.
 		pendingRequestId = appWidgetId;
 
 		Intent intent = new Intent();
-		intent.setAction("com.nh.finger.action.CLICK_COUNTRY");
+		intent.setAction("com.nh.finger.action.CLICK_COUNTRY").setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 	}
 }

@@ -14,11 +14,10 @@ import java.io.FileInputStream;
 import app.core.ContextCallback;
 import app.core.DebugLog2;
 import app.core.FileDownloadTask;
-import core.NetworkState;
+import app.core.NetworkState;
 import app.core.RemoteViewsBinder;
 import app.core.WidgetUpdater;
 import app.core.XmlNode;
-import nh.smart.MorpheusMobile;
 import nh.smart.service.widget.com.HWidgetProvider;
 
 /**
@@ -29,20 +28,20 @@ public class Menu2x2Widget extends HWidgetProvider {
 	
 	ContextCallback updateCallback = new ContextCallback() {
 		@Override
-		public void onResponse(Context context, XmlNode node) {
+		public void onSuccess(Context context, XmlNode node) {
 			// Unlike Menu4x1Widget, the response is not passed to saveConfig; only bg22 is read.
-			String bg22 = node.getString("bg22");
+			String bg22 = node.findText("bg22");
 			// Saved as "bg_22.png", the name UpdateService.buildMenu2x2Views reads back.
 			new FileDownloadTask(context, bg22, "bg_22.png", 22) {
 				@Override
-				public void onDownloaded(Context context, String filepath) {
+				public void handle(Context context, String filepath) {
 					Menu2x2Widget.this.updateBackground(context, filepath);
 				}
 			};
 		}
 
 		@Override
-		public void onError(Context context, String message) {
+		public void onFailure(Context context, String message) {
 			// Shown for any failure; the message text is not displayed.
 			Toast.makeText(context, "업데이트에 실패하였습니다.", Toast.LENGTH_SHORT).show();
 		}
@@ -129,7 +128,7 @@ public class Menu2x2Widget extends HWidgetProvider {
 			// act_widget records the pressed button before the activity starts: "0" for the bank
 			// button, "1" to "4" for the menus.
 			NetworkState.setAppSetting("act_widget", "0");
-			Intent startIntent = new Intent(context, MorpheusMobile.class);
+			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			// NEW_TASK is required to start an activity from a receiver context. NO_HISTORY keeps
 			// the activity out of the back stack.
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -137,25 +136,25 @@ public class Menu2x2Widget extends HWidgetProvider {
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU1")) {
 			NetworkState.setAppSetting("act_widget", "1");
-			Intent startIntent = new Intent(context, MorpheusMobile.class);
+			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU2")) {
 			NetworkState.setAppSetting("act_widget", "2");
-			Intent startIntent = new Intent(context, MorpheusMobile.class);
+			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU3")) {
 			NetworkState.setAppSetting("act_widget", "3");
-			Intent startIntent = new Intent(context, MorpheusMobile.class);
+			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU4")) {
 			NetworkState.setAppSetting("act_widget", "4");
-			Intent startIntent = new Intent(context, MorpheusMobile.class);
+			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
