@@ -36,10 +36,10 @@ public class ZipUtils {
             FormatOptions options = new FormatOptions();
             options.setWidth(8);
             options.setMaxLength(5);
-            options.setLenient(true);
             options.setMinDigits(0);
             // A password is applied only when it is not null and not blank.
             if(password != null && password.trim().equals("") == false) {
+                options.setLenient(true);
                 options.setChars(password);
             }
 
