@@ -30,14 +30,13 @@ public class AesCrypto {
 	// builds the AES key from the characters of the serial number picked by the configured index list
 	private void initKey() {
 		String serialNumber = settings.serialNumber;
-		String[] serials = serialNumber.split("");
 		StringBuffer sbuf = new StringBuffer();
 		String keyIndex = settings.clientKey;
 		keyIndex = keyIndex.replace("[", "");
 		keyIndex = keyIndex.replace("]", "");
 		String[] indices = keyIndex.split(",");
 		for (int i = 0; i < indices.length; i++) {
-			sbuf.append(serials[Integer.parseInt(indices[i].trim()) + 1]);
+			sbuf.append(serialNumber.charAt(Integer.parseInt(indices[i].trim())));
 		}
 		String s = sbuf.toString();
 		key = new SecretKeySpec(s.getBytes(), "AES");
@@ -63,7 +62,7 @@ public class AesCrypto {
 	}
 	
 	private String processFile(int mode, File file) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding", "");
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(mode, key);
 		BufferedInputStream bis = null;
 		byte[] data;
@@ -94,7 +93,7 @@ public class AesCrypto {
 	}
 	
 	private byte[] processStream(int mode, InputStream is) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding", "");
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(mode, key);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		BufferedInputStream bis = new BufferedInputStream(is);
@@ -113,7 +112,7 @@ public class AesCrypto {
 	}
 	
 	private byte[] processFileBytes(int mode, File file) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding", "");
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(mode, key);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		BufferedInputStream bis = null;
@@ -140,14 +139,14 @@ public class AesCrypto {
 	}
 	
 	public String encryptString(String text) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher cipher = Cipher.getInstance("AES", "");
+		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, key);
 		byte[] encrypted = cipher.doFinal(text.getBytes());
 		return bytesToHex(encrypted);
 	}
 	
 	public String decryptString(String text) throws InvalidKeyException, NoSuchAlgorithmException, NoSuchProviderException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher cipher = Cipher.getInstance("AES", "");
+		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, key);
 		byte[] hex = hexToBytes(text);
 		byte[] decrypted = cipher.doFinal(hex);

@@ -1,0 +1,46 @@
+package nh.smart.service.realization;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import kr.co.ixdavex.client.framework.view.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.ActivityStack;
+import app.core.MorpheusConfig;
+import app.core.NativeBridge;
+
+/** Starts the app's main screen as the launcher does and hands out the page's bridge (window.Native). */
+final class Bridge {
+
+	final MainActivity main;
+	final NativeBridge bridge;
+
+	Bridge() {
+		// Robolectric gives each test a new app (files dir, activities) while these singletons stay.
+		ActivityStack.getInstance().finishAll();
+		MorpheusConfig.getInstance().externalRoot = null;
+		MorpheusConfig.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+		MorpheusConfig.getInstance().extendWninterface = "nh.smart.service.realization.ScratchBridge"; // SCRATCH
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		MorpheusConfig.getInstance().startMainPage(launcher);
+		Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
+		main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		ShadowLooper.idleMainLooper();
+		bridge = main.getWNInterfaceManager().getWnInterface();
+	}
+
+	/** The last URL (a javascript: callback, mostly) the page's web view got. */
+	String lastScript() {
+		ShadowLooper.idleMainLooper();
+		return Shadows.shadowOf(main.getCurrentWebView()).getLastLoadedUrl();
+	}
+
+	Intent nextStarted() {
+		ShadowLooper.idleMainLooper();
+		return Shadows.shadowOf(main).getNextStartedActivity();
+	}
+}

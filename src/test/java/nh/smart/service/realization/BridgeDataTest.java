@@ -1,0 +1,154 @@
+package nh.smart.service.realization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import app.core.FileUtil;
+import app.core.NativeBridge;
+
+/** The page's data, file, device and settings commands, called on the bridge MainActivity made. */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeDataTest {
+
+	private Bridge app;
+	private NativeBridge n;
+
+	@Before
+	public void start() {
+		app = new Bridge();
+		n = app.bridge;
+	}
+
+	@Test
+	public void variablesInMemoryAreListedAndReset() throws Exception {
+		n.wnSetVariable("user", "kim");
+		assertEquals("kim", n.wnGetVariable("user"));
+		assertEquals("kim", new JSONObject(n.wnListAllVariables()).getJSONObject("values").getString("user"));
+		n.wnResetAllVariables();
+		assertEquals("", n.wnGetVariable("user"));
+	}
+
+	@Test
+	public void storageVariablesGoToUserConfig() throws Exception {
+		n.wnSetVariableToStorage("theme", "dark");
+		assertEquals("dark", app.main.getSharedPreferences("user_mobile_config", Context.MODE_PRIVATE).getString("theme", null));
+		assertEquals("dark", n.wnGetVariableFromStorage("theme"));
+		assertEquals("dark", new JSONObject(n.wnListAllStorageVariables()).getJSONObject("values").getString("theme"));
+		n.wnResetAllStorageVariables();
+		assertEquals("", n.wnGetVariableFromStorage("theme"));
+	}
+
+	@Test
+	public void pageParametersAreSetRemovedAndCleared() throws Exception {
+		n.wnSetParameter("a", "1");
+		n.wnPutParameter("b", "2");
+		JSONObject all = new JSONObject(n.wnListAllParameters()).getJSONObject("values");
+		assertEquals("1", all.getString("a"));
+		assertEquals("2", all.getString("b"));
+		n.wnRemoveParameter("a");
+		assertEquals("", n.wnGetParameter("a"));
+		assertEquals("2", n.wnGetParameter("b"));
+		n.wnRemoveAllParameter();
+		assertEquals("", n.wnGetParameter("b"));
+	}
+
+	@Test
+	public void deviceAndAppInfo() throws Exception {
+		assertEquals("robolectric", new JSONObject(n.wnGetDeviceInfoByJson()).getString("DEVINFO_MODEL"));
+		assertEquals(String.valueOf(app.main.nLCD_W), n.wnGetDisplayWidth());
+		assertEquals("PORT", n.wnGetOrientation());
+		assertTrue(new JSONObject(n.wnMemoryInfo()).getLong("mem_total") > 0);
+		assertEquals("1.0.0", new JSONObject(n.wnMorpheusInfo()).getString("release_version"));
+		assertEquals("/res/locales/ko-kr/lang.js", n.wnSetLocale("ko-kr"));
+		assertEquals("YES", n.wnCheckAppInstalled("nh.smart"));
+		assertEquals("NO", n.wnCheckAppInstalled("no.such.app"));
+	}
+
+	@Test
+	public void filesAreCreatedWrittenCopiedMovedListedAndDeleted() throws Exception {
+		assertEquals("SUCCESS", status(n.wnFileIoCreate("{\"name\":\"docs\",\"option\":\"DIR\"}")));
+		assertEquals("SUCCESS", status(n.wnFileIoWriteFile("{\"name\":\"docs/a.txt\",\"encode\":\"UTF-8\",\"data\":\"안녕\"}")));
+		n.wnFileIoReadFile("{\"name\":\"docs/a.txt\",\"encode\":\"UTF-8\",\"cb_func\":\"cb\"}");
+		assertTrue(app.lastScript(), app.lastScript().endsWith("\"안녕\");"));
+		assertEquals("SUCCESS", status(n.wnFileIoCopy("{\"source\":\"docs/a.txt\",\"destination\":\"docs/b.txt\",\"overwrite\":\"NO\",\"option\":\"FILE\"}")));
+		assertEquals("SUCCESS", status(n.wnFileIoMove("{\"source\":\"docs/b.txt\",\"destination\":\"c.txt\",\"overwrite\":\"NO\",\"option\":\"FILE\"}")));
+		assertFalse(new File(FileUtil.getBaseDir() + "docs/b.txt").exists());
+		assertEquals("6", new JSONObject(n.wnFileIoInfo("{\"name\":\"c.txt\",\"option\":\"FILE\"}")).getString("file_size"));
+		assertEquals("1", new JSONObject(n.wnFileIoList("{\"name\":\"docs\",\"option\":\"FILE\"}")).getString("file_count"));
+		assertEquals("SUCCESS", status(n.wnFileIoDelete("{\"name\":\"docs\",\"option\":\"DIR\"}")));
+		assertFalse(new File(FileUtil.getBaseDir() + "docs").exists());
+	}
+
+	@Test
+	public void missingFilesAndPathsOutsideTheDataFolderAreRefused() throws Exception {
+		n.wnFileIoReadFile("{\"name\":\"none.txt\",\"encode\":\"UTF-8\",\"cb_func\":\"cb\"}");
+		assertTrue(app.lastScript(), app.lastScript().contains("FILE NOT FOUND ERROR"));
+		assertNotEquals("SUCCESS", status(n.wnFileIoWriteFile("{\"name\":\"../escape.txt\",\"encode\":\"UTF-8\",\"data\":\"x\"}")));
+		assertFalse(new File(FileUtil.getBaseDir() + "../escape.txt").exists());
+		assertNotEquals("SUCCESS", status(n.wnFileIoCopy("{\"source\":\"none.txt\",\"destination\":\"d.txt\",\"overwrite\":\"YES\",\"option\":\"FILE\"}")));
+	}
+
+	@Test
+	public void zipWithPasswordUnzipsBackAndABadZipLeavesNothing() throws Exception {
+		n.wnFileIoWriteFile("{\"name\":\"z/a.txt\",\"encode\":\"UTF-8\",\"data\":\"zipped\"}");
+		String opts = "{\"compLevel\":\"best\",\"password\":\"pw\",\"indicator\":false,\"indicatorMsg\":\"\",\"overwrite\":true}";
+		n.wnZip("a.zip", "[\"z/a.txt\"]", "", opts);
+		assertTrue(new File(FileUtil.getBaseDir() + "a.zip").isFile());
+		new File(FileUtil.getBaseDir() + "out").mkdirs();
+		n.wnUnZip("a.zip", "out", "YES", opts);
+		assertEquals("zipped", FileUtil.readFile(FileUtil.getBaseDir() + "out/a.txt", "UTF-8"));
+
+		FileUtil.writeFile(FileUtil.getBaseDir() + "bad.zip", "not a zip");
+		new File(FileUtil.getBaseDir() + "out2").mkdirs();
+		n.wnUnZip("bad.zip", "out2", "YES", opts);
+		String[] left = new File(FileUtil.getBaseDir() + "out2").list();
+		assertTrue(left == null || left.length == 0);
+	}
+
+	@Test
+	public void localDatabaseRunsSql() throws Exception {
+		assertEquals("SUCCESS", status(n.wnLocalDbCreate("bank.db")));
+		assertEquals("SUCCESS", status(n.wnLocalDbOpen("bank.db")));
+		n.wnLocalDbExecuteSql("{\"db_name\":\"bank.db\",\"sql\":\"CREATE TABLE acc (no TEXT, amount INTEGER)\"}");
+		n.wnLocalDbExecuteSql("{\"db_name\":\"bank.db\",\"sql\":\"INSERT INTO acc VALUES ('301-01', 5000)\"}");
+		JSONObject rows = new JSONObject(n.wnLocalDbExecuteSql("{\"db_name\":\"bank.db\",\"sql\":\"SELECT no, amount FROM acc\"}"));
+		assertEquals("1", rows.getString("row_count"));
+		assertEquals("SUCCESS", status(n.wnLocalDbClose("bank.db")));
+		assertEquals("SUCCESS", status(n.wnLocalDbDelete("bank.db")));
+	}
+
+	@Test
+	public void stringsEncryptBackAndForth() {
+		String sealed = n.wnEncryptString("계좌 301-01");
+		assertNotEquals("", sealed);
+		assertNotEquals("계좌 301-01", sealed);
+		assertEquals("계좌 301-01", n.wnDecryptString(sealed));
+		assertEquals("", n.wnDecryptString("garbage"));
+	}
+
+	@Test
+	public void pageLogGoesToTheLogAtItsLevel() {
+		n.wnLog("PAGE", "hello", "E");
+		ShadowLog.LogItem item = ShadowLog.getLogsForTag("PAGE").get(0);
+		assertEquals(Log.ERROR, item.type);
+		assertEquals("hello", item.msg);
+	}
+
+	private static String status(String json) throws Exception {
+		return new JSONObject(json).getString("status");
+	}
+}
