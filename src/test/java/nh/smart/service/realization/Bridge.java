@@ -7,6 +7,7 @@ import kr.co.ixdavex.client.framework.view.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.ActivityStack;
@@ -16,6 +17,7 @@ import app.core.NativeBridge;
 /** Starts the app's main screen as the launcher does and hands out the page's bridge (window.Native). */
 final class Bridge {
 
+	final ActivityController<MainActivity> screen;
 	final MainActivity main;
 	final NativeBridge bridge;
 
@@ -28,7 +30,8 @@ final class Bridge {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		MorpheusConfig.getInstance().startMainPage(launcher);
 		Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
-		main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class, started).setup();
+		main = screen.get();
 		ShadowLooper.idleMainLooper();
 		bridge = main.getWNInterfaceManager().getWnInterface();
 	}

@@ -42,5 +42,7 @@ public class MainActivityTest {
 		try (InputStream in = connection.getInputStream(); Scanner page = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
 			assertTrue(page.next().contains("<h1>NH Smart</h1>"));
 		}
+		String escape = url.replace("/res/www/html/index.html", "/res/www/html/../../Manifest.json");
+		assertEquals(404, ((HttpURLConnection) new URL(escape).openConnection()).getResponseCode());
 	}
 }
