@@ -228,7 +228,11 @@ public class MorpheusConfig {
 			((NetworkClient) connector).initFoundationInfo((String) settings.get("URL"), userAgentName, timeout, encoding,
 					(String) settings.get("RESOURCEUPDATEURI"));
 		} else if (connector instanceof AbstractSocketNetwork) {
-			((AbstractSocketNetwork) connector).initNetowrkInfo(className, (String) settings.get("HOST"),
+			String name = className;
+			for (String key : networkMap.keySet()) {
+				if (networkMap.get(key) == settings) name = key;
+			}
+			((AbstractSocketNetwork) connector).initNetowrkInfo(name, (String) settings.get("HOST"),
 					(Integer) settings.get("PORT"), timeout, encoding);
 		}
 		connectors.put(className + settings.hashCode(), connector);
