@@ -1,7 +1,7 @@
 package app.core;
 
-public class AlgorithmId extends AbstractEncodable {
-	private ASN1Convertible params;
+public class AlgorithmId extends Asn1Encodable {
+	private KeyAlgorithm params;
 	private Asn1Identifier oid;
 	private boolean hasParams = false;
 
@@ -26,7 +26,7 @@ public class AlgorithmId extends AbstractEncodable {
 		this.oid = o;
 	}
 
-	public AlgorithmId(Asn1Identifier oid, ASN1Convertible params) {
+	public AlgorithmId(Asn1Identifier oid, KeyAlgorithm params) {
 		this.hasParams = true;
 		this.oid = oid;
 		this.params = params;
@@ -50,7 +50,7 @@ public class AlgorithmId extends AbstractEncodable {
 	}
 
 	@Override
-	public BaseValue buildPrimitive() {
+	public Asn1Primitive buildPrimitive() {
 		AsnVector vector = new AsnVector();
 		vector.add(this.oid);
 		// Parameters are encoded only when hasParams is set, so absent parameters are omitted

@@ -1,6 +1,6 @@
 package app.core;
 
-public class AsnSequence extends AbstractEncodable {
+public class AsnSequence extends Asn1Encodable {
 	Asn1Sequence sequence;
 
 	public AsnSequence(Asn1Sequence sequence) {
@@ -29,7 +29,7 @@ public class AsnSequence extends AbstractEncodable {
 	}
 
 	@Override
-	public BaseValue buildPrimitive() {
+	public Asn1Primitive buildPrimitive() {
 		// Returns the wrapped sequence itself.
 		return this.sequence;
 	}

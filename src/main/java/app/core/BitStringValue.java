@@ -3,7 +3,7 @@ package app.core;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public class BitStringValue extends BaseValue {
+public class BitStringValue extends Asn1Primitive {
 	private byte[] value;
 
 	/**

@@ -5,5 +5,5 @@ package app.core;
  */
 public interface Callback {
 
-	public void onResult(Asn1Identifier t, ASN1Convertible o);
+	public void onResult(Asn1Identifier t, KeyAlgorithm o);
 }

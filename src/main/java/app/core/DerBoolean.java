@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.IOException;
 
-public class DerBoolean extends BaseValue
+public class DerBoolean extends Asn1Primitive
 {
     /**
      * Shared instances; TRUE encodes as 0xff and FALSE as 0.

@@ -6,7 +6,7 @@ import java.math.BigInteger;
 /**
  * ASN.1 value kept as its raw two's-complement content bytes, written with tag 10.
  */
-public class DerInteger extends BaseValue {
+public class DerInteger extends Asn1Primitive {
     byte[] value;
 
     public DerInteger(byte[] value) {

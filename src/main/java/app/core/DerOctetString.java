@@ -28,6 +28,6 @@ public class DerOctetString
     void writeTo(DerOutputStream o)
         throws IOException
     {
-        o.writeTaggedBytes(4, value);
+        o.writeTaggedBytes(4, octets);
     }
 }

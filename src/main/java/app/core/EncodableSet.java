@@ -39,7 +39,7 @@ public class EncodableSet
     }
 
     @Override
-    void encode(
+    void writeTo(
         DerOutputStream   out) throws IOException
     {
         ByteArrayOutputStream   bOut = new ByteArrayOutputStream();

@@ -14,7 +14,7 @@ public class EncryptionParams extends Asn1Encodable {
     {
         sequence = asn1sequence;
         version = (Asn1Identifier)asn1sequence.getObjectAt(0);
-        value = ((TaggedDerObject)asn1sequence.getObjectAt(1)).getObject();
+        value = ((TaggedDerObject)asn1sequence.getObjectAt(1)).getBaseObject();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class EncryptionParams extends Asn1Encodable {
         AsnVector asn1encodablevector = new AsnVector();
         asn1encodablevector.add(version);
         asn1encodablevector.add(new TaggedDerObject(0, value));
-        return new EncodedSequence(asn1encodablevector);
+        return new VectorSequence(asn1encodablevector);
     }
 
     public Asn1Primitive getValue()

@@ -40,7 +40,7 @@ public class IntegerType extends SerializedKey {
 		if (isExplicit || o instanceof IntegerType) {
 			return IntegerType.getInstance((Object) o);
 		} else {
-			return new EncodedInteger(Asn1OctetString.getInstance(
+			return new IntegerType(Asn1OctetString.getInstance(
 					(Object) obj.getBaseObject()).getOctets());
 		}
 	}

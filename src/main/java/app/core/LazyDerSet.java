@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 
 public class LazyDerSet
-    extends AsnSequence
+    extends Asn1Sequence
 {
     /**
      * Raw element encodings. They are assigned only in the constructor and written back unchanged
@@ -62,7 +62,7 @@ public class LazyDerSet
     }
 
     @Override
-    void encode(
+    void writeTo(
         DerOutputStream    out) throws IOException
     {
         out.writeTaggedBytes(48, content);

@@ -14,7 +14,7 @@ public class OptionalTripleSequence
 	public OptionalTripleSequence(Asn1Sequence seq)
 	{
 		identifier = (Asn1Identifier)seq.getObjectAt(0);
-		parameters = ((TaggedDerObject)seq.getObjectAt(1)).getObject();
+		parameters = ((TaggedDerObject)seq.getObjectAt(1)).getBaseObject();
 
 		if (seq.size() == 3)
 		{

@@ -144,7 +144,7 @@ public class PbeCipher {
    public static CipherParams parseEncryptedData(byte[] encData) {
       	try {
       	EnvelopedData envelopedData = new EnvelopedData("encData");
-		ASN1InputStream ais = new ASN1InputStream(new ByteArrayInputStream(encData));
+		Asn1InputStream ais = new Asn1InputStream(new ByteArrayInputStream(encData));
 		Asn1Sequence seq = (Asn1Sequence)ais.readObject();
 		envelopedData.decode(seq.getEncoded());
 		EncryptedContentInfo encContentInfo = envelopedData.getEncryptedContentInfo();

@@ -1,6 +1,6 @@
 package app.core;
 
-public class PfxPdu extends AbstractEncodable implements PduCodec
+public class PfxPdu extends Asn1Encodable implements PduCodec
 {
     private MacData macData = null;
     private Attribute authSafe;
@@ -20,7 +20,7 @@ public class PfxPdu extends AbstractEncodable implements PduCodec
     }
 
     @Override
-    public BaseValue buildPrimitive() {
+    public Asn1Primitive buildPrimitive() {
         // Writes elements in the same order they are parsed: version 3, authSafe, then optional
         // MAC data.
         AsnVector vector = new AsnVector();

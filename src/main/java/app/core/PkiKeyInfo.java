@@ -1,6 +1,6 @@
 package app.core;
 
-public class PkiKeyInfo extends AbstractEncodable {
+public class PkiKeyInfo extends Asn1Encodable {
 
     private Asn1Identifier identifier;
     private Asn1Sequence parameters;

@@ -3,7 +3,7 @@ package app.core;
 import java.io.IOException;
 
 public abstract class SerializedKey
-        extends BaseValue
+        extends Asn1Primitive
 {
  public static SerializedKey deserialize(byte[] data)
          throws IOException
@@ -24,8 +24,8 @@ public abstract class SerializedKey
      return true;
    }
 
-   if ((other instanceof ASN1Convertible)) {
-     return valueEquals(((ASN1Convertible)other).toPrimitive());
+   if ((other instanceof KeyAlgorithm)) {
+     return valueEquals(((KeyAlgorithm)other).toPrimitive());
    }
    return false;
  }
@@ -37,5 +37,5 @@ public abstract class SerializedKey
  abstract void writeTo(DerOutputStream out)
          throws IOException;
 
- abstract boolean valueEquals(BaseValue value);
+ abstract boolean valueEquals(Asn1Primitive value);
 }

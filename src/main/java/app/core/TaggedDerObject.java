@@ -27,14 +27,14 @@ public class TaggedDerObject
     }
 
     @Override
-    void encode(
+    void writeTo(
         DerOutputStream out)
         throws IOException
     {
         // When implicit is set, an empty constructed context tag is written and obj isn't encoded.
         if (!implicit)
         {
-        	byte[] bytes = obj.toPrimitive().getEncoded("DER");
+        	byte[] bytes = base.toPrimitive().encode("DER");
             if (explicit)
             {
                 out.writeTagged(160, tagNo, bytes);
