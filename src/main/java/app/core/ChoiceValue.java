@@ -79,10 +79,9 @@ public class ChoiceValue extends Asn1Object2
                         log("Choice." + toText()
                                 + ".decode: setting the value of " + next.toText() + "\n");
                         chosen = next;
-                        // The slice covers header plus content: a 2-byte header and 10 content
-                        // bytes give 12 bytes copied from tagIndex.
-                        int length = tagInfo.contentLength
-                                + (tagInfo.contentIndex - tagInfo.tagIndex);
+                        // The slice is the whole element, header included (for an implicit
+                        // constructed tag readTag gives the inner content length only).
+                        int length = input.length - tagInfo.tagIndex;
                         byte[] sub = new byte[length];
                         System.arraycopy(input, tagInfo.tagIndex, sub, 0, length);
                         next.decode(sub);
@@ -98,8 +97,7 @@ public class ChoiceValue extends Asn1Object2
                 log("Choice." + toText() + ".decode: setting the value of "
                         + next.toText() + "\n");
                 chosen = next;
-                int length = tagInfo.contentLength
-                        + (tagInfo.contentIndex - tagInfo.tagIndex);
+                int length = input.length - tagInfo.tagIndex;
                 byte[] sub = new byte[length];
                 System.arraycopy(input, tagInfo.tagIndex, sub, 0, length);
                 next.decode(sub);

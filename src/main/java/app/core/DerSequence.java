@@ -37,27 +37,46 @@ public class DerSequence extends Asn1Object2 {
 		return codec.getTag() == 0 && (codec instanceof ChoiceValue || codec.getLength() < 1);
 	}
 
+	/**
+	 * parseHeader tells an implicitly tagged sequence from an explicit tag around one and reads
+	 * the former as a plain SEQUENCE.
+	 */
 	@Override
 	public void decode(byte[] data) {
-		TagInfo tagInfo = readTag(data, 0);
+		TagInfo tagInfo = parseHeader(data, 0);
 		setTagClass(tagInfo.tagClass);
 		setTagging(tagInfo.headerLength);
 		setTagNumber(tagInfo.tagNumber);
 
 		int i = 0;
-		TagInfo child;
-		for (int j = tagInfo.contentIndex; j < tagInfo.contentIndex + tagInfo.contentLength; j = child.contentIndex + child.contentLength) {
-			child = readTag(data, j);
+		for (int j = tagInfo.contentIndex, length; j < tagInfo.contentIndex + tagInfo.contentLength; j += length) {
+			TagInfo child = readTag(data, j);
+			length = elementLength(data, j);
 			while (i < components.size() && !matches((Asn1Codec) components.elementAt(i), child)
 					&& ((Asn1Codec) components.elementAt(i)).isConstructed())
 				i++; // absent optional field
 			if (i >= components.size())
 				break;
-			int length = child.contentLength + (child.contentIndex - child.tagIndex);
 			byte[] element = new byte[length];
 			System.arraycopy(data, child.tagIndex, element, 0, length);
 			((Asn1Codec) components.elementAt(i++)).decode(element);
 		}
+	}
+
+	/**
+	 * The size of the element at m, header included, from its outer length octets (readTag
+	 * reports the inner length of a constructed context tag).
+	 */
+	private static int elementLength(byte[] b, int m) {
+		int i = m + 1;
+		int length = b[i++] & 0xff;
+		if (length > 0x80) {
+			int n = length & 0x7f;
+			length = 0;
+			while (n-- > 0)
+				length = (length << 8) | (b[i++] & 0xff);
+		}
+		return i - m + length;
 	}
 
 	@Override
@@ -69,7 +88,15 @@ public class DerSequence extends Asn1Object2 {
 			// isConstructed() reports the optional flag (Asn1Object2)
 			if (codec.isConstructed() && codec.isEmpty())
 				continue;
-			byte[] encoded = codec.encode();
+			byte[] encoded;
+			try {
+				encoded = codec.encode();
+			} catch (RuntimeException e) {
+				// an optional field left without a value (an INTEGER fails here) is absent
+				if (!codec.isConstructed())
+					throw e;
+				encoded = null;
+			}
 			if (encoded == null)
 				continue;
 			encodings.addElement(encoded);

@@ -71,7 +71,8 @@ public class PkiBody extends ChoiceValue {
 	}
 
 	/**
-	 * Chooses the content; the body type is that of the first choice of the content's class.
+	 * Chooses the content; the body type is that of the first choice of the content's class. The
+	 * body is written as [type] EXPLICIT around the content's SEQUENCE, the form decode reads.
 	 */
 	public void setContent(Asn1Codec content) {
 		for (int i = 0; i < 24; i++) {
@@ -81,7 +82,7 @@ public class PkiBody extends ChoiceValue {
 			}
 		}
 		setChosen(content);
-		setTagging(1);
+		setTagging(2);
 		setTagClass((byte) -128);
 		setTagNumber(bodyType);
 	}

@@ -223,6 +223,12 @@ public class SetOf extends Asn1Object2 implements Comparator {
           return (components);
      }
 
+     /** Without components the set counts as empty, so an optional one is left out. */
+     @Override
+     public boolean isEmpty() {
+          return components.isEmpty();
+     }
+
      /** Callers name the component Vector the value. */
      public Object getValue() {
           return getComponents();

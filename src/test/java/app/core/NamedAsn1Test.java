@@ -1,0 +1,135 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigInteger;
+import java.util.Vector;
+import org.junit.Test;
+
+/** The named-field DER family: structures the CMP and CMS jobs build and read. */
+public class NamedAsn1Test {
+
+    /** A CMP ir body as CmpClient builds it: one CertReqMsg with a subject, and a signature POP. */
+    private static PkiBody initRequest() {
+        DistinguishedName dn = new DistinguishedName();
+        dn.parseDn("cn=csr,o=pki,c=kr");
+        byte[] name = dn.getName().encode();
+        HexPayload subject = new HexPayload("s");
+        subject.setData((Object) ByteArrayUtils.concat(new byte[] {(byte) 0xa5, (byte) name.length}, name));
+        TbsCertificate template = new TbsCertificate("certTemplate");
+        template.setSubject(subject);
+        CertRequest cr = new CertRequest("cr");
+        cr.setCertReqId(new AsnInteger("ver", "7"));
+        cr.setCertTemplate(template);
+
+        PopoSigned psk = new PopoSigned("psk");
+        psk.setAlgorithm(AlgorithmIdentifier.create("ai", "1.2.840.113549.1.1.11"));
+        psk.setSignature(new BitStringValue2("bs", new byte[] {1, 2, 3}));
+        psk.encode();
+        KeyUsage pop = new KeyUsage("pop");
+        pop.setPopoSignature(psk);
+        pop.setSelectedIndex(1);
+
+        CertReqMessage crm = new CertReqMessage("crm");
+        crm.setCertReq(cr);
+        crm.setPop(pop);
+        SignedCertRequests crms = new SignedCertRequests("crms");
+        crms.addComponent(crm);
+        PkiBody body = new PkiBody("pkiBody");
+        body.setContent(crms);
+        return body;
+    }
+
+    @Test
+    public void certRequestEncodesAsCrmfAndDecodesBack() throws Exception {
+        byte[] der = initRequest().encode();
+
+        // read with the stream family: ir [0] { CertReqMessages { CertReqMsg } }
+        TaggedObject ir = (TaggedObject) new Asn1InputStream(der).readObject();
+        assertEquals(0, ir.getTagNo());
+        Asn1Sequence msgs = (Asn1Sequence) ir.getBaseObject();
+        assertEquals(1, msgs.size());
+        Asn1Sequence msg = (Asn1Sequence) msgs.getObjectAt(0);
+        Asn1Sequence certReq = (Asn1Sequence) msg.getObjectAt(0);
+        assertEquals(BigInteger.valueOf(7), ((IntegerType) certReq.getObjectAt(0)).getValue());
+        Asn1Sequence template = (Asn1Sequence) certReq.getObjectAt(1);
+        assertEquals(1, template.size()); // absent optional fields are left out
+        TaggedObject subject = (TaggedObject) template.getObjectAt(0);
+        assertEquals(5, subject.getTagNo());
+        Asn1Sequence rdns = (Asn1Sequence) subject.getBaseObject();
+        assertEquals(3, rdns.size());
+        Asn1Sequence atv = (Asn1Sequence) ((AsnSet) rdns.getObjectAt(0)).getObjects().nextElement();
+        assertEquals("2.5.4.6", ((Asn1Identifier) atv.getObjectAt(0)).getValue());
+        TaggedObject pop = (TaggedObject) msg.getObjectAt(1);
+        assertEquals(1, pop.getTagNo());
+        Asn1Sequence popo = (Asn1Sequence) pop.getBaseObject();
+        assertEquals("1.2.840.113549.1.1.11", ((Asn1Identifier) ((Asn1Sequence) popo.getObjectAt(0)).getObjectAt(0)).getValue());
+
+        // and with the named-field decoders
+        PkiBody back = new PkiBody("body");
+        back.decode(der);
+        assertEquals(0, back.getType());
+        Vector reqs = (Vector) ((SignedCertRequests) back.getContent(0)).getValue();
+        assertEquals(1, reqs.size());
+    }
+
+    @Test
+    public void signedDataSkeletonDecodesFieldByField() {
+        SignedData sd = new SignedData("signedData");
+        sd.setVersion(new AsnInteger("ver", BigInteger.ONE));
+        sd.getDigestAlgorithms().addComponent(AlgorithmIdentifier.create("alg", "2.16.840.1.101.3.4.2.1"));
+        EncapsulatedContentInfo eci = sd.getEncapContentInfo();
+        eci.setEContentType(new ObjectIdentifier("ct", "1.2.840.113549.1.7.1"));
+        eci.setEContent(new OctetStringValue("c", "1234567890".getBytes()));
+        byte[] der = sd.encode();
+        // no certificates: the optional [0] is left out, the empty signerInfos SET stays
+        assertEquals((byte) 0x31, der[der.length - 2]);
+        assertEquals(0, der[der.length - 1]);
+
+        SignedData back = new SignedData("back");
+        back.decode(der);
+        assertEquals(BigInteger.ONE, back.getVersion().getValue());
+        Vector algs = (Vector) back.getDigestAlgorithms().getValue();
+        assertEquals(1, algs.size());
+        assertEquals("2.16.840.1.101.3.4.2.1", ((AlgorithmIdentifier) algs.get(0)).getAlgorithm().getValue());
+        assertEquals("1.2.840.113549.1.7.1", back.getEncapContentInfo().getEContentType().getValue());
+        assertArrayEquals("1234567890".getBytes(), (byte[]) back.getEncapContentInfo().getEContent().getValue());
+        assertTrue(((Vector) back.getSignerInfos().getValue()).isEmpty());
+    }
+
+    @Test
+    public void headerDecodeSkipsAbsentOptionalFields() {
+        PkiHeader header = new PkiHeader("header");
+        header.setPvno(new AsnInteger("pvno", "2"));
+        TextString rfcName = new TextString("rfcName");
+        rfcName.setText((Object) "PKI");
+        GeneralName sender = new GeneralName("sender");
+        sender.setRfc822Name(rfcName);
+        header.setSender(sender, 1);
+        GeneralName recipient = new GeneralName("recipient");
+        recipient.setRfc822Name(rfcName);
+        header.setRecipient(recipient, 1);
+        header.setSenderNonce(new OctetStringValue("sn", new byte[] {1, 2}));
+        header.setRecipNonce(new OctetStringValue("rn", new byte[] {3, 4, 5}));
+        byte[] der = header.encode();
+
+        // messageTime .. transactionID ([0]..[4]) are absent; the nonces are [5] and [6]
+        PkiHeader back = new PkiHeader("back");
+        back.decode(der);
+        assertArrayEquals(new byte[] {1, 2}, (byte[]) back.getSenderNonce().getValue());
+        assertArrayEquals(new byte[] {3, 4, 5}, (byte[]) back.getRecipNonce().getValue());
+    }
+
+    @Test
+    public void errorBodyGivesItsStatus() {
+        // error [23] { ErrorMsgContent { PKIStatusInfo { rejection(2) }, errorCode 5 } }
+        byte[] der = {(byte) 0xb7, 8, 0x30, 6, 0x30, 3, 2, 1, 2, 2, 1, 5};
+        PkiBody body = new PkiBody("body");
+        body.decode(der);
+        assertEquals(23, body.getType());
+        ErrorMessageContent error = (ErrorMessageContent) body.getContent(23);
+        assertEquals(BigInteger.valueOf(2), error.getStatus().getStatus().getValue());
+    }
+}
