@@ -13,7 +13,7 @@ public class Asn1StreamWriter extends DerOutputStream {
         // A null object is written as NULL rather than rejected.
         if (obj == null) writeNull();
         else {
-            // KeyAlgorithm is not a Asn1Primitive, so its primitive form is written instead.
+            // KeyAlgorithm is not an Asn1Primitive, so its primitive form is written instead.
             if (obj instanceof Asn1Primitive) ((Asn1Primitive) obj).writeTo(this);
             else if (obj instanceof KeyAlgorithm)
                 ((KeyAlgorithm) obj).getPrimitive().writeTo(this);

@@ -125,6 +125,9 @@ public class CmpClient  {
                 break;
         }
         PkiBody body = new PkiBody("pkiBody");
+        // the context tag tells the body its type, the message type (211 is a genm as well)
+        obj.setTagClass((byte) -128);
+        obj.setTagNumber(messageType == 211 ? 21 : messageType);
         body.setContent((Asn1Codec) obj);
         return body;
     }

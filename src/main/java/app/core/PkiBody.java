@@ -71,15 +71,16 @@ public class PkiBody extends ChoiceValue {
 	}
 
 	/**
-	 * Chooses the content; the body type is that of the first choice of the content's class. The
-	 * body is written as [type] EXPLICIT around the content's SEQUENCE, the form decode reads.
+	 * Chooses the content. A content with a context tag gives the body type by its number (ir,
+	 * cr, kur, krr and ccr share one class); otherwise the type is that of the first choice of the
+	 * content's class. The body is written as [type] EXPLICIT around the content's SEQUENCE, the
+	 * form decode reads.
 	 */
 	public void setContent(Asn1Codec content) {
-		for (int i = 0; i < 24; i++) {
-			if (getChoice(i).getClass() == content.getClass()) {
+		bodyType = content.getTag() == (byte) 0x80 ? content.getLength() : -1;
+		for (int i = 0; bodyType < 0 && i < 24; i++) {
+			if (getChoice(i).getClass() == content.getClass())
 				bodyType = i;
-				break;
-			}
 		}
 		setChosen(content);
 		setTagging(2);

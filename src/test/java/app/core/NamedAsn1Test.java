@@ -11,8 +11,8 @@ import org.junit.Test;
 /** The named-field DER family: structures the CMP and CMS jobs build and read. */
 public class NamedAsn1Test {
 
-    /** A CMP ir body as CmpClient builds it: one CertReqMsg with a subject, and a signature POP. */
-    private static PkiBody initRequest() {
+    /** A CMP kur body as CmpClient builds it: one CertReqMsg with a subject, and a signature POP. */
+    private static PkiBody keyUpdateRequest() {
         DistinguishedName dn = new DistinguishedName();
         dn.parseDn("cn=csr,o=pki,c=kr");
         byte[] name = dn.getName().encode();
@@ -37,6 +37,8 @@ public class NamedAsn1Test {
         crm.setPop(pop);
         SignedCertRequests crms = new SignedCertRequests("crms");
         crms.addComponent(crm);
+        crms.setTagClass((byte) -128); // CmpClient tags the content with its message type
+        crms.setTagNumber(7);
         PkiBody body = new PkiBody("pkiBody");
         body.setContent(crms);
         return body;
@@ -44,12 +46,12 @@ public class NamedAsn1Test {
 
     @Test
     public void certRequestEncodesAsCrmfAndDecodesBack() throws Exception {
-        byte[] der = initRequest().encode();
+        byte[] der = keyUpdateRequest().encode();
 
-        // read with the stream family: ir [0] { CertReqMessages { CertReqMsg } }
-        TaggedObject ir = (TaggedObject) new Asn1InputStream(der).readObject();
-        assertEquals(0, ir.getTagNo());
-        Asn1Sequence msgs = (Asn1Sequence) ir.getBaseObject();
+        // read with the stream family: kur [7] { CertReqMessages { CertReqMsg } }
+        TaggedObject kur = (TaggedObject) new Asn1InputStream(der).readObject();
+        assertEquals(7, kur.getTagNo());
+        Asn1Sequence msgs = (Asn1Sequence) kur.getBaseObject();
         assertEquals(1, msgs.size());
         Asn1Sequence msg = (Asn1Sequence) msgs.getObjectAt(0);
         Asn1Sequence certReq = (Asn1Sequence) msg.getObjectAt(0);
@@ -70,8 +72,8 @@ public class NamedAsn1Test {
         // and with the named-field decoders
         PkiBody back = new PkiBody("body");
         back.decode(der);
-        assertEquals(0, back.getType());
-        Vector reqs = (Vector) ((SignedCertRequests) back.getContent(0)).getValue();
+        assertEquals(7, back.getType());
+        Vector reqs = (Vector) ((SignedCertRequests) back.getContent(7)).getValue();
         assertEquals(1, reqs.size());
     }
 
