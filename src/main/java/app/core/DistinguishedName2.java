@@ -43,7 +43,7 @@ public class DistinguishedName2 {
 		StringBuffer sb = new StringBuffer();
 		int total = vString.size() -1;
 		if (cn.startsWith("cn=")) {
-			int last = total-1;
+			int last = total;
 			for (int i=0; i<last; i++) {
 				sb.append((String)vString.elementAt(i));
 				if (formatting) {

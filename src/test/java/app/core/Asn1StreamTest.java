@@ -34,7 +34,7 @@ import org.junit.Test;
 public class Asn1StreamTest {
 
     /** A self-signed RSA certificate carrying the given certificate policies. */
-    private static X509Certificate certificateWithPolicies(String... oids) throws Exception {
+    static X509Certificate certificateWithPolicies(String... oids) throws Exception {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(1024);
         KeyPair kp = kpg.generateKeyPair();

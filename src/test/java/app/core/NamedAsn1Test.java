@@ -102,6 +102,22 @@ public class NamedAsn1Test {
     }
 
     @Test
+    public void x509CertificateGivesTheSignerIdentifier() throws Exception {
+        java.security.cert.X509Certificate x509 = Asn1StreamTest.certificateWithPolicies("1.2.3.4");
+        // as SignedDataBuilder.setCertificate: issuer and serial of the signer's certificate
+        Certificate2 cert = new Certificate2("cert");
+        cert.decode(x509.getEncoded());
+        IssuerSerialSelector sid = new IssuerSerialSelector("iasn");
+        sid.setSerialNumber(cert.getTbsCertificate().getSerialNumber());
+        sid.setIssuer(cert.getTbsCertificate().getIssuer());
+        byte[] issuer = x509.getIssuerX500Principal().getEncoded();
+        byte[] expected = ByteArrayUtils.concat(ByteArrayUtils.concat(new byte[] {0x30, (byte) (issuer.length + 3)}, issuer),
+                new byte[] {2, 1, 10});
+        assertArrayEquals(expected, sid.encode());
+        assertEquals("cn=test,o=pki,c=KR", DistinguishedName2.toDnString(cert.getTbsCertificate().getIssuer(), false));
+    }
+
+    @Test
     public void headerDecodeSkipsAbsentOptionalFields() {
         PkiHeader header = new PkiHeader("header");
         header.setPvno(new AsnInteger("pvno", "2"));
