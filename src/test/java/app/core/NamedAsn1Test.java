@@ -118,6 +118,43 @@ public class NamedAsn1Test {
     }
 
     @Test
+    public void pbes2KeyParametersDecodeAsPbeCipherReadsThem() throws Exception {
+        // an NPKI-style signPri.key: PBES2, PBKDF2 without keyLength and prf, SEED-CBC with an IV
+        byte[] salt = {1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] iv = new byte[16];
+        iv[15] = 9;
+        org.bouncycastle.asn1.pkcs.PBES2Parameters pbes2 = new org.bouncycastle.asn1.pkcs.PBES2Parameters(
+                new org.bouncycastle.asn1.pkcs.KeyDerivationFunc(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.id_PBKDF2,
+                        new org.bouncycastle.asn1.pkcs.PBKDF2Params(salt, 1024)),
+                new org.bouncycastle.asn1.pkcs.EncryptionScheme(new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.410.200004.1.4"),
+                        new org.bouncycastle.asn1.DEROctetString(iv)));
+        byte[] der = new org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo(
+                new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.id_PBES2, pbes2),
+                new byte[] {42, 43}).getEncoded("DER");
+
+        EncryptedPrivateKeyInfo epki = new EncryptedPrivateKeyInfo("pbe");
+        epki.decode(der);
+        assertArrayEquals(new byte[] {42, 43}, (byte[]) epki.getEncryptedData().getValue());
+        AlgorithmIdentifier encAlg = epki.getEncryptionAlgorithm();
+        assertEquals("1.2.840.113549.1.5.13", encAlg.getAlgorithm().getValue());
+        Pbes2Parameters params = new Pbes2Parameters("pbes2-params");
+        params.decode(encAlg.getParameters().getBytes());
+        AlgorithmIdentifier kdf = params.getKeyDerivationFunc();
+        assertEquals("1.2.840.113549.1.5.12", kdf.getAlgorithm().getValue());
+        PbeParameters pbkdf2 = new PbeParameters("pbkdf2-params");
+        pbkdf2.decode(kdf.getParameters().getBytes());
+        assertArrayEquals(salt, (byte[]) pbkdf2.getSalt().getValue());
+        assertEquals(BigInteger.valueOf(1024), pbkdf2.getIterationCount().getValue());
+        assertEquals(null, pbkdf2.getKeyLength().getValue());
+        assertEquals(null, pbkdf2.getPrf().getAlgorithm().getValue());
+        AlgorithmIdentifier scheme = params.getEncryptionScheme();
+        assertEquals("1.2.410.200004.1.4", scheme.getAlgorithm().getValue());
+        OctetStringValue cbcParams = new OctetStringValue("cbc-params");
+        cbcParams.decode(scheme.getParameters().getBytes());
+        assertArrayEquals(iv, (byte[]) cbcParams.getValue());
+    }
+
+    @Test
     public void headerDecodeSkipsAbsentOptionalFields() {
         PkiHeader header = new PkiHeader("header");
         header.setPvno(new AsnInteger("pvno", "2"));
