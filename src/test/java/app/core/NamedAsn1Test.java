@@ -11,8 +11,8 @@ import org.junit.Test;
 /** The named-field DER family: structures the CMP and CMS jobs build and read. */
 public class NamedAsn1Test {
 
-    /** A CMP ir body as CmpClient builds it: one CertReqMsg with a subject, and a signature POP. */
-    private static PkiBody initRequest() {
+    /** A CMP kur body as CmpClient builds it: one CertReqMsg with a subject, and a signature POP. */
+    private static PkiBody keyUpdateRequest() {
         DistinguishedName dn = new DistinguishedName();
         dn.parseDn("cn=csr,o=pki,c=kr");
         byte[] name = dn.getName().encode();
@@ -37,6 +37,8 @@ public class NamedAsn1Test {
         crm.setPop(pop);
         SignedCertRequests crms = new SignedCertRequests("crms");
         crms.addComponent(crm);
+        crms.setTagClass((byte) -128); // CmpClient tags the content with its message type
+        crms.setTagNumber(7);
         PkiBody body = new PkiBody("pkiBody");
         body.setContent(crms);
         return body;
@@ -44,12 +46,12 @@ public class NamedAsn1Test {
 
     @Test
     public void certRequestEncodesAsCrmfAndDecodesBack() throws Exception {
-        byte[] der = initRequest().encode();
+        byte[] der = keyUpdateRequest().encode();
 
-        // read with the stream family: ir [0] { CertReqMessages { CertReqMsg } }
-        TaggedObject ir = (TaggedObject) new Asn1InputStream(der).readObject();
-        assertEquals(0, ir.getTagNo());
-        Asn1Sequence msgs = (Asn1Sequence) ir.getBaseObject();
+        // read with the stream family: kur [7] { CertReqMessages { CertReqMsg } }
+        TaggedObject kur = (TaggedObject) new Asn1InputStream(der).readObject();
+        assertEquals(7, kur.getTagNo());
+        Asn1Sequence msgs = (Asn1Sequence) kur.getBaseObject();
         assertEquals(1, msgs.size());
         Asn1Sequence msg = (Asn1Sequence) msgs.getObjectAt(0);
         Asn1Sequence certReq = (Asn1Sequence) msg.getObjectAt(0);
@@ -70,8 +72,8 @@ public class NamedAsn1Test {
         // and with the named-field decoders
         PkiBody back = new PkiBody("body");
         back.decode(der);
-        assertEquals(0, back.getType());
-        Vector reqs = (Vector) ((SignedCertRequests) back.getContent(0)).getValue();
+        assertEquals(7, back.getType());
+        Vector reqs = (Vector) ((SignedCertRequests) back.getContent(7)).getValue();
         assertEquals(1, reqs.size());
     }
 
@@ -97,6 +99,59 @@ public class NamedAsn1Test {
         assertEquals("1.2.840.113549.1.7.1", back.getEncapContentInfo().getEContentType().getValue());
         assertArrayEquals("1234567890".getBytes(), (byte[]) back.getEncapContentInfo().getEContent().getValue());
         assertTrue(((Vector) back.getSignerInfos().getValue()).isEmpty());
+    }
+
+    @Test
+    public void x509CertificateGivesTheSignerIdentifier() throws Exception {
+        java.security.cert.X509Certificate x509 = Asn1StreamTest.certificateWithPolicies("1.2.3.4");
+        // as SignedDataBuilder.setCertificate: issuer and serial of the signer's certificate
+        Certificate2 cert = new Certificate2("cert");
+        cert.decode(x509.getEncoded());
+        IssuerSerialSelector sid = new IssuerSerialSelector("iasn");
+        sid.setSerialNumber(cert.getTbsCertificate().getSerialNumber());
+        sid.setIssuer(cert.getTbsCertificate().getIssuer());
+        byte[] issuer = x509.getIssuerX500Principal().getEncoded();
+        byte[] expected = ByteArrayUtils.concat(ByteArrayUtils.concat(new byte[] {0x30, (byte) (issuer.length + 3)}, issuer),
+                new byte[] {2, 1, 10});
+        assertArrayEquals(expected, sid.encode());
+        assertEquals("cn=test,o=pki,c=KR", DistinguishedName2.toDnString(cert.getTbsCertificate().getIssuer(), false));
+    }
+
+    @Test
+    public void pbes2KeyParametersDecodeAsPbeCipherReadsThem() throws Exception {
+        // an NPKI-style signPri.key: PBES2, PBKDF2 without keyLength and prf, SEED-CBC with an IV
+        byte[] salt = {1, 2, 3, 4, 5, 6, 7, 8};
+        byte[] iv = new byte[16];
+        iv[15] = 9;
+        org.bouncycastle.asn1.pkcs.PBES2Parameters pbes2 = new org.bouncycastle.asn1.pkcs.PBES2Parameters(
+                new org.bouncycastle.asn1.pkcs.KeyDerivationFunc(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.id_PBKDF2,
+                        new org.bouncycastle.asn1.pkcs.PBKDF2Params(salt, 1024)),
+                new org.bouncycastle.asn1.pkcs.EncryptionScheme(new org.bouncycastle.asn1.ASN1ObjectIdentifier("1.2.410.200004.1.4"),
+                        new org.bouncycastle.asn1.DEROctetString(iv)));
+        byte[] der = new org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo(
+                new org.bouncycastle.asn1.x509.AlgorithmIdentifier(org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers.id_PBES2, pbes2),
+                new byte[] {42, 43}).getEncoded("DER");
+
+        EncryptedPrivateKeyInfo epki = new EncryptedPrivateKeyInfo("pbe");
+        epki.decode(der);
+        assertArrayEquals(new byte[] {42, 43}, (byte[]) epki.getEncryptedData().getValue());
+        AlgorithmIdentifier encAlg = epki.getEncryptionAlgorithm();
+        assertEquals("1.2.840.113549.1.5.13", encAlg.getAlgorithm().getValue());
+        Pbes2Parameters params = new Pbes2Parameters("pbes2-params");
+        params.decode(encAlg.getParameters().getBytes());
+        AlgorithmIdentifier kdf = params.getKeyDerivationFunc();
+        assertEquals("1.2.840.113549.1.5.12", kdf.getAlgorithm().getValue());
+        PbeParameters pbkdf2 = new PbeParameters("pbkdf2-params");
+        pbkdf2.decode(kdf.getParameters().getBytes());
+        assertArrayEquals(salt, (byte[]) pbkdf2.getSalt().getValue());
+        assertEquals(BigInteger.valueOf(1024), pbkdf2.getIterationCount().getValue());
+        assertEquals(null, pbkdf2.getKeyLength().getValue());
+        assertEquals(null, pbkdf2.getPrf().getAlgorithm().getValue());
+        AlgorithmIdentifier scheme = params.getEncryptionScheme();
+        assertEquals("1.2.410.200004.1.4", scheme.getAlgorithm().getValue());
+        OctetStringValue cbcParams = new OctetStringValue("cbc-params");
+        cbcParams.decode(scheme.getParameters().getBytes());
+        assertArrayEquals(iv, (byte[]) cbcParams.getValue());
     }
 
     @Test
