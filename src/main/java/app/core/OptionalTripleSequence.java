@@ -14,7 +14,7 @@ public class OptionalTripleSequence
 	public OptionalTripleSequence(Asn1Sequence seq)
 	{
 		identifier = (Asn1Identifier)seq.getObjectAt(0);
-		parameters = ((TaggedDerObject)seq.getObjectAt(1)).getObject();
+		parameters = ((TaggedDerObject)seq.getObjectAt(1)).getBaseObject();
 
 		if (seq.size() == 3)
 		{
@@ -38,7 +38,7 @@ public class OptionalTripleSequence
 			v.add(extra);
 		}
 
-		return new DerSequence(v);
+		return new VectorSequence(v);
 	}
 
 	public Asn1Identifier getIdentifier()

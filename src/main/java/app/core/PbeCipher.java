@@ -144,7 +144,7 @@ public class PbeCipher {
    public static CipherParams parseEncryptedData(byte[] encData) {
       	try {
       	EnvelopedData envelopedData = new EnvelopedData("encData");
-		ASN1InputStream ais = new ASN1InputStream(new ByteArrayInputStream(encData));
+		Asn1InputStream ais = new Asn1InputStream(new ByteArrayInputStream(encData));
 		Asn1Sequence seq = (Asn1Sequence)ais.readObject();
 		envelopedData.decode(seq.getEncoded());
 		EncryptedContentInfo encContentInfo = envelopedData.getEncryptedContentInfo();
@@ -345,7 +345,7 @@ public class PbeCipher {
 
       	case 2: { // EncryptedContentInfo
          	EncryptedContentInfo encContent = new EncryptedContentInfo("EncCon");
-		encContent.setContentType(new Asn1ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
+		encContent.setContentType(new ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
 		encContent.setContentEncryptionAlgorithm(encAlg);
 		encContent.setEncryptedContent(new OctetStringValue("encData", cipherText));
 
@@ -356,7 +356,7 @@ public class PbeCipher {
       	case 3: { // EnvelopedData wrapping the EncryptedContentInfo
             		// encContent
             		EncryptedContentInfo encContent = new EncryptedContentInfo("EncCon");
-			encContent.setContentType(new Asn1ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
+			encContent.setContentType(new ObjectIdentifier("ct", "1.2.840.113549.1.7.6")); // PKCS#7 encryptedData
 			encContent.setContentEncryptionAlgorithm(encAlg);
 			encContent.setEncryptedContent(new OctetStringValue("encData", cipherText));
 

@@ -1,6 +1,6 @@
 package app.core;
 
-public class PkiKeyInfo extends AbstractEncodable {
+public class PkiKeyInfo extends Asn1Encodable {
 
     private Asn1Identifier identifier;
     private Asn1Sequence parameters;
@@ -37,7 +37,7 @@ public class PkiKeyInfo extends AbstractEncodable {
             v.add(parameters);
         }
 
-        return new DerSequence(v);
+        return new VectorSequence(v);
     }
 
     public Asn1Identifier getIdentifier() {
