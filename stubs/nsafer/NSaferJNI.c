@@ -2,8 +2,9 @@
  * Stand-in for the keypad vendor's native library libNSaferJNI (com.melvivio.NSaferJNI), which
  * cannot be had. Own code, written from the Java callers (SaferKeyHelper, CryptoUtils):
  * - N_Encrypt/N_Decrypt: a keyed byte cipher, length-preserving, deterministic and without IV
- *   (callers encrypt single bytes and take [0]); each byte goes through a key-scheduled
- *   substitution box mixed with a key byte, and N_Decrypt is its exact inverse.
+ *   (callers encrypt single bytes and take [0], and decrypt buffers byte by byte); each byte goes
+ *   through a key-scheduled substitution box, the same at every position, and N_Decrypt is its
+ *   exact inverse.
  * - N_GenerateKeypair: two random 32-byte arrays; N_DeriveKey: 32 bytes mixed from both.
  * - N_Sign: a keyed checksum (32 bytes); N_Verify compares it.
  * - N_Base64Encode/Decode: standard Base64.
@@ -74,10 +75,7 @@ static jbyteArray crypt(JNIEnv *env, jbyteArray jkey, jbyteArray jdata, int decr
 	data = get_bytes(env, jdata, &n);
 	schedule(key, klen, s);
 	for (i = 0; i < 256; i++) inv[s[i]] = (unsigned char) i;
-	for (i = 0; i < n; i++) {
-		unsigned char k = klen ? key[i % klen] : 0;
-		data[i] = decrypt ? (unsigned char) (inv[data[i]] ^ k) : s[data[i] ^ k];
-	}
+	for (i = 0; i < n; i++) data[i] = decrypt ? inv[data[i]] : s[data[i]];
 	r = new_bytes(env, data, n);
 	free(key); free(data);
 	status = 0;

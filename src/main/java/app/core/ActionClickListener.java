@@ -18,6 +18,6 @@ final class ActionClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Passes owner and a fixed constant to transitionTo on every click.
-        ClickTarget.transitionTo(owner, -5743565934200411539L);
+        ClickTarget.requestSave(owner, -5743565934200411539L);
     }
 }

@@ -18,22 +18,22 @@ final class ActionClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// A click is ignored while the owner is disabled, and the cursor then stays where it was.
-		if (!ClickTarget.isEnabled(this.owner)) {
+		if (!ClickTarget.isNotFull(this.owner)) {
 			return;
 		}
 		this.owner.inputCursor = this.owner.inputCursor + 1;
 		String text = decode(0xC738 | key, 33, 16);
 		byte[] keyBytes = text.getBytes();
-		if (!this.owner.channel.isReady()) {
+		if (!this.owner.config.isDirty()) {
 			DebugLog3.logInfo(decode(50981, decodeTable[1], decodeTable[43]),
 					decode(50981, decodeTable[1], decodeTable[43]));
-			char c = ClickTarget.decodeTagChar(view.getTag(), this.owner.keyOrder);
-			byte[] row = this.owner.shuffler.nextBytes(1, 10);
+			char c = ClickTarget.keyCharOf(view.getTag(), this.owner.keyOrder);
+			byte[] row = this.owner.validator.randomBytes(1, 10);
 			// nextBytes gives two bytes: the first picks the row passed to buildRow, the second
 			// the position in it that carries the key, so j must be below that row's length.
 			int i = row[0] & 0xFF;
 			int j = row[1] & 0xFF;
-			row = this.owner.shuffler.buildRow(i);
+			row = this.owner.validator.allocate(i);
 			row[j] = (this.owner.secureEnabled ? keyBytes[0] : (byte) c);
 			// Every byte except the chosen one is mapped into the printable range 33..126
 			StringBuffer buffer = new StringBuffer();
@@ -65,11 +65,11 @@ final class ActionClickListener2 implements View.OnClickListener {
 				}
 				m++;
 			}
-			this.owner.channel.write(text.getBytes());
+			this.owner.config.setExtra(text.getBytes());
 		}
 		this.owner.inputBytes[this.owner.inputCursor] = CryptoUtils.getInstance().encryptWithKey(
 				decode(0xC727 | key, 42, decodeTable[43] - 1), keyBytes)[0];
-		ClickTarget.transitionTo(this.owner, 0L);
+		ClickTarget.requestSave(this.owner, 0L);
 	}
 
 	private static String decode(int seed, int offset, int length) {

@@ -73,7 +73,7 @@ public class ActivityController {
 
 		// The log offsets depend on the static seed, so changing seed changes which strings are
 		// built.
-		if (DebugLog3.enabled) {
+		if (DebugLog3.debugEnabled) {
 			// A null byte array makes new String throw; the empty catch skips only this log line.
 			try {
 				DebugLog3.logInfo(decodeString(seed & 0x3f7, 15, 51026),
@@ -171,10 +171,10 @@ public class ActivityController {
 	 */
 	public void addCurrentPage() {
 		try {
-			if (config.getVisitor() == null)
+			if (config.getHost() == null)
 				currentPage = (Visitor) appContext;
 			else {
-				currentPage = config.getVisitor();
+				currentPage = config.getHost();
 			}
 			pages.addElement(currentPage);
 		} catch (ClassCastException e) {
@@ -230,8 +230,8 @@ public class ActivityController {
 	}
 
 	protected byte[] buildPayload(String application) {
-		return CryptoProvider.getInstance().encrypt(
-				decodeString(274, 30, 51047), application).getBytes();
+		return CryptoUtils.getInstance().encryptString(
+				decodeString(274, 30, 51047), application.getBytes()).getBytes();
 	}
 
 	public boolean handleEvent(ActionEvent event) {

@@ -18,7 +18,7 @@ implements OnClickListener
 	public final void onClick(View v) 
 	{
 		// Every click passes the same fixed value to transitionTo.
-		ClickTarget.transitionTo(this.controller, 
+		ClickTarget.requestSave(this.controller, 
 				7265331176354107495L);
 	}
 

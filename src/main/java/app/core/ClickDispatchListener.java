@@ -14,6 +14,6 @@ final class ClickDispatchListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ClickTarget.access$3700(owner, 660169175562888022L);
+		ClickTarget.requestSave(owner, 660169175562888022L);
 	}
 }

@@ -59,6 +59,8 @@ public class ClickTarget extends ActivityController {
   
   boolean dirty;
   
+  boolean doubleTapped;
+  
   private final String[][] layoutLetters;
   
   private final String[][] layoutSymbolsAlt;
@@ -296,9 +298,9 @@ public class ClickTarget extends ActivityController {
     this.doubleTapListener = new TapGestureListener(this);
     // 36 slots, one per key across the four rows.
     this.buttons = new ImageButton[36];
-    this.bufferLimit = displayConfig.getMaxLength();
+    this.bufferLimit = displayConfig.getWidth();
     this.shuffleEnabled = displayConfig.isShuffleEnabled();
-    this.previousState = displayConfig.getInitialState();
+    this.previousState = displayConfig.getDeadline();
     this.useAltLayout = displayConfig.isAltLayout();
     // Both buffers are sized from the configured max length, and a negative length throws here.
     // inputCursor is the last filled index, -1 when empty.
@@ -933,13 +935,13 @@ public class ClickTarget extends ActivityController {
   // Builds the encrypted input event and hands it to every listener
   private void saveState(long code) {
     DebugLog3.logInfo(decodeString(615, -cipherTable[384], cipherTable[10]), decodeString(257, cipherTable[0], cipherTable[46]));
-    int size = this.listeners.size();
+    int size = this.pages.size();
     for (int i = 0; i < size; i++) {
-      KeypadEventListener listener = this.listeners.elementAt(i);
-      KeypadEvent event = new KeypadEvent();
-      event.setFieldName(this.config.getId());
-      event.setSource(6868156910171058480L);
-      event.setEventCode(code);
+      Visitor listener = this.pages.elementAt(i);
+      ResponseData2 event = new ResponseData2();
+      event.setFileName(this.config.getId());
+      event.setLength(6868156910171058480L);
+      event.setTimestamp(code);
       // inputCursor -1 means nothing is entered, so the event is sent with empty data and length
       // 0.
       if (code == 0L)
@@ -948,44 +950,44 @@ public class ClickTarget extends ActivityController {
           byte[] input = new byte[this.inputCursor + 1];
           for (int j = 0; j < this.inputCursor + 1; j++)
             input[j] = this.inputBytes[j]; 
-          byte[] encrypted = CryptoUtils.getInstance().encrypt(decodeString(-cipherTable[461], cipherTable[18], keyBase >>> 2), input);
-          String encoded = CryptoUtils.getInstance().toEncodedString(decodeString(-cipherTable[461], cipherTable[18], keyBase >>> 2), encrypted);
-          byte[] decoded = CryptoUtils.getInstance().fromEncodedString(encoded);
-          event.setMaskedText(CryptoUtils.getInstance().mask(decoded));
+          byte[] encrypted = CryptoUtils.getInstance().encryptKeyed(decodeString(-cipherTable[461], cipherTable[18], keyBase >>> 2), input);
+          String encoded = CryptoUtils.getInstance().encryptString(decodeString(-cipherTable[461], cipherTable[18], keyBase >>> 2), encrypted);
+          byte[] decoded = CryptoUtils.getInstance().decodeBytes(encoded);
+          event.setUrl(CryptoUtils.getInstance().mask(decoded));
           // When config is not dirty, the encoded extra is sent with saltSuffix before saltPrefix.
           // The order sits between the validator prefix and the data.
           if (this.config.isDirty()) {
             String encodedData = this.validator.encode(decoded);
-            event.setEncData((new StringBuilder(String.valueOf(this.validator.getPrefix()))).append(encodedData).toString());
+            event.setMessage((new StringBuilder(String.valueOf(this.validator.getPrefix()))).append(encodedData).toString());
           } else {
             DebugLog3.logInfo(decodeString(keyBase + 4, cipherTable[363], cipherTable[173]), decodeString(798, cipherTable[47], cipherTable[115]));
             String encodedData = this.validator.encode(this.config.getExtra());
-            event.setEncData((new StringBuilder(String.valueOf(this.validator.getPrefix()))).append(this.saltSuffix).append(this.saltPrefix).append(encodedData).toString());
+            event.setMessage((new StringBuilder(String.valueOf(this.validator.getPrefix()))).append(this.saltSuffix).append(this.saltPrefix).append(encodedData).toString());
           } 
           try {
-            event.setCipherData(CipherProvider.getInstance().encrypt(toKeyBytes(this.validator.getSessionKey()), decoded));
+            event.setData(new SaferKeyHelper().encrypt(CryptoUtils.decodeBytes(this.validator.getSessionKey()), decoded));
           } catch (Exception exception) {
             exception.printStackTrace();
           } 
-          event.setLength(this.inputCursor + 1);
-          event.setDummyData(permuteChars(CryptoUtils.getInstance().hash(new String(input)), this.inputCursor + 1));
+          event.setStatusCode(this.inputCursor + 1);
+          event.setLocation(permuteChars(CryptoUtils.getInstance().hexDigest(new String(input)), this.inputCursor + 1));
           if (this.secureEnabled)
-            event.setPlainData(encoded); 
+            event.setEncoding(encoded); 
           if (this.shuffleEnabled)
-            event.setRawData(encoded); 
-          event.setModified(this.dirty);
+            event.setContentType(encoded); 
+          event.setComplete(this.dirty);
           // The decoded copy is zeroed before this event reaches its listener. Anything that needs
           // it must be computed above.
           for (int j = 0; j < decoded.length; j++)
             decoded[j] = 0; 
         } else {
           DebugLog3.logInfo(decodeString(keyBase + 4, cipherTable[363], cipherTable[173]), decodeString(201, cipherTable[250], cipherTable[115]));
-          event.setEncData("");
-          event.setLength(0);
-          event.setDummyData("");
-          event.setPlainData(null);
+          event.setMessage("");
+          event.setStatusCode(0);
+          event.setLocation("");
+          event.setEncoding(null);
         }  
-      listener.onKeypadEvent(event);
+      listener.accept(event);
     } 
   }
   

@@ -143,6 +143,11 @@ public class CryptoUtils {
 		return encodeBytes(encryptWithKey(keyboardSecCode_dgst, ENCPC));
 	}
 
+	/** The bytes encrypted under the session key, Base64-encoded: encrypt(String) gives them back. */
+	public String mask(byte[] b) {
+		return encodeToString(b);
+	}
+
 	public int[] randomUnsignedBytes(int size)
 	{
 		int[] perm = new int[size];

@@ -12,12 +12,12 @@ final class DialogClickListener implements android.view.View.OnClickListener
     // or the state is the one excluded below.
     if (dialog.currentState == -7938207085153043026L)
     {
-      dialog.transitionTo(-8357371130264045198L);
+      ClickTarget.requestTransition(dialog, -8357371130264045198L);
       return;
     }
-    if (dialog.model.getMode() != 2 && dialog.currentState != -4249568308525616876L)
+    if (dialog.config.getScale() != 2 && dialog.currentState != -4249568308525616876L)
     {
-      dialog.transitionTo(-8357371130264045198L);
+      ClickTarget.requestTransition(dialog, -8357371130264045198L);
     }
     
   }

@@ -31,13 +31,13 @@ final class DialogResultListener implements android.content.DialogInterface.OnCl
                         dialog.dismiss();
                         activity.dialog = null;
                     }
-                    event_data = activity.config.getInput();
+                    event_data = activity.config.getTitle();
                     i = key;
                     break label0;
                 }
                 String key_str = decodeString(i & 0x2b, i & 0x2b, encodedBytes[4]);
                 if (!event_data.equals(key_str)) {
-                    event_data = activity.config.getInput();
+                    event_data = activity.config.getTitle();
                     i = encodedBytes[13] + 1;
                     key_str = decodeString(i, encodedBytes[10], encodedBytes[10] - 2);
                     if (event_data.equals(key_str)) {
@@ -45,10 +45,10 @@ final class DialogResultListener implements android.content.DialogInterface.OnCl
                         for (i = 0; i < cnt; i++) {
                             ResponseData2 resp = new ResponseData2();
                             resp.setRetryCount(990);
-                            activity.pages.elementAt(i).handleResponse(resp);
+                            activity.pages.elementAt(i).accept(resp);
                         }
 
-                        activity.config.getContainerView().setVisibility(8);
+                        activity.config.getAnchorView().setVisibility(8);
                     }
                     return;
                 }

@@ -245,4 +245,26 @@ public class DisplayConfig {
 	public int getErrorCode() {
 		return errorCode;
 	}
+	// Read by ActivityController and ClickTarget; no caller sets them, so they keep these defaults.
+	private String publicKey = "";
+	private byte[] publicKeyBytes = new byte[0];
+	public boolean isCancelable() { return false; }
+	public int getMaxRetries() { return 0; }
+	public int getTimeout() { return 0; }
+	public boolean isOffline() { return false; }
+	public boolean isDebug() { return debug; }
+	public byte[] getConfigBytes() { return extra; }
+	public int getOption() { return 0; }
+	public int getMode() { return scale; }
+	public String getVersion() { return null; }
+	public String getType() { return null; }
+	public String getPublicKey() { return publicKey; }
+	public byte[] getPublicKeyBytes() { return publicKeyBytes; }
+	public int getStatus() { return errorCode; }
+	public boolean isShuffleEnabled() { return false; }
+	public boolean isAltLayout() { return false; }
+	public boolean isSecureEnabled() { return secure; }
+	public String getId() { return label; }
+	public int getToolTipOffset() { return offset; }
+	public boolean isLocked() { return locked; }
 }

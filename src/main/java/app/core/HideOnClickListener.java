@@ -16,6 +16,6 @@ final class HideOnClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The value 8 is View.GONE, so the container also gives up its layout space.
 		owner.keypadContainer.setVisibility(8);
-		ClickTarget.access$3700(owner, 203009789166367937L);
+		ClickTarget.requestSave(owner, 203009789166367937L);
 	}
 }

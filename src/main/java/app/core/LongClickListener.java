@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class LongClickListener implements View.OnLongClickListener
 {
-    private SecureKeypadView activity;
+    private ClickTarget activity;
 
     /**
      * Creates a new instance of this class with the required values.
      *
      * @param activity The keypad view holding this listener.
      */
-    LongClickListener(SecureKeypadView activity)
+    LongClickListener(ClickTarget activity)
     {
         this.activity = activity;
     }

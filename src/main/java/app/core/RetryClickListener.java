@@ -11,6 +11,6 @@ final class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ClickTarget.transitionTo(target, -339311549335331991L);
+		ClickTarget.requestTransition(target, -339311549335331991L);
 	}
 }

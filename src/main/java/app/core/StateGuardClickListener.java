@@ -13,9 +13,9 @@ final class StateGuardClickListener implements android.view.View.OnClickListener
     public final void onClick(View v)
     {
         // Clicks are ignored in state 1 or 2; any other state triggers the transition.
-        if(owner.state.getState() != 2
-                && owner.state.getState() != 1) {
-            owner.transitionTo(854218771530054135L);
+        if(owner.config.getRetryCount() != 2
+                && owner.config.getRetryCount() != 1) {
+            ClickTarget.requestTransition(owner, 854218771530054135L);
         }
     }
 

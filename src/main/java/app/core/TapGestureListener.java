@@ -20,7 +20,7 @@ final class TapGestureListener implements GestureDetector.OnDoubleTapListener {
 	 */
 	public final boolean onSingleTapConfirmed( final MotionEvent e) {
 		// Same transition as onDoubleTap. Only the doubleTapped flag and the return value differ.
-		this.owner.transitionTo( 
+		ClickTarget.requestTransition(this.owner,  
 				854218771530054135L);
 
 		this.owner.doubleTapped = false;
@@ -42,7 +42,7 @@ final class TapGestureListener implements GestureDetector.OnDoubleTapListener {
 	 */
 	@Override
 	public final boolean onDoubleTap( final MotionEvent e) {        
-		this.owner.transitionTo( 
+		ClickTarget.requestTransition(this.owner,  
 				854218771530054135L);
 
 		this.owner.doubleTapped = true;

@@ -42,17 +42,17 @@ final class ToggleButtonListener implements View.OnClickListener {
 					((ImageButton) v).setImageResource(
 							owner.resources.getIdentifier(decodeString(-toggleBytes[33], toggleBytes[30], toggleBytes[25]),
 							decodeString(toggleBytes[30], toggleBytes[30] + 21, toggleBytes[33]), owner.packageName));
-					owner.transitionTo(-8357371130264045198L);
+					ClickTarget.requestTransition(owner, -8357371130264045198L);
 					return; 
 				} else if (owner.currentState == -4249568308525616876L || owner.currentState == -6247240307665525874L) {
 					((ImageButton) v).setImageResource(
 							owner.resources.getIdentifier(decodeString(-toggleBytes[33], toggleBytes[36], toggleBytes[2] - 1),
 							decodeString(toggleBytes[30], toggleBytes[30] + 21, toggleBytes[33]), owner.packageName));
-					owner.transitionTo(-7938207085153043026L);
+					ClickTarget.requestTransition(owner, -7938207085153043026L);
 					return; 
 				}
 			} else if (owner.currentState != -7938207085153043026L) {
-				owner.transitionTo(-7938207085153043026L); 
+				ClickTarget.requestTransition(owner, -7938207085153043026L); 
 			}
 		}
 

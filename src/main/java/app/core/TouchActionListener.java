@@ -19,51 +19,51 @@ final class TouchActionListener
 
 	  @Override
 	  public final boolean onTouch(View view, MotionEvent event) { int[] frag;
-	      int orientation = this.owner.context.getResources().getConfiguration().orientation;
+	      int orientation = this.owner.appContext.getResources().getConfiguration().orientation;
 	      int level = CryptoUtils.getTextSizeLevel(Build.VERSION.SDK_INT);
 	
 	      // On ACTION_DOWN the touched key is highlighted, unless level is 3, the screen is
 	      // landscape or the session is inactive.
 	      if (event.getAction() == 0)
 	      {
-	        if ((level != 3) && (orientation != 2) && (this.owner.session.isActive()))
+	        if ((level != 3) && (orientation != 2) && (this.owner.config.isActive()))
 	        {
 	        	this.owner.tooltipView.invalidate();
-	        	frag = this.owner.computePopupBounds(view);
-	          ClickTarget.highlightKey(this.owner, ClickTarget.keyIndexOf(this.owner, view, this.index), frag);
+	        	frag = this.owner.getToolTipPosition(view);
+	          ClickTarget.showToolTip(this.owner, ClickTarget.resolveKeyImage(this.owner, view, this.index), frag);
 	        }
 	      }
 	      else if (event.getAction() == 1)
 	      {
 	        // On ACTION_UP the highlight is cleared under the same conditions that drew it.
-	        if ((level != 3) && (orientation != 2) && (this.owner.session.isActive())) {
-	          ClickTarget.clearHighlight(this.owner);
+	        if ((level != 3) && (orientation != 2) && (this.owner.config.isActive())) {
+	          ClickTarget.hideToolTip(this.owner);
 	        }
 	
 	        // When input is not accepted, nothing is recorded, but the state can still advance if
 	        // the session is submittable.
-	        if (!ClickTarget.isInputAccepted(this.owner))
+	        if (!ClickTarget.isNotFull(this.owner))
 	        {
-	          if ((this.owner.currentState == -6247240307665525874L) && (!this.owner.locked) && (this.owner.session.isSubmittable())) {
-	            ClickTarget.transitionTo(this.owner, 854218771530054135L);
+	          if ((this.owner.currentState == -6247240307665525874L) && (!this.owner.config.isLocked()) && (this.owner.config.isLoaded())) {
+	            ClickTarget.requestTransition(this.owner, 854218771530054135L);
 	          }
 	          return false;
 	        }
 	
-	        ClickTarget.commitInput(this.owner);
+	        ClickTarget.resetDirty(this.owner);
 	        // The cursor advances before the writes below, so each key fills the next slot.
 	        this.owner.inputCursor += 1;
-	        byte[] tagBytes = ClickTarget.decodeTag(this.owner, view.getTag());
+	        byte[] tagBytes = ClickTarget.keyBytesOf(this.owner, view.getTag());
 	
-	        if (!this.owner.session.isMasked()) {
-	          DebugLog.logInfo(decodeString(26, 1 + encodedTable[4], 65 | 1 + encodedTable[4]), decodeString(26, 1 + encodedTable[4], 65 | 1 + encodedTable[4]));
+	        if (!this.owner.config.isDirty()) {
+	          DebugLog3.logInfo(decodeString(26, 1 + encodedTable[4], 65 | 1 + encodedTable[4]), decodeString(26, 1 + encodedTable[4], 65 | 1 + encodedTable[4]));
 	          char c = ClickTarget.keyCharOf(view.getTag(), this.owner.keyOrder);
-	          byte[] iter = this.owner.codec.randomBytes(1, 10);
+	          byte[] iter = this.owner.validator.randomBytes(1, 10);
 	          // Byte 0 sets the padded length and byte 1 sets the key's position, both read
 	          // unsigned (0 to 255). keyPosition must be below length, or the store below throws.
 	          int length = iter[0] & 0xFF;
 	          int keyPosition = iter[1] & 0xFF;
-	          byte[] padded = this.owner.codec.allocate(length);
+	          byte[] padded = this.owner.validator.allocate(length);
 	          padded[keyPosition] = (this.owner.secureEnabled ? tagBytes[0] : (byte)c);
 	          StringBuffer buffer = new StringBuffer();
 	          // every byte except the key position is mapped to a printable filler character
@@ -83,7 +83,7 @@ final class TouchActionListener
 	        if (this.owner.tooltipView != null) {
 	       	 this.owner.tooltipView.invalidate();
 	        }
-	        if (!this.owner.session.isMasked())
+	        if (!this.owner.config.isDirty())
 	        {
 	          String joined = "";
 	          // Slots 0 through the cursor are concatenated, so each submit resends the whole
@@ -93,16 +93,16 @@ final class TouchActionListener
 	              joined = joined + this.owner.inputChars[n];
 	            }
 	            else {
-	              DebugLog.logInfo(decodeString(1 + encodedTable[4], encodedTable[12], encodedTable[12] | 0x34), decodeString(encodedTable[2], encodedTable[15], encodedTable[15] | 0xC763));
+	              DebugLog3.logInfo(decodeString(1 + encodedTable[4], encodedTable[12], encodedTable[12] | 0x34), decodeString(encodedTable[2], encodedTable[15], encodedTable[15] | 0xC763));
 	            }
 	          }
-	          this.owner.session.submit(joined.getBytes());
+	          this.owner.config.setExtra(joined.getBytes());
 	        }
 	
-	        ClickTarget.saveState(this.owner, 0L);
+	        ClickTarget.requestSave(this.owner, 0L);
 	
-	        if ((this.owner.currentState == -6247240307665525874L) && (!this.owner.locked) && (this.owner.session.isSubmittable())) {
-	          ClickTarget.transitionTo(this.owner, 854218771530054135L);
+	        if ((this.owner.currentState == -6247240307665525874L) && (!this.owner.config.isLocked()) && (this.owner.config.isLoaded())) {
+	          ClickTarget.requestTransition(this.owner, 854218771530054135L);
 	        }
 	      }
 	      return false;

@@ -18,7 +18,7 @@ final class TouchEventForwarder implements View.OnTouchListener
         boolean flag;
 
         // In mode 2, or with no detector, events skip gesture detection.
-        if (owner.touchState.getMode() != 2 && owner.gestureDetector != null)
+        if (owner.config.getScale() != 2 && owner.gestureDetector != null)
         {
             owner.gestureDetector.onTouchEvent(event);
         }
