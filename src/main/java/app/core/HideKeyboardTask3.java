@@ -21,7 +21,7 @@ final class HideKeyboardTask3 implements Runnable {
    */
   @Override
   public final void run() {
-    Activity activity = this.host.host.layoutFlat;
+    Activity activity = this.host.host.activity;
     int index = 3;
     byte[] table = encodedData;
     int position = 0;

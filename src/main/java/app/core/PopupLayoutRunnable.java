@@ -21,7 +21,7 @@ final class PopupLayoutRunnable implements Runnable
     @Override
     public final void run()
     {
-        owner.containerLayout.postInvalidate();
+        owner.contentLayout.postInvalidate();
         owner.rootLayout.postInvalidate();
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
@@ -29,10 +29,10 @@ final class PopupLayoutRunnable implements Runnable
         // 300 gives 840.
         int topMargin = topOffset
                         - CryptoUtils.getStatusBarHeight(owner.activity)
-                        - owner.containerLayout.getHeight();
+                        - owner.contentLayout.getHeight();
         params.topMargin = topMargin;
-        owner.containerLayout.setLayoutParams(params);
-        owner.containerLayout.setVisibility(View.VISIBLE);
-        owner.tagLayout.setVisibility(View.VISIBLE);
+        owner.contentLayout.setLayoutParams(params);
+        owner.contentLayout.setVisibility(View.VISIBLE);
+        owner.taggedLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class TouchListener implements View.OnTouchListener {
-    CodeInputView host;
+    UiHandlerHolder host;
 
-    TouchListener(CodeInputView inputView) {
+    TouchListener(UiHandlerHolder inputView) {
         host = inputView;
     }
 

@@ -174,6 +174,10 @@ public class UiHandlerHolder {
      * context must be an Activity; any other Context fails the cast with ClassCastException.
      * Density and screen size are read once here and are not refreshed later.
      */
+    Handler getUiHandler() {
+        return handler;
+    }
+
     public UiHandlerHolder(Context context, String packageName) {
         this.activity = (Activity) context;
         this.packageName = packageName;
@@ -305,7 +309,7 @@ public class UiHandlerHolder {
                 // Posted at the front of the queue so it runs before messages already pending on
                 // this handler's looper.
                 this.handler.postAtFrontOfQueue(new HideKeyboardTask(this));
-                this.inputField.setOnTouchListener(new InputTouchListener(this));
+                this.inputField.setOnTouchListener(new PostingTouchListener2(this));
                 // The selection callback is only installed when the looked-up class has the expected method.
                 try {
                     Method[] methods = Class.forName(decodeString(22, keyMask & 339, 596)).getMethods();
@@ -321,7 +325,7 @@ public class UiHandlerHolder {
                     }
                     if (found != null) {
                         DebugLog3.logInfo(decodeString(20, 46, 529), decodeString(0, 83, 758));
-                        this.inputField.setCustomSelectionActionModeCallback(new SelectionActionModeCallback(this));
+                        this.inputField.setCustomSelectionActionModeCallback(new ActionModeCallbackWrapper(this));
                     } else {
                         Log.w(decodeString(20, 46, 529), decodeString(0, 83, 758));
                     }

@@ -3,12 +3,12 @@ package app.core;
 import android.app.Activity;
 import android.view.inputmethod.InputMethodManager;
 
-final class KeyboardHider implements Runnable {
+final class HideKeyboardTask implements Runnable {
 	
 	private static final byte[] encodedBytes = {48, -2, 14, 0, -8, -5, -8, -2, 18, -17, 5, -18, 9, -10, 8};
 	private UiHandlerHolder holder;
 
-	KeyboardHider(UiHandlerHolder holder) {
+	HideKeyboardTask(UiHandlerHolder holder) {
 		this.holder = holder;
 	}
 
