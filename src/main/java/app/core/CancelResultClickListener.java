@@ -16,7 +16,7 @@ public final class CancelResultClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // Drops pending message-100 callbacks before the activity finishes.
-        activity.ˊ.removeMessages(100);
+        activity.messageHandler.removeMessages(100);
         Intent intent = activity.getIntent();
         int step = encodedBytes[7] - 1;
         int index = 3 - step * 3;

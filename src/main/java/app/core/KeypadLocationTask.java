@@ -34,9 +34,9 @@ public final class KeypadLocationTask implements Runnable {
         // Grab keypad location relative to device screen
         int [] location = new int[2];
         // getLocationOnScreen fills x and y; only y is used.
-        NFilterChar.ˌ(keypad).getLocationOnScreen(location);
+        NFilterChar.getPlaceholderView(keypad).getLocationOnScreen(location);
 
-        AdBannerLayout view1 = NFilterChar.ˊ(keypad);
+        UiHandlerHolder view1 = NFilterChar.getKeypadView(keypad);
         int i = -1 + 4;
         byte [] lut =  DELTAS;
         int j = 0 + 108;
@@ -52,7 +52,7 @@ public final class KeypadLocationTask implements Runnable {
 
             if(k == 8)
             {
-                view1.applyLayout(new String(chars, 0), NFilterChar.ˍ(keypad).getOffsetX(), location[1]);
+                view1.layoutInputs(new String(chars, 0), NFilterChar.getKeypadHelper(keypad).getOffsetX(), location[1]);
                 
                 return; 
             }

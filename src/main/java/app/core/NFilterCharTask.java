@@ -14,9 +14,9 @@ public final class NFilterCharTask implements Runnable {
 	public final void run() {
 		int[] loc = new int[2];
 		// loc receives the window x and y; only loc[1] is used below.
-		NFilterChar.ˌ(filterChar).getLocationInWindow(loc);
+		NFilterChar.getPlaceholderView(filterChar).getLocationInWindow(loc);
 
-		AdBannerLayout layout = NFilterChar.ˊ(filterChar);
+		UiHandlerHolder layout = NFilterChar.getKeypadView(filterChar);
 
 		int j = 0;
 		int k = 1 + encodedTable[7];
@@ -49,6 +49,6 @@ public final class NFilterCharTask implements Runnable {
 		String text = new String(s, 0);
 
 		int yOffset = loc[1];
-		layout.applyLayout(text, NFilterChar.ˍ(filterChar).ˋ(), yOffset);
+		layout.layoutInputs(text, NFilterChar.getKeypadHelper(filterChar).getOffsetX(), yOffset);
 	}
 }

@@ -67,22 +67,22 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 						38 | encodedBytes[30]), new StringBuilder(
 						decodeString(encodedBytes[41], 98,
 								encodedBytes[4]))
-						.append(NFilterChar.ˋ(filterChar))
+						.append(NFilterChar.getValueLength(filterChar))
 						.toString());
 
-		if (NFilterChar.ˎ(filterChar))
+		if (NFilterChar.isUseFilterLock(filterChar))
 		{
 			(new ServiceRunningChecker(filterChar)).ensureServiceRunning(false);
 		}
 
-		if (NFilterChar.ˋ(filterChar) > 0) {
+		if (NFilterChar.getValueLength(filterChar) > 0) {
 
-			if (NFilterChar.ˏ(filterChar) != null)
+			if (NFilterChar.getKeyId(filterChar) != null)
 			{
-				NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+				NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 						encodedBytes[275], 33 | key, encodedBytes[4]), new String(
 						CryptoUtils.getInstance().digest(
-								NFilterChar.ʻ(filterChar))));
+								NFilterChar.getEncryptedValue(filterChar).getBytes())));
 			}
 
 			DebugLog3.logInfo(
@@ -90,21 +90,21 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 							encodedBytes[30],
 							38 | encodedBytes[30]), new StringBuilder(
 							decodeString(17 | key, 186, encodedBytes[5]))
-							.append(NFilterChar.ʼ(filterChar))
+							.append(NFilterChar.isSecureMode(filterChar))
 							.toString());
 
-			if (NFilterChar.ʼ(filterChar)) {
+			if (NFilterChar.isSecureMode(filterChar)) {
 				DebugLog3.logInfo(
 						decodeString(encodedBytes[187],
 								encodedBytes[30],
 								38 | encodedBytes[30]), new StringBuilder(
 								decodeString(encodedBytes[4], 272,
 										encodedBytes[5]))
-								.append(NFilterChar.ʻ(filterChar))
+								.append(NFilterChar.getEncryptedValue(filterChar))
 								.toString());
-				NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+				NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 						-encodedBytes[239], 205, encodedBytes[4]),
-						NFilterChar.ʻ(filterChar));
+						NFilterChar.getEncryptedValue(filterChar));
 			} else {
 				DebugLog3.logInfo(
 						decodeString(encodedBytes[187],
@@ -113,21 +113,21 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 								decodeString(encodedBytes[107],
 										236 | encodedBytes[107],
 										encodedBytes[5])).append(
-										NFilterChar.ʻ(filterChar))
+										NFilterChar.getEncryptedValue(filterChar))
 										.toString());
 			}
 
-			NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					encodedBytes[198], 123, encodedBytes[24]),
-					NFilterChar.ʽ(filterChar));
+					NFilterChar.getMaskedValue(filterChar));
 
-			NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					-encodedBytes[34], encodedBytes[48], encodedBytes[41]),
-					NFilterChar.ͺ(filterChar));
+					NFilterChar.getSessionToken(filterChar));
 
-			NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					-encodedBytes[215], 192 | key, -encodedBytes[25]),
-					NFilterChar.ι(filterChar));
+					NFilterChar.getNonce(filterChar));
 			DebugLog3.logInfo(
 					decodeString(encodedBytes[187],
 							encodedBytes[30],
@@ -135,31 +135,31 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 							decodeString(-encodedBytes[318],
 									-encodedBytes[318] << 2,
 									encodedBytes[24])).append(
-									NFilterChar.ʽ(filterChar))
+									NFilterChar.getMaskedValue(filterChar))
 									.toString());
-			NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					encodedBytes[275], 300, encodedBytes[4]),
-					NFilterChar.ˋ(filterChar));
-			NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+					NFilterChar.getValueLength(filterChar));
+			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					-encodedBytes[39], encodedBytes[310], encodedBytes[46]),
-					NFilterChar.ʾ(filterChar));
-			NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+					NFilterChar.getSignature(filterChar));
+			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					encodedBytes[33], 172, encodedBytes[30]),
-					NFilterChar.ʿ(filterChar));
+					NFilterChar.getThemeName(filterChar));
 			DebugLog3.logInfo(
 					decodeString(encodedBytes[187],
 							encodedBytes[30],
 							38 | encodedBytes[30]), new StringBuilder(
 							decodeString(encodedBytes[198], 114,
 									encodedBytes[30]))
-							.append(NFilterChar.ʿ(filterChar))
+							.append(NFilterChar.getThemeName(filterChar))
 							.toString());
-			if (NFilterChar.ˈ(filterChar) != null)
-				NFilterChar.ᐝ(filterChar).putExtra(decodeString(
+			if (NFilterChar.getValueBytes(filterChar) != null)
+				NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 						encodedBytes[0], 117, key),
 						new String(
-								NFilterChar.ˈ(filterChar)));
-			filterChar.setResult(-1, NFilterChar.ᐝ(filterChar));
+								NFilterChar.getValueBytes(filterChar)));
+			filterChar.setResult(-1, NFilterChar.getLaunchIntent(filterChar));
 			DebugLog3.logInfo(
 					decodeString(-encodedBytes[311], 300,
 							encodedBytes[28]), decodeString(
@@ -187,7 +187,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 							38 | encodedBytes[30]), new StringBuilder(
 							decodeString(-encodedBytes[318], 133,
 									encodedBytes[24])).append(
-									NFilterChar.ᐝ(filterChar)
+									NFilterChar.getLaunchIntent(filterChar)
 											.getStringExtra(
 													decodeString(
 															encodedBytes[198],
@@ -199,7 +199,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 							38 | encodedBytes[30]), new StringBuilder(
 							decodeString(16 | key, (16 | key) | 265,
 									encodedBytes[4])).append(
-									NFilterChar.ᐝ(filterChar)
+									NFilterChar.getLaunchIntent(filterChar)
 											.getStringExtra(
 													decodeString(
 															-encodedBytes[239],
@@ -212,7 +212,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 							decodeString(encodedBytes[261] - 1,
 									encodedBytes[31], encodedBytes[4]))
 									.append(
-											NFilterChar.ᐝ(filterChar)
+											NFilterChar.getLaunchIntent(filterChar)
 													.getIntExtra(
 															decodeString(
 																	encodedBytes[275],
@@ -234,7 +234,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 							-encodedBytes[311], 300,
 							encodedBytes[28]));
 
-			filterChar.ˊ.removeMessages(100);
+			filterChar.messageHandler.removeMessages(100);
 			filterChar.finish();
 		}
 	}

@@ -22,12 +22,12 @@ public final class PasswordMaskHandler extends Handler {
 		switch (msg.what) {
 			case 100:
 				// An empty field is left as it is, since there is no last character to replace.
-				if (NFilterChar.ˊ(filter).ˊ.getText().length() != 0) {
-					String s = NFilterChar.ˊ(filter).ˊ.getText().toString();
+				if (NFilterChar.getKeypadView(filter).inputField.getText().length() != 0) {
+					String s = NFilterChar.getKeypadView(filter).inputField.getText().toString();
 					s = s.substring(0, s.length() - 1) + Character.toString('\u2022');
-					NFilterChar.ˊ(filter).ˊ.setText(s);
+					NFilterChar.getKeypadView(filter).inputField.setText(s);
 					// Puts the cursor after the bullet so typing continues at the end.
-					NFilterChar.ˊ(filter).ˊ.setSelection(s.length());
+					NFilterChar.getKeypadView(filter).inputField.setSelection(s.length());
 				}
 				break;
 		}

@@ -44,7 +44,7 @@ implements OnClickListener
 	{
 	    final DialogHelper dialog = 
              new DialogHelper(this.nFilterChar, 
-                     NFilterChar.ˉ(this.nFilterChar));
+                     NFilterChar.getTextColor(this.nFilterChar));
 	    
 	    // HashMap keeps no order, and a repeated key keeps only its last value.
 	    final Map<String, String> valuesMap = new HashMap<String, String>();

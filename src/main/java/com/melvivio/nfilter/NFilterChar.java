@@ -18,8 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.core.ActionEvent;
-import app.core.AdBannerLayout;
 import app.core.CancelResultClickListener;
+import app.core.ClickTarget;
 import app.core.CryptoUtils;
 import app.core.DebugLog3;
 import app.core.DialogHelper;
@@ -31,11 +31,11 @@ import app.core.NFilterResultClickListener;
 import app.core.NetworkInfoMap;
 import app.core.PasswordMaskHandler;
 import app.core.ResponseData2;
-import app.core.SecureKeypadView;
 import app.core.ServiceRunningChecker;
 import app.core.SessionCleaner;
 import app.core.StringUtil;
 import app.core.SubmitClickListener;
+import app.core.UiHandlerHolder;
 import app.core.ViewCleaner;
 import app.core.Visitor;
 
@@ -50,7 +50,7 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
     private String titleText = "";
     private Intent intent = null;
     private String packageName = "";
-    private SecureKeypadView controller = null;
+    private ClickTarget controller = null;
     private boolean showKeypadView = true;
     private boolean secureMode = false;
     private boolean useMask = false;
@@ -102,7 +102,7 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
      * The handler is created with the activity and is cleared to null in onDestroy.
      */
     public PasswordMaskHandler messageHandler = new PasswordMaskHandler(this);
-    private AdBannerLayout keypadView = null;
+    private UiHandlerHolder keypadView = null;
     private String encryptedValue = null;
     private String keyId = null;
     private String maskedValue = "";
@@ -370,13 +370,13 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
         } else {
             this.keypadHelper.setOption(11, 5);
         }
-        this.controller = new SecureKeypadView(this, this.packageName, controllerManager);
+        this.controller = new ClickTarget(this, this.packageName, controllerManager);
         // When the controller rejects the helper, onCreate stops here. The keypad is never shown,
         // and onConfigurationChanged is not called, so keypadView stays null.
         if (!this.controller.handleEvent(this.keypadHelper)) {
             return;
         }
-        this.controller.show();
+        this.controller.addCurrentPage();
         // Visibility 0 is VISIBLE and 8 is GONE. The container is shown with a transparent
         // background and does not take clicks, and its header is removed from layout. Both ids
         // come from getIdentifier, so a missing name leads to findViewById returning null.
@@ -391,7 +391,19 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
         onConfigurationChanged(getResources().getConfiguration());
     }
 
-    public static AdBannerLayout getKeypadView(NFilterChar nfc) {
+    /**
+     * Puts a launcher's settings under the extra names that onCreate reads them by: title, maximum
+     * length, secure mode, keypad type and public key.
+     */
+    public static Intent putExtras(Intent intent, String title, int maxLength, boolean secureMode, long keypadType, String publicKey) {
+        return intent.putExtra(decodeString(519, 8261, -encodedData[54]), title)
+                .putExtra(decodeString(1434, 8253, encodedData[118]), String.valueOf(maxLength))
+                .putExtra(decodeString(1442, 8249, encodedData[499]), secureMode)
+                .putExtra(decodeString(189, 8259, encodedData[70]), keypadType)
+                .putExtra(decodeString(377, 8246, encodedData[33]), publicKey);
+    }
+
+    public static UiHandlerHolder getKeypadView(NFilterChar nfc) {
         return nfc.keypadView;
     }
 
@@ -517,32 +529,32 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
         // keypadView is built only on the first call and reused on later configuration changes.
         // Intent-derived settings are therefore applied once.
         if (this.keypadView == null) {
-            this.keypadView = new AdBannerLayout(this, this.packageName);
-            this.keypadView.message = this.hintText;
+            this.keypadView = new UiHandlerHolder(this, this.packageName);
+            this.keypadView.captionText = this.hintText;
             DebugLog3.logInfo(decodeString(63, 8283, encodedData[22]), new StringBuilder(decodeString(976, 8261, encodedData[73])).append(this.keyCount).append(decodeString(718, 8329, encodedData[57])).append(this.inputLength).append(decodeString(1071, 8329, encodedData[3])).append(this.minLength).toString());
-            this.keypadView.titleSize = this.keyCount;
+            this.keypadView.titleTextSize = this.keyCount;
             this.keypadView.inputTextSize = this.orientationMode;
             this.keypadView.inputHeight = this.inputLength;
             this.keypadView.inputGravity = this.minLength;
-            this.keypadView.reverseAnimation = this.useBitmapBackground;
-            this.keypadView.useBitmapIcon = this.useSoftKeyboard;
-            this.keypadView.iconBitmap = this.background;
-            this.keypadView.inputFocusable = this.useTouchFeedback;
-            this.keypadView.subtitle = this.keyLayout;
+            this.keypadView.showBitmapLayout = this.useBitmapBackground;
+            this.keypadView.useBitmap = this.useSoftKeyboard;
+            this.keypadView.bitmap = this.background;
+            this.keypadView.editable = this.useTouchFeedback;
+            this.keypadView.subtitleText = this.keyLayout;
             this.keypadView.subtitleColor = this.pinMode;
             // A zero or non-positive value means the extra was not given, so the view keeps its
             // own default. The same pattern applies to the theme, style, layout id and gravity
             // checks below.
             if (this.maskChar != 0) {
-                this.keypadView.subtitleSize = this.maskChar;
+                this.keypadView.subtitleTextSize = this.maskChar;
             }
-            this.keypadView.compactMode = this.useMask;
-            this.keypadView.hasIcon = this.useFullscreen;
+            this.keypadView.fixedLayout = this.useMask;
+            this.keypadView.buttonsSwapped = this.useFullscreen;
             if (this.fontPath != null) {
                 this.keypadView.backgroundColor = this.fontPath;
             }
             if (this.textColor != null) {
-                this.keypadView.headerColor = this.textColor;
+                this.keypadView.selectedCellLayoutName = this.textColor;
             }
             if (this.titleColor != null) {
                 this.keypadView.titleColor = this.titleColor;
@@ -550,32 +562,32 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
             // fontName went through StringUtil.orEmpty in onCreate, so equals is called on the
             // value it returned.
             if (!this.fontName.equals("")) {
-                this.keypadView.iconSpec = this.fontName;
+                this.keypadView.imageSpec = this.fontName;
             }
             if (this.extraTextA != null) {
-                this.keypadView.leftSize = this.extraTextA;
+                this.keypadView.firstButtonSize = this.extraTextA;
             }
             if (this.extraTextB != null) {
-                this.keypadView.rightSize = this.extraTextB;
+                this.keypadView.secondButtonSize = this.extraTextB;
             }
             if (this.extraTextC != null) {
                 this.keypadView.inputSize = this.extraTextC;
             }
             if (this.keypadTheme > 0) {
-                this.keypadView.widthPx = this.keypadTheme;
+                this.keypadView.panelWidth = this.keypadTheme;
             }
             if (this.keypadStyle > 0) {
-                this.keypadView.leftMarginPx = this.keypadStyle;
+                this.keypadView.panelLeftMargin = this.keypadStyle;
             }
             if (this.keypadLayoutId > 0) {
-                this.keypadView.rightMarginPx = this.keypadLayoutId;
+                this.keypadView.panelRightMargin = this.keypadLayoutId;
             }
             if (this.gravity > 0) {
-                this.keypadView.gravity = this.gravity;
+                this.keypadView.panelGravity = this.gravity;
             }
             // initViews must run after all the fields above are set and before titleView and the
             // buttons are used below.
-            this.keypadView.initViews();
+            this.keypadView.layoutViews();
             // fontAssetPath was not passed through orEmpty, so it can be null here.
             if (this.fontAssetPath != null && !this.fontAssetPath.equals("")) {
                 if (decodeString(1147, 8261, encodedData[705]).equalsIgnoreCase(this.fontAssetPath)) {
@@ -587,8 +599,8 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
                 }
             }
             this.keypadView.titleView.setText(this.titleText);
-            this.keypadView.leftButton.setOnClickListener(new NFilterResultClickListener(this));
-            this.keypadView.rightButton.setOnClickListener(new CancelResultClickListener(this));
+            this.keypadView.firstButton.setOnClickListener(new NFilterResultClickListener(this));
+            this.keypadView.secondButton.setOnClickListener(new CancelResultClickListener(this));
             // The submit button is wired only when the background check was requested in onCreate.
             // The drawable and view ids are passed to its listener.
             if (this.showBackground) {
@@ -615,7 +627,7 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
                 DebugLog3.logInfo(decodeString(1014, 8283, encodedData[87]), new StringBuilder(decodeString(416, 8243, encodedData[70])).append(textSizeLevel).toString());
                 if (textSizeLevel == 3 || (textSizeLevel == 4 && this.keypadHelper.getDeviceModel().equals(decodeString(524, 8273, encodedData[47])))) {
                     if (this.showKeypadView) {
-                        this.keypadView.layoutScaled(this.keypadHelper.getLayoutSize());
+                        this.keypadView.layoutForDensity(this.keypadHelper.getLayoutSize());
                     } else {
                         int alphaKeypadContainerId = getResources().getIdentifier(decodeString(1423, 8251, encodedData[66]), decodeString(1388, 8256, encodedData[330]), this.packageName);
                         findViewById(alphaKeypadContainerId).setVisibility(4);
@@ -628,12 +640,12 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
                         this.placeholderView.post(new NFilterCharTask(this));
                     }
                 } else if (!this.keypadHelper.getDeviceModel().equals(decodeString(1124, 8285, encodedData[1506])) && this.keypadHelper.getDeviceModel().equals(decodeString(964, 8283, encodedData[47])) && this.keypadHelper.getDensityDpi() == 160) {
-                    this.keypadView.collapseContent(this.keypadHelper.getLayoutSize());
+                    this.keypadView.shrink(this.keypadHelper.getLayoutSize());
                 } else {
                     this.keypadView.expand(this.keypadHelper.getLayoutSize());
                 }
                 if (this.keypadHelper.getDeviceModel().equals(decodeString(1151, 8278, encodedData[1506]))) {
-                    this.keypadView.collapseContent(this.keypadHelper.getLayoutSize());
+                    this.keypadView.shrink(this.keypadHelper.getLayoutSize());
                 }
                 // The helper options changed above only reach the keypad through this call.
                 this.controller.handleEvent(this.keypadHelper);
@@ -652,7 +664,7 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
                         if (!this.fullHeightLayout && layoutSize > 2080) {
                             this.keypadHelper.setOption(22, 16);
                         }
-                        this.keypadView.layoutFullSize(this.keypadHelper.getLayoutSize());
+                        this.keypadView.animateSlide(this.keypadHelper.getLayoutSize());
                     } else {
                         this.keypadHelper.setOption(11, 11);
                         if (!this.fullHeightLayout && layoutSize > 2080) {
@@ -670,7 +682,7 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
                     this.keypadView.collapse();
                 } else if (this.keypadHelper.getDeviceModel().equals(decodeString(1151, 8278, encodedData[1506]))) {
                     this.keypadView.collapse();
-                    this.keypadView.minimize();
+                    this.keypadView.compact();
                 } else {
                     this.keypadView.collapse();
                 }
