@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Robolectric like the keypad tests: the native stand-in can be loaded by one class loader only.
+@RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
     @Test
     public void sessionEncodedValueDecryptsBack() {
