@@ -235,7 +235,7 @@ public class ActionModeHost{
         linearLayout2 = (LinearLayout) act.findViewById(act.getResources().getIdentifier(decoString(78,14,722),decoString(73,1,70),pkgName));
         // typeName comes from the tag of linearLayout2 and later chooses the extra margins in
         // compactLayout, tightenInputPanel and updateMarginsFor.
-        typeName = StringHelper.normalize((String) linearLayout2.getTag());
+        typeName = StringUtil.orEmpty((String) linearLayout2.getTag());
         DebugLog3.logInfo(decoString(mKey[1] + 1,(mKey[1] + 1) >>> 1,(mKey[1] + 1) >>> 1 | 0x360),decoString(76,key & 0x34,key & 0x34 | 0x282) + typeName);
         linearLayout = (LinearLayout)
             act.findViewById(act.getResources().getIdentifier(decoString(78,23,18),decoString(73,1,70)
@@ -370,7 +370,7 @@ public class ActionModeHost{
                     }
                     if(method != null){
                         DebugLog3.logInfo(decoString(mKey[1] + 1,(mKey[1] + 1) >>> 1,(mKey[1] + 1) >>> 1 | 0x360),decoString(83,mKey[1] - 1,305));
-                        editText.setCustomSelectionActionModeCallback(new ActionModeCallbackAdapter(this)); 
+                        editText.setCustomSelectionActionModeCallback(new EditActionCallback(this)); 
                     }else{
                         Log.w(decoString(mKey[1] + 1,(mKey[1] + 1) >>> 1,(mKey[1] + 1) >>> 1 | 0x360),decoString(83,mKey[1] - 1,305));                        
                     }

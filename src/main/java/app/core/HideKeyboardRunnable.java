@@ -25,9 +25,9 @@ implements Runnable
           (byte) 0xfffffff8,
      };
 	
-	private InputPanel host;
+	private ActionModeHost host;
 	
-	HideKeyboardRunnable(InputPanel host)
+	HideKeyboardRunnable(ActionModeHost host)
 	{
 		this.host = host;
 	}
@@ -35,7 +35,7 @@ implements Runnable
 	@Override
 	public final void run() 
 	{
-	    final Activity activity = this.host.activity;
+	    final Activity activity = this.host.act;
 	    // Decode the system service name from the byte table
 	    byte[] source = encodedBytes;
 	    // Each next byte is the table entry plus the previous value minus 3. Entries 4 to 14 are
@@ -61,7 +61,7 @@ implements Runnable
         (InputMethodManager)activity.
         getSystemService((new String(decoded, 0)));
 	    // 2 is HIDE_NOT_ALWAYS, so a keyboard opened with SHOW_FORCED stays open.
-	    keyboard.hideSoftInputFromWindow(this.host.secondaryInput.getWindowToken(), 
+	    keyboard.hideSoftInputFromWindow(this.host.editText2.getWindowToken(), 
           2);
 	}
 

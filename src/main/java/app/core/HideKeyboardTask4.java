@@ -17,7 +17,7 @@ final class HideKeyboardTask4 implements Runnable {
     @Override
     public final void run() {
 		// The activity is reached through the owner's owner.
-		Activity activity = this.owner.owner.activity;
+		Activity activity = this.owner.owner.act;
 		// Decodes the system service name from the byte table.
 		int k = 105;
 		// Produces exactly 12 bytes, reading only hiddenKey[4..14]. Each step subtracts the entry

@@ -20,7 +20,7 @@ final class KeyboardHider implements Runnable {
 
 	@Override
 	public final void run() {
-		Activity a = host.activity;
+		Activity a = host.act;
 		byte seed = decodeTable[0];
 		int value = 105 - decodeTable[0] * 3;
 		int index = seed - 1 + 4;
@@ -40,7 +40,7 @@ final class KeyboardHider implements Runnable {
 			value = table[index] + value - 3;
 		}
 		InputMethodManager imm = ((InputMethodManager) a.getSystemService(new String(decoded, 0)));
-		imm.hideSoftInputFromWindow(host.primaryInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(host.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 	}
 }

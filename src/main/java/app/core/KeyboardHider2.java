@@ -23,7 +23,7 @@ final class KeyboardHider2 implements Runnable
     public final void run() {
     	// Rebuilds a 12-byte system-service name from ENCODED_SERVICE_NAME, then hides the soft
     	// keyboard for targetView's window.
-    	Activity activity = owner.owner.activity;
+    	Activity activity = owner.owner.act;
 		// decode the service name, then hide the soft keyboard
 		byte[] encoded = ENCODED_SERVICE_NAME;
 		// Starts at 3 because ++index reads encoded[4] first, so bytes 0 to 3 are never used.

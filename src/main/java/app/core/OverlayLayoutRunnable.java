@@ -20,18 +20,18 @@ final class OverlayLayoutRunnable implements Runnable
     @Override
     public final void run()
     {
-        owner.containerLayout.postInvalidate();
-        owner.rootLayout.postInvalidate();
+        owner.linearLayout.postInvalidate();
+        owner.relativeLayout.postInvalidate();
         // -1 and -2 give MATCH_PARENT width and WRAP_CONTENT height.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
         // The container's bottom ends at topOffset less the status bar, e.g. 900 - 50 - 200 gives
         // 650.
         int topMargin = topOffset
-                        - CryptoUtils.getStatusBarHeight(owner.activity)
-                        - owner.containerLayout.getHeight();
+                        - CryptoUtils.getStatusBarHeight(owner.act)
+                        - owner.linearLayout.getHeight();
         params.topMargin = topMargin;
-        owner.containerLayout.setLayoutParams(params);
-        owner.containerLayout.setVisibility(View.VISIBLE);
-        owner.tagLayout.setVisibility(View.VISIBLE);
+        owner.linearLayout.setLayoutParams(params);
+        owner.linearLayout.setVisibility(View.VISIBLE);
+        owner.linearLayout2.setVisibility(View.VISIBLE);
     }
 }
