@@ -49,56 +49,56 @@ public final class CertificateViewClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        if (NFilterNum.ˋ(filter))
+        if (NFilterNum.isServiceCheckEnabled(filter))
         {
             new ServiceRunningChecker(filter).ensureServiceRunning(false);
         }
 
-        // When filter.ʻ is zero, the click returns before any extra is put, so no result is set
+        // When filter.inputLength is zero, the click returns before any extra is put, so no result is set
         // and the activity stays open.
-        if (filter.ʻ == 0)
+        if (filter.inputLength == 0)
             return;
 
-        filter.ˊ.ˏ();
-        NFilterNum.ˎ(filter).putExtra(decode(162, key & 0x1dc, DATA[9]), filter.ˎ);
+        filter.keypad.close();
+        NFilterNum.getResultIntent(filter).putExtra(decode(162, key & 0x1dc, DATA[9]), filter.inputValue);
 
-        // This extra is added only when NFilterNum.ˏ(filter) is non-null; the digest bytes become
+        // This extra is added only when NFilterNum.getEncryptKey(filter) is non-null; the digest bytes become
         // a String through the default charset.
-        if (NFilterNum.ˏ(filter) != null)
-            NFilterNum.ˎ(filter).putExtra(decode(DATA[127], key & 0x1dc, DATA[51]), new String(CryptoUtils.getInstance().digest(filter.ˎ)));
+        if (NFilterNum.getEncryptKey(filter) != null)
+            NFilterNum.getResultIntent(filter).putExtra(decode(DATA[127], key & 0x1dc, DATA[51]), new String(CryptoUtils.getInstance().digest(filter.inputValue.getBytes())));
 
-        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(143, 73, DATA[173]) + NFilterNum.ᐝ(filter));
+        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(143, 73, DATA[173]) + NFilterNum.isEncryptEnabled(filter));
 
-        if (!NFilterNum.ᐝ(filter))
-            NFilterNum.ˎ(filter).putExtra(decode(162, key & 0x1dc, DATA[9]), filter.ˎ);
+        if (!NFilterNum.isEncryptEnabled(filter))
+            NFilterNum.getResultIntent(filter).putExtra(decode(162, key & 0x1dc, DATA[9]), filter.inputValue);
 
-        NFilterNum.ˎ(filter).putExtra(decode(key >>> 1, -DATA[190], DATA[116]), filter.ˏ);
-        NFilterNum.ˎ(filter).putExtra(decode(DATA[40], DATA[40] | 0x41, DATA[1]), NFilterNum.ʻ(filter));
-        NFilterNum.ˎ(filter).putExtra(decode(155, 67, DATA[13]), NFilterNum.ʼ(filter));
+        NFilterNum.getResultIntent(filter).putExtra(decode(key >>> 1, -DATA[190], DATA[116]), filter.displayValue);
+        NFilterNum.getResultIntent(filter).putExtra(decode(DATA[40], DATA[40] | 0x41, DATA[1]), NFilterNum.getKeypadType(filter));
+        NFilterNum.getResultIntent(filter).putExtra(decode(155, 67, DATA[13]), NFilterNum.getFieldName(filter));
 
-        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(key & 0xbc, -DATA[190], -DATA[143]) + filter.ˏ);
-        NFilterNum.ˎ(filter).putExtra(decode(190, key & 0x1dc, DATA[51]), filter.ʻ);
-        NFilterNum.ˎ(filter).putExtra(decode(DATA[115], 68, DATA[7]), filter.ᐝ);
-        if (NFilterNum.ʽ(filter) != null)
-            NFilterNum.ˎ(filter).putExtra(decode(DATA[130] - 1, 78, DATA[30]), new String(NFilterNum.ʽ(filter)));
+        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(key & 0xbc, -DATA[190], -DATA[143]) + filter.displayValue);
+        NFilterNum.getResultIntent(filter).putExtra(decode(190, key & 0x1dc, DATA[51]), filter.inputLength);
+        NFilterNum.getResultIntent(filter).putExtra(decode(DATA[115], 68, DATA[7]), filter.resultData);
+        if (NFilterNum.getEncodedData(filter) != null)
+            NFilterNum.getResultIntent(filter).putExtra(decode(DATA[130] - 1, 78, DATA[30]), new String(NFilterNum.getEncodedData(filter)));
 
-        NFilterNum.ˎ(filter).putExtra(decode(129, 84, -DATA[171]), NFilterNum.ͺ(filter));
+        NFilterNum.getResultIntent(filter).putExtra(decode(129, 84, -DATA[171]), NFilterNum.getExtraData(filter));
         // The intent handed to setResult carries every extra put above.
-        filter.setResult(Activity.RESULT_OK, NFilterNum.ˎ(filter));
+        filter.setResult(Activity.RESULT_OK, NFilterNum.getResultIntent(filter));
 
         DebugLog3.logInfo(decode(190, DATA[40], DATA[40]), decode(190, DATA[40], DATA[40]));
         DebugLog3.logInfo(decode(190, DATA[40], DATA[40]), decode(190, DATA[40], DATA[40]));
         DebugLog3.logInfo(decode(190, DATA[40], DATA[40]), decode(190, DATA[40], DATA[40]));
         DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(key | 0xd, DATA[29], DATA[115] - 1));
-        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(90, -DATA[190], -DATA[143]) + NFilterNum.ˎ(filter).getStringExtra(decode(key >>> 1, -DATA[190], DATA[116])));
-        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(177, key & 0x1dc, DATA[144]) + NFilterNum.ˎ(filter).getStringExtra(decode(162, key & 0x1dc, DATA[9])));
-        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(DATA[195], key & 0x1dc, DATA[195]) + NFilterNum.ˎ(filter).getIntExtra(decode(190, key & 0x1dc, DATA[51]), 0));
+        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(90, -DATA[190], -DATA[143]) + NFilterNum.getResultIntent(filter).getStringExtra(decode(key >>> 1, -DATA[190], DATA[116])));
+        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(177, key & 0x1dc, DATA[144]) + NFilterNum.getResultIntent(filter).getStringExtra(decode(162, key & 0x1dc, DATA[9])));
+        DebugLog3.logInfo(decode(key & 0x1dc, DATA[83] - 1, -DATA[31]), decode(DATA[195], key & 0x1dc, DATA[195]) + NFilterNum.getResultIntent(filter).getIntExtra(decode(190, key & 0x1dc, DATA[51]), 0));
         DebugLog3.logInfo(decode(190, DATA[40], DATA[40]), decode(190, DATA[40], DATA[40]));
         DebugLog3.logInfo(decode(190, DATA[40], DATA[40]), decode(190, DATA[40], DATA[40]));
         DebugLog3.logInfo(decode(190, DATA[40], DATA[40]), decode(190, DATA[40], DATA[40]));
 
-        // Pending messages with code 100 on filter.ˋ are dropped before finish().
-        filter.ˋ.removeMessages(100);
+        // Pending messages with code 100 on filter.handler are dropped before finish().
+        filter.handler.removeMessages(100);
         filter.finish();
     }
 

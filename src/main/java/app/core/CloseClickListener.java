@@ -28,10 +28,10 @@ implements OnClickListener
 	@Override
 	public final void onClick(View v) 
 	{
-	    this.filterNum.ˊ.ˏ();
+	    this.filterNum.keypad.close();
 	    // Dropping queued message 100 before finish keeps it from being handled after the screen
 	    // has closed.
-	    this.filterNum.ˋ.removeMessages(100);
+	    this.filterNum.handler.removeMessages(100);
 	    Intent intent = this.filterNum.getIntent();
 	    // Decode the extra key from the byte table
 	    int step = BYTES[7] + 1;

@@ -24,11 +24,11 @@ final class DigitClickListener implements View.OnClickListener {
             return;
         }
         state.updateActivityTimestamp();
-        byte rand[] = state.shuffler.nextBytes(1, 10);
+        byte rand[] = state.validator.randomBytes(1, 10);
         pos = rand[0] & 0xff;
         val_pos = rand[1] & 0xff;
 
-        int keys[] = state.shuffler.getPermutation(pos);
+        int keys[] = CryptoUtils.getInstance().randomUnsignedBytes(pos);
         Integer value = values[((Integer) source.getTag()).intValue()];
         short base = encodedStrings[17];
         int offset = 0xc724 | base;
@@ -66,8 +66,8 @@ final class DigitClickListener implements View.OnClickListener {
             DebugLog3.logInfo(tag, decodeString(logSeed, logBase, logBase | 0x11));
         }
         ivs = numberString;
-        state.sink.write(ivs.getBytes());
-        state.onLayoutReShuffle(0L);
+        state.config.setExtra(ivs.getBytes());
+        KeypadScreen.writeEntries(state, 0L);
     }
 
     private static int seed = 12;

@@ -15,8 +15,8 @@ public final class KeypadBoundsReporter implements Runnable {
         // Reports the key, a value from the filter, and the view's vertical window position to the
         // host.
         int[] location = new int[2];
-        NFilterNum.ʾ(this.nFilterNum).getLocationInWindow(location);
-        ActionModeHost actionModeHost = NFilterNum.ˊ(this.nFilterNum);
+        NFilterNum.getPlaceholderView(this.nFilterNum).getLocationInWindow(location);
+        ActionModeHost actionModeHost = NFilterNum.getInputPanel(this.nFilterNum);
         // Decode the key string from the encoded table
         int pos = 0;
         int current = 108;
@@ -29,7 +29,7 @@ public final class KeypadBoundsReporter implements Runnable {
             index++;
             decoded[pos] = (byte) current;
             if (pos == 8) {
-                actionModeHost.updateMarginsFor(new String(decoded, 0), NFilterNum.ʿ(this.nFilterNum).ˋ(), location[1]);
+                actionModeHost.updateMarginsFor(new String(decoded, 0), NFilterNum.getKeypadHelper(this.nFilterNum).getOffsetX(), location[1]);
                 return;
             }
             pos++;

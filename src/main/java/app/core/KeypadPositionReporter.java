@@ -15,8 +15,8 @@ public final class KeypadPositionReporter implements Runnable {
         // Reports the key, a value from the filter, and the view's vertical position in its
         // window.
         int[] location = new int[2];
-        NFilterNum.ʾ(this.nFilterNum).getLocationInWindow(location);
-        ActionModeHost actionModeHost = NFilterNum.ˊ(this.nFilterNum);
+        NFilterNum.getPlaceholderView(this.nFilterNum).getLocationInWindow(location);
+        ActionModeHost actionModeHost = NFilterNum.getInputPanel(this.nFilterNum);
         // Decode the key string from the encoded table
         int index = -1 + 4;
         byte[] data = ENCODED;
@@ -28,7 +28,7 @@ public final class KeypadPositionReporter implements Runnable {
         while (true) {
             decoded[pos] = (byte) current;
             if (pos == 6) {
-                actionModeHost.updateMarginsFor(new String(decoded, 0), NFilterNum.ʿ(this.nFilterNum).ˋ(), location[1]);
+                actionModeHost.updateMarginsFor(new String(decoded, 0), NFilterNum.getKeypadHelper(this.nFilterNum).getOffsetX(), location[1]);
                 return;
             }
             index++;

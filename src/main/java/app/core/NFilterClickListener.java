@@ -26,7 +26,7 @@ public final class NFilterClickListener implements android.view.View.OnClickList
     public final void onClick(View view) {
         // Fills five entries, with keys and three values produced by decode and first and second
         // as decimal strings, then opens the confirm dialog.
-        DialogHelper dialogHelper = new DialogHelper(this.nFilterNum, NFilterNum.ι(this.nFilterNum));
+        DialogHelper dialogHelper = new DialogHelper(this.nFilterNum, NFilterNum.getKeypadPackage(this.nFilterNum));
         Map<String, String> map = new HashMap<>();
         map.put(decode(24, 54761, seed - 4), new StringBuilder(String.valueOf(this.first)).toString());
         // With seed at 10, offset is 10|0x15 = 31, base is 0xd5c0|31 = 54751, and base & 4 = 4.

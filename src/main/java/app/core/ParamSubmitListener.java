@@ -29,7 +29,7 @@ public final class ParamSubmitListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        DialogHelper dialog = new DialogHelper(this.serialNum, NFilterSerialNum.ι(this.serialNum));
+        DialogHelper dialog = new DialogHelper(this.serialNum, NFilterSerialNum.getKeypadPackage(this.serialNum));
 
         Map<String, String> params = new HashMap<String, String>();
         // Both ints are sent as decimal strings.

@@ -18,24 +18,24 @@ public final class PinMaskHandler extends Handler {
     public final void handleMessage(Message message) {
         switch(message.what) {
             case 100: {
-                String input = NFilterSerialNum.ˊ(this.owner).ˊ.getText().toString();
+                String input = NFilterSerialNum.getInputPanel(this.owner).inputField.getText().toString();
                 if (input.length() != 0) {
                     String value = input.substring(0, input.length() - 1);
                     StringBuilder builder = new StringBuilder(String.valueOf(value)).append(Character.toString('\u2022'));
                     value = builder.toString();
-                    NFilterSerialNum.ˊ(this.owner).ˊ.setText(value);
-                    NFilterSerialNum.ˊ(this.owner).ˊ.setSelection(value.length());
+                    NFilterSerialNum.getInputPanel(this.owner).inputField.setText(value);
+                    NFilterSerialNum.getInputPanel(this.owner).inputField.setSelection(value.length());
                 }
                 break;
             }
             case 200: {
-                String input = NFilterSerialNum.ˊ(this.owner).ˋ.getText().toString();
+                String input = NFilterSerialNum.getInputPanel(this.owner).secondInputField.getText().toString();
                 if (input.length() != 0) {
                     String value = input.substring(0, input.length() - 1);
                     StringBuilder builder = new StringBuilder(String.valueOf(value)).append(Character.toString('\u2022'));
                     value = builder.toString();
-                    NFilterSerialNum.ˊ(this.owner).ˋ.setText(value);
-                    NFilterSerialNum.ˊ(this.owner).ˋ.setSelection(value.length());
+                    NFilterSerialNum.getInputPanel(this.owner).secondInputField.setText(value);
+                    NFilterSerialNum.getInputPanel(this.owner).secondInputField.setSelection(value.length());
                 }
                 break;
             }

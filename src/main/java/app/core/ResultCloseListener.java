@@ -24,9 +24,9 @@ public final class ResultCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        owner.ˊ.ˏ();
+        owner.keypad.close();
         // Pending messages with code 100 are dropped before the screen closes.
-        owner.ˋ.removeMessages(100);
+        owner.handler.removeMessages(100);
         Intent intent = owner.getIntent();
         // 인텐트 추가 데이터의 키를 복원한다
         byte[] byteArray = new byte[8 - DATA_KEY[0] * 2];

@@ -14,8 +14,8 @@ public final class SerialNumPositionTask implements Runnable {
 	@Override
 	public final void run() {
 		int[] location = new int[2];
-		NFilterSerialNum.ʾ(serialNum).getLocationInWindow(location);
-		UiHandlerHolder holder = NFilterSerialNum.ˊ(serialNum);
+		NFilterSerialNum.getPlaceholderView(serialNum).getLocationInWindow(location);
+		UiHandlerHolder holder = NFilterSerialNum.getInputPanel(serialNum);
 		// Builds a 9-byte label that starts at 108 and adds encodedBytes[4..11] in turn.
 		// location[1] is the y offset in window pixels.
 		int keyIndex = 4;
@@ -25,7 +25,7 @@ public final class SerialNumPositionTask implements Runnable {
 		while (true) {
 			decoded[index] = (byte) decodedChar;
 			if (index == 8) {
-				holder.layoutInputs(new String(decoded, 0), NFilterSerialNum.ʿ(serialNum).ˋ(), location[1]);
+				holder.layoutInputs(new String(decoded, 0), NFilterSerialNum.getKeypadHelper(serialNum).getOffsetX(), location[1]);
 				return;
 			}
 			index++;

@@ -16,10 +16,10 @@ public final class WindowLocationTask implements Runnable {
     public final void run() {
 
         int location[] = new int[2];
-        NFilterSerialNum.ʾ(owner).getLocationInWindow(location);
+        NFilterSerialNum.getPlaceholderView(owner).getLocationInWindow(location);
 
         // location[1] is the view's vertical position in its window.
-        NFilterSerialNum.ˊ(owner).layoutInputs(nquireCode(), NFilterSerialNum.ʿ(owner).ˋ(), location[1]);
+        NFilterSerialNum.getInputPanel(owner).layoutInputs(nquireCode(), NFilterSerialNum.getKeypadHelper(owner).getOffsetX(), location[1]);
     }
 
     // 인코딩된 바이트 표에서 7 글자 문자열을 복원한다
