@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 
 import app.core.ActionEvent;
-import app.core.CryptoUtils;
 import app.core.DisplayConfig;
 import app.core.KeypadScreen;
 import app.core.PinMaskHandler;
@@ -29,7 +28,6 @@ public class NFilterSerialNum extends Activity implements Visitor {
     public int inputLength = 0;
     public byte[] resultData = null;
     UiHandlerHolder inputPanel = null;
-    private Intent resultIntent = null;
     private ActionEvent keypadHelper = null;
     private View placeholderView = null;
     private String packageName = "";
@@ -38,7 +36,6 @@ public class NFilterSerialNum extends Activity implements Visitor {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(1);
-        this.resultIntent = getIntent();
         this.packageName = getPackageName();
         this.keypadHelper = new ActionEvent(this);
         DisplayConfig config = new DisplayConfig();
@@ -68,7 +65,7 @@ public class NFilterSerialNum extends Activity implements Visitor {
 
     public static UiHandlerHolder getInputPanel(NFilterSerialNum n) { return n.inputPanel; }
     public static boolean isServiceCheckEnabled(NFilterSerialNum n) { return false; }
-    public static Intent getResultIntent(NFilterSerialNum n) { return n.resultIntent; }
+    public static Intent getResultIntent(NFilterSerialNum n) { return n.getIntent(); }
     public static String getEncryptKey(NFilterSerialNum n) { return null; }
     public static boolean isEncryptEnabled(NFilterSerialNum n) { return false; }
     public static long getKeypadType(NFilterSerialNum n) { return 0L; }
