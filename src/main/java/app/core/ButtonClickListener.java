@@ -3,15 +3,15 @@ package app.core;
 import android.view.View;
 
 final class ButtonClickListener implements View.OnClickListener {
-    private ControlBar owner;
+    private KeypadScreen owner;
 
-    ButtonClickListener(ControlBar owner) {
+    ButtonClickListener(KeypadScreen owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onClick(View v) {
         // Forwards the click to ControlBar, passing the owner and a value read from the owner.
-        ControlBar.access$1800(this.owner, ControlBar.access$2000(this.owner));
+        KeypadScreen.updateState(this.owner, this.owner.readSlots());
     }
 }

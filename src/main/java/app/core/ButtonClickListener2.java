@@ -47,7 +47,7 @@ final class ButtonClickListener2 implements View.OnClickListener
     };
     private static int key = 86;
 
-    private ControlBar host;
+    private KeypadScreen host;
 
     /**
      * The values the keys map to.
@@ -60,7 +60,7 @@ final class ButtonClickListener2 implements View.OnClickListener
      * @param view   The host view linking back to accessible core functionality.
      * @param values The values the keys map to.
      */
-    ButtonClickListener2(ControlBar view, int[] values)
+    ButtonClickListener2(KeypadScreen view, int[] values)
     {
         this.host = view;
         this.values = values;
@@ -71,21 +71,21 @@ final class ButtonClickListener2 implements View.OnClickListener
     {
         // prepare runs before the full-cache check, so it happens on every click, even when the
         // input is then ignored.
-        ControlBar.prepare(host);
+        host.updateActivityTimestamp();
 
         // Abort if the cached values are full.
-        if (host.slotCount == host.cachedCount) {
+        if (host.digitLimit == host.digitCount) {
             return;
         }
         
         // Pick the permutation and the position within it
-        byte[] rand = host.permuter.nextBytes(1, 10);
+        byte[] rand = host.validator.randomBytes(1, 10);
         // Masking turns the signed bytes into indexes from 0 to 255.
         int idx = rand[0] & 0xff;
         int idx2 = rand[1] & 0xff;
         
         // Get the current permutation
-        int[] currentPermutation = host.permuter.getKeys(idx);
+        int[] currentPermutation = CryptoUtils.getInstance().randomUnsignedBytes(idx);
         
         if (host.debug)
         {
@@ -136,37 +136,37 @@ final class ButtonClickListener2 implements View.OnClickListener
         if (host.debug)
         {
             // Cache the input based on the tag
-            host.cachedBytes[host.cachedCount] = CryptoUtils.getInstance().encryptWithKey(decodeString(121, table[90], 0xc744 | table[90]), view.getTag().toString().getBytes())[0];
+            host.digitBuffer[host.digitCount] = CryptoUtils.getInstance().encryptWithKey(decodeString(121, table[90], 0xc744 | table[90]), view.getTag().toString().getBytes())[0];
         }
         else 
         {
             // Cache the input based on the value the tag points to
-            host.cachedBytes[host.cachedCount] = CryptoUtils.getInstance().encryptWithKey(decodeString(121, table[90], 0xc744 | table[90]), (values[(Integer) view.getTag()] + "").getBytes())[0];
+            host.digitBuffer[host.digitCount] = CryptoUtils.getInstance().encryptWithKey(decodeString(121, table[90], 0xc744 | table[90]), (values[(Integer) view.getTag()] + "").getBytes())[0];
         }
 
         // Cache the permutation string for later
-        host.cachedParts[host.cachedCount] = permutationString;
+        host.digitCodes[host.digitCount] = permutationString;
 
         // Increment the cache count to show there are new cached values
-        host.cachedCount++;
+        host.digitCount++;
 
         // Join the cached parts
         String result = "";
         // The output is rebuilt from every cached part on each click, so each write holds the
         // whole joined input so far.
-        for(int i = 0; i < host.cachedCount; i++)
+        for(int i = 0; i < host.digitCount; i++)
         {
-            if (!host.cachedParts[i].equals(null)) 
-                result += host.cachedParts[i];
+            if (!host.digitCodes[i].equals(null)) 
+                result += host.digitCodes[i];
             else 
                 DebugLog3.logInfo(decodeString(51, table[144] + 1, 50986), decodeString(-table[110], table[41], table[8]));
         }
 
         // Write the text to the output stream
-        host.output.write(result.getBytes());
+        host.config.setExtra(result.getBytes());
         
         // Update the fields
-        ControlBar.writeEntries(host, 0L);
+        KeypadScreen.writeEntries(host, 0L);
     }
 
     /**

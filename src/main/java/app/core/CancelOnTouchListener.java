@@ -7,9 +7,9 @@ import android.view.View;
 final class CancelOnTouchListener implements View.OnTouchListener
 {
     /** Owner of this event */
-    private ControlBar owner;
+    private KeypadScreen owner;
 
-    CancelOnTouchListener(ControlBar controlBar)
+    CancelOnTouchListener(KeypadScreen controlBar)
     {
     	owner = controlBar;
     }

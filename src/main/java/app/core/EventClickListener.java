@@ -4,14 +4,14 @@ import android.view.View;
 
 final class EventClickListener implements android.view.View.OnClickListener {
 
-    private ControlBar app;
+    private KeypadScreen app;
 
-    EventClickListener(ControlBar cb) {
+    EventClickListener(KeypadScreen cb) {
         app = cb;
     }
 
     @Override
     public final void onClick(View source) {
-        app.logClick(7265331176354107495L);
+        app.writeEntries(7265331176354107495L);
     }
 }

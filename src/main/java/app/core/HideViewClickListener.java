@@ -4,15 +4,15 @@ import android.view.View;
 
 final class HideViewClickListener implements android.view.View.OnClickListener {
 
-    private ControlBar app;
+    private KeypadScreen app;
 
-    HideViewClickListener(ControlBar cb) {
+    HideViewClickListener(KeypadScreen cb) {
         app = cb;
     }
 
     @Override
     public final void onClick(View source) {
-        app.panelLayout.setVisibility(8);
-        app.logClick(203009789166367937L);
+        app.panel.setVisibility(8);
+        app.writeEntries(203009789166367937L);
     }
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 final class SecondClickListener implements View.OnClickListener {
 	
-	 private ControlBar owner;
+	 private KeypadScreen owner;
 	
-	 SecondClickListener(ControlBar controlBar) {
+	 SecondClickListener(KeypadScreen controlBar) {
 		 owner = controlBar;
 	  }
 
 	@Override
 	public final void onClick(View view) {
 		// Every click is forwarded to the owner with this fixed code; the clicked view is ignored.
-		ControlBar.dispatchClick(owner, 660169175562888022L);
+		KeypadScreen.dispatchClick(owner, 660169175562888022L);
 	  }
 }

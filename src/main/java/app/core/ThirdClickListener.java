@@ -4,15 +4,15 @@ import android.view.View;
 
 final class ThirdClickListener implements View.OnClickListener {
 	
-	 private ControlBar owner;
+	 private KeypadScreen owner;
 	
-	 ThirdClickListener(ControlBar controlBar) {
+	 ThirdClickListener(KeypadScreen controlBar) {
 		 owner = controlBar;
 	  }
 
 	@Override
 	public final void onClick(View view) {
 		// Every click is forwarded to the owner with this fixed code; the clicked view is ignored.
-		ControlBar.dispatchClick(owner, -5743565934200411539L);
+		KeypadScreen.dispatchClick(owner, -5743565934200411539L);
 	  }
 }
