@@ -51,7 +51,6 @@ public class WidgetServerStub {
 
 	final Map<String, BigDecimal> baseRates = new LinkedHashMap<>();
 	final List<String> notices = new ArrayList<>();
-	final List<String> requests = new ArrayList<>();
 	private HttpServer server;
 
 	public void setBaseRate(String code, String rate) {
@@ -78,9 +77,6 @@ public class WidgetServerStub {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-		synchronized (requests) {
-			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-		}
 		String base = "http://" + ex.getRequestHeaders().getFirst("Host");
 		if (path.equals("/xml/widget_properties.xml")) {
 			reply(ex, 200, "text/xml", properties(base).getBytes(StandardCharsets.UTF_8));
