@@ -5,10 +5,10 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 /**
- * Forwards AsnElement logging calls to a java.util.logging Logger. Each method checks isLoggable
+ * Forwards NamedLogEntry logging calls to a java.util.logging Logger. Each method checks isLoggable
  * at the level it then logs at, so messages are formatted only when they will be recorded.
  */
-public final class JulLoggerAdapter extends AsnElement implements Asn1Value {
+public final class JulLoggerAdapter extends NamedLogEntry implements Asn1Value {
 	final Logger logger;
 	
 	/**
@@ -16,7 +16,7 @@ public final class JulLoggerAdapter extends AsnElement implements Asn1Value {
 	 */
 	static String ownClassName = JulLoggerAdapter.class.getName();
 	
-	static String adapterClassName = AsnElement.class.getName();
+	static String adapterClassName = NamedLogEntry.class.getName();
 	
 	JulLoggerAdapter(Logger logger) {
 		this.logger = logger;

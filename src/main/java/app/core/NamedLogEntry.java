@@ -12,6 +12,6 @@ public abstract class NamedLogEntry extends NamedKey implements Logger2 {
     public String toString() {
         // A subclass app.core.Foo named x prints as app.core.Foo(x).
         return new StringBuffer().append(this.getClass().getName()).append("(")
-                .append(getName2()).append(")").toString();
+                .append(getName()).append(")").toString();
     }
 }

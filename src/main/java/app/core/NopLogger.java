@@ -4,7 +4,7 @@ package app.core;
  * No operation logger. All logging methods are empty and return {@code false} when is{@code X}Enabled.
  * Singleton.
  */
-public class NopLogger extends AsnElement {
+public class NopLogger extends NamedLogEntry {
 
 	public static final NopLogger INSTANCE = new NopLogger();
 
@@ -13,7 +13,7 @@ public class NopLogger extends AsnElement {
 
 	
 	@Override
-	public String getName2() {
+	public String getName() {
 		return "NOP";
 	}
 	

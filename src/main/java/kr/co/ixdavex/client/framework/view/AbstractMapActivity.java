@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import com.google.android.maps.MapActivity;
 
 import app.core.ActivityStack;
-import core.Log2;
+import app.core.Log2;
 import app.core.MorpheusConfig;
 import app.core.ParameterHolder;
 import app.core.ProtocolListener;
