@@ -1,8 +1,8 @@
 package app.core;
 
-public class NameResolverImpl implements LoggerProvider {
+public class NameResolverImpl implements LoggerFactory {
     @Override
-    public Logger2 getLogger2(String loggerName) {
+    public Logger2 getLogger(String loggerName) {
         return NopLogger.INSTANCE;
     }
 }
