@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's API server (which can't be had) that the HTTP_SERVER networkMap entry names,
  * on 127.0.0.1 only, JDK com.sun.net.httpserver. Every answer is computed from the request:
- *   POST /api[/...]            JSON API: the body must be JSON; the answer is {"result":"OK", "service": the
+ *   POST /api...               JSON API: the body must be JSON; the answer is {"result":"OK", "service": the
  *                              request's "service" header (else the path's last part), "app_id", "screen_id"
- *                              from the headers, "request": the body, "keys": its key count}
+ *                              from the headers, "request": the body, "keys": its key count}, and a session
+ *                              cookie STUBSESSION made from the service name
  *   POST with service rsc.auto_update, or /rest/api/res/version
  *                              resource update: "app_version_info" and "update_files", each resource package
  *                              whose version is above the body's "version" (all packages when the body names
@@ -97,7 +98,7 @@ public class ApiServerStub implements AutoCloseable {
 				else send(ex, 200, "application/octet-stream", data);
 			} else if (path.equals("/upload")) {
 				send(ex, 200, "application/json", upload(ex.getRequestHeaders().getFirst("Content-Type"), body).toString().getBytes(StandardCharsets.UTF_8));
-			} else if (path.equals("/api") || path.startsWith("/api/") || path.equals("/rest/api/res/version")) {
+			} else if (path.startsWith("/api") || path.equals("/rest/api/res/version")) {
 				JSONObject request;
 				try {
 					request = new JSONObject(new String(body, StandardCharsets.UTF_8));
@@ -111,6 +112,7 @@ public class ApiServerStub implements AutoCloseable {
 						: new JSONObject().put("result", "OK").put("service", service).put("request", request).put("keys", request.length())
 								.put("app_id", String.valueOf(ex.getRequestHeaders().getFirst("app_id")))
 								.put("screen_id", String.valueOf(ex.getRequestHeaders().getFirst("screen_id")));
+				ex.getResponseHeaders().add("Set-Cookie", "STUBSESSION=" + md5((service + request.length()).getBytes(StandardCharsets.UTF_8)).substring(0, 16) + "; Path=/");
 				send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else {
 				send(ex, 404, "text/plain", ("no service at " + path).getBytes(StandardCharsets.UTF_8));

@@ -497,7 +497,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			AbstractActivity responseTransceptor = (AbstractActivity) HttpPacketManager.getInstance().getExtra(packetSeqId);
 			if (responseTransceptor != null) {
 				ResponseCallback requestOption = HttpPacketManager.getInstance().getHandler(packetSeqId);
-				responseTransceptor.responseData(0, "", trCode, recvData, requestOption);
+				responseTransceptor.responseData(0, (String) HttpPacketManager.getInstance().getRequest(packetSeqId), trCode, recvData, requestOption);
 			}
 			HttpPacketManager.getInstance().dismissDialog(packetSeqId);
 			HttpPacketManager.getInstance().removePacket(packetSeqId);
