@@ -155,5 +155,7 @@ public class BridgeServerTest {
 		assertEquals("javascript:CBUpdateResourceFiles('LICENSE_IS_NOT_EXISTENCE' , null);", await("javascript:CBUpdateResourceFiles("));
 		n.wnLoginUpdateResources("HTTP_SERVER", "{\"id\":\"kim\"}");
 		assertEquals("javascript:CBLoginUpdateResourceFiles('LICENSE_IS_NOT_EXISTENCE' , null , null);", await("javascript:CBLoginUpdateResourceFiles("));
+		n.wnRequestAppVersion("{\"targetServerName\":\"HTTP_SERVER\",\"mode\":\"DEV\",\"callbackFunction\":\"cbVersion\"}");
+		assertEquals("javascript:CBUpdateResourceFiles('LICENSE_IS_NOT_EXISTENCE' , null);", await("javascript:CBUpdateResourceFiles("));
 	}
 }
