@@ -72,6 +72,10 @@ public class CertificateInfo {
         return parseExtension(oid, octs);
     }
 
+    public X509Certificate getX509() {
+        return certificate;
+    }
+
     public int getVersion() {
         return certificate.getVersion();
     }

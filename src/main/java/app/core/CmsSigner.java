@@ -68,9 +68,9 @@ public class CmsSigner {
 		try {
 			SignedDataBuilder sdBuilder = SignedDataBuilder.getInstance("cms_s");
 
-			// compatMode is a static field, so this setting applies to every SignedDataBuilder,
+			// koscomMode is a static field, so this setting applies to every SignedDataBuilder,
 			// not just sdBuilder.
-			SignedDataBuilder.compatMode = false;
+			SignedDataBuilder.koscomMode = false;
 
 			if (this.certChain == null) {
 				status = 1;
