@@ -178,12 +178,9 @@ public class SignedDataBuilder implements Cloneable {
         cert_obj.decode(cert_encoded);
         signer.cert = cert_obj;
         IssuerSerialSelector sid = new IssuerSerialSelector("iasn");
-        if (!koscomMode) sid.setSerialNumber(cert_obj
+        sid.setSerialNumber(cert_obj
                 .getTbsCertificate()
                 .getSerialNumber());
-        else sid.setSerialNumber(cert_obj
-                .getTbsCertificate()
-                .getSerialNumberAlt());
         sid.setIssuer(cert_obj
                 .getTbsCertificate()
                 .getIssuer());
