@@ -71,17 +71,19 @@ public class PkiBody extends ChoiceValue {
 	}
 
 	/**
-	 * Chooses the content; the body type is that of the first choice of the content's class.
+	 * Chooses the content. A content with a context tag gives the body type by its number (ir,
+	 * cr, kur, krr and ccr share one class); otherwise the type is that of the first choice of the
+	 * content's class. The body is written as [type] EXPLICIT around the content's SEQUENCE, the
+	 * form decode reads.
 	 */
 	public void setContent(Asn1Codec content) {
-		for (int i = 0; i < 24; i++) {
-			if (getChoice(i).getClass() == content.getClass()) {
+		bodyType = content.getTag() == (byte) 0x80 ? content.getLength() : -1;
+		for (int i = 0; bodyType < 0 && i < 24; i++) {
+			if (getChoice(i).getClass() == content.getClass())
 				bodyType = i;
-				break;
-			}
 		}
 		setChosen(content);
-		setTagging(1);
+		setTagging(2);
 		setTagClass((byte) -128);
 		setTagNumber(bodyType);
 	}
