@@ -32,6 +32,12 @@ public class AttributeValue2 extends SetOf {
         return this.cached;
     }
 
+    /** Cached bytes are content too, so a set given only through setCached is still written. */
+    @Override
+    public boolean isEmpty() {
+        return this.cached == null && super.isEmpty();
+    }
+
     public void setCached(byte[] cache) {
         this.cached = cache;
     }

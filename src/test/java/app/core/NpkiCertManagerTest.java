@@ -1,0 +1,265 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.pkcs.Attribute;
+import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.CertificatePolicies;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.asn1.x509.PolicyInformation;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.PcRelayServer;
+
+/**
+ * A test CA issues a user certificate with a VID in subjectAltName; the key is encrypted as NPKI
+ * stores it (SEED-CBC, 1.2.410.200004.1.15, with the R attribute) under NPKI/yessign/USER/<dir>.
+ * The calls are those ExtendWNInterface makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NpkiCertManagerTest {
+	static final String PW = "pass1234!";
+	static final String IDN = "8001011234567";
+	static final BouncyCastleProvider BC = new BouncyCastleProvider();
+
+	Context ctx;
+	X509CertificateHolder userCert;
+	File userDir;
+
+	@Before
+	public void setUp() throws Exception {
+		ctx = RuntimeEnvironment.getApplication();
+		KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+		kpg.initialize(1024);
+		KeyPair ca = kpg.generateKeyPair(), user = kpg.generateKeyPair();
+		byte[] r = new byte[20];
+		new SecureRandom().nextBytes(r);
+
+		MessageDigest sha = MessageDigest.getInstance("SHA-256");
+		byte[] vid = sha.digest(sha.digest(new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+				new DERPrintableString(IDN), new DERBitString(r) }).getEncoded()));
+		DERSequence identifyData = new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+				new DERUTF8String("홍길동"), new DERSequence(new DERSequence(new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+						new DERTaggedObject(true, 0, new AlgorithmIdentifier(new ASN1ObjectIdentifier("2.16.840.1.101.3.4.2.1"))),
+						new DEROctetString(vid) }))) });
+		GeneralName other = new GeneralName(GeneralName.otherName, new DERSequence(new org.bouncycastle.asn1.ASN1Encodable[] {
+				new ASN1ObjectIdentifier("1.2.410.200004.10.1.1"), new DERTaggedObject(true, 0, identifyData) }));
+		userCert = new JcaX509v3CertificateBuilder(new X500Name("C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Test"),
+				BigInteger.valueOf(0x1234ABL), new Date(System.currentTimeMillis() - 86400000L),
+				new Date(System.currentTimeMillis() + 86400000L * 365),
+				new X500Name("C=KR,O=yessign,OU=personal4IB,OU=NHB,CN=Hong(HongGilDong)0001"), user.getPublic())
+				.addExtension(Extension.certificatePolicies, false,
+						new CertificatePolicies(new PolicyInformation(new ASN1ObjectIdentifier("1.2.410.200005.1.1.4"))))
+				.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(other))
+				.build(new JcaContentSignerBuilder("SHA256withRSA").setProvider(BC).build(ca.getPrivate()));
+
+		PrivateKeyInfo plain = PrivateKeyInfo.getInstance(user.getPrivate().getEncoded());
+		byte[] pki = new PrivateKeyInfo(plain.getPrivateKeyAlgorithm(), plain.parsePrivateKey(), new DERSet(
+				new Attribute(new ASN1ObjectIdentifier("1.2.410.200004.10.1.1.3"), new DERSet(new DERBitString(r))))).getEncoded();
+
+		userDir = new File(Environment.getExternalStorageDirectory(), "NPKI/yessign/USER/cn=Hong");
+		userDir.mkdirs();
+		NpkiFileUtil.writeFile(new File(userDir, "signCert.der").getPath(), userCert.getEncoded(), false);
+		NpkiFileUtil.writeFile(new File(userDir, "signPri.key").getPath(), seedEncrypt(PW, pki), false);
+	}
+
+	/** NPKI key file: DK = SHA-1^1024(pw || salt), key = DK[0..16], iv = SHA-1(DK[16..20])[0..16]. */
+	static byte[] seedEncrypt(String pw, byte[] data) throws Exception {
+		byte[] salt = new byte[8];
+		new SecureRandom().nextBytes(salt);
+		MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+		sha1.update(pw.getBytes());
+		byte[] dk = sha1.digest(salt);
+		for (int i = 1; i < 1024; i++)
+			dk = sha1.digest(dk);
+		byte[] iv = Arrays.copyOf(sha1.digest(Arrays.copyOfRange(dk, 16, 20)), 16);
+		PaddedBufferedBlockCipher c = new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(new SEEDEngine()));
+		c.init(true, new ParametersWithIV(new KeyParameter(Arrays.copyOf(dk, 16)), iv));
+		byte[] out = new byte[c.getOutputSize(data.length)];
+		int n = c.processBytes(data, 0, data.length, out, 0);
+		n += c.doFinal(out, n);
+		ASN1EncodableVector params = new ASN1EncodableVector();
+		params.add(new DEROctetString(salt));
+		params.add(new org.bouncycastle.asn1.ASN1Integer(1024));
+		return new EncryptedPrivateKeyInfo(new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.410.200004.1.15"),
+				new DERSequence(params)), Arrays.copyOf(out, n)).getEncoded();
+	}
+
+	CertLoader.CertInfo[] list() {
+		CertLoader loader = new CertLoader(ctx, Environment.getExternalStorageDirectory().getAbsolutePath() + "/NPKI");
+		loader.loadCerts(ctx, true);
+		return loader.certs;
+	}
+
+	CertLoader.CertInfo select() {
+		NpkiCertManager.getInstance().setConfig(list()[0]);
+		return list()[0];
+	}
+
+	@Test
+	public void listAndDetail() {
+		CertLoader.CertInfo[] certs = list();
+		assertEquals(1, certs.length);
+		assertTrue(certs[0].subjectDn, certs[0].subjectDn.contains("Hong(HongGilDong)0001"));
+		assertEquals("금융결제원", certs[0].organization);
+		assertEquals("은행개인", certs[0].cert.getCertificateType());
+		assertEquals(BigInteger.valueOf(0x1234ABL), certs[0].cert.getSerialNumber());
+	}
+
+	@Test
+	public void internalStoreEntryIsListedAndUnlocks() throws Exception {
+		NpkiFileUtil.saveEntry(ctx, "CERT_LIST", "in/signCert.der", NpkiFileUtil.readFileBytes(userDir + "/signCert.der"));
+		NpkiFileUtil.saveEntry(ctx, "CERT_LIST", "in/signPri.key", NpkiFileUtil.readFileBytes(userDir + "/signPri.key"));
+		CertLoader.CertInfo stored = list()[0];
+		assertEquals(11, stored.level);
+		assertEquals(2, list().length);
+		NpkiCertManager.getInstance().setConfig(stored);
+		assertTrue(NpkiCertManager.getInstance().loadPrivateKey(ctx, PW));
+		assertTrue(NpkiCertManager.getInstance().removeStoredCerts(ctx));
+		assertEquals(1, list().length);
+	}
+
+	@Test
+	public void passwordCheck() {
+		select();
+		assertTrue(NpkiCertManager.getInstance().loadPrivateKey(ctx, PW));
+		assertFalse(NpkiCertManager.getInstance().loadPrivateKey(ctx, "wrong-pw"));
+	}
+
+	@Test
+	public void unknownDnIsRefused() {
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		m.setConfig(null);
+		assertFalse(m.loadPrivateKey(ctx, PW));
+		assertFalse(m.removeStoredCerts(ctx));
+		assertEquals(1, list().length);
+	}
+
+	@Test
+	public void identityCheck() {
+		select();
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		assertTrue(m.unlockKeys(ctx, PW.getBytes()));
+		assertTrue(m.verifySignature(ctx, IDN.getBytes(), PW.getBytes()));
+		assertFalse(m.verifySignature(ctx, "8001011234568".getBytes(), PW.getBytes()));
+	}
+
+	@Test
+	public void delete() {
+		select();
+		assertTrue(NpkiCertManager.getInstance().removeStoredCerts(ctx));
+		assertEquals(0, list().length);
+		assertFalse(new File(userDir, "signPri.key").exists());
+	}
+
+	@Test
+	public void deleteBySerialNeedsTheKeysPassword() {
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		assertFalse(m.deleteCertBySerial(ctx, "1234AB", "wrong-pw"));
+		assertFalse(m.deleteCertBySerial(ctx, "99", PW));
+		assertEquals(1, list().length);
+		assertTrue(m.deleteCertBySerial(ctx, "1234AB", PW));
+		assertEquals(0, list().length);
+	}
+
+	@Test
+	public void changePassword() {
+		select();
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		assertFalse(m.reEncryptKeys(ctx, "wrong-pw".getBytes(), "new-pw".getBytes()));
+		assertTrue(m.reEncryptKeys(ctx, PW.getBytes(), "new-pw".getBytes()));
+		assertFalse(m.loadPrivateKey(ctx, PW));
+		assertTrue(m.loadPrivateKey(ctx, "new-pw"));
+		assertTrue(m.verifySignature(ctx, IDN.getBytes(), "new-pw".getBytes()));
+	}
+
+	@Test
+	public void signVerifiesAgainstUsersCertificate() throws Exception {
+		CertLoader.CertInfo info = select();
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		assertFalse(m.restoreCertificates(ctx, info.dirPath, "wrong-pw".getBytes(), info.level));
+		assertTrue(m.restoreCertificates(ctx, info.dirPath, PW.getBytes(), info.level));
+		m.setAltConfig(info);
+		HashUtils.computeHash("transfer 10000".getBytes());
+		String p7 = HashUtils.computeFingerprint().split("\\|")[0];
+
+		CMSSignedData sd = new CMSSignedData(Base642.decode(p7));
+		assertArrayEquals("transfer 10000".getBytes(), (byte[]) sd.getSignedContent().getContent());
+		SignerInformation si = sd.getSignerInfos().getSigners().iterator().next();
+		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
+	}
+
+	@Test
+	public void exportToPcThenImport() throws Exception {
+		PcRelayServer relay = new PcRelayServer();
+		String base = relay.start();
+		try {
+			NpkiCertManager m = NpkiCertManager.getInstance();
+			String auth = m.fetchSizedText(base + "/getauth", 16);
+			assertFalse(m.checkReady(base + "/getcert?AuthCode=" + auth));
+			CertLoader.CertInfo info = list()[0];
+			assertTrue(m.restoreCertificates(ctx, info.dirPath, PW.getBytes(), info.level));
+			m.uploadCertStore(ctx, base + "/roaming?AuthCode=" + auth, auth, PW.getBytes());
+			assertTrue(m.checkReady(base + "/getcert?AuthCode=" + auth));
+			try {
+				m.downloadCertificates(ctx, base + "/getcert?x=1&AuthCode=" + auth, "wrong-pw".getBytes());
+				fail("wrong password accepted");
+			} catch (IllegalArgumentException expected) {
+			}
+			m.downloadCertificates(ctx, base + "/getcert?x=1&AuthCode=" + auth, PW.getBytes());
+			CertLoader.CertInfo imported = list()[0];
+			assertEquals(11, imported.level);
+			assertEquals(info.cert.getSerialNumber(), imported.cert.getSerialNumber());
+			m.setConfig(imported);
+			assertTrue(m.loadPrivateKey(ctx, PW));
+		} finally {
+			relay.stop();
+		}
+	}
+}
