@@ -291,6 +291,7 @@ public class CmpClient  {
                 header.setRecipient(recipt, 1);
                 header.setSenderKID(buildSenderKid());
                 header.setSenderNonce(senderNonce);
+                header.setProtectionAlg(protectionAlg);
                 gt.setDate(new Date());
                 header.setMessageTime(gt);
                 break;

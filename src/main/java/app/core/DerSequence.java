@@ -44,9 +44,12 @@ public class DerSequence extends Asn1Object2 {
 	@Override
 	public void decode(byte[] data) {
 		TagInfo tagInfo = parseHeader(data, 0);
-		setTagClass(tagInfo.tagClass);
-		setTagging(tagInfo.headerLength);
-		setTagNumber(tagInfo.tagNumber);
+		// an implicit tag read as a plain SEQUENCE keeps the tag it was given, so it encodes back
+		if (!lengthMismatch) {
+			setTagClass(tagInfo.tagClass);
+			setTagging(tagInfo.headerLength);
+			setTagNumber(tagInfo.tagNumber);
+		}
 
 		int i = 0;
 		for (int j = tagInfo.contentIndex, length; j < tagInfo.contentIndex + tagInfo.contentLength; j += length) {

@@ -66,11 +66,12 @@ public class SignedDataParser {
 			lengthTmp = ByteArrays.copyFrom(lengthTmp, 1);
 		
 		byte[] remainder = null;
+		// the SEQUENCE header of the ProtectedPart {header, body} that the MAC covers
 		if (lengthTmp.length > 1) {
-			remainder = ByteArrays.concat(new byte[] {}, lengthTmp);
+			remainder = ByteArrays.concat(new byte[] {0x30, (byte) 0x82}, lengthTmp);
 		}
 		else {
-			remainder = ByteArrays.concat(new byte[] {}, lengthTmp);
+			remainder = ByteArrays.concat(new byte[] {0x30, (byte) 0x81}, lengthTmp);
 		}
 		return ByteArrays.concat(remainder, signedPortion);
 	}
