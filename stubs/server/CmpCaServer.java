@@ -8,6 +8,9 @@
  *       an X.509 certificate for the public key in the request, signed by the CA key, and answers
  *       ip with the certificate encrypted (DES-OFB under a random key wrapped with RSA PKCS#1 v1.5
  *       for the requester's key), the CA certificate in caPubs, protected the same way.
+ *   kur (key update request): checks the SHA256withRSA protection with the key of the certificate
+ *       named in the oldCertId control (one this CA issued), issues a certificate with the same
+ *       subject for the new key and answers kup the same way, signed with the CA key.
  *   pkiconf: read and dropped.
  * An unknown reference number or a wrong authorization code is answered with an error frame.
  * Used by tests: new CmpCaServer().start() gives the port.
@@ -28,6 +31,7 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
 import java.util.Date;
@@ -55,6 +59,8 @@ import org.bouncycastle.asn1.cmp.PKIMessage;
 import org.bouncycastle.asn1.cmp.PKIStatus;
 import org.bouncycastle.asn1.cmp.PKIStatusInfo;
 import org.bouncycastle.asn1.cmp.ProtectedPart;
+import org.bouncycastle.asn1.crmf.AttributeTypeAndValue;
+import org.bouncycastle.asn1.crmf.CertId;
 import org.bouncycastle.asn1.crmf.CertReqMessages;
 import org.bouncycastle.asn1.crmf.CertReqMsg;
 import org.bouncycastle.asn1.crmf.EncryptedValue;
@@ -73,6 +79,7 @@ public class CmpCaServer {
 	static final X500Name CA_NAME = new X500Name("C=KR,O=yessign,OU=AccreditedCA,CN=yessignCA Test CMP");
 
 	private final Map<String, String> codes = new ConcurrentHashMap<>();
+	private final Map<BigInteger, X509CertificateHolder> issued = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private KeyPair caKeys;
 	private X509CertificateHolder caCert;
@@ -148,8 +155,11 @@ public class CmpCaServer {
 		PKIHeader h = req.getHeader();
 		if (req.getBody().getType() == PKIBody.TYPE_CONFIRM)
 			return null;
-		if (req.getBody().getType() != PKIBody.TYPE_INIT_REQ)
-			throw new IllegalStateException("EssCMP[100]: unsupported request " + req.getBody().getType());
+		int type = req.getBody().getType();
+		if (type == PKIBody.TYPE_KEY_UPDATE_REQ)
+			return keyUpdate(req);
+		if (type != PKIBody.TYPE_INIT_REQ)
+			throw new IllegalStateException("EssCMP[100]: unsupported request " + type);
 		String ref = h.getSenderKID() == null ? "" : new String(h.getSenderKID().getOctets(), "UTF-8");
 		String code = codes.get(ref);
 		if (code == null)
@@ -164,38 +174,85 @@ public class CmpCaServer {
 			throw new IllegalStateException("EssCMP[103]: wrong authorization code");
 
 		CertReqMsg msg = CertReqMessages.getInstance(req.getBody().getContent()).toCertReqMsgArray()[0];
-		SubjectPublicKeyInfo spki = msg.getCertReq().getCertTemplate().getPublicKey();
+		DERTaggedObject body = reply(PKIBody.TYPE_INIT_REP, issue(new X500Name("C=KR,O=yessign,OU=personal4IB,OU=NHB,CN=" + ref),
+				msg.getCertReq().getCertTemplate().getPublicKey()));
+		PKIHeader rh = header(h, h.getProtectionAlg());
+		byte[] mac = desMac(new DERSequence(new ASN1Encodable[] { rh, body }).getEncoded("DER"), code.getBytes("UTF-8"), salt, iterations);
+		return new DERSequence(new ASN1Encodable[] { rh, body, new DERTaggedObject(true, 0, new DERBitString(mac)) }).getEncoded("DER");
+	}
+
+	/**
+	 * kur: the protection must be a SHA256withRSA signature by the key of a certificate this CA
+	 * issued (named in the oldCertId control); the new certificate keeps its subject and certifies
+	 * the key of the request's last CertReqMsg. The answer is signed with the CA key.
+	 */
+	private byte[] keyUpdate(PKIMessage req) throws Exception {
+		CertReqMsg[] msgs = CertReqMessages.getInstance(req.getBody().getContent()).toCertReqMsgArray();
+		X509CertificateHolder old = null;
+		if (msgs[0].getCertReq().getControls() != null)
+			for (AttributeTypeAndValue c : msgs[0].getCertReq().getControls().toAttributeTypeAndValueArray())
+				if (c.getType().getId().equals("1.3.6.1.5.5.7.5.1.5"))
+					old = issued.get(CertId.getInstance(c.getValue()).getSerialNumber().getValue());
+		if (old == null)
+			throw new IllegalStateException("EssCMP[105]: unknown certificate to update");
+		Signature v = Signature.getInstance("SHA256withRSA");
+		v.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(old.getSubjectPublicKeyInfo().getEncoded())));
+		v.update(new ProtectedPart(req.getHeader(), req.getBody()).getEncoded("DER"));
+		if (req.getProtection() == null || !v.verify(req.getProtection().getOctets()))
+			throw new IllegalStateException("EssCMP[104]: protection does not verify");
+		issued.remove(old.getSerialNumber());
+		DERTaggedObject body = reply(PKIBody.TYPE_KEY_UPDATE_REP, issue(old.getSubject(),
+				msgs[msgs.length - 1].getCertReq().getCertTemplate().getPublicKey()));
+		PKIHeader rh = header(req.getHeader(), new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.11"), DERNull.INSTANCE));
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initSign(caKeys.getPrivate());
+		s.update(new DERSequence(new ASN1Encodable[] { rh, body }).getEncoded("DER"));
+		return new DERSequence(new ASN1Encodable[] { rh, body, new DERTaggedObject(true, 0, new DERBitString(s.sign())) }).getEncoded("DER");
+	}
+
+	private PKIHeader header(PKIHeader h, AlgorithmIdentifier protectionAlg) {
+		byte[] nonce = new byte[16];
+		random.nextBytes(nonce);
+		PKIHeaderBuilder hb = new PKIHeaderBuilder(PKIHeader.CMP_2000, new GeneralName(CA_NAME), h.getSender())
+				.setProtectionAlg(protectionAlg).setSenderNonce(nonce);
+		if (h.getSenderKID() != null)
+			hb.setSenderKID(h.getSenderKID());
+		if (h.getSenderNonce() != null)
+			hb.setRecipNonce(h.getSenderNonce());
+		return hb.build();
+	}
+
+	/** A certificate for the key, signed by the CA, kept so it can be updated later. */
+	private X509CertificateHolder issue(X500Name subject, SubjectPublicKeyInfo spki) throws Exception {
 		X509CertificateHolder cert = sign(new X509v3CertificateBuilder(CA_NAME, new BigInteger(64, random).abs(),
-				new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L * 365),
-				new X500Name("C=KR,O=yessign,OU=personal4IB,OU=NHB,CN=" + ref), spki)
+				new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L * 365), subject, spki)
 				.addExtension(Extension.certificatePolicies, false,
 						new CertificatePolicies(new PolicyInformation(new ASN1ObjectIdentifier("1.2.410.200005.1.1.4")))));
+		issued.put(cert.getSerialNumber(), cert);
+		return cert;
+	}
 
+	/**
+	 * Body [type] CertRepMessage {caPubs, one granted CertResponse} with the certificate encrypted
+	 * for its key: DES-OFB under a random key, which is wrapped with RSA PKCS#1 v1.5. CMP2000
+	 * (RFC 4210) form: certOrEncCert encryptedCert [1] EncryptedValue, implicitly tagged.
+	 */
+	private DERTaggedObject reply(int type, X509CertificateHolder cert) throws Exception {
 		byte[] desKey = new byte[8];
 		random.nextBytes(desKey);
 		Cipher des = Cipher.getInstance("DES/OFB/NoPadding");
 		des.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey, "DES"), new IvParameterSpec("01234567".getBytes()));
 		byte[] encCert = des.doFinal(cert.getEncoded());
-		PublicKey userKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(spki.getEncoded()));
+		PublicKey userKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(cert.getSubjectPublicKeyInfo().getEncoded()));
 		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		rsa.init(Cipher.ENCRYPT_MODE, userKey);
 		EncryptedValue ev = new EncryptedValue(null, new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.3.14.3.2.8"), new DEROctetString("01234567".getBytes())),
 				new DERBitString(rsa.doFinal(desKey)), new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.840.113549.1.1.1"), DERNull.INSTANCE),
 				null, new DERBitString(encCert));
-		// CMP2000 (RFC 4210): certOrEncCert encryptedCert [1] EncryptedValue, implicitly tagged
 		ASN1Encodable resp = new DERSequence(new ASN1Encodable[] { new ASN1Integer(0), new PKIStatusInfo(PKIStatus.granted),
 				new DERSequence(new DERTaggedObject(false, 1, ev)) });
-		DERTaggedObject body = new DERTaggedObject(true, PKIBody.TYPE_INIT_REP, new DERSequence(new ASN1Encodable[] {
+		return new DERTaggedObject(true, type, new DERSequence(new ASN1Encodable[] {
 				new DERTaggedObject(true, 1, new DERSequence(new CMPCertificate(caCert.toASN1Structure()))), new DERSequence(resp) }));
-		byte[] nonce = new byte[16];
-		random.nextBytes(nonce);
-		PKIHeaderBuilder hb = new PKIHeaderBuilder(PKIHeader.CMP_2000, new GeneralName(CA_NAME), h.getSender())
-				.setProtectionAlg(h.getProtectionAlg()).setSenderNonce(nonce).setSenderKID(h.getSenderKID());
-		if (h.getSenderNonce() != null)
-			hb.setRecipNonce(h.getSenderNonce());
-		PKIHeader rh = hb.build();
-		byte[] mac = desMac(new DERSequence(new ASN1Encodable[] { rh, body }).getEncoded("DER"), code.getBytes("UTF-8"), salt, iterations);
-		return new DERSequence(new ASN1Encodable[] { rh, body, new DERTaggedObject(true, 0, new DERBitString(mac)) }).getEncoded("DER");
 	}
 
 	/**

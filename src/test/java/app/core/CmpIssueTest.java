@@ -71,4 +71,23 @@ public class CmpIssueTest {
 		}
 		assertEquals(0, list().length);
 	}
+
+	@Test
+	public void renewalReplacesTheCertificate() {
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		m.setCredentials("01234567", "ABCDEFGHIJKLMNOP");
+		m.requestCertificate();
+		m.storeCertificatesWithPassword(ctx, "issue-pw1");
+		CertLoader.CertInfo old = list()[0];
+
+		assertTrue(m.restoreCertificates(ctx, old.dirPath, "issue-pw1".getBytes(), old.level));
+		m.requestNewCertificate();
+		m.storeCertificates(ctx, "issue-pw1".getBytes());
+		CertLoader.CertInfo[] certs = list();
+		assertEquals(1, certs.length);
+		assertEquals(old.subjectDn, certs[0].subjectDn);
+		assertTrue(!old.cert.getSerialNumber().equals(certs[0].cert.getSerialNumber()));
+		m.setConfig(certs[0]);
+		assertTrue(m.loadPrivateKey(ctx, "issue-pw1"));
+	}
 }
