@@ -15,18 +15,18 @@ public class ByteStreamContentAdapter
         this.source = source;
     }
 
-    public Asn1Primitive readContent()
+    public Asn1Primitive getLoadedObject()
         throws IOException
     {
         // Parses the whole source and wraps the result as a sequence.
-        return new VectorSequence(source.parse());
+        return new VectorSequence(source.readVector());
     }
 
-    public Asn1Primitive readContentUnchecked()
+    public Asn1Primitive getPrimitive()
     {
         try
         {
-            return readContent();
+            return getLoadedObject();
         }
         catch (IOException ex)
         {

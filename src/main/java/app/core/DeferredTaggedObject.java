@@ -15,10 +15,10 @@ public class DeferredTaggedObject
 	}
 
 	@Override
-	public Asn1Primitive parseObject() throws IOException
+	public Asn1Primitive getLoadedObject() throws IOException
 	{
 		// Builds the object from parser on every call. Nothing is cached here.
-		return new ConstructedSequence(tagNumber, parser.readObject());
+		return new ConstructedSequence(tagNumber, parser.readVector());
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class DeferredTaggedObject
 	{
 		try
 		{
-			return parseObject();
+			return getLoadedObject();
 		}
 		catch (IOException e)
 		{

@@ -12,17 +12,17 @@ public class DerSourceAdapter implements CryptoSpec
     }
 
     @Override
-    public Asn1Primitive readObject() throws IOException
+    public Asn1Primitive getLoadedObject() throws IOException
     {
-        return new ConstructedOctets(stream.read());
+        return new ConstructedOctets(stream.readVector());
     }
 
     @Override
-    public Asn1Primitive readObjectOrThrow()
+    public Asn1Primitive getPrimitive()
     {
         try
         {
-            return readObject();
+            return getLoadedObject();
         }
         catch (IOException e)
         {

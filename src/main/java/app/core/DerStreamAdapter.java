@@ -13,12 +13,12 @@ public class DerStreamAdapter
     }
 
 
-    public Asn1Primitive parseDerObject()
+    public Asn1Primitive getLoadedObject()
         throws IOException
     {
         try
         {
-            return new DERObject(stream.readObject());
+            return new DERObject(stream.readVector());
         }
         catch (IllegalArgumentException e)
         {
@@ -33,11 +33,11 @@ public class DerStreamAdapter
      * This is the unchecked variant. Any parse failure surfaces as ChainedStateException, so
      * callers need no throws clause.
      */
-    public Asn1Primitive getDERObject()
+    public Asn1Primitive getPrimitive()
     {
         try
         {
-            return parseDerObject();
+            return getLoadedObject();
         }
         catch (IOException ioEx)
         {

@@ -11,14 +11,14 @@ public class EncodableSource implements CombinedCallbacks {
 	}
 	
 	@Override
-	public Asn1Primitive toPrimitive() throws IOException {
+	public Asn1Primitive getLoadedObject() throws IOException {
 		return new EncodableSet(source.readVector(), false);
 	}
 
 	@Override
-	public Asn1Primitive toPrimitiveSafe() {
+	public Asn1Primitive getPrimitive() {
 		try {
-			return toPrimitive();
+			return getLoadedObject();
 		} catch (IOException ioe) {
 			// Wraps the checked IOException unchecked, keeping its message and cause.
 			throw new ChainedStateException(ioe.getMessage(), ioe);

@@ -9,7 +9,7 @@ public class KeyInfoSource
     extends Asn1Encodable
 {
     private AlgorithmId algorithm;
-    private ParameterValue parameters;
+    private TaggedObject2 parameters;
 
     public KeyInfoSource(Asn1Sequence seq)
     {
@@ -18,8 +18,8 @@ public class KeyInfoSource
         // The sequence must have at least two elements: the algorithm first, then the value; any
         // further ones are ignored.
         algorithm = AlgorithmId.getInstance(e.nextElement());
-        // Throws ClassCastException if the second element is not a ParameterValue.
-        parameters = (ParameterValue)e.nextElement();
+        // Throws ClassCastException if the second element is not a TaggedObject2.
+        parameters = (TaggedObject2)e.nextElement();
     }
 
     public Asn1Primitive buildPrimitive()
@@ -36,7 +36,7 @@ public class KeyInfoSource
      * Get the value that follows the algorithm.
      * @return the value
      */
-    public ParameterValue getParameters()
+    public TaggedObject2 getParameters()
     {
         return parameters;
     }

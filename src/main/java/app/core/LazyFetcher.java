@@ -16,15 +16,15 @@ public class LazyFetcher implements Codec
     }
 
     @Override
-    public Asn1Primitive fetch() throws IOException
+    public Asn1Primitive getLoadedObject() throws IOException
     {
         return this.source.parse(this.reuse, this.timeout);
     }
 
     @Override
-    public Asn1Primitive fetchOrThrow() {
+    public Asn1Primitive getPrimitive() {
         try {
-            return this.fetch();
+            return this.getLoadedObject();
         } catch (IOException e) {
             throw new ChainedStateException(e.getMessage());
         }

@@ -22,7 +22,7 @@ public class ObjectStreamSource implements StreamSource {
      * for large objects!
      */
     @Override
-    public Asn1Primitive readPrimitive() throws IOException {
+    public Asn1Primitive getLoadedObject() throws IOException {
         // The entire source is buffered into one byte array before wrapping, so memory use grows
         // with stream length.
         return new DerOctetString(_source.toByteArray());
@@ -37,7 +37,7 @@ public class ObjectStreamSource implements StreamSource {
     @Override
     public Asn1Primitive getPrimitive() {
         try {    
-            return this.readPrimitive();
+            return this.getLoadedObject();
         } catch (IOException e) {
             // The checked IOException is rethrown as ChainedStateException, keeping the original
             // as its cause.

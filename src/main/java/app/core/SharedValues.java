@@ -14,7 +14,7 @@ class SharedValues
     /**
      * Shared default instance.
      */
-    static final DefaultValue DEFAULT = new DefaultValue();
+    static final EncodableSet DEFAULT = new EncodableSet();
 
     /**
      * Returns a ConstructedOctets containing the supplied sequence.

@@ -13,18 +13,18 @@ public class StreamContentSource
         this.source = source;
     }
 
-    public Asn1Primitive readContent()
+    public Asn1Primitive getLoadedObject()
         throws IOException
     {
         // Reads the entire stream into memory before wrapping it.
         return new OctetStringSequence(StreamUtil.readBytes(openStream()));
     }
 
-    public Asn1Primitive readContentUnchecked()
+    public Asn1Primitive getPrimitive()
     {
         try
         {
-            return readContent();
+            return getLoadedObject();
         }
         catch (IOException e)
         {

@@ -12,18 +12,18 @@ public class StreamSourceAdapter implements CombinedCallbacks
     }
 
     @Override
-    public Asn1Primitive readObject()
+    public Asn1Primitive getLoadedObject()
             throws IOException
     {
-        return new DefaultValue(source.read(), false);
+        return new EncodableSet(source.readVector(), false);
     }
 
     @Override
-    public Asn1Primitive readObjectOrThrow()
+    public Asn1Primitive getPrimitive()
     {
         try
         {
-            return readObject();
+            return getLoadedObject();
         }
         catch (IOException e)
         {

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks the PKCS#12 structures (PfxPdu).
+ */
+public interface PduCodec {
+}
