@@ -12,10 +12,10 @@ import android.view.WindowManager;
 
 import app.core.ActivityStack;
 import app.core.AppUtils;
-import core.ErrorCodes;
-import core.Log2;
+import app.core.ErrorCodes;
+import app.core.Log2;
 import app.core.MorpheusConfig;
-import core.NetworkState;
+import app.core.NetworkState;
 import app.core.ParameterHolder;
 import app.core.ProtocolListener;
 import app.core.RequestManager;
