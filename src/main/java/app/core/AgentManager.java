@@ -79,9 +79,9 @@ public class AgentManager {
 	private boolean engineLoaded;
 
 	// engine init result callback
-	CodeGuardCallback initCallback = new CodeGuardCallback.Stub() {
+	CodeGuardAgent initCallback = new CodeGuardAgent.Stub() {
 		@Override
-		public void onResult(String result, int code) {
+		public void reportStatus(String result, int code) {
 			stepLog += ",14";
 			if ("OK".equals(result)) {
 				stepLog += ",15";
@@ -93,14 +93,14 @@ public class AgentManager {
 					// Init and limit times are saved only on an "OK" result; a failure while
 					// saving them is ignored and does not undo the connected state.
 					SharedPreferences settings = AgentManager.this.context.getSharedPreferences("CodeGuardPref", Activity.MODE_MULTI_PROCESS);
-					Logger2.logInfo("AgentManager", "Engine Version: " + settings.getString("CodeGuard_Engine_Version", "0.0")
+					NoopLogger.logInfo("AgentManager", "Engine Version: " + settings.getString("CodeGuard_Engine_Version", "0.0")
 							+ " , Preferences size : " + settings.getAll().size());
-					Logger2.logInfo("CG", "report, complete init , ENG_VER: " + settings.getString("CodeGuard_Engine_Version", "0.0"));
+					NoopLogger.logInfo("CG", "report, complete init , ENG_VER: " + settings.getString("CodeGuard_Engine_Version", "0.0"));
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putLong("INIT_TIME", System.currentTimeMillis());
 					editor.putLong("LIMIT_TIME", AgentManager.this.limitTime);
 					editor.commit();
-					Logger2.logInfo("TIME", "report, complete init , TIME: " + settings.getLong("INIT_TIME", 0L));
+					NoopLogger.logInfo("TIME", "report, complete init , TIME: " + settings.getLong("INIT_TIME", 0L));
 				} catch (Exception e) {
 				}
 				if (statusHandler != null) {
@@ -143,7 +143,7 @@ public class AgentManager {
 				url=protocol+"://" +ip+port+path;
 			else
 				url=protocol+"://["+ip+"]"+port+path;
-			Logger2.logInfo("AgentManager", "arrangeUrl: "+url);
+			NoopLogger.logInfo("AgentManager", "arrangeUrl: "+url);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -186,7 +186,7 @@ public class AgentManager {
 			if (tags != null)
 				engineService.removeTag(tags);
 			rtn = engineService.generateToken(sessionId, NetworkCheckTask.timeoutMs, verifyEnabled, forceRefresh);
-			Logger2.logInfo("AgentManager", "generateToken : " + rtn);
+			NoopLogger.logInfo("AgentManager", "generateToken : " + rtn);
 			rtn = formatErrorToken(rtn);
 			lastToken = null;
 		} catch (Exception e) {
@@ -219,7 +219,7 @@ public class AgentManager {
 						
 			SharedPreferences settings = context.getSharedPreferences("CodeGuardPref", Activity.MODE_MULTI_PROCESS);
 			engineVersion = settings.getString("CodeGuard_Engine_Version", "0.0");
-			Logger2.logInfo("AgentManager", "try to connect engine using codeGuardCon");
+			NoopLogger.logInfo("AgentManager", "try to connect engine using codeGuardCon");
 			serviceConnection = new CodeGuardConnection(getInstance(), true);
 			Intent bc = new Intent("dorlato.codeguard.action.Service.Start").putExtra("SERVER", serverUrl).putExtra("LOCATION", locationEnabled);
 			bc.setPackage(context.getPackageName());
@@ -229,7 +229,7 @@ public class AgentManager {
 			stepLog += ",2";
 			
 		} catch (Throwable e) {
-			Logger2.logDebug("AgentManager", "engineInit, exception: " + e.toString());
+			NoopLogger.logDebug("AgentManager", "engineInit, exception: " + e.toString());
 			stepLog += ",3:" + e.toString();
 		}
 		
@@ -345,7 +345,7 @@ public class AgentManager {
 						break;
 					}
 				}
-				Logger2.logInfo("AgentManager", "checkStatus, ok");
+				NoopLogger.logInfo("AgentManager", "checkStatus, ok");
 			}
 		}.start();
 	}
@@ -406,11 +406,11 @@ public class AgentManager {
 						break;
 					} else if (!waiting) {
 						stepLog += ",43";
-						Logger2.logInfo("AgentManager", "checkConnection, check stop");
+						NoopLogger.logInfo("AgentManager", "checkConnection, check stop");
 						break;
 					} else {
 						Thread.sleep(500l);
-						Logger2.logInfo("AgentManager", "checkConnection, wait for con: " + i);
+						NoopLogger.logInfo("AgentManager", "checkConnection, wait for con: " + i);
 					}
 				} catch (Exception e) {
 					// Only the first exception is recorded, so repeated failures do not bloat the
@@ -418,7 +418,7 @@ public class AgentManager {
 					if (stepLog.lastIndexOf(",44:") == -1) {
 						stepLog += ",44:" + e.toString();
 					}
-					Logger2.logError("AgentManager", "checkConnection, error: " + e);
+					NoopLogger.logError("AgentManager", "checkConnection, error: " + e);
 					e.printStackTrace();
 				}
 			}
@@ -462,7 +462,7 @@ public class AgentManager {
 				if (tags != null)
 					engineService.removeTag(tags);
 				rtn = engineService.generateToken(sessionId, NetworkCheckTask.timeoutMs, verifyEnabled, forceRefresh);
-				Logger2.logInfo("AgentManager", "generateToken : " + rtn);
+				NoopLogger.logInfo("AgentManager", "generateToken : " + rtn);
 				// When the bound engine reports this load error, the engine is loaded in-process
 				// through MainService and the token request is repeated there. engineLoaded keeps
 				// that load to once per manager.
@@ -511,7 +511,7 @@ public class AgentManager {
 					stepLog += ",37";
 				} catch (Throwable e) {
 					stepLog += ",38:" + e.toString();
-					Logger2.logDebug("AgentManager", "connect, ext: " + e.toString());
+					NoopLogger.logDebug("AgentManager", "connect, ext: " + e.toString());
 				}
 				// If the rebind does not connect within about 2 s, rtn stays null.
 				if (waitConnected())
@@ -564,7 +564,7 @@ public class AgentManager {
 				stepLog += ",26";
 			} catch (Throwable e) {
 				stepLog += ",27:" + e.toString();
-				Logger2.logDebug("AgentManager", "reInit, ext: " + e.toString());
+				NoopLogger.logDebug("AgentManager", "reInit, ext: " + e.toString());
 			}
 		} else{
 			stepLog += ",28";
@@ -635,10 +635,10 @@ public class AgentManager {
 				try {
 					if(migrate)
 						serverUrl=arrangeUrl(serverUrl);
-					Logger2.logInfo("AgentManager", "start check update");
+					NoopLogger.logInfo("AgentManager", "start check update");
 					updateChecker = new EngineUpdater(serverUrl);
 					updateChecker.checkUpdate(context);
-					Logger2.logInfo("AgentManager", "check update res: " + updateChecker.getUpdateState());
+					NoopLogger.logInfo("AgentManager", "check update res: " + updateChecker.getUpdateState());
 					// Update state 3 skips binding entirely and marks the manager connected and
 					// initialized directly.
 					if (updateChecker.getUpdateState() != 3) {
@@ -657,9 +657,9 @@ public class AgentManager {
 							editor.putLong("INIT_TIME", System.currentTimeMillis());
 							editor.putLong("LIMIT_TIME", limitTime);
 							editor.commit();
-							Logger2.logInfo("TIME", "init, complete init , TIME: " + settings.getLong("INIT_TIME", 0)); 
+							NoopLogger.logInfo("TIME", "init, complete init , TIME: " + settings.getLong("INIT_TIME", 0)); 
 						}catch(Exception e){
-							Logger2.logInfo("TIME", "init, error: " + e);
+							NoopLogger.logInfo("TIME", "init, error: " + e);
 						}
 						if (replyHandler != null) {
 							replyHandler.sendEmptyMessage(replyWhat);
@@ -695,7 +695,7 @@ public class AgentManager {
 			return;
 		} else
 			stepLog += ",36";
-		Logger2.logInfo("AgentManager", "connect, try to connect engine using codeGuardCon");
+		NoopLogger.logInfo("AgentManager", "connect, try to connect engine using codeGuardCon");
 		serviceConnection = new CodeGuardConnection(this, false);
 		try {
 			Intent bc = new Intent(this.context, MainService.class);
@@ -706,7 +706,7 @@ public class AgentManager {
 			this.context.stopService(bc);
 
 		} catch (Throwable e) {
-			Logger2.logDebug("AgentManager", "connect, ext: " + e.toString());
+			NoopLogger.logDebug("AgentManager", "connect, ext: " + e.toString());
 		}
 		try {
 			Intent bc = new Intent("dorlato.codeguard.action.Service.Start").putExtra("SERVER", serverUrl).putExtra("LOCATION", locationEnabled);
@@ -716,20 +716,20 @@ public class AgentManager {
 			bc.addCategory(this.category);
 			int flags = Context.BIND_AUTO_CREATE;
 			boolean calledFromEngine = this.context.bindService(bc, serviceConnection, flags);
-			Logger2.logDebug("AgentManager", "connect, bindService: " + calledFromEngine);
+			NoopLogger.logDebug("AgentManager", "connect, bindService: " + calledFromEngine);
 			// If the bind is refused, the service is started explicitly and the bind is tried once
 			// more.
 			if (!calledFromEngine) {
 				context.startService(bc);
 				calledFromEngine = this.context.bindService(bc, serviceConnection, flags);
-				Logger2.logDebug("AgentManager", "connect, bindService: " + calledFromEngine);
+				NoopLogger.logDebug("AgentManager", "connect, bindService: " + calledFromEngine);
 			}
 			connecting = true;
 			waiting = false;
 			stepLog += ",37";
 		} catch (Throwable e) {
 			stepLog += ",38:" + e.toString();
-			Logger2.logDebug("AgentManager", "connect, ext: " + e.toString());
+			NoopLogger.logDebug("AgentManager", "connect, ext: " + e.toString());
 		}
 	}
 	public void setHandler(Handler h) {

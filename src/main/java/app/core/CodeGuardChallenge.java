@@ -66,7 +66,7 @@ public class CodeGuardChallenge {
 				byte[] decode = HexCodec.decode(splitInfo[2]);
 				certificate = (X509Certificate) certificateFactory.generateCertificate(new ByteArrayInputStream(decode));
 				this.serverCert = certificate;
-				Logger2.logDebug("CodeGuardChallenge", "CodeGuard Server Cert: "
+				NoopLogger.logDebug("CodeGuardChallenge", "CodeGuard Server Cert: "
 						+ this.serverCert.getSubjectDN().toString() + "(SN:" + this.serverCert.getSerialNumber().toString(16)
 						+ " NotAfter: " + this.serverCert.getNotAfter() + ")");
 			} catch (Exception e) {

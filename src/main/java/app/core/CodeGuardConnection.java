@@ -43,10 +43,10 @@ public class CodeGuardConnection implements ServiceConnection
 			}
 			AgentManager.stepLog += ",10";
 	        // Register callback if any
-	        if (client.resultListener != null)
+	        if (client.initCallback != null)
 	        {
-	        	Logger2.logInfo("CodeGuardConnection", "onServiceConnected, registerCallback");
-	        	client.engineService.registerCallback (client.resultListener);
+	        	NoopLogger.logInfo("CodeGuardConnection", "onServiceConnected, registerCallback");
+	        	client.engineService.registerCallback (client.initCallback);
 	        	// In this branch the connecting and stopRequested flags are left as they are. Only
 	        	// the branch without a listener resets them.
 	        	client.connected = true;
@@ -54,7 +54,7 @@ public class CodeGuardConnection implements ServiceConnection
 	        }
 	        else
 	        {
-	        	Logger2.logInfo("CodeGuardConnection", "onServiceConnected, connection ok");
+	        	NoopLogger.logInfo("CodeGuardConnection", "onServiceConnected, connection ok");
 	        	client.connected = true;
 	        	client.connecting = false;
 	        	client.stopRequested = false;

@@ -91,13 +91,13 @@ public class EngineUpdater {
 	
 	public String getChallenge(String appInfo) {
 		MainService.statusLog = MainService.statusLog + ",E30.1";
-		Logger2.logInfo("Updater", "getChallenge");
+		NoopLogger.logInfo("Updater", "getChallenge");
 		
 		try{
 			if(!EngineUpdater.engineLoaded){
 				MainService.statusLog = MainService.statusLog + ",E30.2";
 				if(service != null){
-					Logger2.logInfo("Updater", "engine load not ok, try to update engine");
+					NoopLogger.logInfo("Updater", "engine load not ok, try to update engine");
 					File libFile = new File(service.getApplicationInfo().dataDir + "/files/" + "libCodeGuard.so");
 					if(!libFile.exists()){
 						MainService.statusLog = MainService.statusLog + ",E30.3";
@@ -105,7 +105,7 @@ public class EngineUpdater {
 						updateEngine();
 						if(this.getUpdateState() == 3){
 							service.loadEngine();
-							Logger2.logInfo("Updater", "engine download and load ok");
+							NoopLogger.logInfo("Updater", "engine download and load ok");
 							MainService.statusLog = MainService.statusLog + ",E30.4";
 						}else{
 							MainService.statusLog = MainService.statusLog + ",E30.4.1";
@@ -116,25 +116,25 @@ public class EngineUpdater {
 			else{
 				MainService.statusLog = MainService.statusLog + ",E30.6";
 				if(service != null){
-					Logger2.logInfo("TIME", "engine load ok, init time check");
+					NoopLogger.logInfo("TIME", "engine load ok, init time check");
 					
 					SharedPreferences prefs = service.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
 					long initT = prefs.getLong("INIT_TIME", 0);
 					long limitT = prefs.getLong("LIMIT_TIME", 0);
 					
-					Logger2.logInfo("TIME", "init , TIME: " +initT);
-					Logger2.logInfo("TIME", "limit , TIME: " +(limitT != 0 ? limitT : 30)*60*1000);
-					Logger2.logInfo("TIME", "currentTimeMillis , TIME: " +System.currentTimeMillis());
+					NoopLogger.logInfo("TIME", "init , TIME: " +initT);
+					NoopLogger.logInfo("TIME", "limit , TIME: " +(limitT != 0 ? limitT : 30)*60*1000);
+					NoopLogger.logInfo("TIME", "currentTimeMillis , TIME: " +System.currentTimeMillis());
 					// limit is in minutes, 30 when unset
 					if( initT + (limitT != 0 ? limitT : 30)*60*1000 < System.currentTimeMillis()){
-						Logger2.logInfo("TIME", "to long init , processing");
+						NoopLogger.logInfo("TIME", "to long init , processing");
 						MainService.statusLog = MainService.statusLog + ",E30.7";
 						
 						updateEngine();
 						
 						if(this.getUpdateState() == 3){
 							service.loadEngine();
-							Logger2.logInfo("Updater", "engine download and load ok");
+							NoopLogger.logInfo("Updater", "engine download and load ok");
 							MainService.statusLog = MainService.statusLog + ",E30.8";
 						}
 					}
@@ -152,17 +152,17 @@ public class EngineUpdater {
 			
 			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "200" + "&CODE_APP_INFO="
 					+ URLEncoder.encode(appInfo);
-			Logger2.logInfo("Updater", "getChallenge to: " + request);
+			NoopLogger.logInfo("Updater", "getChallenge to: " + request);
 			HttpGet get = new HttpGet(request);
 			
 			// CALL
-			Logger2.logInfo("Updater", "[NET] Ready to send request: get challenge");
+			NoopLogger.logInfo("Updater", "[NET] Ready to send request: get challenge");
 			long start = System.currentTimeMillis();
 			HttpResponse response = httpClient.execute(get);
-			Logger2.logInfo("Updater", "[NET] getting response: get challenge, [" + (System.currentTimeMillis() - start) + "ms]" );
+			NoopLogger.logInfo("Updater", "[NET] getting response: get challenge, [" + (System.currentTimeMillis() - start) + "ms]" );
 			// HttpEntity
 			String responseBody = EntityUtils.toString(response.getEntity()).trim();
-			Logger2.logInfo("Updater", "getChallenge res: " + responseBody);
+			NoopLogger.logInfo("Updater", "getChallenge res: " + responseBody);
 				
 			JSONObject obj = new JSONObject(responseBody);
 
@@ -172,11 +172,11 @@ public class EngineUpdater {
 			if (!obj.isNull("CODE_RCL")){
 				rcl_b64 = obj.getString("CODE_RCL");
 			}
-			Logger2.logInfo("Updater", "rcl_b64: " + rcl_b64);
+			NoopLogger.logInfo("Updater", "rcl_b64: " + rcl_b64);
 			
 			if (rcl_b64 != null) {
 				codeRcl = new String(HexCodec.decode(rcl_b64));
-				Logger2.logInfo("Updater", "CODE_RCL: " + codeRcl);
+				NoopLogger.logInfo("Updater", "CODE_RCL: " + codeRcl);
 			}
 
 			MainService.statusLog = MainService.statusLog + ",E30.5";
@@ -199,15 +199,15 @@ public class EngineUpdater {
 			ex.printStackTrace();
 		}
 		
-		Logger2.logInfo("Updater", "getChallenge, challenge: " + challenge);
-		Logger2.logInfo("Updater", "CODE_RCL, CODE_RCL: " + codeRcl);
+		NoopLogger.logInfo("Updater", "getChallenge, challenge: " + challenge);
+		NoopLogger.logInfo("Updater", "CODE_RCL, CODE_RCL: " + codeRcl);
 		return challenge;
 	}
 
 	public void updateEngine() {
 
 		try {
-			Logger2.logInfo("Updater", "Start Engine Update");
+			NoopLogger.logInfo("Updater", "Start Engine Update");
 			MainService.statusLog = MainService.statusLog + ",E12.1"; 
 			updateState = 0;
 
@@ -219,7 +219,7 @@ public class EngineUpdater {
 			if(engineLoaded){
 				
 				MainService.statusLog = MainService.statusLog + ",E12";
-				Logger2.logInfo("Updater", "Need to update Engine, but lib is already loaded, occur update error");
+				NoopLogger.logInfo("Updater", "Need to update Engine, but lib is already loaded, occur update error");
 				updateState = 4;
 				return;
 			}
@@ -242,17 +242,17 @@ public class EngineUpdater {
 			if(!is64Enabled)
 				abi = "";
 			
-			Logger2.logInfo("Updater", "CPU_ABI = " + abi);
+			NoopLogger.logInfo("Updater", "CPU_ABI = " + abi);
 						
 			String request =  serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "102" + abi;
 			
 			HttpGet get = new HttpGet(request);
 			
-			Logger2.logInfo("Updater", "[NET] Ready to send request: engine download");
+			NoopLogger.logInfo("Updater", "[NET] Ready to send request: engine download");
 			long start = System.currentTimeMillis();
 			HttpResponse response = httpClient.execute(get);
 
-			Logger2.logInfo("Updater", "[NET] getting response: engine download, [" + (System.currentTimeMillis() - start) + "ms]" );
+			NoopLogger.logInfo("Updater", "[NET] getting response: engine download, [" + (System.currentTimeMillis() - start) + "ms]" );
 					
 			// HttpEntity
 			HttpEntity entity = response.getEntity();
@@ -286,18 +286,18 @@ public class EngineUpdater {
             in.close();
             baos.close();
             
-            Logger2.logInfo("Updater", "Engine Download...MD: " + expectedMd5);
+            NoopLogger.logInfo("Updater", "Engine Download...MD: " + expectedMd5);
             
 			if(md != null || expectedMd5 != null){
 
 	            String md5 = HexCodec.encode(md.digest());
-	            Logger2.logInfo("Updater", "check checksum..: " + md5);
+	            NoopLogger.logInfo("Updater", "check checksum..: " + md5);
 	            if(!expectedMd5.equals(md5)) {	
-	            	Logger2.logInfo("Updater", "check checksum..error: " + md5);
+	            	NoopLogger.logInfo("Updater", "check checksum..error: " + md5);
 	            	MainService.statusLog = MainService.statusLog + ",E14";
 	            	throw new Exception("checksum error");
 	            } else {
-	            	Logger2.logInfo("Updater", "check checksum..ok: " + md5);
+	            	NoopLogger.logInfo("Updater", "check checksum..ok: " + md5);
 	            	FileOutputStream fos = service.openFileOutput("libCodeGuard.so",0);
 	            	
 	            	baos.writeTo(fos);
@@ -307,13 +307,13 @@ public class EngineUpdater {
 	            }
 			}
             
-            Logger2.logInfo("Updater", "Engine Update Complete...Version: " + latestVersion);
+            NoopLogger.logInfo("Updater", "Engine Update Complete...Version: " + latestVersion);
 
             SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("CodeGuard_Engine_Version", latestVersion);			
 			editor.commit();
 			
-			Logger2.logInfo("Updater", "Engine Version: " + prefs.getString("CodeGuard_Engine_Version", "0.0") + " , Preferences size : " + prefs.getAll().size() );
+			NoopLogger.logInfo("Updater", "Engine Version: " + prefs.getString("CodeGuard_Engine_Version", "0.0") + " , Preferences size : " + prefs.getAll().size() );
 			
 			EngineUpdater.engineVersion = latestVersion;
 					
@@ -336,10 +336,10 @@ public class EngineUpdater {
 			SharedPreferences prefs = c.getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
 			engineVersion = prefs.getString("CodeGuard_Engine_Version", "0.0");
 			boolean is64Enabled = prefs.getBoolean("64Enabled", true);
-			Logger2.logInfo("Updater", "Current Engine Version: " + engineVersion);
+			NoopLogger.logInfo("Updater", "Current Engine Version: " + engineVersion);
 			updateState = 0;
 			
-			Logger2.logInfo("Updater", "checkUpdate, serverUrl: " + serverUrl);
+			NoopLogger.logInfo("Updater", "checkUpdate, serverUrl: " + serverUrl);
 			
 			// Insert serverUrl into prefs
 			if(serverUrl != null){
@@ -360,28 +360,28 @@ public class EngineUpdater {
 			if(!is64Enabled)
 				abi = "";
 			
-			Logger2.logInfo("Updater", "CPU_ABI = " + abi);
+			NoopLogger.logInfo("Updater", "CPU_ABI = " + abi);
 						
 			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD="
 					+ "101" + "&"+"OS"+"=" + "CG1" + abi;
 			HttpGet get = new HttpGet(request);
 			
 			// CALL
-			Logger2.logInfo("Updater", "[NET] Ready to send request: checkUpdate");
+			NoopLogger.logInfo("Updater", "[NET] Ready to send request: checkUpdate");
 			long start = System.currentTimeMillis();
 			HttpResponse response = httpClient.execute(get);
-			Logger2.logInfo("Updater", "[NET] getting response: checkUpdate, [" + (System.currentTimeMillis() - start) + "ms]" );
+			NoopLogger.logInfo("Updater", "[NET] getting response: checkUpdate, [" + (System.currentTimeMillis() - start) + "ms]" );
 				
 			// HttpEntity
 			String responseBody = EntityUtils.toString(response.getEntity()).trim();
-			Logger2.logInfo("Updater", "Version Msg: <START>" + responseBody + "<END>");
+			NoopLogger.logInfo("Updater", "Version Msg: <START>" + responseBody + "<END>");
 				
 			JSONObject obj = new JSONObject(responseBody);
 			
 			latestVersion = obj.getString("ENGINE_VERSION");
 			expectedMd5 = obj.getString("ENGINE_MD");
 				
-			Logger2.logInfo("Updater", "New Engine Version: " + latestVersion);
+			NoopLogger.logInfo("Updater", "New Engine Version: " + latestVersion);
 				
 			
 			if(engineVersion.equals(latestVersion) && 
@@ -403,7 +403,7 @@ public class EngineUpdater {
 	}
 
 	public String getToken(String challengeResponse) {
-		Logger2.logInfo("Updater", "getToken");
+		NoopLogger.logInfo("Updater", "getToken");
 		
 		String token = null;
 		try {
@@ -415,19 +415,19 @@ public class EngineUpdater {
 			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "300"
 					+ "&CODE_RESPONSE=" + URLEncoder.encode(challengeResponse);
 			
-			Logger2.logInfo("Updater", "getToken, request: " + request);
+			NoopLogger.logInfo("Updater", "getToken, request: " + request);
 			
 			HttpGet get = new HttpGet(request);
 			
 			// CALL
-			Logger2.logInfo("Updater", "[NET] Ready to send request: get token");
+			NoopLogger.logInfo("Updater", "[NET] Ready to send request: get token");
 			long start = System.currentTimeMillis();
 			HttpResponse response = httpClient.execute(get);
-			Logger2.logInfo("Updater", "[NET] getting response: get token, [" + (System.currentTimeMillis() - start) + "ms]");
+			NoopLogger.logInfo("Updater", "[NET] getting response: get token, [" + (System.currentTimeMillis() - start) + "ms]");
 
 			// HttpEntity
 			String responseBody = EntityUtils.toString(response.getEntity()).trim();
-			Logger2.logInfo("Updater", "getToken, response length: " + responseBody.length());
+			NoopLogger.logInfo("Updater", "getToken, response length: " + responseBody.length());
 			JSONObject obj = new JSONObject(responseBody);
 			token = obj.getString("CODE_TOKEN");
 		
@@ -436,7 +436,7 @@ public class EngineUpdater {
 		}
 
 		
-		Logger2.logInfo("Updater", "getToken, token: " + (token != null ? "<received>" : null));
+		NoopLogger.logInfo("Updater", "getToken, token: " + (token != null ? "<received>" : null));
 		return token;
 	}
 
@@ -445,23 +445,23 @@ public class EngineUpdater {
 	}
 	
 	public void sessionOut() {
-		Logger2.logInfo("Updater", "sesstion_out");
+		NoopLogger.logInfo("Updater", "sesstion_out");
 		
 		try {
 
-			Logger2.logInfo("Updater", "sesstion_out, request: " + serverUrl);
+			NoopLogger.logInfo("Updater", "sesstion_out, request: " + serverUrl);
 
 			String request = serverUrl + "CodeGuard/check.jsp?CODEGUARD_CMD=" + "400";
 			
 			HttpGet get = new HttpGet(request);
 			
 			// CALL
-			Logger2.logInfo("Updater", "[NET] Ready to send request: sesstion_out");
+			NoopLogger.logInfo("Updater", "[NET] Ready to send request: sesstion_out");
 			HttpResponse response = httpClient.execute(get);
 
 			// HttpEntity
 			String responseBody = EntityUtils.toString(response.getEntity()).trim();
-			Logger2.logInfo("Updater", "sesstion_out, response: " + responseBody);
+			NoopLogger.logInfo("Updater", "sesstion_out, response: " + responseBody);
 		
 		} catch (Exception e) {
 			e.printStackTrace();

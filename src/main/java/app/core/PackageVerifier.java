@@ -13,7 +13,7 @@ public class PackageVerifier {
 
 		if (intent == null)
 			return null;
-		ResolveInfo info = PackageUtils.resolveActivity2(context, intent);
+		ResolveInfo info = PackageUtils.resolveActivity(context, intent);
 		if (info == null)
 			return null;
 

@@ -37,7 +37,7 @@ public class RiskDetector {
             switch (rule.policy) {
                 case 11:
                     // installed package name
-                    PackageManager pm = MainService.ʼ.getPackageManager();
+                    PackageManager pm = MainService.appContext.getPackageManager();
 
                     try {
                         pm.getApplicationInfo(rule.description, 1);

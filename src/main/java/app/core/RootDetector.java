@@ -20,10 +20,10 @@ public class RootDetector {
 	
 	static boolean hasLagfixApp(){
 		try{
-			// Without MainService.ʼ no lookup is made and the answer is false.
-			if (MainService.ʼ != null)
+			// Without MainService.appContext no lookup is made and the answer is false.
+			if (MainService.appContext != null)
 			{
-				PackageManager pm = MainService.ʼ.getPackageManager();
+				PackageManager pm = MainService.appContext.getPackageManager();
 				// getPackageInfo throws NameNotFoundException for an absent package, so reaching
 				// the next line means it is installed.
 				pm.getPackageInfo("com.tegrak.lagfix", PackageManager.GET_ACTIVITIES);
@@ -52,10 +52,10 @@ public class RootDetector {
 	}
 	
 	public static boolean isPackageInstalled(String packagename) {
-		if (MainService.ʼ == null) {
+		if (MainService.appContext == null) {
 			return false;
 		}
-	    PackageManager pm = MainService.ʼ.getPackageManager();
+	    PackageManager pm = MainService.appContext.getPackageManager();
 	    try {
 	        pm.getApplicationInfo(packagename, PackageManager.GET_ACTIVITIES);
 	        detectionReason = packagename;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.telsarix.rootcheck.a3030;
+import com.telsarix.a3030.a3030;
 
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
@@ -305,7 +305,7 @@ public class MorpheusMobile extends Activity {
 	private boolean isDeviceSecure(){
 		// A non-zero result shows a warning whose only button finishes the activity. The caller
 		// stops on false.
-		if (a3030.ˊ(this, "AHN_LICENSE_KEY_PLACEHOLDER") != 0) {
+		if (a3030.verify(this, "AHN_LICENSE_KEY_PLACEHOLDER") != 0) {
 	        new AlertDialog.Builder(this)
 	            .setTitle(getString(R.string.security_warning))
 	            .setMessage(getString(R.string.v3RootingErrMsg))

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.ActivityStack;
+import app.core.FreshApp;
 import app.core.MorpheusConfig;
 import app.core.NetworkState;
 
@@ -59,8 +59,7 @@ public class IncomingTest {
 	}
 
 	static MainActivity startMain() {
-		ActivityStack.getInstance().finishAll();
-		MorpheusConfig.getInstance().externalRoot = null;
+		FreshApp.reset();
 		android.app.Activity launcher = Robolectric.buildActivity(android.app.Activity.class).setup().get();
 		MorpheusConfig.getInstance().startMainPage(launcher);
 		return Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();

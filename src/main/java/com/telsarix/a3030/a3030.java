@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.core.HashUtil;
+import app.core.DigestUtil;
 import app.core.TagMarker;
 
 /**
@@ -108,7 +108,7 @@ public class a3030 {
         // 라이브러리
         library = path.concat("/liba3030.so");
         // 해쉬
-        digest = HashUtil.sha256Hex(library);
+        digest = DigestUtil.sha256Hex(library);
 
         // A null digest leaves valid false. Any ABI other than arm64-v8a is compared with the
         // second expected value.

@@ -30,10 +30,10 @@ import app.core.CodeGuardAgent;
 import app.core.CodeGuardAgent2;
 import app.core.CodeGuardChallenge;
 import app.core.EngineUpdater;
-import app.core.HexUtil;
+import app.core.HexCodec;
 import app.core.NoopLogger;
 import app.core.RiskDetector;
-import core.RootDetector;
+import app.core.RootDetector;
 
 public class MainService extends Service
 {
@@ -99,8 +99,8 @@ public class MainService extends Service
     private String computeToken(String source, boolean switchOsChk, boolean distfinal, String fold, String chk)
     {
     	String vSource = source;
-        byte[] aesKey = HexUtil.hexToBytes("3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B".substring(0, 32));
-        byte[] aesIV = HexUtil.hexToBytes("3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B".substring(32));
+        byte[] aesKey = HexCodec.hexToBytes("3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B".substring(0, 32));
+        byte[] aesIV = HexCodec.hexToBytes("3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B".substring(32));
         AesCipher cipher = new AesCipher(aesKey, aesIV);
 
         try {
@@ -826,8 +826,8 @@ public class MainService extends Service
                 String response = getReport(switchOsChk, distFinal);
                 if (response !=null && (response.indexOf("E101_ENGINE_LOAD_ERROR") == -1)) { // 암호화
                 	String hexKey = "3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B";
-    		        byte[] aesKey = HexUtil.hexToBytes(hexKey.substring(0, 32));
-    		        byte[] aesIV = HexUtil.hexToBytes(hexKey.substring(32));
+    		        byte[] aesKey = HexCodec.hexToBytes(hexKey.substring(0, 32));
+    		        byte[] aesIV = HexCodec.hexToBytes(hexKey.substring(32));
     		        AesCipher cipher = new AesCipher(aesKey, aesIV);
     		        byte[] encrypted = cipher.encrypt(response.getBytes());
     		        response = Base64Codec2.encode(encrypted);                    
@@ -838,7 +838,7 @@ public class MainService extends Service
         
 
         @Override
-        public void setChallenge(String chgKey)
+        public void removeTag(String chgKey)
         {
         	encodedChallenge = Base64Codec2.encode(chgKey.getBytes());
         }

@@ -10,7 +10,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.ActivityStack;
+import app.core.FreshApp;
 import app.core.MorpheusConfig;
 import app.core.NativeBridge;
 
@@ -22,11 +22,7 @@ final class Bridge {
 	final NativeBridge bridge;
 
 	Bridge() {
-		// Robolectric gives each test a new app (files dir, activities) while these singletons stay.
-		ActivityStack.getInstance().finishAll();
-		MorpheusConfig.getInstance().externalRoot = null;
-		MorpheusConfig.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
-		MorpheusConfig.getInstance().extendWninterface = "nh.smart.service.realization.ScratchBridge"; // SCRATCH
+		FreshApp.reset();
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		MorpheusConfig.getInstance().startMainPage(launcher);
 		Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();

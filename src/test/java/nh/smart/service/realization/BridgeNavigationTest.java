@@ -106,8 +106,10 @@ public class BridgeNavigationTest {
 	public void lifecycleAndKeysReachThePage() {
 		app.screen.userLeaving().pause().stop();
 		assertEquals("javascript:onPause();", app.lastScript());
-		app.screen.restart().start().resume();
+		app.screen.restart();
 		assertEquals("javascript:onResume();", app.lastScript());
+		app.screen.start().resume();
+		assertEquals("javascript:ssoLogin()", app.lastScript());
 		app.main.onBackPressed();
 		assertTrue(app.lastScript().contains("onHistoryBackPage()"));
 		app.main.onKeyLongPress(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

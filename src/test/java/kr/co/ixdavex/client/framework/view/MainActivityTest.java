@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.FreshApp;
 import app.core.MorpheusConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +28,16 @@ public class MainActivityTest {
 	/** Starts MainActivity as the launcher's startMainPage does, then fetches what its web view loaded. */
 	@Test
 	public void startPageIsServedByTheLocalWebServer() throws Exception {
+		FreshApp.reset();
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		MorpheusConfig.getInstance().startMainPage(launcher);
 		Intent started = Shadows.shadowOf(launcher).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(launcher.isFinishing());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, started).create().start();
 		ShadowLooper.idleMainLooper();
-		String url = Shadows.shadowOf(main.getCurrentWebView()).getLastLoadedUrl();
+		String url = Shadows.shadowOf(screen.get().getCurrentWebView()).getLastLoadedUrl();
 		assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/res/www/html/index\\.html"));
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -44,5 +47,9 @@ public class MainActivityTest {
 		}
 		String escape = url.replace("/res/www/html/index.html", "/res/www/html/../../Manifest.json");
 		assertEquals(404, ((HttpURLConnection) new URL(escape).openConnection()).getResponseCode());
+
+		screen.resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals("javascript:ssoLogin()", Shadows.shadowOf(screen.get().getCurrentWebView()).getLastLoadedUrl());
 	}
 }

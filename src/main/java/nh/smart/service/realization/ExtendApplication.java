@@ -1,0 +1,56 @@
+package nh.smart.service.realization;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.telsarix.v3mobileplus.interfaces.V3MobilePlusCtl;
+
+import nh.smart.R;
+
+import app.core.DeviceInfoFetcher;
+
+/**
+ * The app's Application: what the launcher and the page's bridge ask of the app as a whole, each
+ * handed on to the class that does the work (the V3 anti-virus control, the device-id fetcher) or
+ * kept here for the app's lifetime (the secure keypad's key).
+ */
+public class ExtendApplication extends Application {
+
+	/** Action codes of V3MobilePlusCtl.request: 1 connects and keeps polling, 2 asks once and disconnects. */
+	private static final int V3_KEEP = 1;
+	private static final int V3_ONCE = 2;
+
+	private String keypadKey = "";
+
+	/** 0 when V3 runs here; 101 when it is not installed, 102 when it is out of date, 103 on a failure. */
+	public int getV3InstallState(Activity activity) {
+		return V3MobilePlusCtl.getInstance(activity).request(V3_KEEP, activity.getPackageName());
+	}
+
+	public void moveToV3Market() {
+		V3MobilePlusCtl.getInstance(this).installOrUpdate();
+	}
+
+	/** Ends the connection that getV3InstallState keeps open. */
+	public void shutdownV3(Activity activity) {
+		V3MobilePlusCtl.getInstance(activity).request(V3_ONCE, activity.getPackageName());
+	}
+
+	public String getSecureKey() {
+		return keypadKey;
+	}
+
+	public void setKeypadKey(String key) {
+		keypadKey = key;
+	}
+
+	/** Asks the device-id server (ServerURL) for this device's id; smartKey is the page's key for the request. */
+	public void initDeviceInfo(Activity activity, String smartKey) {
+		DeviceInfoFetcher.start(activity, getString(R.string.ServerURL));
+	}
+
+	/** The device id and model the server answered, as JSON; null before initDeviceInfo. */
+	public String readDeviceInfo() {
+		return DeviceInfoFetcher.toJson();
+	}
+}

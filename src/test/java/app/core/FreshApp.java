@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Robolectric gives each test a new application (files, preferences, activities) while the app's
+ * singletons live on in the class loader: forget what they hold, as a fresh start of the app would.
+ */
+public final class FreshApp {
+
+	public static void reset() {
+		ActivityStack.getInstance().finishAll();
+		MorpheusConfig config = MorpheusConfig.getInstance();
+		config.manifest = null;
+		config.externalRoot = null;
+		MorpheusConfig.sharedValues.clear();
+	}
+}
