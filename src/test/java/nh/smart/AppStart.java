@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +33,11 @@ public class AppStart {
 		System.out.println("launcher intent: " + launch);
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
-		ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+		// The security agent answers from a thread of its own (10 s at most): wait for its answer to be handled.
+		for (int i = 0; i < 30 && ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog && !screen.isFinishing(); i++) {
+			Thread.sleep(500);
+			ShadowLooper.idleMainLooper();
+		}
 		Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
 		while (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
 			screen = Robolectric.buildActivity(MainActivity.class, next).setup().get();
