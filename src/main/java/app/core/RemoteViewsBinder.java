@@ -13,7 +13,7 @@ public class RemoteViewsBinder {
 		// Request code 0 with FLAG_UPDATE_CURRENT means calls with the same action share one
 		// PendingIntent.
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0,
-				new Intent(action).setPackage(context.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(layoutId, pending);
 	}
 

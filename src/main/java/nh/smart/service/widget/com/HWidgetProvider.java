@@ -159,7 +159,7 @@ public class HWidgetProvider extends AppWidgetProvider {
 		AlarmManager mAlarm  = (AlarmManager) c.getSystemService(android.content.Context.ALARM_SERVICE);
 		// Request code 240 and the action must match stopTimeout, or cancel will not find this
 		// alarm.
-		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP").setPackage(c.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP"), PendingIntent.FLAG_UPDATE_CURRENT);
 		long tt = SystemClock.elapsedRealtime(); 
 		// wake up once an hour
 		mAlarm.setRepeating(AlarmManager.ELAPSED_REALTIME, tt, 3600000L, pOperation); 
@@ -168,7 +168,7 @@ public class HWidgetProvider extends AppWidgetProvider {
 	public void stopTimeout(Context c) {
 		DebugLog2.debug("PMG.receiver", "stopTimeout");
 		AlarmManager mAlarm  = (AlarmManager) c.getSystemService(android.content.Context.ALARM_SERVICE);
-		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP").setPackage(c.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pOperation = PendingIntent.getBroadcast(c, 240, new Intent("com.nh.finger.action.EVENT_WAKEUP"), PendingIntent.FLAG_CANCEL_CURRENT);
 		mAlarm.cancel(pOperation);
 	}
 

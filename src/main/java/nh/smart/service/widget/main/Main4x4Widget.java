@@ -1,5 +1,6 @@
 package nh.smart.service.widget.main;
 
+import nh.smart.MorpheusMobile;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -138,37 +139,37 @@ public class Main4x4Widget extends HWidgetProvider {
 			// for bank, 1 to 4 for the menus, 5 for the index, 6 for rates, and "7|" plus the
 			// stored number for the notice.
 			NetworkState.setAppSetting("act_widget", "0");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU1")) {
 			NetworkState.setAppSetting("act_widget", "1");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU2")) {
 			NetworkState.setAppSetting("act_widget", "2");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU3")) {
 			NetworkState.setAppSetting("act_widget", "3");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU4")) {
 			NetworkState.setAppSetting("act_widget", "4");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_KOSPI")) {
 			NetworkState.setAppSetting("act_widget", "5");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_EX_RATE")) {
 			NetworkState.setAppSetting("act_widget", "6");
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.SECURITY_NOTICE")) {
@@ -181,7 +182,7 @@ public class Main4x4Widget extends HWidgetProvider {
 			}
 
 			NetworkState.setAppSetting("act_widget", "7|" + sqNo);
-			Intent intent2 = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent intent2 = new Intent(context, MorpheusMobile.class);
 			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(intent2);
 		} else if (intent.getAction().equals("com.nh.finger.action.CLICK_APP1")) {
@@ -789,11 +790,11 @@ public class Main4x4Widget extends HWidgetProvider {
 	public static void requestCountryRefresh(Context context, AppWidgetManager appWidgetManager,
 			int appWidgetId) {
 		// The id is kept in a static field before the broadcast is sent. The intent carries only
-		// the action and this package, with no component or extras.
+		// the action, with no component or extras.
 		pendingRequestId = appWidgetId;
 
 		Intent intent = new Intent();
-		intent.setAction("com.nh.finger.action.CLICK_COUNTRY").setPackage(context.getPackageName());
+		intent.setAction("com.nh.finger.action.CLICK_COUNTRY");
 		context.sendBroadcast(intent);
 	}
 }

@@ -18,6 +18,7 @@ import app.core.NetworkState;
 import app.core.RemoteViewsBinder;
 import app.core.WidgetUpdater;
 import app.core.XmlNode;
+import nh.smart.MorpheusMobile;
 import nh.smart.service.widget.com.HWidgetProvider;
 
 /**
@@ -128,7 +129,7 @@ public class Menu2x2Widget extends HWidgetProvider {
 			// act_widget records the pressed button before the activity starts: "0" for the bank
 			// button, "1" to "4" for the menus.
 			NetworkState.setAppSetting("act_widget", "0");
-			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent startIntent = new Intent(context, MorpheusMobile.class);
 			// NEW_TASK is required to start an activity from a receiver context. NO_HISTORY keeps
 			// the activity out of the back stack.
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -136,25 +137,25 @@ public class Menu2x2Widget extends HWidgetProvider {
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU1")) {
 			NetworkState.setAppSetting("act_widget", "1");
-			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent startIntent = new Intent(context, MorpheusMobile.class);
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU2")) {
 			NetworkState.setAppSetting("act_widget", "2");
-			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent startIntent = new Intent(context, MorpheusMobile.class);
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU3")) {
 			NetworkState.setAppSetting("act_widget", "3");
-			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent startIntent = new Intent(context, MorpheusMobile.class);
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
 		else if (intent.getAction().equals("com.nh.finger.action.CLICK_MENU4")) {
 			NetworkState.setAppSetting("act_widget", "4");
-			Intent startIntent = new Intent().setClassName(context, "nh.smart.MorpheusMobile");
+			Intent startIntent = new Intent(context, MorpheusMobile.class);
 			startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			context.startActivity(startIntent);
 		}
