@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.FreshApp;
 import app.core.MorpheusConfig;
 import app.core.NativeBridge;
 import app.core.PacketBuffer;
@@ -35,26 +36,15 @@ public class RealtimeSocketDataNetworkManagerTest {
 	static final String RECORD = "{\"data\":{\"vo\":[[0,\"code\",6],[0,\"time\",6],[0,\"tick\",6]]}}";
 	static final String ANSWER = "javascript:WNResponseSocketDataFromServer('R01', 7, \"";
 
-	/** Stands for the page's bridge while nh.smart.service.realization.ExtendWNInterface is out of the build. */
-	public static class PageBridge extends NativeBridge {
-		public PageBridge(MainActivity activity, WebView view) {
-			super(activity, view);
-		}
-	}
-
 	RealtimeServerStub server;
 	MainActivity main;
 
 	@Before
 	public void startPageAndServer() throws Exception {
+		FreshApp.reset();
 		MorpheusConfig config = MorpheusConfig.getInstance();
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		config.startMainPage(launcher);
-		try {
-			Class.forName(config.extendWninterface);
-		} catch (ClassNotFoundException e) {
-			config.extendWninterface = PageBridge.class.getName();
-		}
 		main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
 		server = new RealtimeServerStub(0);
 		HashMap<String, Object> settings = new HashMap<>(config.getNetworkSettings("SOCKET_SERVER"));
@@ -75,12 +65,9 @@ public class RealtimeSocketDataNetworkManagerTest {
 				+ "\"}],\"extraArray\":[{\"RecvKey\":[0,6]}],\"length\":" + 6 * keys.length + ",\"dataArray\":[" + data + "]}}";
 	}
 
-	/**
-	 * What NativeBridge.wnRequestSocketDataToServer("SOCKET_SERVER", "R01", "7", json, RECORD, "N", "N", "", "N", "", "N", "tok", "{}")
-	 * does; once ExtendWNInterface builds, this line becomes that call on main.getWNInterfaceManager().getWnInterface().
-	 */
+	/** The page's call on its bridge. */
 	void send(String json) {
-		main.requestData("R01", "7", new PacketBuffer(json), new ResponseCallback(false, false, "", false, main.getClassId(), "SOCKET_SERVER", "", RECORD, false, "tok", -1, "POST", "{}", ""));
+		main.getWNInterfaceManager().getWnInterface().wnRequestSocketDataToServer("SOCKET_SERVER", "R01", "7", json, RECORD, "N", "N", "", "N", "", "N", "tok", "{}");
 	}
 
 	/** Runs the main looper task by task (10 s at most) until the page was given count javascript: URLs starting with prefix. */
