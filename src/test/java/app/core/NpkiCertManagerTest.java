@@ -142,6 +142,30 @@ public class NpkiCertManagerTest {
 		return list()[0];
 	}
 
+	/** The page's calls: list, detail, password check and signing on the bridge MainActivity made; passwords come from the keypad. */
+	@Test
+	public void pageListsChecksAndSignsThroughItsBridge() throws Exception {
+		FreshApp.reset();
+		android.app.Activity launcher = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		MorpheusConfig.getInstance().startMainPage(launcher);
+		kr.co.ixdavex.client.framework.view.MainActivity main = org.robolectric.Robolectric.buildActivity(
+				kr.co.ixdavex.client.framework.view.MainActivity.class,
+				org.robolectric.Shadows.shadowOf(launcher).getNextStartedActivity()).setup().get();
+		nh.smart.service.realization.ExtendWNInterface page = (nh.smart.service.realization.ExtendWNInterface) main.getWNInterfaceManager().getWnInterface();
+		String keypadPw = CryptoUtils.getInstance().encodeToString(PW.getBytes());
+
+		org.json.JSONObject listed = new org.json.JSONArray(page.exWNCertList()).getJSONObject(0);
+		String dn = listed.getString("subjectDN");
+		assertEquals("은행개인", listed.getString("policy"));
+		assertEquals(BigInteger.valueOf(0x1234ABL).toString(), new org.json.JSONObject(page.exWNCertDetail(dn)).getString("serial"));
+		assertEquals("SUCCESS", new org.json.JSONObject(page.exWNCertPassConfirm(dn, keypadPw)).getString("resultCode"));
+		assertEquals("FAIL", new org.json.JSONObject(page.exWNCertPassConfirm(dn,
+				CryptoUtils.getInstance().encodeToString("wrong".getBytes()))).getString("resultCode"));
+		org.json.JSONObject signed = new org.json.JSONObject(page.exWNSign("이체 10000원", dn, keypadPw));
+		assertEquals("SUCCESS", signed.getString("resultCode"));
+		assertTrue(signed.getString("signedData").length() > 0);
+	}
+
 	@Test
 	public void listAndDetail() {
 		CertLoader.CertInfo[] certs = list();
