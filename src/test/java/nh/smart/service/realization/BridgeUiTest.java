@@ -99,6 +99,16 @@ public class BridgeUiTest {
 	}
 
 	@Test
+	public void videoAndVibrationGoToTheDevice() {
+		n.wnShowVideo("http://127.0.0.1/a.mp4", "NATIVE");
+		Intent video = app.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals("video/*", video.getType());
+		n.wnVibration("300");
+		assertEquals(300, Shadows.shadowOf((android.os.Vibrator) app.main.getSystemService(android.content.Context.VIBRATOR_SERVICE)).getMilliseconds());
+	}
+
+	@Test
 	public void qrScannerIsAbsent() {
 		assertEquals("NS", n.wnTakeQRCode("cbQr", "{}"));
 	}
