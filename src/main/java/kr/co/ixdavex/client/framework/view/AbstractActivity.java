@@ -73,6 +73,7 @@ implements ProtocolListener, ParameterHolder {
 		// classId must be assigned before addClassId, which pushes this id onto the stack.
 		classId = getNextClassId();
 		addClassId();
+		ErrorCodes.loadMessages(this);
 		
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         nLCD_W = display.getWidth();  // deprecated         
