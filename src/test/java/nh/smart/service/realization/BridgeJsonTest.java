@@ -1,6 +1,7 @@
 package nh.smart.service.realization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.MorpheusConfig;
@@ -63,12 +65,14 @@ public class BridgeJsonTest {
 	}
 
 	private void request(String service, String json) {
-		n.wnRequestJsonDataToServer("HTTP_SERVER", service, "7", json, "N", "N", "", "N", "", "N", "tok1", 10000, "{\"page\":1}", "POST", "www/html/acc.html");
+		n.wnRequestJsonDataToServer("HTTP_SERVER", service, "7", json, "N", "Y", "", "N", "", "N", "tok1", 10000, "{\"page\":1}", "POST", "www/html/acc.html");
 	}
 
+	/** With the page's indicator flag set: the progress dialog is up during the request and gone with the answer. */
 	@Test
 	public void jsonRequestGoesToPageWithCookie() throws Exception {
 		request("acc.balance", "{\"account\":\"123-45\",\"currency\":\"KRW\"}");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		String call = await("javascript:WNResponseJsonDataFromServer(");
 		JSONArray args = new JSONArray("[" + call.substring(call.indexOf('(') + 1, call.length() - 2).replace('\'', '"') + "]");
 		assertEquals("acc.balance", args.getString(0));
@@ -80,6 +84,8 @@ public class BridgeJsonTest {
 		assertEquals(MorpheusConfig.getInstance().applicationId, answer.getString("app_id"));
 		assertEquals(7, args.getInt(1));
 		assertEquals("tok1", args.getString(3));
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(String.valueOf(CookieManager.getInstance().getCookie(api.url("/api"))).contains("STUBSESSION="));
 	}
 
