@@ -11,27 +11,16 @@ import android.util.Log;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import app.core.FileUtil;
-import app.core.NativeBridge;
 
 /** The page's data, file, device and settings commands, called on the bridge MainActivity made. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeDataTest {
-
-	private Bridge app;
-	private NativeBridge n;
-
-	@Before
-	public void start() {
-		app = new Bridge();
-		n = app.bridge;
-	}
+public class BridgeDataTest extends BridgeCase {
 
 	@Test
 	public void variablesInMemoryAreListedAndReset() throws Exception {

@@ -13,28 +13,17 @@ import kr.co.ixdavex.client.framework.view.MainActivity;
 import nh.smart.service.view.SampleActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.NativeBridge;
 import app.core.UrlParams;
 
 /** Moving between screens from the page's bridge, and the page's lifecycle events. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeNavigationTest {
-
-	private Bridge app;
-	private NativeBridge n;
-
-	@Before
-	public void start() {
-		app = new Bridge();
-		n = app.bridge;
-	}
+public class BridgeNavigationTest extends BridgeCase {
 
 	@Test
 	public void webPageInTheSameViewGoesThroughTheLocalServer() {

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import kr.co.ixdavex.client.framework.view.ImageList1Activity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +21,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.core.NativeBridge;
 
 /** Page commands that show UI or hand off to other apps: what is shown or started, and what the page gets back. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeUiTest {
-
-	private Bridge app;
-	private NativeBridge n;
-
-	@Before
-	public void start() {
-		app = new Bridge();
-		n = app.bridge;
-	}
+public class BridgeUiTest extends BridgeCase {
 
 	@Test
 	public void toastShowsTheMessage() {
