@@ -2174,4 +2174,21 @@ public class NetworkState {
  		}
  	}
 
+
+	/** Keeps a security module's blocking message (CODE_SSL_MSG, CODE_DEVICE_MSG) where the page reads its settings; the launcher clears both at start. */
+	public static void sendBlockingMessage(String key, String msg, MainActivity activity) {
+		savePoperaConfig(key, msg, activity);
+		saveUserConfig(key, msg, activity);
+	}
+
+	/** Shows the blocking message; the screen closes when it is confirmed. */
+	public static void showBlockingMessage(String key, String msg, final MainActivity activity) {
+		new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						activity.finish();
+					}
+				}).show();
+	}
+
 }

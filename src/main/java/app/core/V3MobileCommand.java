@@ -34,6 +34,10 @@ public interface V3MobileCommand extends IInterface
               }
               return new V3MobileCommand.Stub.Proxy2(obj);
           }
+
+          public IBinder asBinder() {
+              return this;
+          }
           
           @Override
           public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {

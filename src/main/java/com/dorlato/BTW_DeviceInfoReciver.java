@@ -7,7 +7,7 @@ import android.content.Intent;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
 import app.core.ActivityStack;
-import core.NetworkState;
+import app.core.NetworkState;
 
 /**
  * Forwards a device message to the top screen, but only for broadcasts that mark it as blocking.

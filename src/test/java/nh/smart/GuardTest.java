@@ -1,0 +1,73 @@
+package nh.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import kr.co.ixdavex.client.framework.view.MainActivity;
+
+import nh.smart.service.realization.ExtendApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.NetworkState;
+import stubs.server.V3ServiceStub;
+
+/** The security modules the app joins: the anti-virus app control and the blocking messages. */
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+	static final String V3 = "com.telsarix.v3mobileplus";
+
+	@Test
+	public void v3AbsentGives101AndOpensTheMarket() {
+		ExtendApplication app = (ExtendApplication) RuntimeEnvironment.getApplication();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(101, app.getV3InstallState(activity));
+		app.moveToV3Market();
+		Intent market = Shadows.shadowOf(app).getNextStartedActivity();
+		assertEquals("market://details?id=" + V3, market.getDataString());
+	}
+
+	@Test
+	public void v3PresentIsBoundAndAskedWithTheAuthKey() {
+		ExtendApplication app = (ExtendApplication) RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = V3;
+		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+		V3ServiceStub v3 = new V3ServiceStub();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(V3, V3 + ".interfaces.AppInterfaceService"), v3);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(0, app.getV3InstallState(activity));
+		ShadowLooper.idleMainLooper();
+		app.shutdownV3(activity);
+		assertEquals(2, v3.calls.size());
+		assertTrue(v3.calls.get(0), v3.calls.get(0).startsWith("1:nh.smart|"));
+		assertTrue(v3.calls.get(1), v3.calls.get(1).startsWith("2:nh.smart|"));
+	}
+
+	@Test
+	public void blockingDeviceReportIsKeptForThePageAndClosesTheScreen() {
+		MainActivity main = IncomingTest.startMain();
+		main.sendBroadcast(new Intent("kr.co.dorlato.BTW_CheckDeviceInfo").putExtra("isBlocking", true).putExtra("msg", "blocked device"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("blocked device", NetworkState.loadPoperaConfig("CODE_DEVICE_MSG", main));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("blocked device", Shadows.shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.isFinishing());
+	}
+}
