@@ -175,7 +175,7 @@ public class EngineUpdater {
 			NoopLogger.logInfo("Updater", "rcl_b64: " + rcl_b64);
 			
 			if (rcl_b64 != null) {
-				codeRcl = new String(HexCodec.decode(rcl_b64));
+				codeRcl = new String(Base64Codec2.decode(rcl_b64));
 				NoopLogger.logInfo("Updater", "CODE_RCL: " + codeRcl);
 			}
 
@@ -290,7 +290,7 @@ public class EngineUpdater {
             
 			if(md != null || expectedMd5 != null){
 
-	            String md5 = HexCodec.encode(md.digest());
+	            String md5 = Base64Codec2.encode(md.digest());
 	            NoopLogger.logInfo("Updater", "check checksum..: " + md5);
 	            if(!expectedMd5.equals(md5)) {	
 	            	NoopLogger.logInfo("Updater", "check checksum..error: " + md5);

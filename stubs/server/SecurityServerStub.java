@@ -1,0 +1,125 @@
+/*
+ * Stand-in for the security server at ServerURL (CodeGuard/check.jsp), which can't be had; on
+ * 127.0.0.1 only (JDK com.sun.net.httpserver). CODEGUARD_CMD:
+ *   101  {ENGINE_VERSION, ENGINE_MD}: the engine file's version and its real MD5 (Base64)
+ *   102  the engine file (libCodeGuard.so, built from stubs/native/codeguard.c); with tamper set, one
+ *        byte of the download is changed while 101 still gives the real MD5
+ *   200  {CODE_CHALLENGE: "APPNAME::<fresh random key>"}, one open challenge at a time
+ *   300  CODE_RESPONSE: the AES-sealed report (the key and IV the engine service seals with); a token
+ *        {CODE_TOKEN} only while a challenge is open and when the report opens and holds the engine's
+ *        result (CG1:<16 hex>) as its third ## field; the challenge is then used up. Otherwise {ERROR}
+ *   400  ends the session (drops the open challenge)
+ * Tests start it on a free port: new SecurityServerStub(engineFile).start(); url() is its ServerURL.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SecurityServerStub {
+	static final String SEAL = "3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B";
+	final byte[] engine;
+	public boolean tamper;
+	public String openKey;
+	public int tokens;
+	HttpServer server;
+
+	public SecurityServerStub(Path engineFile) throws IOException {
+		engine = Files.readAllBytes(engineFile);
+	}
+
+	public SecurityServerStub start() throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/CodeGuard/check.jsp", this::handle);
+		server.start();
+		return this;
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	synchronized void handle(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		for (String kv : raw == null ? new String[0] : raw.split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0)
+				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+		}
+		byte[] body;
+		try {
+			switch (String.valueOf(q.get("CODEGUARD_CMD"))) {
+			case "101":
+				body = ("{\"ENGINE_VERSION\":\"1.0\",\"ENGINE_MD\":\""
+						+ Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(engine)) + "\"}").getBytes();
+				break;
+			case "102":
+				body = engine.clone();
+				if (tamper)
+					body[body.length / 2] ^= 1;
+				break;
+			case "200":
+				byte[] key = new byte[16];
+				new SecureRandom().nextBytes(key);
+				openKey = HexFormat.of().formatHex(key);
+				body = ("{\"CODE_CHALLENGE\":\"NHSMART::" + openKey + "\"}").getBytes();
+				break;
+			case "300":
+				body = token(q.get("CODE_RESPONSE")).getBytes();
+				break;
+			case "400":
+				openKey = null;
+				body = "{}".getBytes();
+				break;
+			default:
+				ex.sendResponseHeaders(400, -1);
+				return;
+			}
+		} catch (Exception e) {
+			body = ("{\"ERROR\":\"" + e.getClass().getSimpleName() + "\"}").getBytes();
+		}
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	String token(String sealed) throws Exception {
+		byte[] k = HexFormat.of().parseHex(SEAL);
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"), new IvParameterSpec(k, 16, 16));
+		String report = new String(c.doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
+		String[] parts = report.split("##");
+		if (openKey == null || parts.length < 3 || !parts[2].matches("CG1:[0-9a-f]{16}"))
+			return "{\"ERROR\":\"REPORT\"}";
+		openKey = null;
+		byte[] t = new byte[20];
+		new SecureRandom().nextBytes(t);
+		tokens++;
+		return "{\"CODE_TOKEN\":\"" + HexFormat.of().formatHex(t) + "\"}";
+	}
+}
