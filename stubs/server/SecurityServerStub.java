@@ -9,6 +9,11 @@
  *        {CODE_TOKEN} only while a challenge is open and when the report opens and holds the engine's
  *        result (CG1:<16 hex>) as its third ## field; the challenge is then used up. Otherwise {ERROR}
  *   400  ends the session (drops the open challenge)
+ * The device report (POST form to ServerURL itself, DEVICEGUARD_CMD):
+ *   10000 {CERT, DI}: its own certificate (RSA key made at start, self-signed), and a device id for REQ_DI=Y
+ *   10001 EK (RSA-sealed 32 bytes: SEED key and IV), REPORT (SEED/CBC): {BLOCK, STATUS, MSG}; BLOCK is Y when the
+ *         opened report names a device model listed in blockedModels, N when it opens otherwise, and the
+ *         answer is STATUS 400 when it does not open
  * Tests start it on a free port: new SecurityServerStub(engineFile).start(); url() is its ServerURL.
  */
 package stubs.server;
@@ -27,13 +32,26 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.HexFormat;
 import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 public class SecurityServerStub {
 	static final String SEAL = "3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B";
@@ -50,6 +68,7 @@ public class SecurityServerStub {
 	public SecurityServerStub start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/CodeGuard/check.jsp", this::handle);
+		server.createContext("/", this::device);
 		server.start();
 		return this;
 	}
@@ -105,6 +124,59 @@ public class SecurityServerStub {
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
+		}
+	}
+
+	public final Set<String> blockedModels = new HashSet<>();
+	KeyPair keys;
+	X509Certificate cert;
+
+	synchronized void device(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		for (String kv : new String(ex.getRequestBody().readAllBytes(), "EUC-KR").split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0)
+				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "EUC-KR"));
+		}
+		String body;
+		try {
+			if (keys == null) {
+				keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+				X500Name name = new X500Name("CN=127.0.0.1");
+				cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
+						new Date(), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
+						.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+			}
+			switch (String.valueOf(q.get("DEVICEGUARD_CMD"))) {
+			case "10000":
+				String di = "Y".equals(q.get("REQ_DI")) ? HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
+						.digest((q.get("D1") + "|" + q.get("D2")).getBytes(StandardCharsets.UTF_8))) : "";
+				body = "{\"CERT\":\"" + Base64.getEncoder().encodeToString(cert.getEncoded()) + "\",\"DI\":\"" + di + "\"}";
+				break;
+			case "10001":
+				Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+				rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+				byte[] raw = rsa.doFinal(Base64.getDecoder().decode(q.get("EK")));
+				Cipher seed = Cipher.getInstance("SEED/CBC/PKCS5Padding", new BouncyCastleProvider());
+				seed.init(Cipher.DECRYPT_MODE, new SecretKeySpec(raw, 0, 16, "SEED"), new IvParameterSpec(raw, 16, 16));
+				String report = new String(seed.doFinal(Base64.getDecoder().decode(q.get("REPORT"))), "EUC-KR");
+				boolean block = false;
+				for (String model : blockedModels)
+					block |= report.contains("\"D1\":\"" + model + "\"");
+				body = "{\"BLOCK\":\"" + (block ? "Y" : "N") + "\",\"STATUS\":\"200\",\"MSG\":\""
+						+ (block ? "blocked device" : "") + "\"}";
+				break;
+			default:
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+		} catch (Exception e) {
+			body = "{\"STATUS\":\"400\",\"MSG\":\"" + e.getClass().getSimpleName() + "\"}";
+		}
+		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(out);
 		}
 	}
 

@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
+
+import java.nio.file.Paths;
 
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
@@ -23,7 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.DeviceInfoChecker;
 import app.core.NetworkState;
+import stubs.server.SecurityServerStub;
 import stubs.server.V3ServiceStub;
 
 /** The security modules the app joins: the anti-virus app control and the blocking messages. */
@@ -59,10 +64,20 @@ public class GuardTest {
 	}
 
 	@Test
-	public void blockingDeviceReportIsKeptForThePageAndClosesTheScreen() {
+	public void blockedDeviceReportIsKeptForThePageAndClosesTheScreen() throws Exception {
 		MainActivity main = IncomingTest.startMain();
-		main.sendBroadcast(new Intent("kr.co.dorlato.BTW_CheckDeviceInfo").putExtra("isBlocking", true).putExtra("msg", "blocked device"));
-		ShadowLooper.idleMainLooper();
+		SecurityServerStub server = new SecurityServerStub(Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so")).start();
+		server.blockedModels.add(Build.MODEL);
+		DeviceInfoChecker checker = DeviceInfoChecker.getInstance(main);
+		checker.initDeviceInfo(server.url());
+		checker.setTaskUrl("svc");
+		checker.setTaskCode("svc");
+		checker.startReport();
+		for (int i = 0; i < 100 && NetworkState.loadPoperaConfig("CODE_DEVICE_MSG", main).isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		server.stop();
 		assertEquals("blocked device", NetworkState.loadPoperaConfig("CODE_DEVICE_MSG", main));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("blocked device", Shadows.shadowOf(dialog).getMessage());
