@@ -9,6 +9,9 @@
  *        {CODE_TOKEN} only while a challenge is open and when the report opens and holds the engine's
  *        result (CG1:<16 hex>) as its third ## field; the challenge is then used up. Otherwise {ERROR}
  *   400  ends the session (drops the open challenge)
+ *   2100 SSLCHECK_PARAM: the echo, SEED/CBC under the SHA-256 of its own certificate (key: first half, IV:
+ *        second half) of 4 random bytes, the parameter's bytes and 4 random bytes; with wrongEcho set, other bytes.
+ *        Over https with startTls() (its certificate, issued to 127.0.0.1, is tlsCertificate())
  * The device report (POST form to ServerURL itself, DEVICEGUARD_CMD):
  *   10000 {CERT, DI}: its own certificate (RSA key made at start, self-signed), and a device id for REQ_DI=Y
  *   10001 EK (RSA-sealed 32 bytes: SEED key and IV), REPORT (SEED/CBC): {BLOCK, STATUS, MSG}; BLOCK is Y when the
@@ -20,6 +23,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,6 +39,7 @@ import java.security.SecureRandom;
 import java.util.Base64;
 import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.KeyStore;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Date;
@@ -46,8 +52,13 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
@@ -66,7 +77,29 @@ public class SecurityServerStub {
 	}
 
 	public SecurityServerStub start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		return listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+	}
+
+	public SecurityServerStub startTls() throws Exception {
+		makeKeys();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setKeyEntry("server", keys.getPrivate(), new char[0], new X509Certificate[] {cert});
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, new char[0]);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		return listen(https);
+	}
+
+	public X509Certificate tlsCertificate() {
+		return cert;
+	}
+
+	SecurityServerStub listen(HttpServer s) {
+		server = s;
 		server.createContext("/CodeGuard/check.jsp", this::handle);
 		server.createContext("/", this::device);
 		server.start();
@@ -74,7 +107,7 @@ public class SecurityServerStub {
 	}
 
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	public void stop() {
@@ -110,6 +143,9 @@ public class SecurityServerStub {
 			case "300":
 				body = token(q.get("CODE_RESPONSE")).getBytes();
 				break;
+			case "2100":
+				body = echo(Base64.getDecoder().decode(q.get("SSLCHECK_PARAM"))).getBytes();
+				break;
 			case "400":
 				openKey = null;
 				body = "{}".getBytes();
@@ -131,6 +167,33 @@ public class SecurityServerStub {
 	KeyPair keys;
 	X509Certificate cert;
 
+	public boolean wrongEcho;
+	public int echoes;
+
+	synchronized void makeKeys() throws Exception {
+		if (keys == null) {
+			keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+			X500Name name = new X500Name("CN=127.0.0.1");
+			cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
+					new Date(), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
+					.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+					.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		}
+	}
+
+	String echo(byte[] param) throws Exception {
+		byte[] k = MessageDigest.getInstance("SHA-256").digest(cert.getEncoded());
+		byte[] plain = new byte[param.length + 8];
+		new SecureRandom().nextBytes(plain);
+		System.arraycopy(param, 0, plain, 4, param.length);
+		if (wrongEcho)
+			plain[4] ^= 1;
+		echoes++;
+		Cipher seed = Cipher.getInstance("SEED/CBC/PKCS5Padding", new BouncyCastleProvider());
+		seed.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, 0, 16, "SEED"), new IvParameterSpec(k, 16, 16));
+		return Base64.getEncoder().encodeToString(seed.doFinal(plain));
+	}
+
 	synchronized void device(HttpExchange ex) throws IOException {
 		Map<String, String> q = new HashMap<>();
 		for (String kv : new String(ex.getRequestBody().readAllBytes(), "EUC-KR").split("&")) {
@@ -140,13 +203,7 @@ public class SecurityServerStub {
 		}
 		String body;
 		try {
-			if (keys == null) {
-				keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-				X500Name name = new X500Name("CN=127.0.0.1");
-				cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
-						new Date(), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
-						.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
-			}
+			makeKeys();
 			switch (String.valueOf(q.get("DEVICEGUARD_CMD"))) {
 			case "10000":
 				String di = "Y".equals(q.get("REQ_DI")) ? HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")

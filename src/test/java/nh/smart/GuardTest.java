@@ -1,6 +1,7 @@
 package nh.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,12 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import java.nio.file.Paths;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.DeviceInfoChecker;
 import app.core.NetworkState;
+import app.core.SslGuardChecker;
 import stubs.server.SecurityServerStub;
 import stubs.server.V3ServiceStub;
 
@@ -84,5 +92,43 @@ public class GuardTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void sslCheckPassesAgainstTheServerAndAWrongEchoBlocks() throws Exception {
+		MainActivity main = IncomingTest.startMain();
+		SecurityServerStub server = new SecurityServerStub(Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so")).startTls();
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		trust.load(null, null);
+		trust.setCertificateEntry("server", server.tlsCertificate());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trust);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, tmf.getTrustManagers(), null);
+		SSLSocketFactory systemDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		try {
+			SslGuardChecker ssl = SslGuardChecker.getInstance(main);
+			ssl.setServerUrl(server.url());
+			ssl.setEnabled(true);
+			ssl.runCheck();
+			for (int i = 0; i < 100 && server.echoes < 1; i++)
+				Thread.sleep(50);
+			Thread.sleep(300);
+			ShadowLooper.idleMainLooper();
+			assertFalse(main.getSharedPreferences("SSLGUARD_Pref", 0).getBoolean("BLOCK_INFO", false));
+			assertEquals("", NetworkState.loadPoperaConfig("CODE_SSL_MSG", main));
+
+			server.wrongEcho = true;
+			ssl.runCheck();
+			for (int i = 0; i < 100 && NetworkState.loadPoperaConfig("CODE_SSL_MSG", main).isEmpty(); i++) {
+				Thread.sleep(50);
+				ShadowLooper.idleMainLooper();
+			}
+			assertEquals("2102", NetworkState.loadPoperaConfig("CODE_SSL_MSG", main));
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(systemDefault);
+			server.stop();
+		}
 	}
 }
