@@ -404,7 +404,7 @@ public class MainService extends Service
             statusLog = statusLog + ",E21:" + e.toString();
             SharedPreferences pref = getSharedPreferences("CodeGuardPref", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("ENGINE_VERSION","0.0");
+            editor.putString("CodeGuard_Engine_Version","0.0");
             editor.commit();
             NoopLogger.logError("MainService","Engine libary load fail: " + e);
         }
@@ -802,7 +802,7 @@ public class MainService extends Service
                 			try{
                 				SharedPreferences pref = getApplicationContext().getSharedPreferences("CodeGuardPref", android.content.Context.MODE_MULTI_PROCESS);
                 				SharedPreferences.Editor editor = pref.edit();
-    				            editor.putString("ENGINE_VERSION", "0.0");
+    				            editor.putString("CodeGuard_Engine_Version", "0.0");
     	                        editor.commit();
                 			}catch(Exception e){}
                 	}
