@@ -1,0 +1,254 @@
+/*
+ * Stand-in for the security server at ServerURL (CodeGuard/check.jsp), which can't be had; on
+ * 127.0.0.1 only (JDK com.sun.net.httpserver). CODEGUARD_CMD:
+ *   101  {ENGINE_VERSION, ENGINE_MD}: the engine file's version and its real MD5 (Base64)
+ *   102  the engine file (libCodeGuard.so, built from stubs/native/codeguard.c); with tamper set, one
+ *        byte of the download is changed while 101 still gives the real MD5
+ *   200  {CODE_CHALLENGE: "APPNAME::<fresh random key>"}, one open challenge at a time
+ *   300  CODE_RESPONSE: the AES-sealed report (the key and IV the engine service seals with); a token
+ *        {CODE_TOKEN} only while a challenge is open and when the report opens and holds the engine's
+ *        result (CG1:<16 hex>) as its third ## field; the challenge is then used up. Otherwise {ERROR}
+ *   400  ends the session (drops the open challenge)
+ *   2100 SSLCHECK_PARAM: the echo, SEED/CBC under the SHA-256 of its own certificate (key: first half, IV:
+ *        second half) of 4 random bytes, the parameter's bytes and 4 random bytes; with wrongEcho set, other bytes.
+ *        Over https with startTls() (its certificate, issued to 127.0.0.1, is tlsCertificate())
+ * The device report (POST form to ServerURL itself, DEVICEGUARD_CMD):
+ *   10000 {CERT, DI}: its own certificate (RSA key made at start, self-signed), and a device id for REQ_DI=Y
+ *   10001 EK (RSA-sealed 32 bytes: SEED key and IV), REPORT (SEED/CBC): {BLOCK, STATUS, MSG}; BLOCK is Y when the
+ *         opened report names a device model listed in blockedModels, N when it opens otherwise, and the
+ *         answer is STATUS 400 when it does not open
+ * Tests start it on a free port: new SecurityServerStub(engineFile).start(); url() is its ServerURL.
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.HexFormat;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
+public class SecurityServerStub {
+	static final String SEAL = "3E05655A37A51B6EA888177C64F52FE4AA816AA5F95C75222E1EDDE7923C108B";
+	final byte[] engine;
+	public boolean tamper;
+	public String openKey;
+	public int tokens;
+	HttpServer server;
+
+	public SecurityServerStub(Path engineFile) throws IOException {
+		engine = Files.readAllBytes(engineFile);
+	}
+
+	public SecurityServerStub start() throws IOException {
+		return listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+	}
+
+	public SecurityServerStub startTls() throws Exception {
+		makeKeys();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setKeyEntry("server", keys.getPrivate(), new char[0], new X509Certificate[] {cert});
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, new char[0]);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		return listen(https);
+	}
+
+	public X509Certificate tlsCertificate() {
+		return cert;
+	}
+
+	SecurityServerStub listen(HttpServer s) {
+		server = s;
+		server.createContext("/CodeGuard/check.jsp", this::handle);
+		server.createContext("/", this::device);
+		server.start();
+		return this;
+	}
+
+	public String url() {
+		return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	synchronized void handle(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		for (String kv : raw == null ? new String[0] : raw.split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0)
+				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+		}
+		byte[] body;
+		try {
+			switch (String.valueOf(q.get("CODEGUARD_CMD"))) {
+			case "101":
+				body = ("{\"ENGINE_VERSION\":\"1.0\",\"ENGINE_MD\":\""
+						+ Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(engine)) + "\"}").getBytes();
+				break;
+			case "102":
+				body = engine.clone();
+				if (tamper)
+					body[body.length / 2] ^= 1;
+				break;
+			case "200":
+				byte[] key = new byte[16];
+				new SecureRandom().nextBytes(key);
+				openKey = HexFormat.of().formatHex(key);
+				body = ("{\"CODE_CHALLENGE\":\"NHSMART::" + openKey + "\"}").getBytes();
+				break;
+			case "300":
+				body = token(q.get("CODE_RESPONSE")).getBytes();
+				break;
+			case "2100":
+				body = echo(Base64.getDecoder().decode(q.get("SSLCHECK_PARAM"))).getBytes();
+				break;
+			case "400":
+				openKey = null;
+				body = "{}".getBytes();
+				break;
+			default:
+				ex.sendResponseHeaders(400, -1);
+				return;
+			}
+		} catch (Exception e) {
+			body = ("{\"ERROR\":\"" + e.getClass().getSimpleName() + "\"}").getBytes();
+		}
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	public final Set<String> blockedModels = new HashSet<>();
+	KeyPair keys;
+	X509Certificate cert;
+
+	public boolean wrongEcho;
+	public int echoes;
+
+	synchronized void makeKeys() throws Exception {
+		if (keys == null) {
+			keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+			X500Name name = new X500Name("CN=127.0.0.1");
+			cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
+					new Date(), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
+					.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+					.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
+		}
+	}
+
+	String echo(byte[] param) throws Exception {
+		byte[] k = MessageDigest.getInstance("SHA-256").digest(cert.getEncoded());
+		byte[] plain = new byte[param.length + 8];
+		new SecureRandom().nextBytes(plain);
+		System.arraycopy(param, 0, plain, 4, param.length);
+		if (wrongEcho)
+			plain[4] ^= 1;
+		echoes++;
+		Cipher seed = Cipher.getInstance("SEED/CBC/PKCS5Padding", new BouncyCastleProvider());
+		seed.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, 0, 16, "SEED"), new IvParameterSpec(k, 16, 16));
+		return Base64.getEncoder().encodeToString(seed.doFinal(plain));
+	}
+
+	synchronized void device(HttpExchange ex) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		for (String kv : new String(ex.getRequestBody().readAllBytes(), "EUC-KR").split("&")) {
+			int i = kv.indexOf('=');
+			if (i > 0)
+				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "EUC-KR"));
+		}
+		String body;
+		try {
+			makeKeys();
+			switch (String.valueOf(q.get("DEVICEGUARD_CMD"))) {
+			case "10000":
+				String di = "Y".equals(q.get("REQ_DI")) ? HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
+						.digest((q.get("D1") + "|" + q.get("D2")).getBytes(StandardCharsets.UTF_8))) : "";
+				body = "{\"CERT\":\"" + Base64.getEncoder().encodeToString(cert.getEncoded()) + "\",\"DI\":\"" + di + "\"}";
+				break;
+			case "10001":
+				Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+				rsa.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+				byte[] raw = rsa.doFinal(Base64.getDecoder().decode(q.get("EK")));
+				Cipher seed = Cipher.getInstance("SEED/CBC/PKCS5Padding", new BouncyCastleProvider());
+				seed.init(Cipher.DECRYPT_MODE, new SecretKeySpec(raw, 0, 16, "SEED"), new IvParameterSpec(raw, 16, 16));
+				String report = new String(seed.doFinal(Base64.getDecoder().decode(q.get("REPORT"))), "EUC-KR");
+				boolean block = false;
+				for (String model : blockedModels)
+					block |= report.contains("\"D1\":\"" + model + "\"");
+				body = "{\"BLOCK\":\"" + (block ? "Y" : "N") + "\",\"STATUS\":\"200\",\"MSG\":\""
+						+ (block ? "blocked device" : "") + "\"}";
+				break;
+			default:
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+		} catch (Exception e) {
+			body = "{\"STATUS\":\"400\",\"MSG\":\"" + e.getClass().getSimpleName() + "\"}";
+		}
+		byte[] out = body.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream o = ex.getResponseBody()) {
+			o.write(out);
+		}
+	}
+
+	String token(String sealed) throws Exception {
+		byte[] k = HexFormat.of().parseHex(SEAL);
+		Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"), new IvParameterSpec(k, 16, 16));
+		String report = new String(c.doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
+		String[] parts = report.split("##");
+		if (openKey == null || parts.length < 3 || !parts[2].matches("CG1:[0-9a-f]{16}"))
+			return "{\"ERROR\":\"REPORT\"}";
+		openKey = null;
+		byte[] t = new byte[20];
+		new SecureRandom().nextBytes(t);
+		tokens++;
+		return "{\"CODE_TOKEN\":\"" + HexFormat.of().formatHex(t) + "\"}";
+	}
+}
