@@ -82,8 +82,8 @@ public class UpdateResourceManagerTest {
 
 	@Test
 	public void packagesNewerThanTheClientAreUnpackedInOrder() throws Exception {
-		// SOCKET_SERVER's manager has no extendResourceFileDownload, so the built-in download runs.
-		new UpdateResourceManager(updateFiles("1.0.0"), config.externalRoot, "SOCKET_SERVER", callback, null);
+		// The HTTP_SERVER manager's extendResourceFileDownload fetches; its thread hands back to finishDownload.
+		new UpdateResourceManager(updateFiles("1.0.0"), config.externalRoot, "HTTP_SERVER", callback, null);
 		assertTrue(done.await(20, TimeUnit.SECONDS));
 		assertEquals(List.of(), errors);
 		assertEquals(List.of("1.0.1", "1.0.2"), versions);
@@ -97,6 +97,7 @@ public class UpdateResourceManagerTest {
 	public void aPackageThatFailsItsMd5IsAnError() throws Exception {
 		JSONObject[] packages = updateFiles("1.0.1");
 		packages[0].getJSONArray("files").getJSONObject(0).put("md5", "00000000000000000000000000000000");
+		// SOCKET_SERVER's manager has no extendResourceFileDownload, so the built-in download runs.
 		new UpdateResourceManager(packages, config.externalRoot, "SOCKET_SERVER", callback, null);
 		assertTrue(done.await(20, TimeUnit.SECONDS));
 		assertEquals(List.of("UPDATE_RESOURCE_ERROR"), errors);
