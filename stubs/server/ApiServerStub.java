@@ -3,7 +3,7 @@
  * on 127.0.0.1 only, JDK com.sun.net.httpserver. Every answer is computed from the request:
  *   POST /api...               JSON API: the body must be JSON; the answer is {"result":"OK", "service": the
  *                              request's "service" header (else the path's last part), "app_id", "screen_id"
- *                              from the headers, "request": the body, "keys": its key count}, and a session
+ *                              and "CODE_RESPONSE_TOKEN" from the headers, "request": the body, "keys": its key count}, and a session
  *                              cookie STUBSESSION made from the service name
  *   POST with service rsc.auto_update, or /rest/api/res/version
  *                              resource update: "app_version_info" and "update_files", each resource package
@@ -111,7 +111,8 @@ public class ApiServerStub implements AutoCloseable {
 				JSONObject answer = service.equals("rsc.auto_update") || path.endsWith("/res/version") ? update(request)
 						: new JSONObject().put("result", "OK").put("service", service).put("request", request).put("keys", request.length())
 								.put("app_id", String.valueOf(ex.getRequestHeaders().getFirst("app_id")))
-								.put("screen_id", String.valueOf(ex.getRequestHeaders().getFirst("screen_id")));
+								.put("screen_id", String.valueOf(ex.getRequestHeaders().getFirst("screen_id")))
+								.put("CODE_RESPONSE_TOKEN", String.valueOf(ex.getRequestHeaders().getFirst("CODE_RESPONSE_TOKEN")));
 				ex.getResponseHeaders().add("Set-Cookie", "STUBSESSION=" + md5((service + request.length()).getBytes(StandardCharsets.UTF_8)).substring(0, 16) + "; Path=/");
 				send(ex, 200, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else {

@@ -17,7 +17,8 @@
  *   10001 EK (RSA-sealed 32 bytes: SEED key and IV), REPORT (SEED/CBC): {BLOCK, STATUS, MSG}; BLOCK is Y when the
  *         opened report names a device model listed in blockedModels, N when it opens otherwise, and the
  *         answer is STATUS 400 when it does not open
- * Tests start it on a free port: new SecurityServerStub(engineFile).start(); url() is its ServerURL.
+ * Tests start it on a free port: new SecurityServerStub(engineFile).start(), or on ServerURL's port with start(8180);
+ * url() is its ServerURL; token is the last token handed out.
  */
 package stubs.server;
 
@@ -70,6 +71,7 @@ public class SecurityServerStub {
 	public boolean tamper;
 	public String openKey;
 	public int tokens;
+	public String token;
 	HttpServer server;
 
 	public SecurityServerStub(Path engineFile) throws IOException {
@@ -77,7 +79,11 @@ public class SecurityServerStub {
 	}
 
 	public SecurityServerStub start() throws IOException {
-		return listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+		return start(0);
+	}
+
+	public SecurityServerStub start(int port) throws IOException {
+		return listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
 	}
 
 	public SecurityServerStub startTls() throws Exception {
@@ -249,6 +255,6 @@ public class SecurityServerStub {
 		byte[] t = new byte[20];
 		new SecureRandom().nextBytes(t);
 		tokens++;
-		return "{\"CODE_TOKEN\":\"" + HexFormat.of().formatHex(t) + "\"}";
+		return "{\"CODE_TOKEN\":\"" + (token = HexFormat.of().formatHex(t)) + "\"}";
 	}
 }

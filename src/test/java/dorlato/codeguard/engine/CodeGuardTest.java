@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
@@ -35,17 +36,10 @@ import stubs.server.SecurityServerStub;
 public class CodeGuardTest {
 	SecurityServerStub server;
 	Application app = RuntimeEnvironment.getApplication();
-	List<Integer> replies = new ArrayList<Integer>();
-	Handler handler = new Handler(Looper.getMainLooper()) {
-		public void handleMessage(Message msg) {
-			replies.add(msg.what);
-		}
-	};
 
 	@Before
 	public void startServer() throws Exception {
-		Path engine = Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so");
-		server = new SecurityServerStub(engine).start();
+		server = new SecurityServerStub(engineFile()).start();
 	}
 
 	@After
@@ -53,19 +47,37 @@ public class CodeGuardTest {
 		server.stop();
 	}
 
-	/** Serves the engine service's own binder for the agent's bind, as the system would on bind, in a fresh ":engine" process. */
-	void offerEngineService() {
-		EngineUpdater.engineLoaded = false;
-		Intent bind = new Intent("dorlato.codeguard.action.Service.Start").setPackage(app.getPackageName())
-				.addCategory("EXAMPLEAPP.DEFAULT").putExtra("SERVER", server.url());
-		MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, MainService.class), service.onBind(bind));
+	/** The engine file (built from stubs/native/codeguard.c) that the security server stand-in serves. */
+	public static Path engineFile() {
+		return Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so");
 	}
 
-	boolean startAgent(int timeout) throws InterruptedException {
+	void offerEngineService() {
+		offerEngineService(server.url(), "EXAMPLEAPP.DEFAULT");
+	}
+
+	/** Serves the engine service's own binder for the agent's binds in these categories, as the system would on bind, in a fresh ":engine" process. */
+	public static void offerEngineService(String serverUrl, String... categories) {
+		EngineUpdater.engineLoaded = false;
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("dorlato.codeguard.action.Service.Start").setPackage(app.getPackageName()).putExtra("SERVER", serverUrl);
+		MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+		IBinder binder = service.onBind(bind);
+		for (String category : categories)
+			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).addCategory(category),
+					new ComponentName(app, MainService.class), binder);
+	}
+
+	/** Starts the agent as the launcher does; true when it answered (what=101) with the engine up. */
+	public static boolean startAgent(String serverUrl, int timeout) throws InterruptedException {
+		List<Integer> replies = new ArrayList<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				replies.add(msg.what);
+			}
+		};
 		AgentManager agent = AgentManager.getInstance();
-		agent.initWithTimeout(app, "EXAMPLEAPP.DEFAULT", server.url(), handler, 101, timeout);
+		agent.initWithTimeout(RuntimeEnvironment.getApplication(), "EXAMPLEAPP.DEFAULT", serverUrl, handler, 101, timeout);
 		for (int i = 0; i < 200 && replies.isEmpty(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
@@ -77,14 +89,14 @@ public class CodeGuardTest {
 	@Test
 	public void agentDownloadsAndStartsTheEngineAndReportsOk() throws Exception {
 		offerEngineService();
-		assertTrue(startAgent(10000));
+		assertTrue(startAgent(server.url(), 10000));
 		assertTrue(EngineUpdater.engineLoaded);
 	}
 
 	@Test
 	public void requestGetsATokenForTheEnginesReport() throws Exception {
 		offerEngineService();
-		assertTrue(startAgent(10000));
+		assertTrue(startAgent(server.url(), 10000));
 		String token = AgentManager.getInstance().requestToken(app, server.url());
 		assertTrue(token, token.matches("[0-9a-f]{40}"));
 		assertEquals(1, server.tokens);
@@ -94,7 +106,7 @@ public class CodeGuardTest {
 	public void tamperedEngineDownloadIsRefused() throws Exception {
 		server.tamper = true;
 		offerEngineService();
-		assertFalse(startAgent(3000));
+		assertFalse(startAgent(server.url(), 3000));
 		assertFalse(EngineUpdater.engineLoaded);
 		assertFalse(new java.io.File(app.getFilesDir(), "libCodeGuard.so").exists());
 	}

@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.MorpheusConfig;
 import app.core.NativeBridge;
+import dorlato.codeguard.engine.CodeGuardTest;
 import stubs.server.ApiServerStub;
+import stubs.server.SecurityServerStub;
 
 /** The page's HTTP data jobs: wnRequestJsonDataToServer through the HTTP_SERVER manager, and exWNAjax, against the API stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,24 @@ public class BridgeJsonTest {
 		request("acc.down", "{\"a\":1}");
 		String down = await(head + "'acc.down', '9997', ");
 		assertTrue(down, down.contains(app.main.getString(nh.smart.R.string.mp_network_error)));
+	}
+
+	/** With a pending CODE_CHALLENGE the request first gets the engine's token from ServerURL and sends it as CODE_RESPONSE_TOKEN. */
+	@Test
+	public void challengedRequestCarriesTheEnginesToken() throws Exception {
+		SecurityServerStub guard = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		try {
+			CodeGuardTest.offerEngineService(guard.url(), "EXAMPLEAPP.DEFAULT", "APP_ID_PLACEHOLDER.DEFAULT");
+			assertTrue(CodeGuardTest.startAgent(guard.url(), 10000));
+			MorpheusConfig.sharedValues.put("CODE_CHALLENGE", "Y");
+			request("acc.balance", "{\"account\":\"123-45\"}");
+			String call = await("javascript:WNResponseJsonDataFromServer(");
+			assertEquals(1, guard.tokens);
+			JSONArray args = new JSONArray("[" + call.substring(call.indexOf('(') + 1, call.length() - 2).replace('\'', '"') + "]");
+			assertEquals(guard.token, new JSONObject(args.getString(2)).getString("CODE_RESPONSE_TOKEN"));
+		} finally {
+			guard.stop();
+		}
 	}
 
 	@Test
