@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import dorlato.codeguard.engine.CodeGuardTest;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
 import org.junit.Test;
@@ -18,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.AgentManager;
 import app.core.FreshApp;
 import app.core.NetworkState;
 import app.core.UrlParams;
+import stubs.server.SecurityServerStub;
 
 /** The launcher: its checks on a cold start, and what it does when the app already runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +35,18 @@ public class MorpheusMobileTest {
 	@Test
 	public void coldStartReachesTheRootingCheckAndShowsTheWarning() throws Exception {
 		FreshApp.reset();
+		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		CodeGuardTest.offerEngineService(server.url(), "EXAMPLEAPP.DEFAULT");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("nh.smart");
 		MorpheusMobile launcher = Robolectric.buildActivity(MorpheusMobile.class, launch).setup().get();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
-		// The security agent answers (here: times out) from its own thread within 10 s.
-		for (int i = 0; i < 30 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
-			Thread.sleep(500);
+		// The security agent reports OK (what=101) once the engine from ServerURL is up, before its 10 s timeout.
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
+			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		server.stop();
+		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
+		assertTrue(AgentManager.getInstance().initialized);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(launcher.getString(R.string.security_warning), Shadows.shadowOf(warning).getTitle());
 		assertEquals(launcher.getString(R.string.v3RootingErrMsg), Shadows.shadowOf(warning).getMessage());
