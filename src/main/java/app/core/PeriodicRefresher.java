@@ -31,7 +31,7 @@ public class PeriodicRefresher extends Thread
 		AppGuardManager appGuard;
 		while (running)
 		{
-			appGuard = AppGuardManager.getManager(context);
+			appGuard = AppGuardManager.getInstance(context);
 			appGuard.checkForegroundApp(key);
 			try
 			{

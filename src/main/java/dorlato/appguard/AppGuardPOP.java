@@ -57,7 +57,7 @@ public class AppGuardPOP extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		connection = ServiceConnector.getInstance();
+		connection = ServiceConnector.getInstance2();
 		if (connection.service == null) {
 			AppGuardLog.log();
 			Intent i = new Intent(ServiceController.ACTION_START);

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.core.AppGuardLog;
 import app.core.AppGuardManager;
-import core.IAppGuardService.AppGuardServiceStub;
+import app.core.AppGuardService.AppGuardServiceStub;
 import app.core.PeriodicRefresher;
 import app.core.PollingThread;
 import app.core.ServiceWatchdog;
@@ -133,7 +133,7 @@ public class AppGuardService extends Service {
 			appWatcher.stopPolling();
 			screenWatcher.stopRunning();
 			if (appChecker != null) {
-				appChecker.stopRefreshing();
+				appChecker.stopRunning();
 			}
 			if (blockWatcher != null) {
 				blockWatcher.halt();

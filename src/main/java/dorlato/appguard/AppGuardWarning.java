@@ -37,7 +37,7 @@ public class AppGuardWarning extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
 
-        serviceConnection = ServiceConnector.getInstance();
+        serviceConnection = ServiceConnector.getInstance2();
         // Binds only when the shared connector has no service yet. An existing binding is reused
         // as is.
         if (serviceConnection.service == null) {
@@ -120,7 +120,7 @@ public class AppGuardWarning extends FragmentActivity
                                 // A RemoteException is only logged, and the activity finishes
                                 // either way.
                                 try {
-                                    serviceConnection.service.denyProcess(processName);
+                                    serviceConnection.service.blacklistPackage(processName);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -137,7 +137,7 @@ public class AppGuardWarning extends FragmentActivity
                                 }
 
                                 try {
-                                    serviceConnection.service.allowProcess(processName);
+                                    serviceConnection.service.whitelistPackage(processName);
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
