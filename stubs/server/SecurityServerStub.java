@@ -9,6 +9,9 @@
  *        {CODE_TOKEN} only while a challenge is open and when the report opens and holds the engine's
  *        result (CG1:<16 hex>) as its third ## field; the challenge is then used up. Otherwise {ERROR}
  *   400  ends the session (drops the open challenge)
+ *   1100 the app guard's lists: {device: false, blist, wlist: [{app_name, app_pacakge, app_signature, editable}]}
+ *        from the package names in blacklist and whitelist (no signature: the guard matches by package)
+ *   1200 a blocked run's report: app_package is added to reports; the answer is {code: 100}
  *   2100 SSLCHECK_PARAM: the echo, SEED/CBC under the SHA-256 of its own certificate (key: first half, IV:
  *        second half) of 4 random bytes, the parameter's bytes and 4 random bytes; with wrongEcho set, other bytes.
  *        Over https with startTls() (its certificate, issued to 127.0.0.1, is tlsCertificate())
@@ -44,7 +47,9 @@ import java.security.KeyStore;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.HexFormat;
@@ -72,6 +77,7 @@ public class SecurityServerStub {
 	public String openKey;
 	public int tokens;
 	public String token;
+	public final List<String> blacklist = new ArrayList<>(), whitelist = new ArrayList<>(), reports = new ArrayList<>();
 	HttpServer server;
 
 	public SecurityServerStub(Path engineFile) throws IOException {
@@ -156,6 +162,13 @@ public class SecurityServerStub {
 				openKey = null;
 				body = "{}".getBytes();
 				break;
+			case "1100":
+				body = ("{\"device\":false,\"blist\":" + list(blacklist) + ",\"wlist\":" + list(whitelist) + "}").getBytes();
+				break;
+			case "1200":
+				reports.add(q.get("app_package"));
+				body = "{\"code\":100}".getBytes();
+				break;
 			default:
 				ex.sendResponseHeaders(400, -1);
 				return;
@@ -167,6 +180,14 @@ public class SecurityServerStub {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	static String list(List<String> packages) {
+		StringBuilder sb = new StringBuilder();
+		for (String p : packages)
+			sb.append(sb.length() == 0 ? "" : ",").append("{\"app_name\":\"").append(p).append("\",\"app_pacakge\":\"").append(p)
+					.append("\",\"app_signature\":\"\",\"editable\":true}");
+		return "[" + sb + "]";
 	}
 
 	public final Set<String> blockedModels = new HashSet<>();

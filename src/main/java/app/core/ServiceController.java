@@ -35,7 +35,7 @@ public class ServiceController {
 			return;
 		}
 		
-		Intent intent = new Intent(ACTION_START);
+		Intent intent = new Intent(ACTION_START).setPackage(context.getPackageName());
 		intent.putExtra("mContext", context.getPackageName());
 		intent.putExtra("server_url", url);
 		context.startService(intent);
@@ -45,7 +45,7 @@ public class ServiceController {
 	 * Stops the service by sending the start action with a stop extra.
 	 */
 	public void stop() {
-		Intent intent = new Intent(ACTION_START);
+		Intent intent = new Intent(ACTION_START).setPackage(context.getPackageName());
 		intent.putExtra("mContext", context.getPackageName());
 		intent.putExtra("stop", true);
 		context.startService(intent);

@@ -25,7 +25,7 @@ public class ServiceWatchdog extends Thread {
             if (!AppGuardManager.getInstance(mContext).isForeground()) {
                 AppGuardLog.log("시작");
 
-                Intent i = new Intent(ServiceController.ACTION_START);
+                Intent i = new Intent(ServiceController.ACTION_START).setPackage(mContext.getPackageName());
                 i.putExtra("mContext", mContext.getPackageName());
                 i.putExtra("stop", true);
                 i.putExtra("focestop", true);

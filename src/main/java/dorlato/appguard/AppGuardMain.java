@@ -28,17 +28,17 @@ import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 
-import core.AppGuardConstants;
+import app.core.ServiceController;
 import app.core.AppGuardLog;
 import app.core.AppListAdapter;
-import core.GuardConnection;
+import app.core.ServiceConnector;
 
 public class AppGuardMain extends FragmentActivity {
     /**
      * Static so the static fragment can reach it. Every page reads guardConnection.service, so a
      * fragment is only created once the service is connected.
      */
-    private static GuardConnection guardConnection;
+    private static ServiceConnector guardConnection;
 
     private DrawerLayout drawerLayout;
     private ListView drawerList;
@@ -88,11 +88,11 @@ public class AppGuardMain extends FragmentActivity {
 
         // The same connection object outlives this activity. When its service is already set,
         // binding is skipped and the first page is shown straight away.
-        guardConnection = GuardConnection.getInstance2();
+        guardConnection = ServiceConnector.getInstance2();
 
         AppGuardLog.logConnection(guardConnection, getPackageName());
 
-        GuardConnection.ConnectedCallback callback = new GuardConnection.ConnectedCallback() {
+        ServiceConnector.ConnectedCallback callback = new ServiceConnector.ConnectedCallback() {
             @Override
             public void onConnected() {
                 AppGuardLog.logStep();
@@ -103,7 +103,7 @@ public class AppGuardMain extends FragmentActivity {
         // Bind to the guard service first; the first page is shown once it is connected.
         if (guardConnection.service == null) {
             AppGuardLog.logStep();
-            Intent i = new Intent(AppGuardConstants.ACTION_START);
+            Intent i = new Intent(ServiceController.ACTION_START).setPackage(getPackageName());
             // The service receives this package's name under the key "mContext".
             i.putExtra("mContext", getPackageName());
             bindService(i, guardConnection, BIND_AUTO_CREATE);
@@ -304,11 +304,11 @@ public class AppGuardMain extends FragmentActivity {
                     // If one call throws, the counts already fetched keep their values and the
                     // rest stay 0.
                     try {
-                        total = guardConnection.service.getTotalCount();
-                        allowed = guardConnection.service.getRunCount();
-                        noti = guardConnection.service.getNotifyCount();
-                        popup = guardConnection.service.getPopupCount();
-                        blocked = guardConnection.service.getBlockedCount();
+                        total = guardConnection.service.getAppCount();
+                        allowed = guardConnection.service.countActiveRiskyApps();
+                        noti = guardConnection.service.countAppsWithPermissions();
+                        popup = guardConnection.service.countWhitelistedApps();
+                        blocked = guardConnection.service.countBlacklistedApps();
                     } catch (RemoteException e1) {
                     }
 
@@ -350,9 +350,9 @@ public class AppGuardMain extends FragmentActivity {
                     // Initial states are set before the listeners are attached, so restoring them
                     // does not send the same values back to the service.
                     try {
-                        popToggle.setChecked(guardConnection.service.isPopupAllowed());
-                        notiToggle.setChecked(guardConnection.service.isNotifyAllowed());
-                        runToggle.setChecked(guardConnection.service.isRunAllowed());
+                        popToggle.setChecked(guardConnection.service.isFirstPop());
+                        notiToggle.setChecked(guardConnection.service.isNewProcess());
+                        runToggle.setChecked(guardConnection.service.isBackground());
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -365,8 +365,8 @@ public class AppGuardMain extends FragmentActivity {
                     try {
                         // On RemoteException the lists keep their previous contents, which start
                         // empty. The cast expects the service to return ArrayList instances.
-                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getRunNetApps();
-                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getRunSmsApps();
+                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveInternetApps();
+                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveSmsApps();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -378,8 +378,8 @@ public class AppGuardMain extends FragmentActivity {
                 case 2:
 
                     try {
-                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getNotifyNetApps();
-                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getNotifySmsApps();
+                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getInternetApps();
+                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getSmsApps();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -391,8 +391,8 @@ public class AppGuardMain extends FragmentActivity {
                 case 3:
 
                     try {
-                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getPopupNetApps();
-                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getPopupSmsApps();
+                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getWhitelistedInternetApps();
+                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getWhitelistedSmsApps();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -404,8 +404,8 @@ public class AppGuardMain extends FragmentActivity {
                 case 4:
 
                     try {
-                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlockedNetApps();
-                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlockedSmsApps();
+                        netApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlacklistedInternetApps();
+                        smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlacklistedSmsApps();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -422,7 +422,7 @@ public class AppGuardMain extends FragmentActivity {
                     TextView verView = (TextView) rootView.findViewById(versionId);
 
                     try {
-                        String version = guardConnection.service.getAppVersion();
+                        String version = guardConnection.service.getVersion();
                         verView.setText(version);
                         AppGuardLog.log("" + verView.getText());
                     } catch (RemoteException e) {
@@ -463,9 +463,9 @@ public class AppGuardMain extends FragmentActivity {
             // 1000: returning from the uninstall screen
             if (requestCode == 1000) {
                 try {
-                    guardConnection.service.refresh();
-                    netApps = (ArrayList<AppGuardApp>) guardConnection.service.getRunNetApps();
-                    smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getRunSmsApps();
+                    guardConnection.service.refreshRunningProcesses();
+                    netApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveInternetApps();
+                    smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveSmsApps();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -486,21 +486,21 @@ public class AppGuardMain extends FragmentActivity {
                 if (id == getResources().getIdentifier("btw_ag_pop_toggle", "id", getActivity().getPackageName())) {
                     AppGuardLog.logValue(b);
                     try {
-                        guardConnection.service.setPopupAllowed(b);
+                        guardConnection.service.setFirstPop(b);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 } else if (id == getResources().getIdentifier("btw_ag_noti_toggle", "id", getActivity().getPackageName())) {
                     AppGuardLog.logValue(b);
                     try {
-                        guardConnection.service.setNotifyAllowed(b);
+                        guardConnection.service.setNewProcess(b);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 } else if (id == getResources().getIdentifier("btw_ag_run_toggle", "id", getActivity().getPackageName())) {
                     AppGuardLog.logValue(b);
                     try {
-                        guardConnection.service.setRunAllowed(b);
+                        guardConnection.service.setBackground(b);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -524,13 +524,13 @@ public class AppGuardMain extends FragmentActivity {
             public void onToggle(Boolean isChecked, AppGuardApp app) {
                 if (isChecked) {
                     try {
-                        guardConnection.service.allowRun(app.packageName);
+                        guardConnection.service.whitelistPackage(app.packageName);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        guardConnection.service.blockRun(app.packageName);
+                        guardConnection.service.blacklistPackage(app.packageName);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -541,32 +541,32 @@ public class AppGuardMain extends FragmentActivity {
                 switch (planetNumber) {
                     case 1:
                         try {
-                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getRunNetApps();
-                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getRunSmsApps();
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveSmsApps();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                         break;
                     case 2:
                         try {
-                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getNotifyNetApps();
-                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getNotifySmsApps();
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getSmsApps();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                         break;
                     case 3:
                         try {
-                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getPopupNetApps();
-                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getPopupSmsApps();
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getWhitelistedInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getWhitelistedSmsApps();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                         break;
                     case 4:
                         try {
-                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlockedNetApps();
-                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlockedSmsApps();
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlacklistedInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlacklistedSmsApps();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

@@ -60,7 +60,7 @@ public class AppGuardPOP extends FragmentActivity {
 		connection = ServiceConnector.getInstance2();
 		if (connection.service == null) {
 			AppGuardLog.log();
-			Intent i = new Intent(ServiceController.ACTION_START);
+			Intent i = new Intent(ServiceController.ACTION_START).setPackage(getPackageName());
 			i.putExtra("mContext", getPackageName());
 			bindService(i, connection, BIND_AUTO_CREATE);
 			connection.setConnectedCallback(callback);

@@ -43,7 +43,7 @@ public class AppGuardWarning extends FragmentActivity
         if (serviceConnection.service == null) {
             // bind the service
             AppGuardLog.logBindAttempt();
-            Intent serviceIntent = new Intent(ServiceController.ACTION_START);
+            Intent serviceIntent = new Intent(ServiceController.ACTION_START).setPackage(getPackageName());
             serviceIntent.putExtra("mContext", getPackageName());
             bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
          }

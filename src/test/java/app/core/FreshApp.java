@@ -12,5 +12,14 @@ public final class FreshApp {
 		config.manifest = null;
 		config.externalRoot = null;
 		MorpheusConfig.sharedValues.clear();
+		try {
+			for (Class<?> c : new Class<?>[] {AppGuardManager.class, ServiceConnector.class, ServiceController.class}) {
+				java.lang.reflect.Field instance = c.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
