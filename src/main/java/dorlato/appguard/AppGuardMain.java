@@ -524,13 +524,13 @@ public class AppGuardMain extends FragmentActivity {
             public void onToggle(Boolean isChecked, AppGuardApp app) {
                 if (isChecked) {
                     try {
-                        guardConnection.service.whitelistPackage(app.packageName);
+                        guardConnection.service.blacklistPackage(app.packageName);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        guardConnection.service.blacklistPackage(app.packageName);
+                        guardConnection.service.whitelistPackage(app.packageName);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.IBinder;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.math.BigInteger;
@@ -178,5 +179,20 @@ public class AppGuardTest extends BridgeCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(service.getBlacklistedInternetApps().stream().anyMatch(blocked -> OTHER.equals(blocked.packageName)));
+	}
+
+	@Test
+	public void allowOnTheBlockedPageWhitelistsTheApp() throws Exception {
+		startGuard(app.main.getPackageName());
+		AppGuardMain screen = Robolectric.buildActivity(AppGuardMain.class, new Intent()).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView drawer = screen.findViewById(screen.getResources().getIdentifier("btw_ag_left_drawer", "id", screen.getPackageName()));
+		Shadows.shadowOf(drawer).performItemClick(4);
+		ShadowLooper.idleMainLooper();
+		ListView blocked = screen.findViewById(screen.getResources().getIdentifier("btw_ag_list_net", "id", screen.getPackageName()));
+		Shadows.shadowOf(blocked).populateItems();
+		blocked.getChildAt(0).findViewById(screen.getResources().getIdentifier("btw_ag_toggle", "id", screen.getPackageName())).performClick();
+		assertEquals(0, service.countBlacklistedApps());
+		assertEquals(BAD, service.getWhitelistedInternetApps().get(0).packageName);
 	}
 }
