@@ -4,7 +4,6 @@ import java.math.BigInteger;
 import java.security.InvalidKeyException;
 import java.security.PrivateKey;
 import java.security.SignatureException;
-import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 
 /**
@@ -15,12 +14,7 @@ import java.security.interfaces.RSAPrivateKey;
 public abstract class AlgorithmIdentifierBase extends SignerEngine {
     private final String digestName;
     private DigestProvider digest;
-    private BigInteger modulus;
-    private BigInteger publicExponent;
-    private BigInteger privateExponent;
-    private BigInteger primeP;
-    private BigInteger primeQ;
-    private BigInteger crtCoefficient;
+    private RSAPrivateKey key;
 
     protected AlgorithmIdentifierBase(String digestName) {
         this.digestName = digestName;
@@ -31,20 +25,9 @@ public abstract class AlgorithmIdentifierBase extends SignerEngine {
 
     @Override
     protected void init(PrivateKey key) throws InvalidKeyException {
-        primeP = primeQ = crtCoefficient = publicExponent = null;
-        if (key instanceof RSAPrivateCrtKey) {
-            RSAPrivateCrtKey k = (RSAPrivateCrtKey) key;
-            publicExponent = k.getPublicExponent();
-            privateExponent = k.getPrivateExponent();
-            primeP = k.getPrimeP();
-            primeQ = k.getPrimeQ();
-            crtCoefficient = k.getCrtCoefficient();
-        } else if (key instanceof RSAPrivateKey) {
-            privateExponent = ((RSAPrivateKey) key).getPrivateExponent();
-        } else {
+        if (!(key instanceof RSAPrivateKey))
             throw new InvalidKeyException("unsupported key format : " + (key == null ? null : key.getClass()));
-        }
-        modulus = ((RSAPrivateKey) key).getModulus();
+        this.key = (RSAPrivateKey) key;
         digest = DigestProvider.getInstance(digestName);
     }
 
@@ -59,12 +42,12 @@ public abstract class AlgorithmIdentifierBase extends SignerEngine {
     protected byte[] sign() throws SignatureException {
         if (digest == null)
             throw new SignatureException("not initialized");
-        int k = (modulus.bitLength() + 7) / 8;
+        int k = (key.getModulus().bitLength() + 7) / 8;
         byte[] digestInfo = ByteArrayUtils.concat(getPrefix(), digest.digest());
         if (digestInfo.length > k - 11)
             throw new SignatureException("RSA key too short for the digest");
         BigInteger m = new BigInteger(1, Pkcs1Padding.pad(k, digestInfo, (byte) 1, false));
-        BigInteger s = RsaCrtMath.modPowCrt(m, modulus, publicExponent, privateExponent, primeP, primeQ, crtCoefficient);
+        BigInteger s = RsaCrtMath.modPowPrivate(m, key);
         return ByteArrayUtils.toFixedBytes(s, k);
     }
 }

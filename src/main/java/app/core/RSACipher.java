@@ -6,7 +6,6 @@ import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAKey;
-import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.AlgorithmParameterSpec;
@@ -23,12 +22,8 @@ import javax.crypto.ShortBufferException;
  */
 public class RSACipher extends AbstractCipherSpi {
 
+    private RSAKey key;
     private BigInteger modulus;
-    private BigInteger publicExponent;
-    private BigInteger privateExponent;
-    private BigInteger primeP;
-    private BigInteger primeQ;
-    private BigInteger crtCoefficient;
     private boolean publicKey;
     private int opmode;
     private byte[] buffer = new byte[0];
@@ -47,22 +42,10 @@ public class RSACipher extends AbstractCipherSpi {
 
     @Override
     protected void initKey(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
-        privateExponent = primeP = primeQ = crtCoefficient = publicExponent = null;
-        if (key instanceof RSAPublicKey) {
-            publicExponent = ((RSAPublicKey) key).getPublicExponent();
-        } else if (key instanceof RSAPrivateCrtKey) {
-            RSAPrivateCrtKey k = (RSAPrivateCrtKey) key;
-            publicExponent = k.getPublicExponent();
-            privateExponent = k.getPrivateExponent();
-            primeP = k.getPrimeP();
-            primeQ = k.getPrimeQ();
-            crtCoefficient = k.getCrtCoefficient();
-        } else if (key instanceof RSAPrivateKey) {
-            privateExponent = ((RSAPrivateKey) key).getPrivateExponent();
-        } else {
+        if (!(key instanceof RSAPublicKey) && !(key instanceof RSAPrivateKey))
             throw new InvalidKeyException("unsupported key format : " + (key == null ? null : key.getClass()));
-        }
-        modulus = ((RSAKey) key).getModulus();
+        this.key = (RSAKey) key;
+        modulus = this.key.getModulus();
         publicKey = key instanceof RSAPublicKey;
         this.opmode = opmode;
         buffer = new byte[0];
@@ -118,8 +101,8 @@ public class RSACipher extends AbstractCipherSpi {
 
     private BigInteger apply(BigInteger x) {
         if (publicKey)
-            return RsaCrtMath.modPow2(x, modulus, publicExponent);
-        return RsaCrtMath.modPowCrt(x, modulus, publicExponent, privateExponent, primeP, primeQ, crtCoefficient);
+            return RsaCrtMath.modPow2(x, modulus, ((RSAPublicKey) key).getPublicExponent());
+        return RsaCrtMath.modPowPrivate(x, (RSAPrivateKey) key);
     }
 
     @Override

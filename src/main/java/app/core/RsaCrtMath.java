@@ -1,6 +1,8 @@
 package app.core;
 
 import java.math.BigInteger;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPrivateKey;
 
 public final class RsaCrtMath {
 
@@ -59,6 +61,18 @@ public final class RsaCrtMath {
 		BigInteger pe = d.mod(p.subtract(one));
 		BigInteger qe = d.mod(q.subtract(one));
 		return modPowCrtBlinded(c, n, e, d, p, q, pe, qe, qInv);
+	}
+
+	/**
+	 * RSA private key op with a JDK key: by CRT when the key holds its factors.
+	 */
+	public static BigInteger modPowPrivate(BigInteger c, RSAPrivateKey key) {
+		if (key instanceof RSAPrivateCrtKey) {
+			RSAPrivateCrtKey k = (RSAPrivateCrtKey) key;
+			return modPowCrt(c, k.getModulus(), k.getPublicExponent(), k.getPrivateExponent(), k.getPrimeP(), k.getPrimeQ(),
+					k.getCrtCoefficient());
+		}
+		return modPowCrt(c, key.getModulus(), null, key.getPrivateExponent(), null, null, null);
 	}
 
 	public static BigInteger modPowCrtBlinded(BigInteger c, BigInteger n, BigInteger e, BigInteger d, BigInteger p,
