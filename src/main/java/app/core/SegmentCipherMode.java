@@ -13,12 +13,12 @@ import javax.crypto.spec.IvParameterSpec;
  * each segment is XORed with the encrypted shift register, and the ciphertext segment is shifted
  * into the register.
  */
-final class SegmentCipherMode extends CipherMode {
+class SegmentCipherMode extends CipherMode {
 
     private final int segment;
     private final byte[] register;
     private final byte[] keyStream;
-    private final byte[] cipherText;
+    private final byte[] fedBack;
     private byte[] iv;
     private int position;
 
@@ -33,7 +33,7 @@ final class SegmentCipherMode extends CipherMode {
         segment = segmentBits / 8;
         register = new byte[blockSize];
         keyStream = new byte[blockSize];
-        cipherText = new byte[segment];
+        fedBack = new byte[segment];
     }
 
     @Override
@@ -69,16 +69,23 @@ final class SegmentCipherMode extends CipherMode {
                 cipher.processBlock(register, 0, keyStream, 0);
             byte in = input[inOff + i];
             byte out = (byte) (in ^ keyStream[position]);
-            // the ciphertext byte is kept for the register: the output when encrypting, the input
-            // when decrypting
-            cipherText[position++] = forEncryption ? out : in;
+            fedBack[position] = feedback(in, out, keyStream[position]);
+            position++;
             output[outOff + i] = out;
             if (position == segment) {
                 System.arraycopy(register, segment, register, 0, blockSize - segment);
-                System.arraycopy(cipherText, 0, register, blockSize - segment, segment);
+                System.arraycopy(fedBack, 0, register, blockSize - segment, segment);
                 position = 0;
             }
         }
         return len;
+    }
+
+    /**
+     * The byte shifted into the register: the ciphertext byte, which is the output when encrypting
+     * and the input when decrypting.
+     */
+    byte feedback(byte in, byte out, byte keyByte) {
+        return forEncryption ? out : in;
     }
 }
