@@ -12,7 +12,7 @@ import java.math.BigInteger;
  * content bytes.
  */
 public class DerReader {
-	private final InputStream in;
+	final InputStream in;
 
 	public DerReader(InputStream in) {
 		this.in = in;
@@ -27,13 +27,7 @@ public class DerReader {
 		if ((tag & 0x20) != 0) {
 			return new DerValue(tag, length, null, null);
 		}
-		byte[] content = new byte[length];
-		for (int off = 0; off < length;) {
-			int n = in.read(content, off, length - off);
-			if (n < 0)
-				throw new EOFException("DER value is cut short");
-			off += n;
-		}
+		byte[] content = readContent(length);
 		Object value;
 		switch (tag & 0x1F) {
 		case 2:
@@ -49,14 +43,25 @@ public class DerReader {
 		return new DerValue(tag, length, value, content);
 	}
 
-	private int readByte() throws IOException {
+	byte[] readContent(int length) throws IOException {
+		byte[] content = new byte[length];
+		for (int off = 0; off < length;) {
+			int n = in.read(content, off, length - off);
+			if (n < 0)
+				throw new EOFException("DER value is cut short");
+			off += n;
+		}
+		return content;
+	}
+
+	int readByte() throws IOException {
 		int b = in.read();
 		if (b < 0)
 			throw new EOFException("end of DER data");
 		return b;
 	}
 
-	private int readLength() throws IOException {
+	int readLength() throws IOException {
 		int first = readByte();
 		if (first < 0x80)
 			return first;
