@@ -1,8 +1,5 @@
 package app.core;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
 /**
  * ASN.1 EXTERNAL (universal 8, constructed): its components in order, as DerStreamAdapter reads
  * them.
@@ -12,13 +9,9 @@ public class DERObject extends VectorSequence {
 		super(v);
 	}
 
+	/** 0x28: constructed EXTERNAL. */
 	@Override
-	void writeTo(DerOutputStream out) throws IOException {
-		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
-		DerOutputStream dOut = new DerOutputStream(bOut);
-		for (int i = 0; i < size(); i++)
-			dOut.writeObject(getObjectAt(i));
-		// 0x28: constructed EXTERNAL
-		out.writeTaggedBytes(0x28, bOut.toByteArray());
+	int encodingTag() {
+		return 0x28;
 	}
 }

@@ -22,7 +22,11 @@ public class VectorSequence extends Asn1Sequence {
 		DerOutputStream dOut = new DerOutputStream(bOut);
 		for (int i = 0; i < size(); i++)
 			dOut.writeObject(getObjectAt(i));
-		// 0x30: constructed SEQUENCE
-		out.writeTaggedBytes(0x30, bOut.toByteArray());
+		out.writeTaggedBytes(encodingTag(), bOut.toByteArray());
+	}
+
+	/** The identifier octet written before the components: 0x30, constructed SEQUENCE. */
+	int encodingTag() {
+		return 0x30;
 	}
 }
