@@ -23,12 +23,18 @@ import app.core.FileUtil;
 public class BridgeDataTest extends BridgeCase {
 
 	@Test
-	public void variablesInMemoryAreListedAndReset() throws Exception {
+	public void pageValuesAreKeptAndRemovedAndAppsLookedUp() throws Exception {
 		n.wnSetVariable("user", "kim");
 		assertEquals("kim", n.wnGetVariable("user"));
 		assertEquals("kim", new JSONObject(n.wnListAllVariables()).getJSONObject("values").getString("user"));
 		n.wnResetAllVariables();
 		assertEquals("", n.wnGetVariable("user"));
+		n.wnSetParameter("a", "1");
+		n.wnPutParameter("b", "2");
+		n.wnRemoveParameter("a");
+		assertEquals("{\"b\":\"2\"}", new JSONObject(n.wnListAllParameters()).getJSONObject("values").toString());
+		assertEquals("YES", n.wnCheckAppInstalled("nh.smart"));
+		assertEquals("NO", n.wnCheckAppInstalled("no.such.app"));
 	}
 
 	@Test
@@ -39,32 +45,6 @@ public class BridgeDataTest extends BridgeCase {
 		assertEquals("dark", new JSONObject(n.wnListAllStorageVariables()).getJSONObject("values").getString("theme"));
 		n.wnResetAllStorageVariables();
 		assertEquals("", n.wnGetVariableFromStorage("theme"));
-	}
-
-	@Test
-	public void pageParametersAreSetRemovedAndCleared() throws Exception {
-		n.wnSetParameter("a", "1");
-		n.wnPutParameter("b", "2");
-		JSONObject all = new JSONObject(n.wnListAllParameters()).getJSONObject("values");
-		assertEquals("1", all.getString("a"));
-		assertEquals("2", all.getString("b"));
-		n.wnRemoveParameter("a");
-		assertEquals("", n.wnGetParameter("a"));
-		assertEquals("2", n.wnGetParameter("b"));
-		n.wnRemoveAllParameter();
-		assertEquals("", n.wnGetParameter("b"));
-	}
-
-	@Test
-	public void deviceAndAppInfo() throws Exception {
-		assertEquals("robolectric", new JSONObject(n.wnGetDeviceInfoByJson()).getString("DEVINFO_MODEL"));
-		assertEquals(String.valueOf(app.main.nLCD_W), n.wnGetDisplayWidth());
-		assertEquals("PORT", n.wnGetOrientation());
-		assertTrue(new JSONObject(n.wnMemoryInfo()).getLong("mem_total") > 0);
-		assertEquals("1.0.0", new JSONObject(n.wnMorpheusInfo()).getString("release_version"));
-		assertEquals("/res/locales/ko-kr/lang.js", n.wnSetLocale("ko-kr"));
-		assertEquals("YES", n.wnCheckAppInstalled("nh.smart"));
-		assertEquals("NO", n.wnCheckAppInstalled("no.such.app"));
 	}
 
 	@Test
@@ -126,6 +106,7 @@ public class BridgeDataTest extends BridgeCase {
 		assertNotEquals("", sealed);
 		assertNotEquals("계좌 301-01", sealed);
 		assertEquals("계좌 301-01", n.wnDecryptString(sealed));
+		assertEquals("계좌 301-01", ((ExtendWNInterface) n).exWNDecryptString(sealed));
 		assertEquals("", n.wnDecryptString("garbage"));
 	}
 

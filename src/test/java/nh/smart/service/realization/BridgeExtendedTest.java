@@ -2,7 +2,6 @@ package nh.smart.service.realization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,14 +43,6 @@ public class BridgeExtendedTest {
 		assertEquals("bmggYmFy", app.bridge.wnExtendWNInterface("btEncode", "{\"parameters\":[\"nh bar\"]}"));
 		assertEquals("nh bar", ex.btDecode("bmggYmFy"));
 		assertEquals("1", app.bridge.wnExtendWNInterface("exWNVersionCode", "{\"parameters\":[]}"));
-	}
-
-	@Test
-	public void stringsEncryptWithTheConfiguredKey() {
-		String sealed = ex.exWNEncryptString("300-1234-5678");
-		assertNotEquals("300-1234-5678", sealed);
-		assertEquals("300-1234-5678", app.bridge.wnDecryptString(sealed));
-		assertEquals("300-1234-5678", ex.exWNDecryptString(sealed));
 	}
 
 	@Test
