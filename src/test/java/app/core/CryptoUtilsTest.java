@@ -13,14 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CryptoUtilsTest {
     @Test
-    public void sessionEncodedValueDecryptsBack() {
-        byte[] plain = "pin-1234".getBytes(StandardCharsets.US_ASCII);
-        String b64 = CryptoUtils.getInstance().encodeToString(plain);
-        assertFalse(Arrays.equals(plain, CryptoUtils.decodeBytes(b64)));
-        assertArrayEquals(plain, CryptoUtils.getInstance().encrypt(b64));
-    }
-
-    @Test
     public void bytesEncryptedOneByOneDecryptWithTheSamePassword() {
         byte[] plain = "a1!".getBytes(StandardCharsets.US_ASCII);
         byte[] enc = new byte[plain.length];

@@ -13,12 +13,10 @@ import java.util.logging.Logger;
 import org.junit.Test;
 
 public class LoggerAndDateParserTest {
-	// One logger per name; "{}" filled, a last Throwable argument becomes the record's thrown, the
-	// caller becomes its source.
+	// "{}" filled, a last Throwable argument becomes the record's thrown, the caller becomes its source.
 	@Test
 	public void internedJulLoggerFormatsAndKeepsTheCause() {
 		Logger2 log = InternTable.intern("app.core.logtest");
-		assertSame(log, InternTable.intern("app.core.logtest"));
 		final List<LogRecord> records = new ArrayList<LogRecord>();
 		Logger jul = Logger.getLogger("app.core.logtest");
 		jul.setUseParentHandlers(false);

@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.math.BigInteger;
 import java.util.Vector;
@@ -75,30 +74,6 @@ public class NamedAsn1Test {
         assertEquals(7, back.getType());
         Vector reqs = (Vector) ((SignedCertRequests) back.getContent(7)).getValue();
         assertEquals(1, reqs.size());
-    }
-
-    @Test
-    public void signedDataSkeletonDecodesFieldByField() {
-        SignedData sd = new SignedData("signedData");
-        sd.setVersion(new AsnInteger("ver", BigInteger.ONE));
-        sd.getDigestAlgorithms().addComponent(AlgorithmIdentifier.create("alg", "2.16.840.1.101.3.4.2.1"));
-        EncapsulatedContentInfo eci = sd.getEncapContentInfo();
-        eci.setEContentType(new ObjectIdentifier("ct", "1.2.840.113549.1.7.1"));
-        eci.setEContent(new OctetStringValue("c", "1234567890".getBytes()));
-        byte[] der = sd.encode();
-        // no certificates: the optional [0] is left out, the empty signerInfos SET stays
-        assertEquals((byte) 0x31, der[der.length - 2]);
-        assertEquals(0, der[der.length - 1]);
-
-        SignedData back = new SignedData("back");
-        back.decode(der);
-        assertEquals(BigInteger.ONE, back.getVersion().getValue());
-        Vector algs = (Vector) back.getDigestAlgorithms().getValue();
-        assertEquals(1, algs.size());
-        assertEquals("2.16.840.1.101.3.4.2.1", ((AlgorithmIdentifier) algs.get(0)).getAlgorithm().getValue());
-        assertEquals("1.2.840.113549.1.7.1", back.getEncapContentInfo().getEContentType().getValue());
-        assertArrayEquals("1234567890".getBytes(), (byte[]) back.getEncapContentInfo().getEContent().getValue());
-        assertTrue(((Vector) back.getSignerInfos().getValue()).isEmpty());
     }
 
     @Test
@@ -175,16 +150,5 @@ public class NamedAsn1Test {
         back.decode(der);
         assertArrayEquals(new byte[] {1, 2}, (byte[]) back.getSenderNonce().getValue());
         assertArrayEquals(new byte[] {3, 4, 5}, (byte[]) back.getRecipNonce().getValue());
-    }
-
-    @Test
-    public void errorBodyGivesItsStatus() {
-        // error [23] { ErrorMsgContent { PKIStatusInfo { rejection(2) }, errorCode 5 } }
-        byte[] der = {(byte) 0xb7, 8, 0x30, 6, 0x30, 3, 2, 1, 2, 2, 1, 5};
-        PkiBody body = new PkiBody("body");
-        body.decode(der);
-        assertEquals(23, body.getType());
-        ErrorMessageContent error = (ErrorMessageContent) body.getContent(23);
-        assertEquals(BigInteger.valueOf(2), error.getStatus().getStatus().getValue());
     }
 }

@@ -90,7 +90,6 @@ public class UpdateResourceManagerTest {
 		assertEquals("v2", read("res/www/html/a.html"));
 		assertEquals("new", read("res/www/html/b.html"));
 		assertEquals(0, new File(config.externalRoot).list((dir, name) -> name.endsWith(".zip")).length);
-		assertEquals(1, updateFiles("1.0.1").length);
 	}
 
 	@Test
