@@ -12,7 +12,6 @@ import kr.co.ixdavex.client.framework.view.MainActivity;
 
 import nh.smart.service.view.SampleActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,9 +85,9 @@ public class BridgeNavigationTest extends BridgeCase {
 	}
 
 	@Test
-	public void pageStackListsTheOpenScreen() throws Exception {
-		JSONObject pages = new JSONObject(n.wnGetPageInPStack(""));
-		assertTrue(pages.toString(), pages.toString().contains("index.html"));
+	public void pageStackListsTheOpenScreen() {
+		assertEquals("{\"status\":\"ALL\",\"pages\":[\"\\/index.html\"],\"totalPages\":[{\"page\":\"\\/index.html\"}]}",
+				n.wnGetPageInPStack(""));
 	}
 
 	@Test
