@@ -174,10 +174,6 @@ public class UiHandlerHolder {
      * context must be an Activity; any other Context fails the cast with ClassCastException.
      * Density and screen size are read once here and are not refreshed later.
      */
-    Handler getUiHandler() {
-        return handler;
-    }
-
     public UiHandlerHolder(Context context, String packageName) {
         this.activity = (Activity) context;
         this.packageName = packageName;
@@ -187,6 +183,10 @@ public class UiHandlerHolder {
         // Masks the screen-size bits of screenLayout. 4 is the extra-large size class, so
         // largeScreen is false for small, normal and large screens.
         this.largeScreen = (context.getResources().getConfiguration().screenLayout & 15) == 4;
+    }
+
+    Handler getUiHandler() {
+        return handler;
     }
 
     /**
