@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.io.CopyStreamEvent;
@@ -13,14 +14,15 @@ import org.apache.commons.net.io.CopyStreamListener;
 /**
  * FTP client on commons-net's FTPClient. Passive mode, restart offset and file type may be set
  * before connect: commons-net resets them on connect, so they are kept here and applied once
- * connected (the file type after a successful login, as TYPE needs a session).
+ * connected (the file type after a successful login, as TYPE needs a session). Files go as binary
+ * unless another type is set.
  */
 public class FtpClient {
 
 	private final FTPClient ftp = new FTPClient();
 	private boolean passive = false;
 	private long restartOffset = -1;
-	private int fileType = -1;
+	private int fileType = FTP.BINARY_FILE_TYPE;
 	private boolean loggedIn = false;
 
 	public void setConnectTimeout(int millis) {

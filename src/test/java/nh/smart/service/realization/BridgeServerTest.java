@@ -43,6 +43,7 @@ public class BridgeServerTest {
 	private File ftpHome;
 	private String ftpConfig;
 	private final List<String> seen = new ArrayList<>();
+	private static final byte[] BIN = {0, 13, 10, -1, 10, 13, 13, 10};
 
 	@Before
 	public void start() throws Exception {
@@ -52,7 +53,7 @@ public class BridgeServerTest {
 		ftpHome = Files.createTempDirectory("ftp").toFile();
 		new File(ftpHome, "up").mkdir();
 		new File(ftpHome, "pub").mkdir();
-		Files.write(new File(ftpHome, "pub/rates.txt").toPath(), "USD=1380".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(ftpHome, "pub/rates.bin").toPath(), BIN);
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listenerFactory = new ListenerFactory();
 		listenerFactory.setServerAddress("127.0.0.1");
@@ -121,23 +122,23 @@ public class BridgeServerTest {
 
 	@Test
 	public void ftpUploadStoresTheFile() throws Exception {
-		File memo = new File(app.main.getFilesDir(), "memo.txt");
-		Files.write(memo.toPath(), "transfer 1000 KRW".getBytes(StandardCharsets.UTF_8));
-		n.wnRequestFtpFileTrans(ftpConfig, "{\"files\":[{\"localpath\":\"" + memo.getPath() + "\",\"targetdir\":\"up\",\"targetname\":\"memo.txt\"}]}", "TRUE");
+		File memo = new File(app.main.getFilesDir(), "memo.bin");
+		Files.write(memo.toPath(), BIN);
+		n.wnRequestFtpFileTrans(ftpConfig, "{\"files\":[{\"localpath\":\"" + memo.getPath() + "\",\"targetdir\":\"up\",\"targetname\":\"memo.bin\"}]}", "TRUE");
 		assertEquals("javascript:CBFtpUpload('SUCCESS', \"SUCCESS\");", await("javascript:CBFtpUpload("));
-		assertEquals("transfer 1000 KRW", new String(Files.readAllBytes(new File(ftpHome, "up/memo.txt").toPath()), StandardCharsets.UTF_8));
+		assertArrayEquals(BIN, Files.readAllBytes(new File(ftpHome, "up/memo.bin").toPath()));
 	}
 
 	@Test
 	public void ftpDownloadAndListing() throws Exception {
-		n.wnRequestFtpFileDownload(ftpConfig, "{\"localpath\":\"dl\",\"serverfiles\":[\"/pub/rates.txt\"]}", "TRUE");
+		n.wnRequestFtpFileDownload(ftpConfig, "{\"localpath\":\"dl\",\"serverfiles\":[\"/pub/rates.bin\"]}", "TRUE");
 		assertEquals("javascript:CBFtpDownload('SUCCESS', \"SUCCESS\");", await("javascript:CBFtpDownload("));
-		File got = new File(Environment.getExternalStorageDirectory(), "Android/data/test/dl/rates.txt");
-		assertEquals("USD=1380", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
+		File got = new File(Environment.getExternalStorageDirectory(), "Android/data/test/dl/rates.bin");
+		assertArrayEquals(BIN, Files.readAllBytes(got.toPath()));
 
 		n.wnRequestFtpFileDownloadListinfo(ftpConfig, "{\"serverpath\":\"/pub\"}", "TRUE");
 		JSONObject entry = new JSONArray(quoted(await("javascript:CBFtpDownloadList('SUCCESS', "))).getJSONObject(0);
-		assertEquals("rates.txt", entry.getString("name"));
+		assertEquals("rates.bin", entry.getString("name"));
 		assertEquals("8", entry.getString("size"));
 		assertEquals("FILE", entry.getString("type"));
 		assertTrue(entry.getString("date"), entry.getString("date").matches("\\d{14}"));
