@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Timer;
 
 import org.apache.http.Header;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
@@ -196,7 +197,7 @@ public abstract class NetworkClient {
                 public void onFailure(int statusCode, Throwable e) {
                     Log2.info(logTag, "// Received data is failed error code[" + statusCode + "], message[" + e.getLocalizedMessage() + "], time out[" + timeout + "]");
                     currentRequestCode = -1;
-                    handlingError(statusCode, e.getLocalizedMessage(), requestCode);
+                    handlingError(statusCode, reason(e), requestCode);
                 }
             });
         } else if (method != null && method.equals("GET")) {
@@ -223,7 +224,7 @@ public abstract class NetworkClient {
 
                     Log2.info(logTag, "// Received data is failed error code[" + statusCode + "], message[" + e.getLocalizedMessage() + "], time out[" + timeout + "]");
                     currentRequestCode = -1;
-                    handlingError(statusCode, e.getLocalizedMessage(), requestCode);
+                    handlingError(statusCode, reason(e), requestCode);
 
                 }
             });
@@ -250,7 +251,7 @@ public abstract class NetworkClient {
 
                     Log2.info(logTag, "// Received data is failed error code[" + statusCode + "], message[" + e.getLocalizedMessage() + "], time out[" + timeout + "]");
                     currentRequestCode = -1;
-                    handlingError(statusCode, e.getLocalizedMessage(), requestCode);
+                    handlingError(statusCode, reason(e), requestCode);
                 }
             });
         } else if (method != null && method.equals("DELETE")) {
@@ -276,13 +277,18 @@ public abstract class NetworkClient {
 
                     Log2.info(logTag, "// Received data is failed error code[" + statusCode + "], message[" + e.getLocalizedMessage() + "], time out[" + timeout + "]");
                     currentRequestCode = -1;
-                    handlingError(statusCode, e.getLocalizedMessage(), requestCode);
+                    handlingError(statusCode, reason(e), requestCode);
                 }
             });
         }
     }
 
     public abstract void handlingError(int errorType, String originalMessage, int requestCode);
+
+    /** The message the code set: an HttpResponseException's own text adds "status code: N, reason phrase: " to it. */
+    private static String reason(Throwable e) {
+        return e instanceof HttpResponseException ? ((HttpResponseException) e).getReasonPhrase() : e.getLocalizedMessage();
+    }
 
     /**
      * Builds the client without a network check, and always POSTs with no separate URL parameters.

@@ -215,9 +215,6 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 	public synchronized void requestDataAfterCodeGuard(String serviceName, PacketBuffer requestData, String trCode, Object context,
 			ResponseCallback options, ProgressDialog2 progressDialog, String token) {
 
-		// getResponseData reports responses under this field, so it holds the trCode of the most
-		// recent call.
-		this.trCode = trCode;
 		final ResponseCallback requestOptions = options == null ? new ResponseCallback() : options;
 
 		int packetSeqId = HttpPacketManager.getInstance().createPacket(serviceName, requestOptions, trCode, progressDialog, context);
@@ -497,7 +494,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			AbstractActivity responseTransceptor = (AbstractActivity) HttpPacketManager.getInstance().getExtra(packetSeqId);
 			if (responseTransceptor != null) {
 				ResponseCallback requestOption = HttpPacketManager.getInstance().getHandler(packetSeqId);
-				responseTransceptor.responseData(0, (String) HttpPacketManager.getInstance().getRequest(packetSeqId), trCode, recvData, requestOption);
+				responseTransceptor.responseData(0, (String) HttpPacketManager.getInstance().getRequest(packetSeqId), HttpPacketManager.getInstance().getName(packetSeqId), recvData, requestOption);
 			}
 			HttpPacketManager.getInstance().dismissDialog(packetSeqId);
 			HttpPacketManager.getInstance().removePacket(packetSeqId);

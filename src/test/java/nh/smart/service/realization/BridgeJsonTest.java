@@ -70,12 +70,13 @@ public class BridgeJsonTest {
 		n.wnRequestJsonDataToServer("HTTP_SERVER", service, "7", json, "N", "Y", "", "N", "", "N", "tok1", 10000, "{\"page\":1}", "POST", "www/html/acc.html");
 	}
 
-	/** With the page's indicator flag set: the progress dialog is up during the request and gone with the answer. */
+	/** With the page's indicator flag set: the progress dialog is up during the request and gone with the answer; a second request in flight keeps its own key. */
 	@Test
 	public void jsonRequestGoesToPageWithCookie() throws Exception {
 		request("acc.balance", "{\"account\":\"123-45\",\"currency\":\"KRW\"}");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		String call = await("javascript:WNResponseJsonDataFromServer(");
+		n.wnRequestJsonDataToServer("HTTP_SERVER", "acc.list", "8", "{}", "N", "N", "", "N", "", "N", "", 10000, "{}", "POST", "");
+		String call = await("javascript:WNResponseJsonDataFromServer('acc.balance'");
 		JSONArray args = new JSONArray("[" + call.substring(call.indexOf('(') + 1, call.length() - 2).replace('\'', '"') + "]");
 		assertEquals("acc.balance", args.getString(0));
 		JSONObject answer = new JSONObject(args.getString(2));
@@ -106,8 +107,7 @@ public class BridgeJsonTest {
 
 		api.close();
 		request("acc.down", "{\"a\":1}");
-		String down = await(head + "'acc.down', '9997', ");
-		assertTrue(down, down.contains(app.main.getString(nh.smart.R.string.mp_network_error)));
+		await(head + "'acc.down', '9997', '" + app.main.getString(nh.smart.R.string.mp_network_error) + "'");
 	}
 
 	/** With a pending CODE_CHALLENGE the request first gets the engine's token from ServerURL and sends it as CODE_RESPONSE_TOKEN. */
