@@ -4,19 +4,22 @@ import android.app.Activity;
 
 /**
  * The keypad's licence check and its random source. No licence key is known to this build and no
- * licence server can be reached, so every key is refused: checkKey and check always fail.
+ * licence server can be reached, so every key is refused: checkKey answers false, and check throws
+ * the NullPointerException that verifyLicense refuses on, on every path.
  * The random helpers (key order, key gaps, filler bytes) and the encoding use the native session.
  */
 public class LicenseChecker {
 	private final Activity activity;
 	private final SaferKeyHelper helper = new SaferKeyHelper();
 	private final byte[] publicKey;
+	private final byte[] secretKey;
 	private String key = null;
 
 	public LicenseChecker(Activity activity) {
 		this.activity = activity;
 		byte[][] pair = helper.generateKeyPair();
 		publicKey = pair[0];
+		secretKey = pair[1];
 		helper.initSession(pair[0], pair[1]);
 	}
 
@@ -26,7 +29,7 @@ public class LicenseChecker {
 	}
 
 	public boolean check() {
-		return false;
+		throw new NullPointerException("no licence key is known");
 	}
 
 	public void setKey(String key) {
@@ -67,7 +70,8 @@ public class LicenseChecker {
 		return helper.base64Encode(publicKey);
 	}
 
+	/** The session's own secret, not sent with the data. */
 	public String getSessionKey() {
-		return helper.base64Encode(publicKey);
+		return helper.base64Encode(secretKey);
 	}
 }
