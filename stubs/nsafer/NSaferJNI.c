@@ -7,8 +7,8 @@
  *   exact inverse.
  * - N_GenerateKeypair: two random 32-byte arrays; N_DeriveKey: 32 bytes mixed from both.
  * - N_Sign: a keyed checksum (32 bytes); N_Verify compares it.
- * - N_Base64Encode/Decode: standard Base64.
- * - N_GenPermutation: a permutation of 0..n-1 drawn from the seed; N_GenRandFromSeed,
+ * - N_Base64Encode/Decode: standard Base64; Decode answers null for a character outside it.
+ * - N_GenPermutation: a permutation of 0..n-1 drawn from the seed and fresh random bytes; N_GenRandFromSeed,
  *   N_GenPadString, N_GenKeyGapString: seeded bytes (pad values below the bound).
  * Built by the Maven build (gcc, JDK JNI headers) into target/native.
  */
@@ -46,6 +46,15 @@ static unsigned long long next_rand(unsigned long long *x)
 {
 	*x ^= *x >> 12; *x ^= *x << 25; *x ^= *x >> 27;
 	return *x * 2685821657736338717ULL;
+}
+
+/* eight fresh random bytes, so each draw differs even for the same seed in the same second */
+static unsigned long long fresh(void)
+{
+	unsigned long long v = 0;
+	FILE *f = fopen("/dev/urandom", "rb");
+	if (f != NULL) { if (fread(&v, sizeof v, 1, f) != 1) v = 0; fclose(f); }
+	return (v ^ (unsigned long long) clock()) | 1;
 }
 
 static jbyteArray new_bytes(JNIEnv *env, const unsigned char *b, int n)
@@ -227,7 +236,13 @@ JNIEXPORT jbyteArray JNICALL Java_com_melvivio_NSaferJNI_N_1Base64Decode(JNIEnv 
 	out = malloc(strlen(s) + 1);
 	for (p = s; *p && *p != '='; p++) {
 		const char *c = strchr(B64, *p);
-		if (c == NULL || *p == 0) continue; /* skips line breaks and blanks */
+		if (strchr(" \t\r\n", *p) != NULL) continue; /* skips line breaks and blanks */
+		if (c == NULL) { /* not Base64: fails, as the Java callers expect of bad input */
+			(*env)->ReleaseStringUTFChars(env, js, s);
+			free(out);
+			status = -1;
+			return NULL;
+		}
 		v = v << 6 | (unsigned) (c - B64);
 		bits += 6;
 		if (bits >= 8) { bits -= 8; out[n++] = (unsigned char) (v >> bits); }
@@ -278,7 +293,7 @@ JNIEXPORT jbyteArray JNICALL Java_com_melvivio_NSaferJNI_N_1GenPermutation(JNIEn
 	jbyteArray r;
 	if (len < 0 || len > 256) { status = -1; return NULL; }
 	seed = get_bytes(env, jseed, &n);
-	x = seed_of(seed, n) ^ (unsigned long long) time(NULL);
+	x = seed_of(seed, n) ^ fresh();
 	out = malloc(len + 1);
 	for (i = 0; i < len; i++) out[i] = (unsigned char) i;
 	for (i = len - 1; i > 0; i--) {
