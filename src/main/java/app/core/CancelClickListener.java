@@ -2,8 +2,11 @@ package app.core;
 
 import android.view.View;
 
+import com.melvivio.nfilter.NFilterChar;
+
 /**
- * The keypad's own cancel key: closes the screen with RESULT_CANCELED.
+ * The keypad's own cancel key: closes the screen as the keypad's close does (RESULT_CANCELED with
+ * 110), so the page gets its callback.
  */
 final class CancelClickListener implements View.OnClickListener {
 	private final ClickTarget owner;
@@ -14,7 +17,6 @@ final class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.activity.setResult(0);
-		owner.activity.finish();
+		new CancelResultClickListener((NFilterChar) owner.activity).onClick(view);
 	}
 }

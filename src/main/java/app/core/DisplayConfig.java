@@ -54,6 +54,12 @@ public class DisplayConfig {
 	private boolean failed = false;
 	private int errorCode = 0;
 	private boolean autoplay = true;
+	private boolean cancelable = false;
+	private int timeout = 0;
+	private boolean offline = false;
+	private String type = null;
+	private int status = 0;
+	private boolean altLayout = false;
 	
 	public String getMessage() {
 		return message;
@@ -245,26 +251,23 @@ public class DisplayConfig {
 	public int getErrorCode() {
 		return errorCode;
 	}
-	// Read by ActivityController and ClickTarget; no caller sets them, so they keep these defaults.
-	private String publicKey = "";
-	private byte[] publicKeyBytes = new byte[0];
-	public boolean isCancelable() { return false; }
-	public int getMaxRetries() { return 0; }
-	public int getTimeout() { return 0; }
-	public boolean isOffline() { return false; }
+	public boolean isCancelable() { return cancelable; }
+	public int getMaxRetries() { return limit; }
+	public int getTimeout() { return timeout; }
+	public boolean isOffline() { return offline; }
 	public boolean isDebug() { return debug; }
-	public byte[] getConfigBytes() { return extra; }
-	public int getOption() { return 0; }
+	public byte[] getConfigBytes() { return data; }
+	public int getOption() { return count; }
 	public int getMode() { return scale; }
-	public String getVersion() { return null; }
-	public String getType() { return null; }
-	public String getPublicKey() { return publicKey; }
-	public byte[] getPublicKeyBytes() { return publicKeyBytes; }
-	public int getStatus() { return errorCode; }
-	public boolean isShuffleEnabled() { return false; }
-	public boolean isAltLayout() { return false; }
+	public String getVersion() { return endpoint; }
+	public String getType() { return type; }
+	public String getPublicKey() { return label; }
+	public byte[] getPublicKeyBytes() { return buffer; }
+	public int getStatus() { return status; }
+	public boolean isShuffleEnabled() { return paused; }
+	public boolean isAltLayout() { return altLayout; }
 	public boolean isSecureEnabled() { return secure; }
-	public String getId() { return label; }
+	public String getId() { return alias; }
 	public int getToolTipOffset() { return offset; }
 	public boolean isLocked() { return locked; }
 }

@@ -30,17 +30,6 @@ public class KeypadScreen extends ActivityController {
 		return verifyLicense();
 	}
 
-	/** Binds the ten digit keys and the delete key; the digits are shuffled over the keys. */
-	public void bindKeys(View[] digitKeys, View deleteKey) {
-		keys = digitKeys;
-		for (int i = 0; i < keys.length; i++)
-			keys[i].setTag(i);
-		updateState(this, readSlots());
-		deleteKey.setOnClickListener(new ClickAdapter(this));
-		deleteKey.setOnLongClickListener(new HandlerResetLongClickListener(this));
-		deleteKey.setOnTouchListener(new TouchCancelListener2(this));
-	}
-
 	/** A new shuffle of the ten digits. */
 	int[] readSlots() {
 		return CryptoUtils.getInstance().randomUnsignedBytes(options.length);
@@ -58,7 +47,7 @@ public class KeypadScreen extends ActivityController {
 		lastInput = System.currentTimeMillis();
 	}
 
-	/** Removes the last digit and reports the shorter value. */
+	/** Removes the last digit and its key codes, and reports the shorter value. */
 	@Override
 	protected void onSetup() {
 		if (digitCount == 0)
@@ -66,6 +55,10 @@ public class KeypadScreen extends ActivityController {
 		digitCount--;
 		digitBuffer[digitCount] = 0;
 		digitCodes[digitCount] = null;
+		StringBuilder codes = new StringBuilder();
+		for (int i = 0; i < digitCount; i++)
+			codes.append(digitCodes[i]);
+		config.setExtra(codes.toString().getBytes());
 		writeEntries(0L);
 	}
 
@@ -77,7 +70,10 @@ public class KeypadScreen extends ActivityController {
 		screen.writeEntries(code);
 	}
 
-	/** Sends the typed digits, encrypted one by one, to every page; code 0 is an input change. */
+	/**
+	 * Sends the typed digits, encrypted one by one, and their key codes, encrypted as ClickTarget
+	 * does, to every page; code 0 is an input change.
+	 */
 	void writeEntries(long code) {
 		for (int i = 0; i < pages.size(); i++) {
 			ResponseData2 event = new ResponseData2();
@@ -88,7 +84,7 @@ public class KeypadScreen extends ActivityController {
 				System.arraycopy(digitBuffer, 0, input, 0, digitCount);
 				event.setEncoding(CryptoUtils.encodeBytes(input));
 				event.setUrl(CryptoUtils.getInstance().mask(input));
-				event.setData(config.getExtra());
+				event.setData(validator.encode(config.getExtra()).getBytes());
 			}
 			pages.elementAt(i).accept(event);
 		}

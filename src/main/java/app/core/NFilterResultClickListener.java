@@ -16,7 +16,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 			41, -41, 11, 15, -17, -19, 4, 84, -26, 0, 26, 4, 11, -8, -5, -6,
 			-4, 4, -9, 3, 4, -9, -6, 15, -9, 11, -1, 3, -19, 19, -10, 35, -28,
 			11, -8, -5, 42, -29, -19, 19, 65, -26, 0, 26, -4, 4, 0, 0, 0, 0, 0,
-			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -44, -5, -6, 15, -9, -6, 55,
+			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -44, -5, -6, 15, -9, -6, 55,
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -9, 11, -1, 3, -19, 19,
 			65, -26, 0, 26, -9, 11, -1, 3, -19, 19, 13, -12, 8, -4, 4, 84, -26,
 			0, 26, -9, 11, 31, -29, -19, 19, 65, -26, 0, 26, 4, 11, -8, -5, 26,
@@ -127,7 +127,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 
 			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					-encodedBytes[215], 192 | key, -encodedBytes[25]),
-					NFilterChar.getNonce(filterChar));
+					NFilterChar.getSignature(filterChar));
 			DebugLog3.logInfo(
 					decodeString(encodedBytes[187],
 							encodedBytes[30],
@@ -142,7 +142,7 @@ public final class NFilterResultClickListener implements View.OnClickListener {
 					NFilterChar.getValueLength(filterChar));
 			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					-encodedBytes[39], encodedBytes[310], encodedBytes[46]),
-					NFilterChar.getSignature(filterChar));
+					NFilterChar.getNonce(filterChar));
 			NFilterChar.getLaunchIntent(filterChar).putExtra(decodeString(
 					encodedBytes[33], 172, encodedBytes[30]),
 					NFilterChar.getThemeName(filterChar));

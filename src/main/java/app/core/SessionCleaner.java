@@ -50,7 +50,8 @@ public class SessionCleaner {
 	public void launch(WebView webView, long keypadType, int requestCode) {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
-		Intent intent = NFilterChar.putExtras(new Intent(activity, NFilterChar.class), title, maxLength, secureMode, keypadType, publicKey);
+		Intent intent = NFilterChar.putExtras(new Intent(activity, NFilterChar.class), title, maxLength, secureMode, keypadType, publicKey,
+				mode, keyType, shuffled, secureInput, maskLength);
 		activity.startActivityForResult(intent, requestCode);
 	}
 

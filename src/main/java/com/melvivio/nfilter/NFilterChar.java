@@ -393,14 +393,38 @@ public class NFilterChar extends Activity implements KeyListener, Visitor {
 
     /**
      * Puts a launcher's settings under the extra names that onCreate reads them by: title, maximum
-     * length, secure mode, keypad type and public key.
+     * length, secure mode, keypad type and public key; the keypad mode (DisplayConfig's scale, read
+     * as its mode), the key type (its retry count, which holds the keypad to one layout), shuffle
+     * (read as isShuffleEnabled), secure input (dirty: the value itself goes encrypted into the
+     * result) and, when given, the mask length (the mask mode of accept).
      */
-    public static Intent putExtras(Intent intent, String title, int maxLength, boolean secureMode, long keypadType, String publicKey) {
+    public static Intent putExtras(Intent intent, String title, int maxLength, boolean secureMode, long keypadType, String publicKey,
+            int mode, int keyType, boolean shuffled, boolean secureInput, int maskLength) {
+        if (maskLength != 0) {
+            intent.putExtra(decodeString(1043, 8252, encodedData[705]), String.valueOf(maskLength));
+        }
         return intent.putExtra(decodeString(519, 8261, -encodedData[54]), title)
                 .putExtra(decodeString(1434, 8253, encodedData[118]), String.valueOf(maxLength))
                 .putExtra(decodeString(1442, 8249, encodedData[499]), secureMode)
                 .putExtra(decodeString(189, 8259, encodedData[70]), keypadType)
-                .putExtra(decodeString(377, 8246, encodedData[33]), publicKey);
+                .putExtra(decodeString(377, 8246, encodedData[33]), publicKey)
+                .putExtra(decodeString(861, 8249, encodedData[499]), mode)
+                .putExtra(decodeString(125, 8254, encodedData[705]), keyType)
+                .putExtra(decodeString(359, 8249, encodedData[3]), shuffled)
+                .putExtra(decodeString(1362, 8251, encodedData[499]), secureInput);
+    }
+
+    /**
+     * Reads a numeric keypad's settings under the names onCreate reads them by: the maximum length
+     * (18 when absent), the filter lock, the keypad type and the field (the alias that the
+     * controller's result carries as its field name).
+     */
+    static void readSettings(Intent intent, NumericKeypad keypad) {
+        String length = StringUtil.orEmpty(intent.getStringExtra(decodeString(1434, 8253, encodedData[118]))).trim();
+        keypad.maxLength = length.equals("") ? 18 : Integer.parseInt(length);
+        keypad.serviceCheck = intent.getBooleanExtra(decodeString(encodedData[1246] + 1, 8293, encodedData[47]), false);
+        keypad.keypadType = intent.getLongExtra(decodeString(189, 8259, encodedData[70]), 2986451623921606016L);
+        keypad.fieldName = intent.getStringExtra(decodeString(730, 8260, encodedData[73]));
     }
 
     public static UiHandlerHolder getKeypadView(NFilterChar nfc) {

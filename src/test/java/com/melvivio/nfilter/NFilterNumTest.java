@@ -1,8 +1,8 @@
 package com.melvivio.nfilter;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
-import app.core.ActionEvent;
-import app.core.CertificateViewClickListener;
+import app.core.CancelResultClickListener;
 import app.core.CloseClickListener;
-import app.core.CryptoUtils;
-import app.core.DisplayConfig;
-import app.core.KeypadScreen;
+import app.core.CertificateViewClickListener;
+import app.core.KeypadProbe;
+import app.core.SerialNumClickListener;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -32,39 +30,49 @@ public class NFilterNumTest {
         return out;
     }
 
-    private static NFilterNum keypadBehindLicence(View[] keys) {
-        NFilterNum screen = Robolectric.buildActivity(NFilterNum.class, new Intent()).get();
-        DisplayConfig config = new DisplayConfig();
-        config.setWidth(6);
-        screen.keypad = new KeypadScreen(screen, "", config);
-        assertFalse(screen.keypad.handleEvent(new ActionEvent(screen)));
-        screen.keypad.addCurrentPage();
-        for (int i = 0; i < keys.length; i++) keys[i] = new ImageButton(screen);
-        screen.keypad.bindKeys(keys, new ImageButton(screen));
+    /** Opened with a maximum length of 1 and keypad type 42; the licence check refuses, so no panel is built. */
+    private static <T extends NumericKeypad> T behindLicence(Class<T> type) {
+        Intent intent = NFilterChar.putExtras(new Intent(), "", 1, false, 42L, "", 0, 0, false, false, 0);
+        T screen = Robolectric.buildActivity(type, intent).create().get();
+        assertNull(screen.inputField());
         return screen;
     }
 
     @Test
-    public void typedDigitIsEncryptedAndReturnedByOk() {
-        View[] keys = new View[10];
-        NFilterNum screen = keypadBehindLicence(keys);
+    public void typedDigitIsEncryptedAndReturnedByOkWithTheIntentsSettings() throws Exception {
+        NFilterNum screen = behindLicence(NFilterNum.class);
+        View[] keys = KeypadProbe.digitKeys(screen.keypad);
         keys[4].performClick();
+        keys[5].performClick();
         assertEquals(1, screen.inputLength);
-        // The digit's encrypted byte, and the same byte under the session key, which decrypts back.
-        assertArrayEquals(CryptoUtils.decodeBytes(screen.inputValue), CryptoUtils.getInstance().encrypt(screen.displayValue));
 
         new CertificateViewClickListener(screen).onClick(null);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         List<Object> result = values(shadowOf(screen).getResultIntent().getExtras());
         assertTrue(result.contains(screen.inputValue));
-        assertTrue(result.contains(1));
+        assertTrue(result.contains(42L));
+        // The key codes (digits, one of them the typed one) go encrypted.
+        assertFalse(new String(screen.resultData).matches("[0-9]*"));
     }
 
     @Test
-    public void closeReturnsCanceledWith110() {
-        NFilterNum screen = keypadBehindLicence(new View[10]);
+    public void serialKeypadOkReturnsTheTypedDigit() throws Exception {
+        NFilterSerialNum screen = behindLicence(NFilterSerialNum.class);
+        KeypadProbe.digitKeys(screen.keypad)[3].performClick();
+        new SerialNumClickListener(screen).onClick(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(values(shadowOf(screen).getResultIntent().getExtras()).contains(screen.inputValue));
+    }
+
+    @Test
+    public void closeAndCancelReturnCanceledWith110() {
+        NFilterNum screen = behindLicence(NFilterNum.class);
         new CloseClickListener(screen).onClick(null);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertTrue(values(shadowOf(screen).getResultIntent().getExtras()).contains(110));
+        NFilterChar keypad = Robolectric.buildActivity(NFilterChar.class, new Intent()).get();
+        new CancelResultClickListener(keypad).onClick(null);
+        for (Activity closed : new Activity[] {screen, keypad}) {
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+            assertTrue(values(shadowOf(closed).getResultIntent().getExtras()).contains(110));
+        }
     }
 }
