@@ -12,6 +12,7 @@ public final class FreshApp {
 		config.manifest = null;
 		config.externalRoot = null;
 		MorpheusConfig.sharedValues.clear();
+		EngineUpdater.engineLoaded = false;
 		try {
 			for (Class<?> c : new Class<?>[] {AppGuardManager.class, ServiceConnector.class, ServiceController.class}) {
 				java.lang.reflect.Field instance = c.getDeclaredField("instance");

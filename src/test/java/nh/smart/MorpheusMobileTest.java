@@ -36,7 +36,6 @@ public class MorpheusMobileTest {
 	public void coldStartReachesTheRootingCheckAndShowsTheWarning() throws Exception {
 		FreshApp.reset();
 		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
-		CodeGuardTest.offerEngineService(server.url(), "EXAMPLEAPP.DEFAULT");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("nh.smart");
 		MorpheusMobile launcher = Robolectric.buildActivity(MorpheusMobile.class, launch).setup().get();
 		// The security agent reports OK (what=101) once the engine from ServerURL is up, before its 10 s timeout.

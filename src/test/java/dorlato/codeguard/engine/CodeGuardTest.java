@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
@@ -21,10 +18,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AgentManager;
@@ -52,24 +47,9 @@ public class CodeGuardTest {
 		return Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so");
 	}
 
-	void offerEngineService() {
-		offerEngineService(server.url(), "EXAMPLEAPP.DEFAULT");
-	}
-
-	/** Serves the engine service's own binder for the agent's binds in these categories, as the system would on bind, in a fresh ":engine" process. */
-	public static void offerEngineService(String serverUrl, String... categories) {
-		EngineUpdater.engineLoaded = false;
-		Application app = RuntimeEnvironment.getApplication();
-		Intent bind = new Intent("dorlato.codeguard.action.Service.Start").setPackage(app.getPackageName()).putExtra("SERVER", serverUrl);
-		MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-		IBinder binder = service.onBind(bind);
-		for (String category : categories)
-			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).addCategory(category),
-					new ComponentName(app, MainService.class), binder);
-	}
-
 	/** Starts the agent as the launcher does; true when it answered (what=101) with the engine up. */
 	public static boolean startAgent(String serverUrl, int timeout) throws InterruptedException {
+		EngineUpdater.engineLoaded = false; // the manifest's MainService runs in a fresh ":engine" process
 		List<Integer> replies = new ArrayList<Integer>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
@@ -87,16 +67,9 @@ public class CodeGuardTest {
 	}
 
 	@Test
-	public void agentDownloadsAndStartsTheEngineAndReportsOk() throws Exception {
-		offerEngineService();
+	public void requestGetsATokenForTheEnginesReport() throws Exception {
 		assertTrue(startAgent(server.url(), 10000));
 		assertTrue(EngineUpdater.engineLoaded);
-	}
-
-	@Test
-	public void requestGetsATokenForTheEnginesReport() throws Exception {
-		offerEngineService();
-		assertTrue(startAgent(server.url(), 10000));
 		String token = AgentManager.getInstance().requestToken(app, server.url());
 		assertTrue(token, token.matches("[0-9a-f]{40}"));
 		assertEquals(1, server.tokens);
@@ -105,7 +78,6 @@ public class CodeGuardTest {
 	@Test
 	public void tamperedEngineDownloadIsRefused() throws Exception {
 		server.tamper = true;
-		offerEngineService();
 		assertFalse(startAgent(server.url(), 3000));
 		assertFalse(EngineUpdater.engineLoaded);
 		assertFalse(new java.io.File(app.getFilesDir(), "libCodeGuard.so").exists());

@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.IBinder;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -118,10 +117,7 @@ public class AppGuardTest extends BridgeCase {
 		guard = Robolectric.buildService(dorlato.appguard.AppGuardService.class, start).create().startCommand(0, 1);
 		for (int i = 0; i < 50 && AppGuardManager.getInstance(app.main).countBlacklistedApps() == 0; i++)
 			Thread.sleep(100);
-		IBinder binder = guard.get().onBind(start);
-		Shadows.shadowOf(app.main.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app.main, dorlato.appguard.AppGuardService.class), binder);
-		service = AppGuardService.AppGuardServiceStub.asInterface(binder);
+		service = AppGuardService.AppGuardServiceStub.asInterface(guard.get().onBind(start));
 		return guard.get();
 	}
 

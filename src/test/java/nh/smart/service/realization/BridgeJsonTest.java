@@ -115,7 +115,6 @@ public class BridgeJsonTest {
 	public void challengedRequestCarriesTheEnginesToken() throws Exception {
 		SecurityServerStub guard = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
 		try {
-			CodeGuardTest.offerEngineService(guard.url(), "EXAMPLEAPP.DEFAULT", "APP_ID_PLACEHOLDER.DEFAULT");
 			assertTrue(CodeGuardTest.startAgent(guard.url(), 10000));
 			MorpheusConfig.sharedValues.put("CODE_CHALLENGE", "Y");
 			request("acc.balance", "{\"account\":\"123-45\"}");
