@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * Robolectric gives each test a new application (files, preferences, activities) while the app's
- * singletons live on in the class loader: forget what they hold, as a fresh start of the app would.
+ * singletons live on in the class loader: forget what they hold and start the app again, as a fresh start would.
  */
 public final class FreshApp {
 
@@ -11,6 +11,7 @@ public final class FreshApp {
 		MorpheusConfig config = MorpheusConfig.getInstance();
 		config.manifest = null;
 		config.externalRoot = null;
+		config.htmlUrl = null;
 		MorpheusConfig.sharedValues.clear();
 		EngineUpdater.engineLoaded = false;
 		try {
@@ -22,5 +23,6 @@ public final class FreshApp {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		org.robolectric.RuntimeEnvironment.getApplication().onCreate();
 	}
 }

@@ -37,7 +37,11 @@ public class MorpheusMobileTest {
 		FreshApp.reset();
 		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("nh.smart");
+		// As AppCommunicator relaunches the app for nhsmart://open?SCREEN_NAME=event/sub.html
+		launch.putExtra("ACTION_TYPE", "SCHEMA").putExtra("SCREEN_NAME", "event/sub.html");
 		MorpheusMobile launcher = Robolectric.buildActivity(MorpheusMobile.class, launch).setup().get();
+		Intent moved = Shadows.shadowOf(launcher).getNextStartedActivity();
+		assertEquals("file:///android_asset/res/www/html/event/sub.html", ((UrlParams) moved.getSerializableExtra("PARAMS")).getParam("TARGET_URL"));
 		// The security agent reports OK (what=101) once the engine from ServerURL is up, before its 10 s timeout.
 		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog; i++) {
 			Thread.sleep(50);

@@ -8,6 +8,7 @@ import com.telsarix.v3mobileplus.interfaces.V3MobilePlusCtl;
 import nh.smart.R;
 
 import app.core.DeviceInfoFetcher;
+import app.core.MorpheusConfig;
 
 /**
  * The app's Application: what the launcher and the page's bridge ask of the app as a whole, each
@@ -21,6 +22,13 @@ public class ExtendApplication extends Application {
 	private static final int V3_ONCE = 2;
 
 	private String keypadKey = "";
+
+	/** The app's start: its configuration is read here, before the launcher or a deep link needs it. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		MorpheusConfig.getInstance().init(this);
+	}
 
 	/** 0 when V3 runs here; 101 when it is not installed, 102 when it is out of date, 103 on a failure. */
 	public int getV3InstallState(Activity activity) {
