@@ -1221,7 +1221,7 @@ public class NativeBridge {
 				MainActivity main = (MainActivity) this.callerObject;
 				local = main.getWebView().getFilePath() + local;
 			} else {
-				local = local.replaceFirst("/", "");
+				local = local.replaceFirst("^/", "");
 			}
 
 			local = local.replaceAll(config.htmlAssetUrl, "");
@@ -1761,7 +1761,7 @@ public class NativeBridge {
 			MainActivity main = (MainActivity) this.callerObject;
 			listUrl = main.getWebView().getFilePath() + saveName;
 		} else {
-			listUrl = saveName.replaceFirst("/", "");
+			listUrl = saveName.replaceFirst("^/", "");
 		}
 
 		listUrl.replaceAll(config.htmlAssetUrl, "");

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import app.core.UrlParams;
 
@@ -30,6 +31,8 @@ public class BridgeNavigationTest extends BridgeCase {
 		n.wnRequestMoveToWeb("/second.html?x=1", "false");
 		String script = app.lastScript();
 		assertTrue(script, script.matches("javascript:.*document.location.replace\\('http://127\\.0\\.0\\.1:\\d+/res/www/html/second\\.html'\\).*"));
+		n.wnRequestMoveToWeb("sub/x.html", "false");
+		assertTrue(app.lastScript().contains("/res/www/html/sub/x.html'"));
 	}
 
 	@Test
@@ -64,14 +67,18 @@ public class BridgeNavigationTest extends BridgeCase {
 
 	@Test
 	public void voiceMemoOpensTheRecorder() {
-		n.wnTakeVoice("list.html", "memo", "voice1");
+		n.wnTakeVoice("memos/list.html?tab=1", "memo", "voice1");
 		Intent next = app.nextStarted();
 		assertEquals(AudioRecoderActivity.class.getName(), next.getComponent().getClassName());
 		UrlParams params = (UrlParams) next.getSerializableExtra("PARAMS");
 		assertEquals("memo", params.getParam("Name"));
-		assertTrue((String) params.getParam("List_URL"), ((String) params.getParam("List_URL")).endsWith("list.html"));
 		AudioRecoderActivity recorder = Robolectric.buildActivity(AudioRecoderActivity.class, next).setup().get();
 		assertEquals(android.view.View.VISIBLE, recorder.findViewById(nh.smart.R.id.start).getVisibility());
+		recorder.findViewById(nh.smart.R.id.list).performClick();
+		next = Shadows.shadowOf(recorder).getNextStartedActivity();
+		assertEquals("file:///android_asset/res/www/html/memos/list.html", ((UrlParams) next.getSerializableExtra("PARAMS")).getParam("TARGET_URL"));
+		MainActivity list = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals("1", list.getWNInterfaceManager().getWnInterface().wnGetParameter("tab"));
 	}
 
 	@Test

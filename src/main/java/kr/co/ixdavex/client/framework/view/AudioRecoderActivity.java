@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import app.core.Log2;
 import app.core.MorpheusConfig;
@@ -163,7 +162,7 @@ public class AudioRecoderActivity extends AbstractActivity {
 			// so no parameters are passed in either case.
 			if (urlStrList.length == 2 && urlStrList[1].length() > 0) {
 				// substring(1) strips the leading '?' kept by the split.
-				restoreParams.setParam("PARAMETERS", (Object) URLEncoder.encode(urlStrList[1].substring(1)));
+				restoreParams.setParam("PARAMETERS", (Object) urlStrList[1].substring(1));
 			}
 			restoreParams.setParam("TARGET_URL", (Object) sb.toString());
 			restoreParams.setParam("ORIENT_TYPE", (Object) "DEFALUT");
