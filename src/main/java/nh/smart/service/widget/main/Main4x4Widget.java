@@ -1,6 +1,5 @@
 package nh.smart.service.widget.main;
 
-import nh.smart.MorpheusMobile;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +18,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
+import nh.smart.MorpheusMobile;
 import nh.smart.service.widget.NHLinkWidgetActivity;
 import nh.smart.service.widget.com.HWidgetProvider;
 
