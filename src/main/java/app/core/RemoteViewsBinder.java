@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
@@ -8,12 +9,13 @@ import android.widget.RemoteViews;
 public class RemoteViewsBinder {
 
 	public static void setClickBroadcast(Context context, RemoteViews views,
-			String action, int layoutId) {
+			String action, int layoutId, ComponentName provider) {
 
-		// Request code 0 with FLAG_UPDATE_CURRENT means calls with the same action share one
-		// PendingIntent.
+		// The broadcast names the widget's own provider, so a tap reaches only the widget it was
+		// made on. Request code 0 with FLAG_UPDATE_CURRENT means calls with the same action and
+		// provider share one PendingIntent.
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0,
-				new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(action).setComponent(provider), PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(layoutId, pending);
 	}
 

@@ -1,16 +1,19 @@
 package nh.smart.service.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,7 +41,17 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.WidgetServerStub;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.Host.class)
 public class WidgetsTest {
+	/** A device's widget host also applies an update by provider to each of its widgets. */
+	@Implements(AppWidgetManager.class)
+	public static class Host extends ShadowAppWidgetManager {
+		@Implementation
+		public void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final WidgetServerStub server = new WidgetServerStub();
 	private ShadowAppWidgetManager widgets;
@@ -108,16 +124,18 @@ public class WidgetsTest {
 
 	@Test
 	public void tapOpensTheAppWithItsActWidgetCode() {
-		broadcast("com.nh.finger.action.CLICK_MENU2");
+		widgets.getViewFor(widgetId).findViewById(R.id.button_menu2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("nh.smart.MorpheusMobile", started.getComponent().getClassName());
 		assertEquals("2", NetworkState.getAppSetting("act_widget"));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
 	public void hourlyWakeupRedrawsFromStoredData() {
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		widgetId = widgets.createWidget(Main4x4Widget.class, R.layout.main_4x4_widget); // a second one, not yet drawn
 		broadcast("com.nh.finger.action.EVENT_WAKEUP");
 		Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 

@@ -290,22 +290,6 @@ public class UpdateService extends Service {
 			rv = buildMainViews(layoutName);
 		}
 
-		// Bound on every layout; a view name absent from the chosen layout resolves to 0.
-		// Rebinding is needed because updateAppWidget replaces the whole view set.
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_NH_BANK", getViewId("button_nh_bank"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU1", getViewId("button_menu1"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU2", getViewId("button_menu2"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU3", getViewId("button_menu3"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU4", getViewId("button_menu4"));
-
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.SECURITY_NOTICE", getViewId("security_layout"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_KOSPI", getViewId("kospi_layout"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_EX_RATE", getViewId("exrate_layout"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_APP1", getViewId("image_app1"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_APP2", getViewId("image_app2"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_REFRESH", getViewId("button_refresh"));
-		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_SETUP", getViewId("button_setup"));
-
 		ComponentName cn = new ComponentName(this, Main4x4Widget.class);
 
 		if (layoutName.equals("menu_4x1_widget")) {
@@ -314,6 +298,22 @@ public class UpdateService extends Service {
 		else if (layoutName.equals("menu_2x2_widget")) {
 			cn = new ComponentName(this, Menu2x2Widget.class);
 		}
+
+		// Bound on every layout; a view name absent from the chosen layout resolves to 0.
+		// Rebinding is needed because updateAppWidget replaces the whole view set.
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_NH_BANK", getViewId("button_nh_bank"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU1", getViewId("button_menu1"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU2", getViewId("button_menu2"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU3", getViewId("button_menu3"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_MENU4", getViewId("button_menu4"), cn);
+
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.SECURITY_NOTICE", getViewId("security_layout"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_KOSPI", getViewId("kospi_layout"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_EX_RATE", getViewId("exrate_layout"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_APP1", getViewId("image_app1"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_APP2", getViewId("image_app2"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_REFRESH", getViewId("button_refresh"), cn);
+		RemoteViewsBinder.setClickBroadcast(this, rv, "com.nh.finger.action.CLICK_SETUP", getViewId("button_setup"), cn);
 
 		// Updates every instance of the provider class, not a single widget id.
 		wm.updateAppWidget(cn, rv);

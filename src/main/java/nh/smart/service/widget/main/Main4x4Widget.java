@@ -60,18 +60,19 @@ public class Main4x4Widget extends HWidgetProvider {
 	}
 	
 	void bindClickActions(Context context, RemoteViews views, AppWidgetManager appWidgetManager) {
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_NH_BANK", getIdByName(context, "button_nh_bank"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU1", getIdByName(context, "button_menu1"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU2", getIdByName(context, "button_menu2"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU3", getIdByName(context, "button_menu3"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU4", getIdByName(context, "button_menu4"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.SECURITY_NOTICE", getIdByName(context, "security_layout"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_KOSPI", getIdByName(context, "kospi_layout"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_EX_RATE", getIdByName(context, "exrate_layout"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP1", getIdByName(context, "image_app1"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP2", getIdByName(context, "image_app2"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_REFRESH", getIdByName(context, "button_refresh"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_SETUP", getIdByName(context, "button_setup"));
+		ComponentName provider = new ComponentName(context, getClass());
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_NH_BANK", getIdByName(context, "button_nh_bank"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU1", getIdByName(context, "button_menu1"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU2", getIdByName(context, "button_menu2"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU3", getIdByName(context, "button_menu3"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU4", getIdByName(context, "button_menu4"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.SECURITY_NOTICE", getIdByName(context, "security_layout"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_KOSPI", getIdByName(context, "kospi_layout"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_EX_RATE", getIdByName(context, "exrate_layout"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP1", getIdByName(context, "image_app1"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP2", getIdByName(context, "image_app2"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_REFRESH", getIdByName(context, "button_refresh"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_SETUP", getIdByName(context, "button_setup"), provider);
 		// Updating by ComponentName applies these click bindings to every instance of this widget
 		// at once.
 		appWidgetManager.updateAppWidget(new ComponentName(context, Main4x4Widget.class), views);

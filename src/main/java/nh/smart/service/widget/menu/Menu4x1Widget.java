@@ -67,11 +67,12 @@ public class Menu4x1Widget extends HWidgetProvider {
 
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context, "menu_4x1_widget"));
 
-		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_NH_BANK", getIdByName(context, "button_nh_bank"));
-		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU1", getIdByName(context, "button_menu1"));
-		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU2", getIdByName(context, "button_menu2"));
-		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU3", getIdByName(context, "button_menu3"));
-		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU4", getIdByName(context, "button_menu4"));
+		ComponentName provider = new ComponentName(context, getClass());
+		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_NH_BANK", getIdByName(context, "button_nh_bank"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU1", getIdByName(context, "button_menu1"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU2", getIdByName(context, "button_menu2"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU3", getIdByName(context, "button_menu3"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, remoteViews, "com.nh.finger.action.CLICK_MENU4", getIdByName(context, "button_menu4"), provider);
 
 		for (int appWidgetId : appWidgetIds) {
 			appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
