@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * The widgets' settings: one SharedPreferences file, named by the caller (the package name). A key
- * never written reads as "".
+ * never written reads as "" through getString and as null through getValue, as their callers test.
  */
 public class PrefsStore {
 	private SharedPreferences prefs;
@@ -19,7 +19,7 @@ public class PrefsStore {
 	}
 
 	public String getValue(String key) {
-		return getString(key);
+		return prefs.getString(key, null);
 	}
 
 	public void putString(String key, String value) {

@@ -15,8 +15,7 @@ public class WidgetUpdater {
 
 	/**
 	 * callback must be set first. It receives the parsed root node, or the error text on cancel or
-	 * failure. A failed request calls both the failure and cancel handlers, so callback sees the
-	 * message twice.
+	 * failure, once per request.
 	 */
 	public void requestMainUpdate(final Context context) {
 		DebugLog2.info("HYY", "requestMainUpdate:");

@@ -114,8 +114,8 @@ public abstract class XmlPostTask extends AsyncTask<String, Void, Void> implemen
 			DebugLog2.debug("HYY", "result :" + this.response);
 		} catch (SocketTimeoutException socketTimeoutException) {
 			// Runs on the background thread. Cancelling means onPostExecute, and with it parsing,
-			// is skipped and onCancelled runs instead, on the main thread: failureCallback first,
-			// then cancelledCallback, with the same message.
+			// is skipped and onCancelled runs instead, on the main thread: failureCallback gets the
+			// message, or cancelledCallback when no failureCallback is set.
 			cancel(true);
 			DebugLog2.error("HYY", "SocketTimeoutException:" + socketTimeoutException.toString());
 			socketTimeoutException.printStackTrace();
@@ -136,12 +136,12 @@ public abstract class XmlPostTask extends AsyncTask<String, Void, Void> implemen
 
 	@Override
 	protected void onCancelled() {
-		// errorMessage is null if the task was cancelled without a request failure.
+		// errorMessage is null if the task was cancelled without a request failure. A failure is
+		// reported once.
 		DebugLog2.debug("HYY.Frame", getClass() + ".onCancelled()");
 		if (this.errorMessage != null && this.failureCallback != null) {
 			this.failureCallback.isSupported(this.errorMessage);
-		}
-		if (this.cancelledCallback != null) {
+		} else if (this.cancelledCallback != null) {
 			this.cancelledCallback.isSupported(this.errorMessage);
 		}
 	}

@@ -130,6 +130,11 @@ public class WidgetsTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("nh.smart.MorpheusMobile", started.getComponent().getClassName());
 		assertEquals("2", NetworkState.getAppSetting("act_widget"));
+
+		app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit(); // no widget data yet
+		widgets.getViewFor(widgetId).findViewById(R.id.image_app1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("추천 앱 정보가 없습니다.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
@@ -162,6 +167,7 @@ public class WidgetsTest {
 		broadcast("com.nh.finger.action.CLICK_REFRESH");
 
 		assertEquals("업데이트에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.update_layout).getVisibility());
 	}
 }

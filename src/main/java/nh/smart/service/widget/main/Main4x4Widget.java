@@ -601,10 +601,10 @@ public class Main4x4Widget extends HWidgetProvider {
 	void applyExchangeRates(Context context, JSONObject json) {
 		PrefsStore ps = new PrefsStore(context, context.getPackageName());
 		/* 저장된 설정에서 국가 코드 가져오기 */
-		countryCode = ps.getValue("country");
-		countryCode1 = ps.getValue("country1");
-		countryCode2 = ps.getValue("country2");
-		countryCode3 = ps.getValue("country3");
+		countryCode = ps.getString("country");
+		countryCode1 = ps.getString("country1");
+		countryCode2 = ps.getString("country2");
+		countryCode3 = ps.getString("country3");
 
 		// Only the empty string falls back to a default currency; a null value here would throw.
 		if (countryCode.equals("")) {
