@@ -5,8 +5,10 @@
  *   POST /servlet/EANBFE73R.cmd?...      exchange rates of the asked date (io_inq_dt1, yyyyMMdd) and
  *                                        currency (curc, empty for all), cash sell/buy from the base rate
  *   POST /servlet/SBAB5010R.cmd?rowPerPage=N   the newest N security notices
+ *   POST /xml/kospi.xml                  the KOSPI index set with setKospi: its point, the change from the
+ *                                        previous close and the change's direction, traded now
  *   GET  /img/NAME.png                   a 16x16 solid PNG whose colour is computed from NAME
- * Start: java stubs/server/WidgetServerStub.java [port] [CODE=BASE_RATE | notice=HTML ...]; it prints its base URL, which
+ * Start: java stubs/server/WidgetServerStub.java [port] [CODE=BASE_RATE | notice=HTML | kospi=CLOSE/NOW ...]; it prints its base URL, which
  * the app takes as the system property widget.server.
  */
 package stubs.server;
@@ -20,10 +22,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.DecimalFormat;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -51,6 +55,8 @@ public class WidgetServerStub {
 
 	final Map<String, BigDecimal> baseRates = new LinkedHashMap<>();
 	final List<String> notices = new ArrayList<>();
+	private BigDecimal kospiClose;
+	private BigDecimal kospiNow;
 	private HttpServer server;
 
 	public void setBaseRate(String code, String rate) {
@@ -60,6 +66,12 @@ public class WidgetServerStub {
 	/** Adds a notice (HTML); its sequence number is its place in the list, from 1. */
 	public void addNotice(String html) {
 		notices.add(html);
+	}
+
+	/** The KOSPI index: the previous close and the current point. */
+	public void setKospi(String close, String now) {
+		kospiClose = new BigDecimal(close);
+		kospiNow = new BigDecimal(now);
 	}
 
 	/** Starts on 127.0.0.1 (port 0 takes a free one) and returns the base URL. */
@@ -84,6 +96,8 @@ public class WidgetServerStub {
 			reply(ex, 200, "application/json", rates(q).getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/servlet/SBAB5010R")) {
 			reply(ex, 200, "application/json", notices(q).getBytes(StandardCharsets.UTF_8));
+		} else if (path.equals("/xml/kospi.xml") && kospiNow != null) {
+			reply(ex, 200, "text/xml", kospi().getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 			reply(ex, 200, "image/png", image(path.substring(5)));
 		} else {
@@ -112,6 +126,18 @@ public class WidgetServerStub {
 			sb.append("<content_rank").append(i).append('>').append(6 - i).append("</content_rank").append(i).append('>');
 		}
 		return sb.append("</widget>").toString();
+	}
+
+	/** The index as a news feed's channel gives it; the direction flag is 1 up, 0 unchanged, 2 down. */
+	String kospi() {
+		BigDecimal change = kospiNow.subtract(kospiClose);
+		DecimalFormat points = new DecimalFormat("#,##0.00");
+		LocalDateTime now = LocalDateTime.now();
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss><channel><Date>" + now.format(DateTimeFormatter.BASIC_ISO_DATE)
+				+ "</Date><TradeDate>" + now.format(DateTimeFormatter.ofPattern("yyyy.MM.dd HH:mm"))
+				+ "</TradeDate><item><StockName>KOSPI</StockName><CurrentPoint>" + points.format(kospiNow)
+				+ "</CurrentPoint><UpDownPoint>" + points.format(change.abs()) + "</UpDownPoint><UpDownFlag>"
+				+ (change.signum() > 0 ? "1" : change.signum() == 0 ? "0" : "2") + "</UpDownFlag></item></channel></rss>";
 	}
 
 	String rates(Map<String, String> q) {
@@ -205,6 +231,8 @@ public class WidgetServerStub {
 			String[] kv = args[i].split("=", 2);
 			if (kv[0].equals("notice")) {
 				stub.addNotice(kv[1]);
+			} else if (kv[0].equals("kospi")) {
+				stub.setKospi(kv[1].split("/")[0], kv[1].split("/")[1]);
 			} else {
 				stub.setBaseRate(kv[0], kv[1]);
 			}

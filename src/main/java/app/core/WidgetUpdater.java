@@ -19,8 +19,12 @@ public class WidgetUpdater {
 	 */
 	public void requestMainUpdate(final Context context) {
 		DebugLog2.info("HYY", "requestMainUpdate:");
+		requestXml(context, serverUrl("https://widget.example:443/xml/widget_properties.xml"));
+	}
 
-		XmlPostTask xmlPostTask = new XmlPostTask(serverUrl("https://widget.example:443/xml/widget_properties.xml")) {
+	/** Fetches the XML document at url (the widget properties, the KOSPI index) for callback. */
+	public void requestXml(final Context context, String url) {
+		XmlPostTask xmlPostTask = new XmlPostTask(url) {
 			@Override
 			public void visit(XmlNode xmlNode) {
 				try {

@@ -65,6 +65,7 @@ public class WidgetsTest {
 			server.setBaseRate(r[0], r[1]);
 		}
 		server.addNotice("old notice");
+		server.setKospi("2512.62", "2500.12");
 		server.addNotice("<b>보안</b> 공지");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -96,6 +97,8 @@ public class WidgetsTest {
 		assertEquals("중국 위안", text(R.id.text20));
 		assertEquals("유럽연합 유로", text(R.id.text30));
 		assertEquals("보안 공지", text(R.id.marquee_text));
+		assertEquals("2,500.12", text(R.id.text_kospi_total_value));
+		assertEquals(" (-0.5%)", text(R.id.text_day_percent));
 		assertEquals("앱1", text(R.id.text_app1_title));
 		assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.update_layout).getVisibility());
 

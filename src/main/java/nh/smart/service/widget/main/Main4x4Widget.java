@@ -390,6 +390,11 @@ public class Main4x4Widget extends HWidgetProvider {
 			String exURL = root.findText("ex_rate_url");
 			requestExchangeRate(context, exURL);
 
+			/* KOSPI 조회 */
+			WidgetUpdater kospi = new WidgetUpdater();
+			kospi.setListener(mResultKospi);
+			kospi.requestXml(context, root.findText("kospi_url"));
+
 			/* Main Noti */
 			postSecurityNotice(WidgetUpdater.serverUrl("https://mobile.bank.example/servlet/SBAB5010R.cmd?rowPerPage=1"), context);
 			
