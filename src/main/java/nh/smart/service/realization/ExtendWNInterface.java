@@ -1738,7 +1738,7 @@ public class ExtendWNInterface extends NativeBridge{
 	        optionDemo2.inSampleSize = (int)(scaleFact);
 	        
 			Bitmap loadedImg = BitmapFactory.decodeStream(in, null, optionDemo2);
-			Bitmap bitmapScaled3 = Bitmap.createScaledBitmap(loadedImg, 41, 41, true);
+			Bitmap bitmapScaled3 = Bitmap.createScaledBitmap(loadedImg, resizeWidth, resizeHeight, true);
 			loadedImg.recycle();
 			
 			try 

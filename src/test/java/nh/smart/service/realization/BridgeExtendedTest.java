@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.ContactsContract;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +94,18 @@ public class BridgeExtendedTest {
 		ex.exWNClearCustomURLSchemeData();
 		assertEquals("", ex.exWNGetCustomURLSchemeData());
 		assertEquals("NO", ex.exWNStarOnCustomURLScheme());
+	}
+
+	@Test
+	public void photoIsResizedToTheSizeAskedAndAStockImageIsChosen() throws Exception {
+		File photo = new File(app.main.getFilesDir(), "photo.png");
+		Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+		String resized = new JSONObject(ex.EXWNResizeImage(photo.getPath(), "200", "200", "0.8")).getString("path");
+		Bitmap out = BitmapFactory.decodeFile(resized);
+		assertEquals(200 + "x" + 150, out.getWidth() + "x" + out.getHeight());
+
+		assertEquals("Y", ex.EXWNSaveCustomImg("S", "3", ""));
+		assertEquals("/custome_img/userimg_3.png", ex.EXWNGetCustomImg());
 	}
 
 	@Test
