@@ -2843,6 +2843,7 @@ public class NativeBridge {
 
 		if ( flag ) {
 			Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+			registrationIntent.setPackage("com.google.android.gsf"); // the push service's package; an implicit service intent is refused
 			registrationIntent.putExtra("app", PendingIntent.getBroadcast(callerObject, 0, new Intent(), 0));
 			registrationIntent.putExtra("sender", senderId);
 			callerObject.startService(registrationIntent);
@@ -2899,6 +2900,7 @@ public class NativeBridge {
 		} else {
 			// unregister regID
 			Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+			unregIntent.setPackage("com.google.android.gsf"); // the push service's package; an implicit service intent is refused
 			unregIntent.putExtra("app", PendingIntent.getBroadcast(callerObject, 0, new Intent(), 0));
 			callerObject.startService(unregIntent);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -15,11 +16,15 @@ import kr.co.ixdavex.client.framework.view.ImageList1Activity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.PushServiceStub;
 
 
 /** Page commands that show UI or hand off to other apps: what is shown or started, and what the page gets back. */
@@ -118,6 +123,27 @@ public class BridgeUiTest extends BridgeCase {
 		assertEquals(ImageList1Activity.class.getName(), pick.getComponent().getClassName());
 		Shadows.shadowOf(app.main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", "[\"/sdcard/a.jpg\"]"));
 		assertEquals("javascript:WNResponseGetCommonMediaFiles(cbPhotos, 'SUCCESS', " + JSONObject.quote("[\"/sdcard/a.jpg\"]") + ")", app.lastScript());
+	}
+
+	@Test
+	public void pushServiceAnswersRegistrationToThePage() {
+		n.wnSetPushService(true, "1234567890");
+		ShadowLooper.idleMainLooper();
+		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+		pushServiceAnswers();
+		String script = app.lastScript();
+		assertTrue(script, script.startsWith("javascript:CBRegisterPushNotification('SUCCESS', \"APA91b"));
+		assertFalse(wait.isShowing());
+		n.wnSetPushService(true, "");
+		pushServiceAnswers();
+		assertEquals("javascript:CBRegisterPushNotification('INVALID_SENDER', '');", app.lastScript());
+		n.wnSetPushService(false, null);
+		pushServiceAnswers();
+		assertEquals("javascript:CBUnRegisterPushNotification('SUCCESS');", app.lastScript());
+	}
+
+	private void pushServiceAnswers() {
+		Robolectric.buildService(PushServiceStub.class, Shadows.shadowOf(app.main).getNextStartedService()).create().startCommand(0, 1);
 	}
 
 	private static AlertDialog shown() {
