@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -128,12 +127,10 @@ public class BridgeUiTest extends BridgeCase {
 	@Test
 	public void pushServiceAnswersRegistrationToThePage() {
 		n.wnSetPushService(true, "1234567890");
-		ShadowLooper.idleMainLooper();
-		ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
 		pushServiceAnswers();
 		String script = app.lastScript();
 		assertTrue(script, script.startsWith("javascript:CBRegisterPushNotification('SUCCESS', \"APA91b"));
-		assertFalse(wait.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		n.wnSetPushService(true, "");
 		pushServiceAnswers();
 		assertEquals("javascript:CBRegisterPushNotification('INVALID_SENDER', '');", app.lastScript());
