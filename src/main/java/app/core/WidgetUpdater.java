@@ -15,13 +15,16 @@ public class WidgetUpdater {
 
 	/**
 	 * callback must be set first. It receives the parsed root node, or the error text on cancel or
-	 * failure. A failed request calls both the failure and cancel handlers, so callback sees the
-	 * message twice.
+	 * failure, once per request.
 	 */
 	public void requestMainUpdate(final Context context) {
 		DebugLog2.info("HYY", "requestMainUpdate:");
+		requestXml(context, serverUrl("https://widget.example:443/xml/widget_properties.xml"));
+	}
 
-		XmlPostTask xmlPostTask = new XmlPostTask(serverUrl("https://widget.example:443/xml/widget_properties.xml")) {
+	/** Fetches the XML document at url (the widget properties, the KOSPI index) for callback. */
+	public void requestXml(final Context context, String url) {
+		XmlPostTask xmlPostTask = new XmlPostTask(url) {
 			@Override
 			public void visit(XmlNode xmlNode) {
 				try {

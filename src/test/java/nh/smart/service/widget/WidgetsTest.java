@@ -1,16 +1,19 @@
 package nh.smart.service.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,7 +41,17 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.WidgetServerStub;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.Host.class)
 public class WidgetsTest {
+	/** A device's widget host also applies an update by provider to each of its widgets. */
+	@Implements(AppWidgetManager.class)
+	public static class Host extends ShadowAppWidgetManager {
+		@Implementation
+		public void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final WidgetServerStub server = new WidgetServerStub();
 	private ShadowAppWidgetManager widgets;
@@ -49,6 +65,7 @@ public class WidgetsTest {
 			server.setBaseRate(r[0], r[1]);
 		}
 		server.addNotice("old notice");
+		server.setKospi("2512.62", "2500.12");
 		server.addNotice("<b>보안</b> 공지");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -80,6 +97,8 @@ public class WidgetsTest {
 		assertEquals("중국 위안", text(R.id.text20));
 		assertEquals("유럽연합 유로", text(R.id.text30));
 		assertEquals("보안 공지", text(R.id.marquee_text));
+		assertEquals("2,500.12", text(R.id.text_kospi_total_value));
+		assertEquals(" (-0.5%)", text(R.id.text_day_percent));
 		assertEquals("앱1", text(R.id.text_app1_title));
 		assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.update_layout).getVisibility());
 
@@ -108,16 +127,23 @@ public class WidgetsTest {
 
 	@Test
 	public void tapOpensTheAppWithItsActWidgetCode() {
-		broadcast("com.nh.finger.action.CLICK_MENU2");
+		widgets.getViewFor(widgetId).findViewById(R.id.button_menu2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("nh.smart.MorpheusMobile", started.getComponent().getClassName());
 		assertEquals("2", NetworkState.getAppSetting("act_widget"));
+
+		app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit(); // no widget data yet
+		widgets.getViewFor(widgetId).findViewById(R.id.image_app1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("추천 앱 정보가 없습니다.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
 	public void hourlyWakeupRedrawsFromStoredData() {
-		widgets.setAlwaysRecreateViewsDuringUpdate(true);
+		widgetId = widgets.createWidget(Main4x4Widget.class, R.layout.main_4x4_widget); // a second one, not yet drawn
 		broadcast("com.nh.finger.action.EVENT_WAKEUP");
 		Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 
@@ -144,6 +170,7 @@ public class WidgetsTest {
 		broadcast("com.nh.finger.action.CLICK_REFRESH");
 
 		assertEquals("업데이트에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById(R.id.update_layout).getVisibility());
 	}
 }

@@ -1,6 +1,5 @@
 package nh.smart.service.widget.main;
 
-import nh.smart.MorpheusMobile;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +18,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
+import nh.smart.MorpheusMobile;
 import nh.smart.service.widget.NHLinkWidgetActivity;
 import nh.smart.service.widget.com.HWidgetProvider;
 
@@ -60,18 +60,19 @@ public class Main4x4Widget extends HWidgetProvider {
 	}
 	
 	void bindClickActions(Context context, RemoteViews views, AppWidgetManager appWidgetManager) {
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_NH_BANK", getIdByName(context, "button_nh_bank"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU1", getIdByName(context, "button_menu1"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU2", getIdByName(context, "button_menu2"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU3", getIdByName(context, "button_menu3"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU4", getIdByName(context, "button_menu4"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.SECURITY_NOTICE", getIdByName(context, "security_layout"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_KOSPI", getIdByName(context, "kospi_layout"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_EX_RATE", getIdByName(context, "exrate_layout"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP1", getIdByName(context, "image_app1"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP2", getIdByName(context, "image_app2"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_REFRESH", getIdByName(context, "button_refresh"));
-		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_SETUP", getIdByName(context, "button_setup"));
+		ComponentName provider = new ComponentName(context, getClass());
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_NH_BANK", getIdByName(context, "button_nh_bank"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU1", getIdByName(context, "button_menu1"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU2", getIdByName(context, "button_menu2"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU3", getIdByName(context, "button_menu3"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_MENU4", getIdByName(context, "button_menu4"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.SECURITY_NOTICE", getIdByName(context, "security_layout"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_KOSPI", getIdByName(context, "kospi_layout"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_EX_RATE", getIdByName(context, "exrate_layout"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP1", getIdByName(context, "image_app1"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_APP2", getIdByName(context, "image_app2"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_REFRESH", getIdByName(context, "button_refresh"), provider);
+		RemoteViewsBinder.setClickBroadcast(context, views, "com.nh.finger.action.CLICK_SETUP", getIdByName(context, "button_setup"), provider);
 		// Updating by ComponentName applies these click bindings to every instance of this widget
 		// at once.
 		appWidgetManager.updateAppWidget(new ComponentName(context, Main4x4Widget.class), views);
@@ -389,6 +390,11 @@ public class Main4x4Widget extends HWidgetProvider {
 			String exURL = root.findText("ex_rate_url");
 			requestExchangeRate(context, exURL);
 
+			/* KOSPI 조회 */
+			WidgetUpdater kospi = new WidgetUpdater();
+			kospi.setListener(mResultKospi);
+			kospi.requestXml(context, root.findText("kospi_url"));
+
 			/* Main Noti */
 			postSecurityNotice(WidgetUpdater.serverUrl("https://mobile.bank.example/servlet/SBAB5010R.cmd?rowPerPage=1"), context);
 			
@@ -600,10 +606,10 @@ public class Main4x4Widget extends HWidgetProvider {
 	void applyExchangeRates(Context context, JSONObject json) {
 		PrefsStore ps = new PrefsStore(context, context.getPackageName());
 		/* 저장된 설정에서 국가 코드 가져오기 */
-		countryCode = ps.getValue("country");
-		countryCode1 = ps.getValue("country1");
-		countryCode2 = ps.getValue("country2");
-		countryCode3 = ps.getValue("country3");
+		countryCode = ps.getString("country");
+		countryCode1 = ps.getString("country1");
+		countryCode2 = ps.getString("country2");
+		countryCode3 = ps.getString("country3");
 
 		// Only the empty string falls back to a default currency; a null value here would throw.
 		if (countryCode.equals("")) {
