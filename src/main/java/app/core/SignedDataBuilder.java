@@ -178,9 +178,12 @@ public class SignedDataBuilder implements Cloneable {
         cert_obj.decode(cert_encoded);
         signer.cert = cert_obj;
         IssuerSerialSelector sid = new IssuerSerialSelector("iasn");
-        sid.setSerialNumber(cert_obj
+        if (!koscomMode) sid.setSerialNumber(cert_obj
                 .getTbsCertificate()
                 .getSerialNumber());
+        else sid.setSerialNumber(cert_obj
+                .getTbsCertificate()
+                .getSerialNumberAlt());
         sid.setIssuer(cert_obj
                 .getTbsCertificate()
                 .getIssuer());

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.math.BigInteger;
+
 /** This class is used for certificate operations like getting subject name and
  		encoding of TBS certificate to check it's equality both before signing and
  		after signing */
@@ -188,5 +190,15 @@ public class TbsCertificate2 extends DerSequence
     public SerialNumber getSerialNumber()
     {
     	return serialNumber;
+    }
+
+    /**
+     * The serial number read as an unsigned number: a serial whose first content byte has its high
+     * bit set (written without the leading zero byte) comes out positive.
+     */
+    public SerialNumber getSerialNumberAlt()
+    {
+    	BigInteger value = (BigInteger) serialNumber.getValue();
+    	return new SerialNumber("serialNumber", value.signum() < 0 ? new BigInteger(1, value.toByteArray()) : value);
     }
 }

@@ -257,6 +257,16 @@ public class NpkiCertManagerTest {
 		assertArrayEquals("transfer 10000".getBytes(), (byte[]) sd.getSignedContent().getContent());
 		SignerInformation si = sd.getSignerInfos().getSigners().iterator().next();
 		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
+
+		SignedDataBuilder.koscomMode = true;	// no signed attributes; the signer named by its serial's alternative reading
+		SignedDataBuilder koscom = SignedDataBuilder.getInstance("koscom");
+		koscom.setCertificate(userCert.getEncoded());
+		koscom.setPrivateKey(CmsSigner.getInstance().getPrivateKey(null).getEncoded());
+		koscom.setContent("transfer 10000".getBytes());
+		si = new CMSSignedData(koscom.getEncoded()).getSignerInfos().getSigners().iterator().next();
+		SignedDataBuilder.koscomMode = false;
+		assertEquals(userCert.getSerialNumber(), si.getSID().getSerialNumber());
+		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
 	}
 
 	@Test
