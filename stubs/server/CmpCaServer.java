@@ -13,7 +13,7 @@
  *       subject for the new key and answers kup the same way, signed with the CA key.
  *   pkiconf: read and dropped.
  * An unknown reference number or a wrong authorization code is answered with an error frame.
- * Used by tests: new CmpCaServer().start() gives the port.
+ * Each connection is served on its own thread. Used by tests: new CmpCaServer().start() gives the port.
  */
 package stubs.server;
 
@@ -99,9 +99,18 @@ public class CmpCaServer {
 		server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(() -> {
 			while (!server.isClosed()) {
-				try (Socket s = server.accept()) {
-					serve(s);
-				} catch (Exception e) {
+				try {
+					Socket s = server.accept();
+					Thread c = new Thread(() -> {
+						try (s) {
+							serve(s);
+						} catch (Exception e) {
+							// this connection ends
+						}
+					}, "cmp-ca-connection");
+					c.setDaemon(true);
+					c.start();
+				} catch (IOException e) {
 					// next connection
 				}
 			}
