@@ -223,16 +223,6 @@ public class NpkiCertManagerTest {
 	}
 
 	@Test
-	public void deleteBySerialNeedsTheKeysPassword() {
-		NpkiCertManager m = NpkiCertManager.getInstance();
-		assertFalse(m.deleteCertBySerial(ctx, "1234AB", "wrong-pw"));
-		assertFalse(m.deleteCertBySerial(ctx, "99", PW));
-		assertEquals(1, list().length);
-		assertTrue(m.deleteCertBySerial(ctx, "1234AB", PW));
-		assertEquals(0, list().length);
-	}
-
-	@Test
 	public void changePassword() {
 		select();
 		NpkiCertManager m = NpkiCertManager.getInstance();

@@ -622,7 +622,7 @@ public class ExtendWNInterface extends NativeBridge{
 			retA.put("notBefore", retCert.validUntilText);
 			retA.put("notBefore", retCert.validUntilText);
 			retA.put("policy", cert.getCertificateType());
-			retA.put("serial", retCert.cert.getSerialNumber() );
+			retA.put("serial", retCert.cert.getSerialNumber().toString() );
 		} catch (JSONException e) {
 			Log2.debug("ExtendWNInterface", e.getMessage());
 		}

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.core.CryptoUtils;
 import stubs.server.CmpCaServer;
 
-/** The page's certificate issue and renewal, against the CA stand-in. */
+/** The page's certificate issue, renewal and delete by serial, against the CA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCertTest extends BridgeCase {
 	static final String CODE = "ABCDEFGHIJKLMNOP";
@@ -51,7 +51,7 @@ public class BridgeCertTest extends BridgeCase {
 	}
 
 	String serial() throws Exception {
-		return new JSONObject(page.exWNCertDetail(dn())).getString("serial");
+		return (String) new JSONObject(page.exWNCertDetail(dn())).get("serial");	// text: a JSON number would lose digits
 	}
 
 	@Test
@@ -65,12 +65,15 @@ public class BridgeCertTest extends BridgeCase {
 	}
 
 	@Test
-	public void renewalReplacesTheCertificate() throws Exception {
+	public void renewedCertificateIsDeletedByTheSerialThePageShows() throws Exception {
 		issueWith(CODE);
 		String old = serial();
 		assertEquals("SUCCESS 인증서를 갱신하였습니다.", result(page.exWNUpdateCert(dn(), pw, "127.0.0.1", port)));
 		String renewed = serial();
 		assertNotEquals(old, renewed);
-		assertTrue(result(page.exWNCertPassConfirm(dn(), pw)).startsWith("SUCCESS"));
+		assertEquals("FAIL 폐기된 인증서가 없습니다.", result(page.exWNRevokeCert(old, pw)));
+		assertEquals("FAIL 폐기된 인증서가 없습니다.", result(page.exWNRevokeCert(renewed, CryptoUtils.getInstance().encodeToString("x".getBytes()))));
+		assertEquals("SUCCESS 폐기된 인증서를 삭제하였습니다.", result(page.exWNRevokeCert(renewed, pw)));
+		assertEquals("[]", page.exWNCertList());
 	}
 }
