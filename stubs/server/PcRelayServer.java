@@ -4,7 +4,7 @@
  *   GET  /getauth                    a new random 16-digit auth number (text)
  *   POST /roaming?AuthCode=N         holds the request body (the encrypted certificate store) for N
  *   GET  /getcert?AuthCode=N         200 when something is held for N, else 404
- *   GET  /getcert?x=1&AuthCode=N     the body held for N (404 if none)
+ *   GET  /getcert?x=1&AuthCode=N     the body held for N, handed out once (404 if none)
  * Used by tests (new PcRelayServer().start()); the app takes the URLs from URL_GETAUTH,
  * URL_GETCERT and URL_ROAMING.
  */
@@ -40,11 +40,12 @@ public class PcRelayServer {
 			reply(ex, 200, "OK".getBytes());
 		});
 		server.createContext("/getcert", ex -> {
-			byte[] body = held.get(param(ex, "AuthCode"));
+			boolean fetch = "1".equals(param(ex, "x"));
+			byte[] body = fetch ? held.remove(param(ex, "AuthCode")) : held.get(param(ex, "AuthCode"));
 			if (body == null)
 				reply(ex, 404, new byte[0]);
 			else
-				reply(ex, 200, "1".equals(param(ex, "x")) ? body : "READY".getBytes());
+				reply(ex, 200, fetch ? body : "READY".getBytes());
 		});
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();

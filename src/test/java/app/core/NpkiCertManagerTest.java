@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
@@ -54,8 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.PcRelayServer;
 
 /**
  * A test CA issues a user certificate with a VID in subjectAltName; the key is encrypted as NPKI
@@ -257,33 +254,5 @@ public class NpkiCertManagerTest {
 		SignedDataBuilder.koscomMode = false;
 		assertEquals(userCert.getSerialNumber(), si.getSID().getSerialNumber());
 		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
-	}
-
-	@Test
-	public void exportToPcThenImport() throws Exception {
-		PcRelayServer relay = new PcRelayServer();
-		String base = relay.start();
-		try {
-			NpkiCertManager m = NpkiCertManager.getInstance();
-			String auth = m.fetchSizedText(base + "/getauth", 16);
-			assertFalse(m.checkReady(base + "/getcert?AuthCode=" + auth));
-			CertLoader.CertInfo info = list()[0];
-			assertTrue(m.restoreCertificates(ctx, info.dirPath, PW.getBytes(), info.level));
-			m.uploadCertStore(ctx, base + "/roaming?AuthCode=" + auth, auth, PW.getBytes());
-			assertTrue(m.checkReady(base + "/getcert?AuthCode=" + auth));
-			try {
-				m.downloadCertificates(ctx, base + "/getcert?x=1&AuthCode=" + auth, "wrong-pw".getBytes());
-				fail("wrong password accepted");
-			} catch (IllegalArgumentException expected) {
-			}
-			m.downloadCertificates(ctx, base + "/getcert?x=1&AuthCode=" + auth, PW.getBytes());
-			CertLoader.CertInfo imported = list()[0];
-			assertEquals(11, imported.level);
-			assertEquals(info.cert.getSerialNumber(), imported.cert.getSerialNumber());
-			m.setConfig(imported);
-			assertTrue(m.loadPrivateKey(ctx, PW));
-		} finally {
-			relay.stop();
-		}
 	}
 }

@@ -14,8 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.CryptoUtils;
 import stubs.server.CmpCaServer;
+import stubs.server.PcRelayServer;
 
-/** The page's certificate issue, renewal and delete by serial, against the CA stand-in. */
+/** The page's certificate issue, renewal, delete by serial and PC transfer, against the CA and relay stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCertTest extends BridgeCase {
 	static final String CODE = "ABCDEFGHIJKLMNOP";
@@ -75,5 +76,32 @@ public class BridgeCertTest extends BridgeCase {
 		assertEquals("FAIL 폐기된 인증서가 없습니다.", result(page.exWNRevokeCert(renewed, CryptoUtils.getInstance().encodeToString("x".getBytes()))));
 		assertEquals("SUCCESS 폐기된 인증서를 삭제하였습니다.", result(page.exWNRevokeCert(renewed, pw)));
 		assertEquals("[]", page.exWNCertList());
+	}
+
+	@Test
+	public void certificateGoesToThePcAndComesBackOnce() throws Exception {
+		issueWith(CODE);
+		String serial = serial();
+		PcRelayServer relay = new PcRelayServer();
+		String base = relay.start();
+		try {
+			n.wnSetVariable("URL_GETAUTH", base + "/getauth");
+			n.wnSetVariable("URL_GETCERT", base + "/getcert");
+			n.wnSetVariable("URL_ROAMING", base + "/roaming");
+			assertTrue(result(page.exWNCertAuthNum()).startsWith("SUCCESS"));
+			String auth = n.wnGetVariable("authCode");
+			assertTrue(result(page.exWNVerifyP12Uploaded()).startsWith("FAIL"));
+			assertTrue(result(page.exWNExportCert(dn(), pw)).startsWith("SUCCESS"));
+			page.exWNCertdelete(dn());
+
+			n.wnSetVariable("authCode", auth);	// export used up the number; the phone takes the upload back under it
+			assertTrue(result(page.exWNVerifyP12Uploaded()).startsWith("SUCCESS"));
+			assertEquals("SUCCESS 인증서 저장이 완료되었습니다.", result(page.exWNGetCertImport(pw)));
+			assertEquals(serial, serial());
+			assertTrue(result(page.exWNCertPassConfirm(dn(), pw)).startsWith("SUCCESS"));
+			assertEquals("FAIL 인증서 다운로드가 실패하였습니다.", result(page.exWNGetCertImport(pw)));
+		} finally {
+			relay.stop();
+		}
 	}
 }
