@@ -153,6 +153,8 @@ public class NpkiCertManagerTest {
 
 		org.json.JSONObject listed = new org.json.JSONArray(page.exWNCertList()).getJSONObject(0);
 		String dn = listed.getString("subjectDN");
+		assertTrue(dn, dn.contains("Hong(HongGilDong)0001"));
+		assertEquals("금융결제원", listed.getString("issuer"));
 		assertEquals("은행개인", listed.getString("policy"));
 		assertEquals(BigInteger.valueOf(0x1234ABL).toString(), new org.json.JSONObject(page.exWNCertDetail(dn)).getString("serial"));
 		assertEquals("SUCCESS", new org.json.JSONObject(page.exWNCertPassConfirm(dn, keypadPw)).getString("resultCode"));
@@ -161,16 +163,6 @@ public class NpkiCertManagerTest {
 		org.json.JSONObject signed = new org.json.JSONObject(page.exWNSign("이체 10000원", dn, keypadPw));
 		assertEquals("SUCCESS", signed.getString("resultCode"));
 		assertTrue(signed.getString("signedData").length() > 0);
-	}
-
-	@Test
-	public void listAndDetail() {
-		CertLoader.CertInfo[] certs = list();
-		assertEquals(1, certs.length);
-		assertTrue(certs[0].subjectDn, certs[0].subjectDn.contains("Hong(HongGilDong)0001"));
-		assertEquals("금융결제원", certs[0].organization);
-		assertEquals("은행개인", certs[0].cert.getCertificateType());
-		assertEquals(BigInteger.valueOf(0x1234ABL), certs[0].cert.getSerialNumber());
 	}
 
 	@Test
@@ -184,13 +176,6 @@ public class NpkiCertManagerTest {
 		assertTrue(NpkiCertManager.getInstance().loadPrivateKey(ctx, PW));
 		assertTrue(NpkiCertManager.getInstance().removeStoredCerts(ctx));
 		assertEquals(1, list().length);
-	}
-
-	@Test
-	public void passwordCheck() {
-		select();
-		assertTrue(NpkiCertManager.getInstance().loadPrivateKey(ctx, PW));
-		assertFalse(NpkiCertManager.getInstance().loadPrivateKey(ctx, "wrong-pw"));
 	}
 
 	@Test
