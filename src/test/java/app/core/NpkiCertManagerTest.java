@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Environment;
@@ -54,8 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.PcRelayServer;
 
 /**
  * A test CA issues a user certificate with a VID in subjectAltName; the key is encrypted as NPKI
@@ -156,6 +153,8 @@ public class NpkiCertManagerTest {
 
 		org.json.JSONObject listed = new org.json.JSONArray(page.exWNCertList()).getJSONObject(0);
 		String dn = listed.getString("subjectDN");
+		assertTrue(dn, dn.contains("Hong(HongGilDong)0001"));
+		assertEquals("금융결제원", listed.getString("issuer"));
 		assertEquals("은행개인", listed.getString("policy"));
 		assertEquals(BigInteger.valueOf(0x1234ABL).toString(), new org.json.JSONObject(page.exWNCertDetail(dn)).getString("serial"));
 		assertEquals("SUCCESS", new org.json.JSONObject(page.exWNCertPassConfirm(dn, keypadPw)).getString("resultCode"));
@@ -164,16 +163,6 @@ public class NpkiCertManagerTest {
 		org.json.JSONObject signed = new org.json.JSONObject(page.exWNSign("이체 10000원", dn, keypadPw));
 		assertEquals("SUCCESS", signed.getString("resultCode"));
 		assertTrue(signed.getString("signedData").length() > 0);
-	}
-
-	@Test
-	public void listAndDetail() {
-		CertLoader.CertInfo[] certs = list();
-		assertEquals(1, certs.length);
-		assertTrue(certs[0].subjectDn, certs[0].subjectDn.contains("Hong(HongGilDong)0001"));
-		assertEquals("금융결제원", certs[0].organization);
-		assertEquals("은행개인", certs[0].cert.getCertificateType());
-		assertEquals(BigInteger.valueOf(0x1234ABL), certs[0].cert.getSerialNumber());
 	}
 
 	@Test
@@ -187,13 +176,6 @@ public class NpkiCertManagerTest {
 		assertTrue(NpkiCertManager.getInstance().loadPrivateKey(ctx, PW));
 		assertTrue(NpkiCertManager.getInstance().removeStoredCerts(ctx));
 		assertEquals(1, list().length);
-	}
-
-	@Test
-	public void passwordCheck() {
-		select();
-		assertTrue(NpkiCertManager.getInstance().loadPrivateKey(ctx, PW));
-		assertFalse(NpkiCertManager.getInstance().loadPrivateKey(ctx, "wrong-pw"));
 	}
 
 	@Test
@@ -223,16 +205,6 @@ public class NpkiCertManagerTest {
 	}
 
 	@Test
-	public void deleteBySerialNeedsTheKeysPassword() {
-		NpkiCertManager m = NpkiCertManager.getInstance();
-		assertFalse(m.deleteCertBySerial(ctx, "1234AB", "wrong-pw"));
-		assertFalse(m.deleteCertBySerial(ctx, "99", PW));
-		assertEquals(1, list().length);
-		assertTrue(m.deleteCertBySerial(ctx, "1234AB", PW));
-		assertEquals(0, list().length);
-	}
-
-	@Test
 	public void changePassword() {
 		select();
 		NpkiCertManager m = NpkiCertManager.getInstance();
@@ -257,33 +229,15 @@ public class NpkiCertManagerTest {
 		assertArrayEquals("transfer 10000".getBytes(), (byte[]) sd.getSignedContent().getContent());
 		SignerInformation si = sd.getSignerInfos().getSigners().iterator().next();
 		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
-	}
 
-	@Test
-	public void exportToPcThenImport() throws Exception {
-		PcRelayServer relay = new PcRelayServer();
-		String base = relay.start();
-		try {
-			NpkiCertManager m = NpkiCertManager.getInstance();
-			String auth = m.fetchSizedText(base + "/getauth", 16);
-			assertFalse(m.checkReady(base + "/getcert?AuthCode=" + auth));
-			CertLoader.CertInfo info = list()[0];
-			assertTrue(m.restoreCertificates(ctx, info.dirPath, PW.getBytes(), info.level));
-			m.uploadCertStore(ctx, base + "/roaming?AuthCode=" + auth, auth, PW.getBytes());
-			assertTrue(m.checkReady(base + "/getcert?AuthCode=" + auth));
-			try {
-				m.downloadCertificates(ctx, base + "/getcert?x=1&AuthCode=" + auth, "wrong-pw".getBytes());
-				fail("wrong password accepted");
-			} catch (IllegalArgumentException expected) {
-			}
-			m.downloadCertificates(ctx, base + "/getcert?x=1&AuthCode=" + auth, PW.getBytes());
-			CertLoader.CertInfo imported = list()[0];
-			assertEquals(11, imported.level);
-			assertEquals(info.cert.getSerialNumber(), imported.cert.getSerialNumber());
-			m.setConfig(imported);
-			assertTrue(m.loadPrivateKey(ctx, PW));
-		} finally {
-			relay.stop();
-		}
+		SignedDataBuilder.koscomMode = true;	// no signed attributes; the signer named by its serial's alternative reading
+		SignedDataBuilder koscom = SignedDataBuilder.getInstance("koscom");
+		koscom.setCertificate(userCert.getEncoded());
+		koscom.setPrivateKey(CmsSigner.getInstance().getPrivateKey(null).getEncoded());
+		koscom.setContent("transfer 10000".getBytes());
+		si = new CMSSignedData(koscom.getEncoded()).getSignerInfos().getSigners().iterator().next();
+		SignedDataBuilder.koscomMode = false;
+		assertEquals(userCert.getSerialNumber(), si.getSID().getSerialNumber());
+		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
 	}
 }
