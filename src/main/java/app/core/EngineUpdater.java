@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -22,7 +23,6 @@ import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -187,7 +187,7 @@ public class EngineUpdater {
 			if(ex instanceof ConnectTimeoutException){
 				challenge = "E101_NET_ERROR_001" + "&&" +MainService.statusLog;
 			}
-			else if(ex instanceof HttpHostConnectException){
+			else if(ex instanceof ConnectException){
 				challenge = "E101_NET_ERROR_000" + "&&" +MainService.statusLog;
 			}
 			ex.printStackTrace();

@@ -110,7 +110,7 @@ public class BridgeJsonTest {
 		assertTrue(down, down.contains(app.main.getString(nh.smart.R.string.mp_network_error)));
 	}
 
-	/** With a pending CODE_CHALLENGE the request first gets the engine's token from ServerURL and sends it as CODE_RESPONSE_TOKEN. */
+	/** With a pending CODE_CHALLENGE the request first gets the engine's token from ServerURL and sends it as CODE_RESPONSE_TOKEN; with ServerURL down, the refused-connection token. */
 	@Test
 	public void challengedRequestCarriesTheEnginesToken() throws Exception {
 		SecurityServerStub guard = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
@@ -123,6 +123,12 @@ public class BridgeJsonTest {
 			assertEquals(1, guard.tokens);
 			JSONArray args = new JSONArray("[" + call.substring(call.indexOf('(') + 1, call.length() - 2).replace('\'', '"') + "]");
 			assertEquals(guard.token, new JSONObject(args.getString(2)).getString("CODE_RESPONSE_TOKEN"));
+
+			guard.stop();
+			MorpheusConfig.sharedValues.put("CODE_CHALLENGE", "Y");
+			request("acc.down", "{\"account\":\"123-45\"}");
+			call = await("javascript:WNResponseJsonDataFromServer('acc.down'");
+			assertTrue(call, call.contains("CG_CONN_REFUSED01"));
 		} finally {
 			guard.stop();
 		}
