@@ -23,7 +23,7 @@ JNIEXPORT jint JNICALL Java_com_telsarix_v3mobileplus_interfaces_AuthManager_ini
 
 JNIEXPORT jstring JNICALL Java_com_telsarix_v3mobileplus_interfaces_AuthManager_createAuthKey(JNIEnv *env, jobject self)
 {
-	unsigned long long h = 1469598103934665603ULL;
+	unsigned long long h = 14695981039346656037ULL;
 	const char *p;
 	char out[300];
 	for (p = pkg; *p; p++) { h ^= (unsigned char) *p; h *= 1099511628211ULL; }

@@ -55,20 +55,22 @@ public class GuardTest {
 	}
 
 	@Test
-	public void v3PresentIsBoundAndAskedWithTheAuthKey() {
+	public void v3PresentIsBoundAndOnceBoundGivesItsOwnAnswer() {
 		ExtendApplication app = (ExtendApplication) RuntimeEnvironment.getApplication();
 		PackageInfo info = new PackageInfo();
 		info.packageName = V3;
 		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
 		V3ServiceStub v3 = new V3ServiceStub();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(V3, V3 + ".interfaces.AppInterfaceService"), v3);
+		v3.answer = "1|102";
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals(0, app.getV3InstallState(activity));
 		ShadowLooper.idleMainLooper();
+		assertEquals(102, app.getV3InstallState(activity));
 		app.shutdownV3(activity);
-		assertEquals(2, v3.calls.size());
+		assertEquals(3, v3.calls.size());
 		assertTrue(v3.calls.get(0), v3.calls.get(0).startsWith("1:nh.smart|"));
-		assertTrue(v3.calls.get(1), v3.calls.get(1).startsWith("2:nh.smart|"));
+		assertTrue(v3.calls.get(2), v3.calls.get(2).startsWith("2:nh.smart|"));
 	}
 
 	@Test

@@ -106,8 +106,9 @@ public class V3MobilePlusCtl {
 			return code;
 		}
 
-		// When binding has only just started, service is still null. Action 2 then returns 0 and
-		// its query runs in onServiceConnected, while action 3 returns 103.
+		// When binding has only just started, service is still null. Actions 1 and 2 then return 0
+		// and their query runs in onServiceConnected, while action 3 returns 103. Once bound,
+		// actions 1 and 3 return V3's own code.
 		switch (state) {
 			case 2:
 				if (null != service && true == service.asBinder().isBinderAlive()) {
@@ -126,6 +127,7 @@ public class V3MobilePlusCtl {
 					}
 				}
 				break;
+			case 1:
 			case 3:
 				if  (null != service && true == service.asBinder().isBinderAlive()) {
 					try {
@@ -136,7 +138,7 @@ public class V3MobilePlusCtl {
 					} catch (Exception e) {
 						code = 103;
 					}
-				} else {
+				} else if (state == 3) {
 					code = 103;
 				}
 				break;

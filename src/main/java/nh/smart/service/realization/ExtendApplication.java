@@ -22,7 +22,10 @@ public class ExtendApplication extends Application {
 
 	private String keypadKey = "";
 
-	/** 0 when V3 runs here; 101 when it is not installed, 102 when it is out of date, 103 on a failure. */
+	/**
+	 * 101 when V3 is not installed, 103 when it cannot be bound; 0 while the first bind is being made.
+	 * Once bound, V3's own answer: 0 when it runs here, its code otherwise (102: out of date).
+	 */
 	public int getV3InstallState(Activity activity) {
 		return V3MobilePlusCtl.getInstance(activity).request(V3_KEEP, activity.getPackageName());
 	}
