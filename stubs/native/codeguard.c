@@ -25,7 +25,7 @@ JNIEXPORT jstring JNICALL Java_dorlato_codeguard_engine_MainService_start(JNIEnv
 		jstring appName, jstring appKey, jstring userName, jstring hash, jstring nonce)
 {
 	char out[32];
-	unsigned long long h = 1469598103934665603ULL;
+	unsigned long long h = 14695981039346656037ULL;
 	h = mix(env, appName, h);
 	h = mix(env, appKey, h);
 	h = mix(env, userName, h);

@@ -6,22 +6,33 @@
  *        byte of the download is changed while 101 still gives the real MD5
  *   200  {CODE_CHALLENGE: "APPNAME::<fresh random key>"}, one open challenge at a time
  *   300  CODE_RESPONSE: the AES-sealed report (the key and IV the engine service seals with); a token
- *        {CODE_TOKEN} only while a challenge is open and when the report opens and holds the engine's
- *        result (CG1:<16 hex>) as its third ## field; the challenge is then used up. Otherwise {ERROR}
+ *        {CODE_TOKEN} only while a challenge is open and when the report opens and its third ## field is
+ *        the engine's result for its inputs, recomputed as stubs/native/codeguard.c makes it: CG1: and the
+ *        FNV-1a hash of NHSMART|<open key>|<name>|<token>|<pid>| (name::token: the report's first field,
+ *        pid: the app's process id, 0 under Robolectric); the challenge is then used up. Otherwise {ERROR}
  *   400  ends the session (drops the open challenge)
- *   1100 the app guard's lists: {device: false, blist, wlist: [{app_name, app_pacakge, app_signature, editable}]}
- *        from the package names in blacklist and whitelist (no signature: the guard matches by package)
+ *   1100 the app guard's settings: {device, first_pop, new_process, background, blist, wlist: [{app_name,
+ *        app_pacakge, app_signature, editable}]} from the fields of those names, the package names in
+ *        blacklist and whitelist and their signatures (none: the guard matches by package)
  *   1200 a blocked run's report: app_package is added to reports; the answer is {code: 100}
  *   2100 SSLCHECK_PARAM: the echo, SEED/CBC under the SHA-256 of its own certificate (key: first half, IV:
  *        second half) of 4 random bytes, the parameter's bytes and 4 random bytes; with wrongEcho set, other bytes.
- *        Over https with startTls() (its certificate, issued to 127.0.0.1, is tlsCertificate())
+ *        Over https only (start(port) or startTls())
  * The device report (POST form to ServerURL itself, DEVICEGUARD_CMD):
- *   10000 {CERT, DI}: its own certificate (RSA key made at start, self-signed), and a device id for REQ_DI=Y
+ *   10000 {CERT, DI}: its own certificate (the TLS one), and a device id (SHA-256 of D1|D2) for REQ_DI=Y
  *   10001 EK (RSA-sealed 32 bytes: SEED key and IV), REPORT (SEED/CBC): {BLOCK, STATUS, MSG}; BLOCK is Y when the
  *         opened report names a device model listed in blockedModels, N when it opens otherwise, and the
  *         answer is STATUS 400 when it does not open
- * Tests start it on a free port: new SecurityServerStub(engineFile).start(), or on ServerURL's port with start(8180);
- * url() is its ServerURL; token is the last token handed out.
+ *   10002 {TASK_LIST: [{url, code}]}: the report tasks in tasks (url to code)
+ * Device authentication (POST form to so/jsp/dorlato/DeviceAuth/auth.jsp?smartKey=, CMD with d1, d2):
+ *   100  {DeviceInfo, DA_RESPONSE}: the device id (SHA-256 of d1|d2, as 10000's) and the DA, the SHA-256 of
+ *        that id, '|' and smartKey; da is the last DA handed out
+ *   200  the same for the DI the device holds: its own DI when it is that device's, a new one otherwise
+ * Tests start it on a free port over http: new SecurityServerStub(engineFile).start(); or over https as
+ * ServerURL is, with start(8180) on its port or startTls() on a free one; its key and certificate (issued to
+ * 127.0.0.1, tlsCertificate()) are made from a fixed seed, the same on every start, so the test set-up
+ * trusts it once as a device trusts an installed certificate. url() is its ServerURL; token is the last
+ * token handed out.
  */
 package stubs.server;
 
@@ -49,6 +60,7 @@ import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
@@ -85,14 +97,14 @@ public class SecurityServerStub {
 	}
 
 	public SecurityServerStub start() throws IOException {
-		return start(0);
-	}
-
-	public SecurityServerStub start(int port) throws IOException {
-		return listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+		return listen(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
 	}
 
 	public SecurityServerStub startTls() throws Exception {
+		return start(0);
+	}
+
+	public SecurityServerStub start(int port) throws Exception {
 		makeKeys();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		ks.load(null, null);
@@ -101,18 +113,20 @@ public class SecurityServerStub {
 		kmf.init(ks, new char[0]);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		return listen(https);
 	}
 
-	public X509Certificate tlsCertificate() {
+	public static X509Certificate tlsCertificate() throws Exception {
+		makeKeys();
 		return cert;
 	}
 
 	SecurityServerStub listen(HttpServer s) {
 		server = s;
 		server.createContext("/CodeGuard/check.jsp", this::handle);
+		server.createContext("/so/jsp/dorlato/DeviceAuth/auth.jsp", this::deviceAuth);
 		server.createContext("/", this::device);
 		server.start();
 		return this;
@@ -127,13 +141,7 @@ public class SecurityServerStub {
 	}
 
 	synchronized void handle(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String kv : raw == null ? new String[0] : raw.split("&")) {
-			int i = kv.indexOf('=');
-			if (i > 0)
-				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
-		}
+		Map<String, String> q = form(ex.getRequestURI().getRawQuery(), "UTF-8");
 		byte[] body;
 		try {
 			switch (String.valueOf(q.get("CODEGUARD_CMD"))) {
@@ -163,7 +171,8 @@ public class SecurityServerStub {
 				body = "{}".getBytes();
 				break;
 			case "1100":
-				body = ("{\"device\":false,\"blist\":" + list(blacklist) + ",\"wlist\":" + list(whitelist) + "}").getBytes();
+				body = ("{\"device\":" + device + ",\"first_pop\":" + firstPop + ",\"new_process\":" + newProcess + ",\"background\":"
+						+ background + ",\"blist\":" + list(blacklist) + ",\"wlist\":" + list(whitelist) + "}").getBytes();
 				break;
 			case "1200":
 				reports.add(q.get("app_package"));
@@ -176,34 +185,47 @@ public class SecurityServerStub {
 		} catch (Exception e) {
 			body = ("{\"ERROR\":\"" + e.getClass().getSimpleName() + "\"}").getBytes();
 		}
+		send(ex, body);
+	}
+
+	static void send(HttpExchange ex, byte[] body) throws IOException {
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
 	}
 
-	static String list(List<String> packages) {
+	String list(List<String> packages) {
 		StringBuilder sb = new StringBuilder();
 		for (String p : packages)
 			sb.append(sb.length() == 0 ? "" : ",").append("{\"app_name\":\"").append(p).append("\",\"app_pacakge\":\"").append(p)
-					.append("\",\"app_signature\":\"\",\"editable\":true}");
+					.append("\",\"app_signature\":\"").append(signatures.getOrDefault(p, "")).append("\",\"editable\":true}");
 		return "[" + sb + "]";
 	}
 
 	public final Set<String> blockedModels = new HashSet<>();
-	KeyPair keys;
-	X509Certificate cert;
+	public final Map<String, String> signatures = new HashMap<>(), tasks = new LinkedHashMap<>();
+	public boolean device, firstPop, newProcess, background;
+	public int pid;
+	public String da;
+	static KeyPair keys;
+	static X509Certificate cert;
 
 	public boolean wrongEcho;
 	public int echoes;
 
-	synchronized void makeKeys() throws Exception {
+	static synchronized void makeKeys() throws Exception {
 		if (keys == null) {
-			keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+			SecureRandom seed = SecureRandom.getInstance("SHA1PRNG", "SUN");
+			seed.setSeed("SecurityServerStub".getBytes(StandardCharsets.UTF_8));
+			KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+			rsa.initialize(2048, seed);
+			keys = rsa.generateKeyPair();
 			X500Name name = new X500Name("CN=127.0.0.1");
 			cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
-					new Date(), new Date(System.currentTimeMillis() + 86400000L), name, keys.getPublic())
-					.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")))
+					new Date(0), new Date(4102444800000L), name, keys.getPublic())
+					.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName[] {
+							new GeneralName(GeneralName.iPAddress, "127.0.0.1"), new GeneralName(GeneralName.dNSName, "localhost")}))
 					.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
 		}
 	}
@@ -221,20 +243,45 @@ public class SecurityServerStub {
 		return Base64.getEncoder().encodeToString(seed.doFinal(plain));
 	}
 
-	synchronized void device(HttpExchange ex) throws IOException {
+	static Map<String, String> form(String raw, String charset) throws IOException {
 		Map<String, String> q = new HashMap<>();
-		for (String kv : new String(ex.getRequestBody().readAllBytes(), "EUC-KR").split("&")) {
+		for (String kv : raw == null ? new String[0] : raw.split("&")) {
 			int i = kv.indexOf('=');
 			if (i > 0)
-				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "EUC-KR"));
+				q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), charset));
 		}
+		return q;
+	}
+
+	static String deviceId(Map<String, String> q) throws Exception {
+		return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((q.get("D1") + "|" + q.get("D2")).getBytes(StandardCharsets.UTF_8)));
+	}
+
+	synchronized void deviceAuth(HttpExchange ex) throws IOException {
+		Map<String, String> q = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
+		String key = form(ex.getRequestURI().getRawQuery(), "UTF-8").get("smartKey"), body;
+		try {
+			q.put("D1", q.get("d1"));
+			q.put("D2", q.get("d2"));
+			String di = deviceId(q);
+			if (!"100".equals(q.get("CMD")) && !"200".equals(q.get("CMD")))
+				throw new IllegalArgumentException("CMD");
+			da = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest((di + "|" + key).getBytes(StandardCharsets.UTF_8)));
+			body = "{\"DeviceInfo\":\"" + di + "\",\"DA_RESPONSE\":\"" + da + "\"}";
+		} catch (Exception e) {
+			body = "{\"ERROR\":\"" + e.getClass().getSimpleName() + "\"}";
+		}
+		send(ex, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	synchronized void device(HttpExchange ex) throws IOException {
+		Map<String, String> q = form(new String(ex.getRequestBody().readAllBytes(), "EUC-KR"), "EUC-KR");
 		String body;
 		try {
 			makeKeys();
 			switch (String.valueOf(q.get("DEVICEGUARD_CMD"))) {
 			case "10000":
-				String di = "Y".equals(q.get("REQ_DI")) ? HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256")
-						.digest((q.get("D1") + "|" + q.get("D2")).getBytes(StandardCharsets.UTF_8))) : "";
+				String di = "Y".equals(q.get("REQ_DI")) ? deviceId(q) : "";
 				body = "{\"CERT\":\"" + Base64.getEncoder().encodeToString(cert.getEncoded()) + "\",\"DI\":\"" + di + "\"}";
 				break;
 			case "10001":
@@ -250,6 +297,12 @@ public class SecurityServerStub {
 				body = "{\"BLOCK\":\"" + (block ? "Y" : "N") + "\",\"STATUS\":\"200\",\"MSG\":\""
 						+ (block ? "blocked device" : "") + "\"}";
 				break;
+			case "10002":
+				StringBuilder list = new StringBuilder();
+				for (Map.Entry<String, String> t : tasks.entrySet())
+					list.append(list.length() == 0 ? "" : ",").append("{\"url\":\"").append(t.getKey()).append("\",\"code\":\"").append(t.getValue()).append("\"}");
+				body = "{\"TASK_LIST\":[" + list + "]}";
+				break;
 			default:
 				ex.sendResponseHeaders(404, -1);
 				return;
@@ -257,11 +310,7 @@ public class SecurityServerStub {
 		} catch (Exception e) {
 			body = "{\"STATUS\":\"400\",\"MSG\":\"" + e.getClass().getSimpleName() + "\"}";
 		}
-		byte[] out = body.getBytes(StandardCharsets.UTF_8);
-		ex.sendResponseHeaders(200, out.length);
-		try (OutputStream o = ex.getResponseBody()) {
-			o.write(out);
-		}
+		send(ex, body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	String token(String sealed) throws Exception {
@@ -270,12 +319,22 @@ public class SecurityServerStub {
 		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"), new IvParameterSpec(k, 16, 16));
 		String report = new String(c.doFinal(Base64.getDecoder().decode(sealed)), StandardCharsets.UTF_8);
 		String[] parts = report.split("##");
-		if (openKey == null || parts.length < 3 || !parts[2].matches("CG1:[0-9a-f]{16}"))
+		String[] caller = parts[0].split("::", 2);
+		if (openKey == null || parts.length < 3 || !parts[2].equals(engineResult("NHSMART", openKey, caller[0], caller[1], String.valueOf(pid))))
 			return "{\"ERROR\":\"REPORT\"}";
 		openKey = null;
 		byte[] t = new byte[20];
 		new SecureRandom().nextBytes(t);
 		tokens++;
 		return "{\"CODE_TOKEN\":\"" + (token = HexFormat.of().formatHex(t)) + "\"}";
+	}
+
+	/** What stubs/native/codeguard.c answers for these inputs: CG1: and the FNV-1a hash of each, '|' after each ("null", as the report writes a missing one, adds only '|'). */
+	static String engineResult(String... inputs) {
+		long h = 0xcbf29ce484222325L;
+		for (String in : inputs)
+			for (byte b : (in.equals("null") ? "|" : in + "|").getBytes(StandardCharsets.UTF_8))
+				h = (h ^ (b & 0xff)) * 0x100000001b3L;
+		return String.format("CG1:%016x", h);
 	}
 }

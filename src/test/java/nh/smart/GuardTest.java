@@ -1,7 +1,6 @@
 package nh.smart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,18 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import java.nio.file.Paths;
-import java.security.KeyStore;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
-
+import dorlato.codeguard.engine.CodeGuardTest;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
 import nh.smart.service.realization.ExtendApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.DeviceInfoChecker;
+import app.core.NativeBridge;
 import app.core.NetworkState;
-import app.core.SslGuardChecker;
 import stubs.server.SecurityServerStub;
 import stubs.server.V3ServiceStub;
 
@@ -76,7 +69,7 @@ public class GuardTest {
 	@Test
 	public void blockedDeviceReportIsKeptForThePageAndClosesTheScreen() throws Exception {
 		MainActivity main = IncomingTest.startMain();
-		SecurityServerStub server = new SecurityServerStub(Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so")).start();
+		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start();
 		server.blockedModels.add(Build.MODEL);
 		DeviceInfoChecker checker = DeviceInfoChecker.getInstance(main);
 		checker.initDeviceInfo(server.url());
@@ -97,40 +90,38 @@ public class GuardTest {
 	}
 
 	@Test
-	public void sslCheckPassesAgainstTheServerAndAWrongEchoBlocks() throws Exception {
-		MainActivity main = IncomingTest.startMain();
-		SecurityServerStub server = new SecurityServerStub(Paths.get(System.getProperty("java.library.path").split(":")[0], "libCodeGuard.so")).startTls();
-		KeyStore trust = KeyStore.getInstance("PKCS12");
-		trust.load(null, null);
-		trust.setCertificateEntry("server", server.tlsCertificate());
-		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init(trust);
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(null, tmf.getTrustManagers(), null);
-		SSLSocketFactory systemDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
-		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-		try {
-			SslGuardChecker ssl = SslGuardChecker.getInstance(main);
-			ssl.setServerUrl(server.url());
-			ssl.setEnabled(true);
-			ssl.runCheck();
-			for (int i = 0; i < 100 && server.echoes < 1; i++)
-				Thread.sleep(50);
-			Thread.sleep(300);
-			ShadowLooper.idleMainLooper();
-			assertFalse(main.getSharedPreferences("SSLGUARD_Pref", 0).getBoolean("BLOCK_INFO", false));
-			assertEquals("", NetworkState.loadPoperaConfig("CODE_SSL_MSG", main));
-
-			server.wrongEcho = true;
-			ssl.runCheck();
-			for (int i = 0; i < 100 && NetworkState.loadPoperaConfig("CODE_SSL_MSG", main).isEmpty(); i++) {
-				Thread.sleep(50);
-				ShadowLooper.idleMainLooper();
-			}
-			assertEquals("2102", NetworkState.loadPoperaConfig("CODE_SSL_MSG", main));
-		} finally {
-			HttpsURLConnection.setDefaultSSLSocketFactory(systemDefault);
-			server.stop();
+	public void pageDeviceIdAndDaComeFromTheDeviceAuthServer() throws Exception {
+		NativeBridge page = IncomingTest.startMain().getWNInterfaceManager().getWnInterface();
+		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		page.wnExtendWNInterface("getDeviceInfo", "{\"parameters\":[\"smart-key\"]}");
+		JSONObject info = new JSONObject();
+		for (int i = 0; i < 100 && !info.has("DA"); i++) {
+			Thread.sleep(50);
+			info = new JSONObject(page.wnExtendWNInterface("setDeviceInfo", "{\"parameters\":[]}"));
 		}
+		server.stop();
+		assertEquals(Build.MODEL, info.getString("d1"));
+		assertEquals(server.da, info.getString("DA"));
+	}
+
+	@Test
+	public void pageSslCheckPassesAgainstServerUrlAndAWrongEchoBlocks() throws Exception {
+		MainActivity main = IncomingTest.startMain();
+		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		main.getWNInterfaceManager().getWnInterface().wnExtendWNInterface("EXWNSSLValidation", "{\"parameters\":[\"Y\"]}");
+		for (int i = 0; i < 100 && server.echoes < 1; i++)
+			Thread.sleep(50);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		String passed = NetworkState.loadPoperaConfig("CODE_SSL_MSG", main);
+		server.wrongEcho = true;
+		main.getWNInterfaceManager().getWnInterface().wnExtendWNInterface("EXWNSSLValidation", "{\"parameters\":[\"Y\"]}");
+		for (int i = 0; i < 100 && NetworkState.loadPoperaConfig("CODE_SSL_MSG", main).isEmpty(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		server.stop();
+		assertEquals("", passed);
+		assertEquals("2102", NetworkState.loadPoperaConfig("CODE_SSL_MSG", main));
 	}
 }

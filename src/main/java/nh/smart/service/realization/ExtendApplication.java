@@ -2,6 +2,7 @@ package nh.smart.service.realization;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 
 import com.telsarix.v3mobileplus.interfaces.V3MobilePlusCtl;
 
@@ -47,9 +48,9 @@ public class ExtendApplication extends Application {
 		keypadKey = key;
 	}
 
-	/** Asks the device-id server (ServerURL) for this device's id; smartKey is the page's key for the request. */
+	/** Asks the device-auth server (ServerURL's DeviceAuth/auth.jsp) for this device's id and DA, with the page's key. */
 	public void initDeviceInfo(Activity activity, String smartKey) {
-		DeviceInfoFetcher.start(activity, getString(R.string.ServerURL));
+		DeviceInfoFetcher.start(activity, getString(R.string.ServerURL) + "so/jsp/dorlato/DeviceAuth/auth.jsp?smartKey=" + Uri.encode(smartKey));
 	}
 
 	/** The device id and model the server answered, as JSON; null before initDeviceInfo. */

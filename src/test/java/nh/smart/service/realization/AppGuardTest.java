@@ -114,7 +114,7 @@ public class AppGuardTest extends BridgeCase {
 		am.setTasks(Collections.singletonList(task));
 		app.bridge.wnExtendWNInterface("EXWNStartAppGuard", "{\"parameters\":[]}");
 		Intent start = Shadows.shadowOf(app.main).getNextStartedService();
-		assertEquals("http://127.0.0.1:8180/", start.getStringExtra("server_url"));
+		assertEquals("https://127.0.0.1:8180/", start.getStringExtra("server_url"));
 		guard = Robolectric.buildService(dorlato.appguard.AppGuardService.class, start).create().startCommand(0, 1);
 		for (int i = 0; i < 50 && AppGuardManager.getInstance(app.main).countBlacklistedApps() == 0; i++)
 			Thread.sleep(100);
