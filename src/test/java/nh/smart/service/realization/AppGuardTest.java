@@ -31,7 +31,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Collections;
 
+import dorlato.appguard.AppGuardApp;
 import dorlato.appguard.AppGuardMain;
+import dorlato.appguard.AppGuardPOP;
 import dorlato.appguard.AppGuardWarning;
 import dorlato.codeguard.engine.CodeGuardTest;
 
@@ -194,5 +196,29 @@ public class AppGuardTest extends BridgeCase {
 		blocked.getChildAt(0).findViewById(screen.getResources().getIdentifier("btw_ag_toggle", "id", screen.getPackageName())).performClick();
 		assertEquals(0, service.countBlacklistedApps());
 		assertEquals(BAD, service.getWhitelistedInternetApps().get(0).packageName);
+	}
+
+	@Test
+	public void firstRunPopupTurnedOnListsTheWatchedAppsAndBlocksTheChosenOne() throws Exception {
+		startGuard(app.main.getPackageName());
+		RunningAppProcessInfo watched = new RunningAppProcessInfo(OTHER, 4343, new String[] {OTHER});
+		watched.importance = RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		Shadows.shadowOf((ActivityManager) app.main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(watched));
+		service.refreshRunningProcesses();
+		service.setFirstPop(true);
+		service.initialize(server.url());
+		Intent pop = null;
+		for (int i = 0; i < 30 && pop == null; i++) {
+			Thread.sleep(100);
+			pop = Shadows.shadowOf(app.main.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(AppGuardPOP.class.getName(), pop.getComponent().getClassName());
+		AppGuardPOP screen = Robolectric.buildActivity(AppGuardPOP.class, pop).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView list = screen.findViewById(screen.getResources().getIdentifier("btw_ag_list_net", "id", screen.getPackageName()));
+		assertEquals(OTHER, ((AppGuardApp) list.getItemAtPosition(0)).packageName);
+		list.setItemChecked(0, true);
+		screen.findViewById(screen.getResources().getIdentifier("btw_ag_block", "id", screen.getPackageName())).performClick();
+		assertEquals(2, service.countBlacklistedApps());
 	}
 }
