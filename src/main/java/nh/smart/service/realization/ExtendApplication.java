@@ -2,6 +2,7 @@ package nh.smart.service.realization;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 
 import com.telsarix.v3mobileplus.interfaces.V3MobilePlusCtl;
 
@@ -30,7 +31,10 @@ public class ExtendApplication extends Application {
 		MorpheusConfig.getInstance().init(this);
 	}
 
-	/** 0 when V3 runs here; 101 when it is not installed, 102 when it is out of date, 103 on a failure. */
+	/**
+	 * 101 when V3 is not installed, 103 when it cannot be bound; 0 while the first bind is being made.
+	 * Once bound, V3's own answer: 0 when it runs here, its code otherwise (102: out of date).
+	 */
 	public int getV3InstallState(Activity activity) {
 		return V3MobilePlusCtl.getInstance(activity).request(V3_KEEP, activity.getPackageName());
 	}
@@ -52,9 +56,9 @@ public class ExtendApplication extends Application {
 		keypadKey = key;
 	}
 
-	/** Asks the device-id server (ServerURL) for this device's id; smartKey is the page's key for the request. */
+	/** Asks the device-auth server (ServerURL's DeviceAuth/auth.jsp) for this device's id and DA, with the page's key. */
 	public void initDeviceInfo(Activity activity, String smartKey) {
-		DeviceInfoFetcher.start(activity, getString(R.string.ServerURL));
+		DeviceInfoFetcher.start(activity, getString(R.string.ServerURL) + "so/jsp/dorlato/DeviceAuth/auth.jsp?smartKey=" + Uri.encode(smartKey));
 	}
 
 	/** The device id and model the server answered, as JSON; null before initDeviceInfo. */
