@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.FreshApp;
 import app.core.MorpheusConfig;
-import app.core.NativeBridge;
-import app.core.PacketBuffer;
-import app.core.ResponseCallback;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 import stubs.server.RealtimeServerStub;
 
