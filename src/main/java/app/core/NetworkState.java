@@ -865,7 +865,7 @@ public class NetworkState {
 			Context context) {
 		SharedPreferences pref = context.getSharedPreferences(
 				USER_CONFIG, Activity.MODE_PRIVATE);
-		return pref.getString(userFolder, "");
+		return pref.getString(userFolder, null);
 	}
 	
 	public static String getAllUserConfig(Context context) {

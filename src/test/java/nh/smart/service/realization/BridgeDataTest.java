@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import app.core.FileUtil;
+import app.core.NetworkState;
 
 /** The page's data, file, device and settings commands, called on the bridge MainActivity made. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,10 @@ public class BridgeDataTest extends BridgeCase {
 		assertEquals("dark", new JSONObject(n.wnListAllStorageVariables()).getJSONObject("values").getString("theme"));
 		n.wnResetAllStorageVariables();
 		assertEquals("", n.wnGetVariableFromStorage("theme"));
+		NetworkState.storePoperaConfig("CF_DEFAULT_DOCUMENT_LOCATION", "www", app.main);
+		assertEquals("www", n.wnGetVariableFromStorage("CF_DEFAULT_DOCUMENT_LOCATION"));
+		n.wnSetVariableToStorage("CF_DEFAULT_DOCUMENT_LOCATION", "page");
+		assertEquals("page", n.wnGetVariableFromStorage("CF_DEFAULT_DOCUMENT_LOCATION"));
 	}
 
 	@Test
