@@ -17,6 +17,7 @@ import kr.co.ixdavex.client.framework.view.MainActivity;
 import nh.smart.service.realization.ExtendApplication;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,14 @@ import stubs.server.V3ServiceStub;
 /** The security modules the app joins: the anti-virus app control and the blocking messages. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
+	/** The security stand-in on ServerURL's port, stopped even when a test fails. */
+	SecurityServerStub server;
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+	}
 	static final String V3 = "com.telsarix.v3mobileplus";
 
 	@Test
@@ -92,7 +101,7 @@ public class GuardTest {
 	@Test
 	public void pageDeviceIdAndDaComeFromTheDeviceAuthServer() throws Exception {
 		NativeBridge page = IncomingTest.startMain().getWNInterfaceManager().getWnInterface();
-		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
 		page.wnExtendWNInterface("getDeviceInfo", "{\"parameters\":[\"smart-key\"]}");
 		JSONObject info = new JSONObject();
 		for (int i = 0; i < 100 && !info.has("DA"); i++) {
@@ -107,7 +116,7 @@ public class GuardTest {
 	@Test
 	public void pageSslCheckPassesAgainstServerUrlAndAWrongEchoBlocks() throws Exception {
 		MainActivity main = IncomingTest.startMain();
-		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
 		main.getWNInterfaceManager().getWnInterface().wnExtendWNInterface("EXWNSSLValidation", "{\"parameters\":[\"Y\"]}");
 		for (int i = 0; i < 100 && server.echoes < 1; i++)
 			Thread.sleep(50);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import dorlato.codeguard.engine.CodeGuardTest;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,19 @@ import stubs.server.SecurityServerStub;
 /** The launcher: its checks on a cold start, and what it does when the app already runs. */
 @RunWith(RobolectricTestRunner.class)
 public class MorpheusMobileTest {
+	/** The security stand-in on ServerURL's port, stopped even when a test fails. */
+	SecurityServerStub server;
+
+	@After
+	public void stopServer() {
+		if (server != null)
+			server.stop();
+	}
 
 	@Test
 	public void coldStartReachesTheRootingCheckAndShowsTheWarning() throws Exception {
 		FreshApp.reset();
-		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
+		server = new SecurityServerStub(CodeGuardTest.engineFile()).start(8180);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("nh.smart");
 		// As AppCommunicator relaunches the app for nhsmart://open?SCREEN_NAME=event/sub.html
 		launch.putExtra("ACTION_TYPE", "SCHEMA").putExtra("SCREEN_NAME", "event/sub.html");

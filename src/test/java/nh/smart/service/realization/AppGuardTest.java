@@ -125,13 +125,16 @@ public class AppGuardTest extends BridgeCase {
 
 	@After
 	public void stopGuard() throws InterruptedException {
-		if (guard != null) {
-			guard.withIntent(new Intent().putExtra("stop", true).putExtra("focestop", true)).startCommand(0, 2).destroy();
-			// The guard's threads see their stop flags after their one-second sleep; the next start sets the flags again.
-			Thread.sleep(1200);
+		try {
+			if (guard != null) {
+				guard.withIntent(new Intent().putExtra("stop", true).putExtra("focestop", true)).startCommand(0, 2).destroy();
+				// The guard's threads see their stop flags after their one-second sleep; the next start sets the flags again.
+				Thread.sleep(1200);
+			}
+		} finally {
+			if (server != null)
+				server.stop();
 		}
-		if (server != null)
-			server.stop();
 	}
 
 	@Test
