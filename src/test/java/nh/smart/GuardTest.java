@@ -36,7 +36,9 @@ import stubs.server.V3ServiceStub;
 /** The security modules the app joins: the anti-virus app control and the blocking messages. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
-	/** The security stand-in on ServerURL's port, stopped even when a test fails. */
+	static final String V3 = "com.telsarix.v3mobileplus";
+
+	/** The security stand-in a test starts, stopped even when the test fails. */
 	SecurityServerStub server;
 
 	@After
@@ -44,7 +46,6 @@ public class GuardTest {
 		if (server != null)
 			server.stop();
 	}
-	static final String V3 = "com.telsarix.v3mobileplus";
 
 	@Test
 	public void v3AbsentGives101AndOpensTheMarket() {
@@ -78,7 +79,7 @@ public class GuardTest {
 	@Test
 	public void blockedDeviceReportIsKeptForThePageAndClosesTheScreen() throws Exception {
 		MainActivity main = IncomingTest.startMain();
-		SecurityServerStub server = new SecurityServerStub(CodeGuardTest.engineFile()).start();
+		server = new SecurityServerStub(CodeGuardTest.engineFile()).start();
 		server.blockedModels.add(Build.MODEL);
 		DeviceInfoChecker checker = DeviceInfoChecker.getInstance(main);
 		checker.initDeviceInfo(server.url());
@@ -89,7 +90,6 @@ public class GuardTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		server.stop();
 		assertEquals("blocked device", NetworkState.loadPoperaConfig("CODE_DEVICE_MSG", main));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("blocked device", Shadows.shadowOf(dialog).getMessage());
@@ -108,7 +108,6 @@ public class GuardTest {
 			Thread.sleep(50);
 			info = new JSONObject(page.wnExtendWNInterface("setDeviceInfo", "{\"parameters\":[]}"));
 		}
-		server.stop();
 		assertEquals(Build.MODEL, info.getString("d1"));
 		assertEquals(server.da, info.getString("DA"));
 	}
@@ -129,7 +128,6 @@ public class GuardTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		server.stop();
 		assertEquals("", passed);
 		assertEquals("2102", NetworkState.loadPoperaConfig("CODE_SSL_MSG", main));
 	}

@@ -56,7 +56,6 @@ public class MorpheusMobileTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		server.stop();
 		assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof ProgressDialog);
 		assertTrue(AgentManager.getInstance().initialized);
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
