@@ -74,10 +74,18 @@ public abstract class AbstractSocketNetwork extends IoHandlerAdapter {
 						.connect(new InetSocketAddress(HOST, PORT));
 				// Waits at most CONNECTION_TIMEOUT milliseconds; a failed connect shows up as
 				// RuntimeIoException from getSession below.
-				connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT);
+				if (!connectFuture.awaitUninterruptibly(CONNECTION_TIMEOUT)) {
+					connectFuture.cancel();
+				}
 				try {
 					session = connectFuture.getSession();
 				} catch (RuntimeIoException ex) {
+					disconnect();
+					handlingError(9996,
+							ErrorCodes.Messages.connectionError);
+					return false;
+				}
+				if (session == null) {
 					disconnect();
 					handlingError(9996,
 							ErrorCodes.Messages.connectionError);
