@@ -55,7 +55,7 @@ final class ActionClickListener2 implements View.OnClickListener {
 				// slots 0 through inputCursor.
 				if (m >= 1 + this.owner.inputCursor)
 					break;
-				if (!this.owner.inputChars[m].equals(null)) {
+				if (this.owner.inputChars[m] != null) {
 					joined = joined + this.owner.inputChars[m];
 				} else {
 					int n = -decodeTable[30];

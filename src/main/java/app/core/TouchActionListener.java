@@ -89,7 +89,7 @@ final class TouchActionListener
 	          // Slots 0 through the cursor are concatenated, so each submit resends the whole
 	          // input so far.
 	          for (int n = 0; n < this.owner.inputCursor + 1; n++) {
-	            if (!this.owner.inputChars[n].equals(null)) {
+	            if (this.owner.inputChars[n] != null) {
 	              joined = joined + this.owner.inputChars[n];
 	            }
 	            else {
