@@ -398,9 +398,9 @@ public class ActionModeHost{
             // Layout of titleIcon after splitting: part 0 is the icon drawable and part 1 the top
             // and bottom margin in pixels. Part 2 is a colour, and parts 3 and 4 are the left and
             // right button drawables. With more than one part, parts 2, 3 and 4 are all read, so
-            // the string then needs at least five parts. String.split drops trailing empty parts,
-            // so an empty final part shortens the array.
-            iia = titleIcon.split(decoString(12,0,100));
+            // the string then needs at least five parts. Trailing empty parts are kept by the
+            // negative split limit, so an empty final part still counts.
+            iia = titleIcon.split(decoString(12,0,100), -1);
             DebugLog3.logInfo(decoString(mKey[1] + 1,key & 0x37,112),decoString(76,14,955) + iia[0]);
             ImageView img = (ImageView)act.findViewById(act.getResources().getIdentifier(decoString(78,key & 0x34,776)
                                                                                         ,decoString(73,1,70),pkgName));
@@ -792,14 +792,15 @@ public class ActionModeHost{
             // 30.
             setInputTopMargin((int)(lp3_2.topMargin
                                                        << 1));
-            // measure(0, 0) passes an UNSPECIFIED spec, so each button reports its natural size. A
-            // 96 x 96 button gives the ratio string "96", separator, "48".
+            // measure(0, 0) passes an UNSPECIFIED spec, so each button reports its natural size.
+            // The width part is the measured width converted to dp, the height part is half the
+            // measured height.
             imgBtnLeft.measure(0,0);
             imgBtnRight.measure(0,0);
-            strSpRatio_Width=""+imgBtnLeft.getMeasuredWidth() +
+            strSpRatio_Width=""+(int)CryptoUtils.pxToDp(imgBtnLeft.getMeasuredWidth(),act.getApplicationContext()) +
                 decoString(6,0,100)+ imgBtnLeft.getMeasuredHeight()/2
                 ;
-            strSpRatio_Height=""+imgBtnRight.getMeasuredWidth() +
+            strSpRatio_Height=""+(int)CryptoUtils.pxToDp(imgBtnRight.getMeasuredWidth(),act.getApplicationContext()) +
                 decoString(6,0,100)+ imgBtnRight.getMeasuredHeight()/2
                 ;
         }              
