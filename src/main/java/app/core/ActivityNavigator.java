@@ -117,6 +117,7 @@ public abstract class ActivityNavigator {
 				targetClass = Class.forName((String)params.getParam("TARGET_URL"));
 			} catch (Exception e) {
 				Log2.logException(e);
+				return;
 			}
 			intent = new Intent(activity, targetClass);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -149,6 +150,9 @@ public abstract class ActivityNavigator {
 			break;
 		case 5:
 			// go back to the target page if it is already on the stack
+			if(params == null) {
+				break;
+			}
 			String sHistoryBackPageName = useRawIntent ?
 					intent.getComponent().getClassName()
 					: AppUtils.relativePath(((String)params.getParam("TARGET_URL")).trim());
