@@ -147,7 +147,7 @@ public class ActivityStack {
         if((ids.size() > 0) && (this.containsId(activityId))){
             // Scans from the top, so only the top-most matching entry is handled.
             for(int i=ids.size() -1;i >= 0; i--){
-                if(ids.get(i) == activityId){
+                if(ids.get(i) == activityId || (ids.get(i) != null && ids.get(i).equals(activityId))){
                     // With andFinish the activity is only finished and its entry stays in the
                     // lists; otherwise the entry is removed from all three lists without
                     // finishing.
@@ -206,7 +206,7 @@ public class ActivityStack {
     public boolean containsId(Integer activityId){
         boolean find = false;
         for(Integer id : ids){
-            if(id == activityId){
+            if(id == activityId || (id != null && id.equals(activityId))){
                 find = true;
                 break;
             }
