@@ -28,6 +28,7 @@ public class AgentManager {
 
 	private Handler replyHandler;
 	private int replyWhat;
+	private final Object replyLock = new Object();
 
 	private Context context;
 	private static Handler statusHandler;
@@ -110,9 +111,11 @@ public class AgentManager {
 					statusHandler.sendEmptyMessage(3);
 					statusHandler = null;
 				}
-				if (AgentManager.this.replyHandler != null) {
-					AgentManager.this.replyHandler.sendEmptyMessage(AgentManager.this.replyWhat);
-					AgentManager.this.replyHandler = null;
+				synchronized (AgentManager.this.replyLock) {
+					if (AgentManager.this.replyHandler != null) {
+						AgentManager.this.replyHandler.sendEmptyMessage(AgentManager.this.replyWhat);
+						AgentManager.this.replyHandler = null;
+					}
 				}
 			} else {
 				instance.initialized = false;
@@ -269,7 +272,7 @@ public class AgentManager {
 			StringBuffer sb=new StringBuffer();
 			sb.append(Build.MODEL).append("/").append(Build.ID).append("/").append(Build.VERSION.RELEASE);
 			s=sb.toString();
-			s.replace('#', '_');
+			s = s.replace('#', '_');
 		}catch(Exception e){}
 		return s;		
 	}
@@ -589,7 +592,7 @@ public class AgentManager {
 	public void initWithCallback(Context ctx, String mcategory, String server, Handler h, int what, final int timeout, boolean migrate) {
 		replyHandler = h;
 		replyWhat = what;
-		init(ctx, mcategory, migrate ? arrangeUrl(server) : server);
+		initAndCheckUpdate(ctx, mcategory, server, migrate);
 		new Thread() {
 			public void run() {
 				int minsToWait = timeout / 500;
@@ -604,9 +607,11 @@ public class AgentManager {
 						e.printStackTrace();
 					}
 				}
-				if (!initialized && replyHandler != null) {
-					replyHandler.sendEmptyMessage(replyWhat);
-					replyHandler = null;
+				synchronized (replyLock) {
+					if (!initialized && replyHandler != null) {
+						replyHandler.sendEmptyMessage(replyWhat);
+						replyHandler = null;
+					}
 				}
 			}
 
@@ -702,8 +707,8 @@ public class AgentManager {
 			bc.setPackage(this.context.getPackageName());
 			// Unbinding a connection that was never bound throws IllegalArgumentException; it is
 			// caught below along with any failure to stop the service.
-			this.context.unbindService(serviceConnection);
 			this.context.stopService(bc);
+			this.context.unbindService(serviceConnection);
 
 		} catch (Throwable e) {
 			NoopLogger.logDebug("AgentManager", "connect, ext: " + e.toString());
