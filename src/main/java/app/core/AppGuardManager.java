@@ -807,7 +807,9 @@ public class AppGuardManager {
 					JSONObject jsonObj = new JSONObject(result);
 					int ret = jsonObj.isNull("code") ? 0 : jsonObj.getInt("code");
 					if (ret == 100) {
-						reportedList.add(app);
+						synchronized (lock) {
+							reportedList.add(app);
+						}
 						return;
 					}
 				} catch (Exception e) {
