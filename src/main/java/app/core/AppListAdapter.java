@@ -90,6 +90,8 @@ public class AppListAdapter extends BaseAdapter {
             holder.nameText.setText(pm.getApplicationLabel(pm.getApplicationInfo(app.packageName, 0)));
             holder.iconView.setImageDrawable(pm.getApplicationIcon(app.packageName));
         } catch (Exception e) {
+            holder.nameText.setText(app.packageName);
+            holder.iconView.setImageDrawable(null);
         }
 
         // 모드별 뷰 표시 설정
