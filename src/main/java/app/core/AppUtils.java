@@ -64,7 +64,7 @@ public class AppUtils
 					tmpCount = 1;
 
 					// 앞쪽으로 이동하며 '..'가 아닌 항목이 나올 때까지 개수를 셈.
-					while (tmpAry[--i].equals("..") == true) {
+					while (i > 0 && tmpAry[--i].equals("..") == true) {
 						tmpCount++;
 					}
 
@@ -76,6 +76,13 @@ public class AppUtils
 
 					// 센 횟수만큼 i를 앞으로 이동함.
 					i -= tmpCount;
+					if (i < 0) {
+						// nothing is left before the '..' run, so a relative path stays relative
+						if (tmpAry[0].length() > 0 && returnString.startsWith(File.separator)) {
+							returnString = returnString.substring(1);
+						}
+						break;
+					}
 				}
 				if (tmpAry[i].equals("..") == true) {
 					i++;
@@ -443,7 +450,7 @@ public class AppUtils
 		boolean exists = false; 
 		// Any failure to open counts as missing.
 		try { 
-			context.getAssets().open(filename); 
+			context.getAssets().open(filename).close(); 
 			exists = true; 
 		} catch (Exception e) { 
 		} 
