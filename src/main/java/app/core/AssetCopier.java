@@ -64,7 +64,7 @@ public class AssetCopier extends Thread {
                     this.expectedBytes = (double) this.measureSize(this.srcPath);
                 }
             } catch (Exception e) {
-                this.listener.onError("FAIL", null);
+                this.listener.onError("FAIL", e);
             }
         } else {
             Log2.error("", "Source path is empty!!");
@@ -90,7 +90,7 @@ public class AssetCopier extends Thread {
                 location = typeInternal;
                 this.destDir = this.context.getFilesDir() + this.separator;
                 this.copyPath(this.srcPath, this.targetPath);
-            } else if ((double) externalAvail > this.expectedBytes * 1.5D && StorageUtils.isExternalStorageMounted()) {
+            } else if ((double) externalAvail > this.expectedBytes * 1.5D) {
                 if (StorageUtils.isExternalStorageMounted()) {
                     location = typeExternal;
                     File path = Environment.getExternalStorageDirectory();
@@ -133,7 +133,8 @@ public class AssetCopier extends Thread {
                 (new File(this.destDir + dest)).mkdirs();
                 dest = dest + this.separator + filename;
             } else {
-                String path = dest.substring(0, dest.lastIndexOf(this.separator));
+                int sepIndex = dest.lastIndexOf(this.separator);
+                String path = sepIndex >= 0 ? dest.substring(0, sepIndex) : "";
                 (new File(this.destDir + path)).mkdirs();
             }
 
@@ -201,28 +202,36 @@ public class AssetCopier extends Thread {
 
     private void writeStream(InputStream in, String dest) throws IOException {
         BufferedInputStream bis = new BufferedInputStream(in);
+        BufferedOutputStream bos = null;
+        try {
+            FileOutputStream fos = new FileOutputStream(this.destDir + dest);
+            bos = new BufferedOutputStream(fos);
+            byte[] buffer = new byte[10240];
 
-        FileOutputStream fos = new FileOutputStream(this.destDir + dest);
-        BufferedOutputStream bos = new BufferedOutputStream(fos);
-        byte[] buffer = new byte[10240];
+            int bytesRead;
+            while ((bytesRead = bis.read(buffer, 0, 10240)) != -1) {
+                bos.write(buffer, 0, bytesRead);
+                this.copiedBytes += (double) bytesRead;
+                this.remainingBytes = this.expectedBytes - this.copiedBytes;
+                this.progressPercent = this.copiedBytes / this.expectedBytes * 100.0D;
+                if (this.progressPercent > 100.0D) {
+                    this.progressPercent = 100.0D;
+                }
 
-        int bytesRead;
-        while ((bytesRead = bis.read(buffer, 0, 10240)) != -1) {
-            bos.write(buffer, 0, bytesRead);
-            this.copiedBytes += (double) bytesRead;
-            this.remainingBytes = this.expectedBytes - this.copiedBytes;
-            this.progressPercent = this.copiedBytes / this.expectedBytes * 100.0D;
-            if (this.progressPercent > 100.0D) {
-                this.progressPercent = 100.0D;
+                if (this.listener != null) {
+                    this.listener.onProgress(dest, (int) this.expectedBytes, bytesRead, (int) this.remainingBytes, (int) this.progressPercent);
+                }
             }
 
-            if (this.listener != null) {
-                this.listener.onProgress(dest, (int) this.expectedBytes, bytesRead, (int) this.remainingBytes, (int) this.progressPercent);
+            bos.flush();
+        } finally {
+            try {
+                if (bos != null) {
+                    bos.close();
+                }
+            } finally {
+                bis.close();
             }
         }
-
-        bos.flush();
-        bos.close();
-        bis.close();
     }
 }
