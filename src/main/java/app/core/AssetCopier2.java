@@ -51,7 +51,7 @@ public class AssetCopier2 {
 
 			// Requires free space of more than one and a half times totalSize; e.g. 100 MB of
 			// assets needs more than 150 MB free.
-			if ((internalStoreSpace) > (this.totalSize * 1.5)) {
+			if ((externalStoreSpace) > (this.totalSize * 1.5)) {
 				if (StorageUtils.isExternalStorageMounted()) {
 					String sdCard = null;
 					storageTag = externalTag;
@@ -110,7 +110,11 @@ public class AssetCopier2 {
 			// and recursed into.
 			if (file.contains(".")) {
 				InputStream in = assetManager.open(curPath, AssetManager.ACCESS_BUFFER);
-				copyStream(in, curPath);
+				try {
+					copyStream(in, curPath);
+				} finally {
+					in.close();
+				}
 			} else {
 				new File(rootDir + curPath).mkdir();
 				this.listAndCopy(curPath);
@@ -121,25 +125,28 @@ public class AssetCopier2 {
 	private void copyStream(InputStream in, String filePath) throws IOException {
 		BufferedInputStream bin = new BufferedInputStream(in);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(rootDir + filePath));
-		final int bufferSize = 10 * 1024;
-		int bytesRead = 0;
-		byte b[] = new byte[bufferSize];
-		while ((bytesRead = bin.read(b, 0, bufferSize)) != -1) {
-			bos.write(b, 0, bytesRead);
-			this.copiedBytes += bytesRead;
-			// Goes negative if more bytes are copied than totalSize.
-			this.remaining = (this.totalSize - this.copiedBytes);
-			// With totalSize 0, float division gives Infinity, which is clamped to 100 below.
-			this.percent = ((this.copiedBytes * 2) / this.totalSize) * 100;
-			if (percent > 100) {
-				percent = 100;
+		try {
+			final int bufferSize = 10 * 1024;
+			int bytesRead = 0;
+			byte b[] = new byte[bufferSize];
+			while ((bytesRead = bin.read(b, 0, bufferSize)) != -1) {
+				bos.write(b, 0, bytesRead);
+				this.copiedBytes += bytesRead;
+				// Goes negative if more bytes are copied than totalSize.
+				this.remaining = (this.totalSize - this.copiedBytes);
+				// With totalSize 0, float division gives Infinity, which is clamped to 100 below.
+				this.percent = (this.copiedBytes / this.totalSize) * 100;
+				if (percent > 100) {
+					percent = 100;
+				}
+				if (this.listener != null) {
+					this.listener.onProgress(NetworkState.getStringResource(this.appContext, "mp_resource_is_copying"), (int) this.totalSize, bytesRead, (int) this.remaining, (int) this.percent);
+				}
 			}
-			if (this.listener != null) {
-				this.listener.onProgress(NetworkState.getStringResource(this.appContext, "mp_resource_is_copying"), (int) this.totalSize, bytesRead, (int) this.remaining, (int) this.percent);
-			}
+			bos.flush();
+		} finally {
+			bos.close();
 		}
-		bos.flush();
-		bos.close();
 	}
 
 	public abstract static class CopyListener {
