@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
+import org.apache.http.Header;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -216,8 +217,13 @@ public class AssetRequestHandler implements HttpRequestHandler {
         String sType = URLConnection.guessContentTypeFromName(uri);
         body.setContentType(sType);
         
-        // allow cross-origin script access
-        response.setHeader("Access-Control-Allow-Origin", "*");
+        // allow script access from this server's own origin only
+        Header originHeader = request.getFirstHeader("Origin");
+        Header hostHeader = request.getFirstHeader("Host");
+        if (originHeader != null && hostHeader != null
+                && originHeader.getValue().equals("http://" + hostHeader.getValue())) {
+            response.setHeader("Access-Control-Allow-Origin", originHeader.getValue());
+        }
         
         response.setEntity(body);
         
