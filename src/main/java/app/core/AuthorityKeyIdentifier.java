@@ -71,7 +71,7 @@ public class AuthorityKeyIdentifier extends Asn1Encodable
     @Override
     public String toString()
     {
-        return "AuthorityKeyIdentifier: KeyID(" + this.keyIdentifier.getOctets() + ")";
+        return "AuthorityKeyIdentifier: KeyID(" + getKeyIdentifier() + ")";
     }
 
     public byte[] getKeyIdentifier() {
