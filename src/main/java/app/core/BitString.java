@@ -146,6 +146,17 @@ public class BitString implements Cloneable, Comparable, Serializable {
     }
 
     /**
+     * Returns a hash code consistent with equals.
+     *
+     * @return int The hash code of this BitString.
+     */
+    @Override
+    public int hashCode () {
+
+        return 31 * Arrays.hashCode(data) + padBits;
+    }
+
+    /**
      * Returns a string representation of this BitString.
      *
      * @return A string representation of this object.
