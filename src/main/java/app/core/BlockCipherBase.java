@@ -119,6 +119,8 @@ public abstract class BlockCipherBase extends AbstractCipherSpi {
                 throw new IllegalBlockSizeException("Input length not multiple of " + blockSize + " bytes");
         } else {
             byte[] data = processBlock(input, inputOffset, inputLen);
+            if (mode.usesPadding() && mode.getCounter() != 0)
+                throw new IllegalBlockSizeException("Input length not multiple of " + blockSize + " bytes");
             result = padding.removePadding(data, 0, data.length);
         }
         mode.counter = 0;
