@@ -71,7 +71,7 @@ public class CallbackWebViewClient extends WebViewClient {
         
         // Extension result 0 lets the WebView load the URL and 1 means the extension handled it.
         // Any other value falls back to the scheme check below.
-        switch ((Integer) obj) {
+        switch (obj instanceof Integer ? (Integer) obj : -1) {
             case 0 :
                 return false;
             case 1 :
@@ -340,7 +340,7 @@ public class CallbackWebViewClient extends WebViewClient {
         catch(Exception ex) {
             Log2.logException(ex);
         }
-        return (Boolean) obj;
+        return obj instanceof Boolean && (Boolean) obj;
     }
 
     /**
@@ -354,7 +354,7 @@ public class CallbackWebViewClient extends WebViewClient {
         // error is still logged below.
         try
         {
-	        if ( failingUrl.startsWith("file://") )
+	        if ( failingUrl.startsWith("file://") && !failingUrl.startsWith("file:///android_asset/") )
 	        {
 				Uri uri = Uri.parse(failingUrl);
 				String filePath = uri.getPath();
