@@ -129,8 +129,7 @@ public class CertLoader {
 			FileInputStream in = ctx.openFileInput("CERT_LIST");
 			ObjectInputStream  oin = new ObjectInputStream(in);
 
-			certList = (HashMap<String, byte[]>)oin.readObject();
-			in.close();
+			try { certList = (HashMap<String, byte[]>)oin.readObject(); } finally { in.close(); }
 
 			int i = 0;
 			final String FILE_KEY = "signPri.key";
@@ -155,8 +154,8 @@ public class CertLoader {
 					continue;
 				}
 
-				// A parse failure is swallowed and the entry still goes through the filters below.
-				try { x509.load(new ByteArrayInputStream(certBytes)); } catch(CertificateException ign) { }
+				// An entry whose bytes fail to parse is skipped in both passes.
+				try { x509.load(new ByteArrayInputStream(certBytes)); } catch(CertificateException ign) { continue; }
 
 				if(x509 != null) {
 					if(verifyPolicy && x509.getPolicies() == null) continue;
@@ -197,10 +196,10 @@ public class CertLoader {
 						certs[count + i].subjectDn = x509.getSubjectName();
 						certs[count + i].commonName = findDnValue(x509.getSubjectName(), "CN");
 						certs[count + i].organization = detectCaName(x509.getIssuerName());
-						certs[count + i].validFrom = x509.getNotAfter();
-						certs[count + i].validFromText = dateFormat.format(x509.getNotAfter());
-						certs[count + i].validUntil = x509.getNotBefore();
-						certs[count + i].validUntilText = dateFormat.format(x509.getNotBefore());
+						certs[count + i].validFrom = x509.getNotBefore();
+						certs[count + i].validFromText = dateFormat.format(x509.getNotBefore());
+						certs[count + i].validUntil = x509.getNotAfter();
+						certs[count + i].validUntilText = dateFormat.format(x509.getNotAfter());
 						certs[count + i].cert = x509;
 						certs[count + i].level = 11;
 						certs[count + i].keyUsage = x509.getSigAlgName();
@@ -284,10 +283,10 @@ public class CertLoader {
 						certs[count + res].subjectDn = x509.getSubjectName();
 						certs[count + res].commonName = findDnValue(x509.getSubjectName(), "CN");
 						certs[count + res].organization = detectCaName(x509.getIssuerName());
-						certs[count + res].validFrom = x509.getNotAfter();
-						certs[count + res].validFromText = dateFormat.format(x509.getNotAfter());
-						certs[count + res].validUntil = x509.getNotBefore();
-						certs[count + res].validUntilText = dateFormat.format(x509.getNotBefore());
+						certs[count + res].validFrom = x509.getNotBefore();
+						certs[count + res].validFromText = dateFormat.format(x509.getNotBefore());
+						certs[count + res].validUntil = x509.getNotAfter();
+						certs[count + res].validUntilText = dateFormat.format(x509.getNotAfter());
 						certs[count + res].keyUsage = x509.getSigAlgName();
 						certs[count + res].pathLength = x509.getVersion();
 						certs[count + res].serialHex = HexCodec.encode(x509.getSerialNumber().toByteArray());
