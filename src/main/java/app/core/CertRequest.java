@@ -17,12 +17,15 @@ public class CertRequest extends DerSequence {
 	
 	public void setCertReqId(AsnInteger certReqId) {
 		this.certReqId = certReqId;
+		encoded = null;
 	}
 	public void setCertTemplate(TbsCertificate certTemplate) {
 		this.certTemplate = certTemplate;
+		encoded = null;
 	}
 	public void setControls(NamedAttributeField controls) {
 		this.controls = controls;
+		encoded = null;
 	}
 
 	@Override
