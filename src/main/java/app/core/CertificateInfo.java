@@ -93,8 +93,9 @@ public class CertificateInfo {
             // value after the encoded OID 1.2.410.200004.10.1.1; its length byte sits at offset 10
             index = ByteArrays.indexOf(altName, HexCodec.decode("2A831A8C9A440A0101"));
             // The value starts right after that length byte and spans as many bytes as it gives.
-            altNameBytes = ByteArrays.copyRange(altName, index + 11,
-                    index + 11 + altName[index + 10]);
+            if (index >= 0)
+                altNameBytes = ByteArrays.copyRange(altName, index + 11,
+                        index + 11 + altName[index + 10]);
         }
 
         return altNameBytes;
@@ -113,7 +114,9 @@ public class CertificateInfo {
             if (subjectKeyIdBytes != null) {
                 OctetStringValue val1 = new OctetStringValue("extValue");
                 val1.decode(subjectKeyIdBytes);
-                subjectKeyIdBytes = (byte[]) val1.getValue();
+                OctetStringValue val2 = new OctetStringValue("keyId");
+                val2.decode((byte[]) val1.getValue());
+                subjectKeyIdBytes = (byte[]) val2.getValue();
             }
         }
         return subjectKeyIdBytes;
@@ -222,8 +225,11 @@ public class CertificateInfo {
     public void load(String file) throws IOException, CertificateException {
 
         FileInputStream fis = new FileInputStream(file);
-        load(fis);
-        fis.close();
+        try {
+            load(fis);
+        } finally {
+            fis.close();
+        }
 
     }
 
