@@ -60,7 +60,8 @@ public final class CertificateViewClickListener implements View.OnClickListener
             return;
 
         filter.keypad.close();
-        NFilterNum.getResultIntent(filter).putExtra(decode(162, key & 0x1dc, DATA[9]), filter.inputValue);
+        if (!NFilterNum.isEncryptEnabled(filter))
+            NFilterNum.getResultIntent(filter).putExtra(decode(162, key & 0x1dc, DATA[9]), filter.inputValue);
 
         // This extra is added only when NFilterNum.getEncryptKey(filter) is non-null; the digest bytes become
         // a String through the default charset.
