@@ -572,7 +572,7 @@ public class ClickTarget extends ActivityController {
         // inputChars after each removal.
         if (!this.config.isDirty()) {
           String str = "";
-          for (int i = 0; i < this.inputCursor; i++) {
+          for (int i = 0; i <= this.inputCursor; i++) {
             if (this.inputChars[i] != null) {
               str = (new StringBuilder(String.valueOf(str))).append(this.inputChars[i]).toString();
             } else {
@@ -997,7 +997,7 @@ public class ClickTarget extends ActivityController {
    */
   private static int countOccurrences(int[] values, int value) {
     int count = 0;
-    for (int i = 0; i < values.length - 1; i++) {
+    for (int i = 0; i < values.length; i++) {
       if (values[i] == value)
         count++; 
     } 
