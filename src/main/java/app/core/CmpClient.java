@@ -221,9 +221,7 @@ public class CmpClient  {
             DistinguishedName dn2 = new DistinguishedName("n");
             dn2.parseDn(issuerName);
             name = dn2.getName().encode();
-            t = new byte[] { (byte)0xa4, 0};
-
-            t[1] = (byte)name.length;
+            t = derHeader(0xa4, name.length);
             x = new HexPayload("ci");
             x.setData((Object)ByteArrays.concat(t, name));
 
@@ -408,8 +406,13 @@ public class CmpClient  {
      */
     private byte[] readMessage(InputStream stream) throws IOException {
         byte[] len = new byte[4];
-        if (inStream.read(len) != 4)
-            throw new IOException("EssCMP[001]: Connection closed -1");
+        int got = 0;
+        while (got < 4) {
+            int r = inStream.read(len, got, 4 - got);
+            if (r < 0)
+                throw new IOException("EssCMP[001]: Connection closed -1");
+            got += r;
+        }
 
         int messageLen = ((len[0] & 0xff) << 24)
                 | ((len[1] & 0xff) << 16)
@@ -590,6 +593,16 @@ public class CmpClient  {
         return buildHeader((byte[])null, (byte[])null);
     }
 
+    private static byte[] derHeader(int tag, int length) {
+        if (length < 0x80)
+            return new byte[] { (byte)tag, (byte)length };
+        if (length < 0x100)
+            return new byte[] { (byte)tag, (byte)0x81, (byte)length };
+        if (length < 0x10000)
+            return new byte[] { (byte)tag, (byte)0x82, (byte)(length >> 8), (byte)length };
+        return new byte[] { (byte)tag, (byte)0x83, (byte)(length >> 16), (byte)(length >> 8), (byte)length };
+    }
+
 
     public void setOmitMessageTime() {
         this.omitMessageTime = true;
@@ -733,7 +746,7 @@ public class CmpClient  {
         iss.setSerialNumber(new   SerialNumber("s", cert.getSerialNumber()));
 
         t = iss.encode();
-        hx = ByteArrays.concat(new byte[] { (byte)0xa3 ,(byte)t.length }, t);
+        hx = ByteArrays.concat(derHeader(0xa3, t.length), t);
         h = new HexPayload("a");
         h.setData((Object)hx);
         evidence.setCertId(h);
