@@ -59,7 +59,7 @@ public class CmsSigner {
 
 	/**
 	 * status records the last step reached so the log shows where a failure happened; on any
-	 * exception the previously built p7Data, or null, is returned.
+	 * exception p7Data is cleared and null is returned.
 	 */
 	public byte[] generateP7Data(byte[] contentBytes) {
 
@@ -115,6 +115,8 @@ public class CmsSigner {
 		} catch (Exception e) {
 
 			Log.d("SSLSign", "BtwCertManager.generateP7Data status: " + status);
+
+			this.p7Data = null;
 
 			e.printStackTrace();
 		}
