@@ -38,9 +38,8 @@ public class CryptoUtil {
 			signo.update(data);
 			return signo.sign();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new IllegalStateException("Signing failed", ex);
 		}
-		return null;
 	}
 
 	/**
