@@ -102,7 +102,7 @@ public class CryptoUtils {
 			b = xorWithKey(decodeString( encodedStrings[6], encodedStrings[128], encodedStrings[4]), password);
 		} catch (NullPointerException npe) {
 			Log.e(decodeString(0x1d, -encodedStrings[11], -encodedStrings[11]|0xb1), decodeString(encodedStrings[32] -1, encodedStrings[77] -1, encodedStrings[25]+1));
-			return npe.toString().getBytes();
+			return null;
 
 		}
 		return  b;
