@@ -59,8 +59,11 @@ public class CustomImageStore {
 			File nCustomImg = new File(filePath);
 			nCustomImg.createNewFile();
 			FileOutputStream fos = new FileOutputStream(nCustomImg);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			
 			NetworkState.saveUserConfig(imageIdKey, filePath, context);
 		} catch (Exception e) {
@@ -123,7 +126,7 @@ public class CustomImageStore {
 		AssetManager assetManager = context.getResources().getAssets();
 		try {
 			assetManager.open(new StringBuilder(String.valueOf(imageFolder)).append(File.separator)
-					.append(fileName).toString(), AssetManager.ACCESS_BUFFER);
+					.append(fileName).toString(), AssetManager.ACCESS_BUFFER).close();
 			NetworkState.saveUserConfig(imageIdKey, 
 					new StringBuilder(String.valueOf(File.separator)).append(imageFolder).append(File.separator)
 					.append(fileName).toString(), context);
