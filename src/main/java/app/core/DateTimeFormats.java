@@ -62,14 +62,14 @@ public class DateTimeFormats
     public static String formatTime(String str)
     {
         // Needs at least four digits, HHmm. "1530" gives "오후 3:30", "0905" gives "오전 09:05",
-        // "1200" gives "오전 12:00", and null or empty gives "오후 12:00".
+        // "1200" gives "오후 12:00", and null or empty gives "오후 12:00".
         if(str != null && str.length() > 0) {
             String hour = str.substring(0,2);
             String minute = str.substring(2,4);
             int ihour = Integer.parseInt(hour);
 
-            if(ihour > 12) {
-                return "오후 " + ihour % 12 + ":" + minute;
+            if(ihour >= 12) {
+                return "오후 " + (ihour > 12 ? ihour % 12 : ihour) + ":" + minute;
             }
 
             return "오전 " + hour + ":" + minute;
