@@ -22,14 +22,14 @@ public class DerIntegerWriter
     {
         byte[] enc = value.toByteArray();
 
-        // The first two bytes of the two's-complement form must be zero and are dropped; a
-        // one-byte form such as zero throws on enc[1].
-        if (((short)((enc[0] << 8) | (enc[1] & 0xff))) != 0)
+        // The two's-complement form must be minimal (the first nine bits not all equal) and is
+        // written whole; a one-byte form such as zero is always minimal.
+        if (enc.length > 1 && ((enc[0] == 0 && enc[1] >= 0) || (enc[0] == -1 && enc[1] < 0)))
         {
             throw new IOException("bi: unsupported value");
         }
         
-        out.write(enc, 2, enc.length - 2);
+        out.write(enc, 0, enc.length);
     }
     
     public void flush() throws IOException
