@@ -30,6 +30,7 @@ public class DerRsaPrivateKey implements RSAPrivateKey, RSAPrivateCrtKey {
 	/** Construct a key from its encoded form (given as a byte array). */
 	public DerRsaPrivateKey(byte[] encoding) {
 		parse(encoding);
+		encodedCache = encoding;
 	}
 
 	private void parse(byte[] encoding) {
@@ -82,7 +83,7 @@ public class DerRsaPrivateKey implements RSAPrivateKey, RSAPrivateCrtKey {
 
 	@Override
 	public String getAlgorithm() {
-		return key.getAlgorithm();
+		return key != null ? key.getAlgorithm() : "RSA";
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class DerRsaPrivateKey implements RSAPrivateKey, RSAPrivateCrtKey {
 
 	@Override
 	public String getFormat() {
-		return key.getFormat();
+		return key != null ? key.getFormat() : "PKCS#8";
 	}
 
 	@Override
