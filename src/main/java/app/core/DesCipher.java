@@ -119,7 +119,7 @@ public class DesCipher {
             byteEncodeBase64 = (byte[])(method.invoke(clazz, new Object[] {binaryData}));
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Base64 encoding failed", e);
         }
         
         return byteEncodeBase64;
@@ -139,7 +139,7 @@ public class DesCipher {
             byteDecodeBase64 = (byte[])(method.invoke(clazz, new Object[] {base64Data}));
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Base64 decoding failed", e);
         }
         
         return byteDecodeBase64;
