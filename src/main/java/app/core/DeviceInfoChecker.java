@@ -312,6 +312,7 @@ public class DeviceInfoChecker {
       trustDefaultCerts = trust;
       if(httpClient != null) {
          httpClient = null;
+         new DeviceInfoChecker();
       }
 
    }
@@ -334,6 +335,10 @@ public class DeviceInfoChecker {
          }
 
          // isTaskCode
+         List<TaskItem> taskLists;
+         synchronized(DeviceInfoChecker.taskLists) {
+            taskLists = new ArrayList<TaskItem>(DeviceInfoChecker.taskLists);
+         }
          int taskCount = taskLists.size();
          NoopLogger.logInfo("CheckDeviceInfo", "mTaskLists.size() : " + taskCount);
          NoopLogger.logInfo("CheckDeviceInfo", "URL : " + this.taskUrl);
@@ -460,6 +465,10 @@ public class DeviceInfoChecker {
             }
          }
 
+
+         if(encryptedKey == null) {
+            return;
+         }
 
          SecretKeySpec key = new SecretKeySpec(keyBuf1, "SEED");
          IvParameterSpec ivp = new IvParameterSpec(keyBuf2);
@@ -707,7 +716,9 @@ public class DeviceInfoChecker {
    }
 
    public void fetchTaskList() {
-      taskLists.clear();
+      synchronized(taskLists) {
+         taskLists.clear();
+      }
       (new Thread() {
          public void run() {
             try {
@@ -722,12 +733,16 @@ public class DeviceInfoChecker {
                JSONObject responseJson = new JSONObject(responseText);
                JSONArray taskArray = new JSONArray(responseJson.getString("TASK_LIST"));
 
+               List<DeviceInfoChecker.TaskItem> fetched = new ArrayList<DeviceInfoChecker.TaskItem>();
                for(int i = 0; i < taskArray.length(); ++i) {
                   JSONObject taskJson = taskArray.getJSONObject(i);
                   DeviceInfoChecker.TaskItem taskItem = DeviceInfoChecker.this.new TaskItem();
                   taskItem.code = taskJson.isNull("code")?"":taskJson.getString("code");
                   taskItem.url = taskJson.isNull("url")?"":taskJson.getString("url");
-                  DeviceInfoChecker.taskLists.add(taskItem);
+                  fetched.add(taskItem);
+               }
+               synchronized(DeviceInfoChecker.taskLists) {
+                  DeviceInfoChecker.taskLists.addAll(fetched);
                }
 
             } catch (SSLException e) {
