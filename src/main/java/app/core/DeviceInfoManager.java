@@ -88,9 +88,13 @@ public class DeviceInfoManager {
 				File file = new File(npkiDir);
 				if (file.exists()) {
 					FileInputStream fis = new FileInputStream(file);
-					byte[] buf = new byte[fis.available()];
-					fis.read(buf);
-					fis.close();
+					byte[] buf;
+					try {
+						buf = new byte[fis.available()];
+						fis.read(buf);
+					} finally {
+						fis.close();
+					}
 					storedInfo = new String(buf);
 					if (storedInfo != null) {
 						SharedPreferences.Editor editor = pref.edit();
@@ -144,8 +148,11 @@ public class DeviceInfoManager {
 			}
 			String file = npkiDir + "/.btwdi";
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(info.getBytes());
-			fos.close();
+			try {
+				fos.write(info.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -229,6 +236,7 @@ public class DeviceInfoManager {
 			daResponse = jsonObj.getString("DA_RESPONSE");
 		} catch (Exception e) {
 			e.printStackTrace();
+			daResponse = null;
 		}
 	}
 
