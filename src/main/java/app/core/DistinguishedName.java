@@ -34,8 +34,8 @@ public class DistinguishedName {
 		final StringTokenizer tokenizer = new StringTokenizer(dnLine, ",");
 		int idx = 0;
 
-		// Holds at most five OU values; a sixth is past the array's end and throws.
-		this.orgUnits = new String[5];
+		// Holds at least five OU values, and one slot for each field on the line.
+		this.orgUnits = new String[Math.max(5, tokenizer.countTokens())];
 
 		while (tokenizer.hasMoreTokens()) {
 			final String token = tokenizer.nextToken();
