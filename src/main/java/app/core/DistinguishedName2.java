@@ -246,8 +246,12 @@ public class DistinguishedName2 {
         
         // RDNs are appended as C, O, ST, L, then the OUs, then the CNs. reverse flips the OU and
         // CN order.
-        addAttribute("2.5.4.6", country);
-        addAttribute("2.5.4.10", organization);
+        if (country != null) {
+        	addAttribute("2.5.4.6", country);
+        }
+        if (organization != null) {
+        	addAttribute("2.5.4.10", organization);
+        }
         if (state != null) {
         	addAttribute("2.5.4.8", state);
         }
