@@ -6,8 +6,8 @@ import java.io.InputStream;
 public abstract class EmptyInputStream extends InputStream {
 	@Override
 	public int read() throws IOException {
-		// Always returns 0 and never -1.
-		return 0;
+		// Always at end of stream.
+		return -1;
 	}
 
 	@Override
