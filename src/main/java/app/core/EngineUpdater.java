@@ -259,7 +259,7 @@ public class EngineUpdater {
             contentLength = (int) entity.getContentLength();
 
             BufferedInputStream in = new BufferedInputStream(entity.getContent());
-            FileOutputStream downloadFos = service.openFileOutput("libCodeGuard.so.down",0);
+            FileOutputStream downloadFos = null;
             
             MessageDigest md = null;
 			updateState = 2;
@@ -269,11 +269,15 @@ public class EngineUpdater {
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-			ByteArrayOutputStream baos = new ByteArrayOutputStream(contentLength);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream(contentLength > 0 ? contentLength : 8192);
 			byte[] buf = new byte[8192];
 
-            for(bytesRead = 0;bytesRead < contentLength; ) {
+            try {
+            downloadFos = service.openFileOutput("libCodeGuard.so.down",0);
+            for(bytesRead = 0;contentLength < 0 || bytesRead < contentLength; ) {
             	int length = in.read(buf);
+            	if(length == -1)
+            		break;
             	downloadFos.write(buf, 0, length);
             	baos.write(buf, 0, length);
             	
@@ -281,9 +285,15 @@ public class EngineUpdater {
             		md.update(buf, 0, length);
             	bytesRead += length;
             }
+            } finally {
             // clean up
-            downloadFos.close();
-            in.close();
+            try {
+            	if(downloadFos != null)
+            		downloadFos.close();
+            } finally {
+            	in.close();
+            }
+            }
             baos.close();
             
             NoopLogger.logInfo("Updater", "Engine Download...MD: " + expectedMd5);
@@ -300,7 +310,16 @@ public class EngineUpdater {
 	            	NoopLogger.logInfo("Updater", "check checksum..ok: " + md5);
 	            	FileOutputStream fos = service.openFileOutput("libCodeGuard.so",0);
 	            	
-	            	baos.writeTo(fos);
+	            	boolean written = false;
+	            	try {
+	            		baos.writeTo(fos);
+	            		written = true;
+	            	} finally {
+	            		if(!written){
+	            			service.deleteFile("libCodeGuard.so");
+	            			fos.close();
+	            		}
+	            	}
 	            	
 	            	fos.close();
 	            	MainService.statusLog = MainService.statusLog + ",E15"; 
