@@ -16,7 +16,7 @@ public class EntryFilters {
     };
     public static final Filter NOT_NULL_AND_VALID = new Filter() {
         public boolean matches(CertRecord cert) {
-            return cert != null && cert.isRevoked();
+            return cert != null && !cert.isRevoked();
         }
     };
 }
