@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,10 +85,13 @@ public abstract class FileDownloadTask extends AsyncTask implements StringCallba
 	protected Void download(String... params) {
 		DebugLog2.log("HYY.HUtil", getClass() + ".doInBackground()");
 		try {
-			// downloadToFile's result is not checked, so the listener still gets filePath when it
-			// returns false. Only an exception from resolveFilePath cancels the task.
+			// A false result from downloadToFile or an exception from resolveFilePath cancels the
+			// task, so the listener is not called.
 			filePath = resolveFilePath(context, fileName);
-			downloadToFile(context, url, fileName);
+			if (!downloadToFile(context, url, fileName)) {
+				cancel(true);
+				return null;
+			}
 			DebugLog2.log("HYY.HUtil", getClass() + ".doInBackground().filePath:");
 		} catch (Exception ex) {
 			cancel(true);
@@ -115,13 +119,15 @@ public abstract class FileDownloadTask extends AsyncTask implements StringCallba
 		if (aURLString == null || aURLString.length() <= 0) {
 			return false;
 		}
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			URL url = new URL(aURLString);
 			URLConnection connection = url.openConnection();
 			connection.getHeaderField("Content-Length");
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			File file = new File(getCacheDirPath() + filePath);
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 
 			copyStream(is, os);
 
@@ -131,8 +137,20 @@ public abstract class FileDownloadTask extends AsyncTask implements StringCallba
 			return true;
 		} catch (Exception ex) {
 			DebugLog2.logError("HYY.HUtil", "getUrlToFile.Exception:" + ex.toString());
+		} finally {
+			closeQuietly(is);
+			closeQuietly(os);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
