@@ -93,7 +93,7 @@ public class FileLogger {
 	private static String timestamp() {
 		
 		long time = new Date().getTime();
-		CharSequence formatted = DateFormat.format("yyyy-MM-dd hh:mm:ss", time);
+		CharSequence formatted = DateFormat.format("yyyy-MM-dd hh:mm:ss a", time);
 		return formatted.toString(); 
 	}
 }
