@@ -167,7 +167,7 @@ public class FileUploader {
 							if(reportToCallback) {
 								callback.onProgress((int) total, (int) sended, (int) (total-sended), (int) per);
 							}
-							else if( tmpPer <= 100 )
+							else if( tmpPer <= 100 && progressDialog != null )
 								progressDialog.setProgress((int) tmpPer);
 						}
 					};
@@ -176,9 +176,9 @@ public class FileUploader {
 					Log2.info("HttpBianryTransManager", "executing request " + request.getRequestLine());
 					
 					HttpResponse response = httpClient.execute(request);
+					int statusCode = response.getStatusLine().getStatusCode();
 					// The body is read as UTF-8 whatever charsetName is, with lines joined without
-					// breaks. Success means a non-empty trimmed body; the status code is not
-					// checked.
+					// breaks. Success means a 2xx status and a non-empty trimmed body.
 					BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
 		
 					sb = new StringBuilder();
@@ -193,14 +193,15 @@ public class FileUploader {
 		
 						reader.close();
 		
-						if ( responseString.equals("") == false )
+						if ( responseString.equals("") == false && statusCode >= 200 && statusCode < 300 )
 							success = true;
 					}
 				}
 				catch(Exception e) {
 					// Any exception reports errorKey and returns before the normal result path.
 					Log2.logException(e);
-					callback.onFailure(errorKey);
+					if ( callback != null )
+						callback.onFailure(errorKey);
 
 					cleanup();
 					
@@ -242,7 +243,7 @@ public class FileUploader {
 	/**
 	 * Can run from both the dialog's cancel listener and the worker thread.
 	 */
-	private void cleanup() {
+	private synchronized void cleanup() {
 		if(showDialog )
 			dismissDialog();
 
