@@ -101,6 +101,15 @@ public class FlagStorage {
 			throw sneakyThrow(t);
 		}
 
+		finally {
+			if (readFromInternalFlagFile != null) {
+				try {
+					readFromInternalFlagFile.close();
+				} catch (Exception ignored) {
+				}
+			}
+		}
+
 	}
 
 	/**
@@ -125,6 +134,15 @@ public class FlagStorage {
 			// this string.
 			DebugLog3.logInfo(decode(keyOffset | 0x63c9, 0, 21), decode(0, 4, 0) + e);
 		} 
+
+		finally {
+			if (writeInternalFlagFile != null) {
+				try {
+					writeInternalFlagFile.close();
+				} catch (Exception ignored) {
+				}
+			}
+		}
 
 	}
 	
