@@ -65,6 +65,7 @@ public final class FtpTransManager
 			{
 				return client.login(user, pw);		
 			}
+			client.disconnect();
 		}
 		catch( Exception ex )
 		{
@@ -169,9 +170,10 @@ public final class FtpTransManager
 	public boolean download(String src , String target )
 	{
 		boolean result = false;
+		FileOutputStream out = null;
 		try
 		{
-			FileOutputStream out = new FileOutputStream( target );
+			out = new FileOutputStream( target );
 			result = client.retrieveFile( src , out );
 			out.close();
 		}
@@ -179,20 +181,31 @@ public final class FtpTransManager
 		{
 			Log2.info(logTag, "download failed");
 		}
+		finally
+		{
+			if( out != null )
+			{
+				try { out.close(); } catch( Exception e ) { }
+			}
+		}
 		return result;
 	}
 	
 	public boolean upload(String src,String target, String directory)
 	{
 		boolean result = false;
+		FileInputStream in = null;
 		try
 		{
-			FileInputStream in = new FileInputStream( src );
+			in = new FileInputStream( src );
 			// The directory is compared as "/" + directory, so it is taken relative to the root.
 			// target is then stored relative to the working directory.
 			if( !getCurrentDirectory().equals( "/" + directory ) )
 			{
-				changeDirectory( directory );
+				if( !changeDirectory( directory ) )
+				{
+					return false;
+				}
 			}
 			Log2.info(logTag, ">> predelete [" + client.getSize(target) + "]");
 			
@@ -203,6 +216,13 @@ public final class FtpTransManager
 		catch( Exception ex )
 		{
 			Log2.info(logTag, "upload failed");
+		}
+		finally
+		{
+			if( in != null )
+			{
+				try { in.close(); } catch( Exception e ) { }
+			}
 		}
 		
 		return result;
