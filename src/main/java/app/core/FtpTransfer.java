@@ -81,9 +81,9 @@ public class FtpTransfer{
             @Override
             public void run() {
                 boolean success = false;
-                // error starts as the upload key, so a bad config, a bad port or a failed login
-                // reports the upload code whatever transferType is.
-                String error = uploadErrorKey;
+                // error starts as the key of transferType, so a bad config, a bad port or a failed login
+                // reports the code of the requested transfer.
+                String error = transferType == 2 ? dirInfoErrorKey : (transferType == 1 ? downloadErrorKey : uploadErrorKey);
 	    		try {	    			
 	    			JSONObject job = new JSONObject(configJson);	
 	    			String host = job.getString("host");
@@ -131,13 +131,16 @@ public class FtpTransfer{
 			    				if (ftpClient == null) {
 			    					break;
 			    				}
-			    				// A file is skipped while disconnected, and success keeps its
-			    				// previous value. An empty "files" array leaves success false.
+			    				// A lost connection ends the loop with success false.
+			    				// An empty "files" array leaves success false.
 			    				if (ftpClient.isConnected()) {
 				       				success = ftpClient.upload(localpath, targetname, targetpath);
 									if (!success) {
 										break;
 									}
+				    			} else {
+				    				success = false;
+				    				break;
 				    			}
 			    			}
 						} else if (transferType == 1) {
@@ -199,7 +202,12 @@ public class FtpTransfer{
 				    			}
 			    			}
 						} else {
-							Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_transfer_type_incorrect"), Toast.LENGTH_LONG).show();							
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MorpheusConfig.getInstance().getContext(), NetworkState.getStringResource(activity, "mp_transfer_type_incorrect"), Toast.LENGTH_LONG).show();
+								}
+							});
 						}						
 					}						
 	    		} catch (Exception e) {
@@ -208,13 +216,19 @@ public class FtpTransfer{
 	    		} finally {
 	    			// Runs on success, failure and exceptions alike, so the connection is released
 	    			// before any result is reported.
-	    			if (ftpClient != null) {
-	    				ftpClient.disconnect();
+	    			FtpTransManager client = ftpClient;
+	    			if (client != null) {
+	    				client.disconnect();
 	    				ftpClient = null;
 	    			}
 	    		}
 	    		if (blocking) {
-	    			dismissProgressDialog();
+	    			handler.post(new Runnable() {
+	    				@Override
+	                    public void run() {
+	    					dismissProgressDialog();
+	    				}
+	    			});
 	    		}
 
 				if (callback != null) {
