@@ -3,6 +3,7 @@ package app.core;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class GeneralizedTime
     extends Asn1Object2
@@ -41,6 +42,7 @@ public class GeneralizedTime
     public void setDate(Date date)
     {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String dateString = formatter.format(date);
 
         byte[] b = new byte[dateString.length() + 2];
@@ -69,6 +71,7 @@ public class GeneralizedTime
             // The pattern has no 'Z', so parse stops after the seconds and ignores the trailing
             // character.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             date = formatter.parse(dateTime);
         }
@@ -84,6 +87,7 @@ public class GeneralizedTime
         if (date != null)
         {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss'Z'");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return formatter.format(date).getBytes();
         }
         else
