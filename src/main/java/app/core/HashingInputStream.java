@@ -33,7 +33,7 @@ public class HashingInputStream extends InputStream {
 		// Only a real byte goes to the metadata; -1 marks the end of the stream and is never
 		// passed on.
 		final int nextByte = upstream.read();
-		if (nextByte != -1) {
+		if (nextByte != -1 && upstream.getMetadata() != null) {
 			upstream.getMetadata().update(nextByte);
 		}
 		return nextByte;
