@@ -212,7 +212,8 @@ public class HttpClientWrapper {
 	public void setTimeout(final int reqTimeout) {
 		final HttpParams params = client.getParams();
 
-		ConnManagerParams.setTimeout(params, timeout);
+		timeout = reqTimeout;
+		ConnManagerParams.setTimeout(params, reqTimeout);
 		HttpConnectionParams.setConnectionTimeout(params, reqTimeout);
 		HttpConnectionParams.setSoTimeout(params, reqTimeout);
 		params.setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
@@ -279,6 +280,7 @@ public class HttpClientWrapper {
 			Log2.info(logTag, "// Request Last String[" + data + "]"); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (final Exception e) {
 			Log2.logException(e);
+			throw new RuntimeException(e);
 		}
 		executor.execute(new AsyncHttpRequest(client, context, httppost,
 				responseHandler));
@@ -320,6 +322,7 @@ public class HttpClientWrapper {
 			Log2.info(logTag, "// Request Last String[" + data + "]"); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		executor.execute(new AsyncHttpRequest(client, context, httpput,
 				responseHandler));
