@@ -18,7 +18,7 @@ public class HttpPacketManager {
 	 * Holds pending HTTP requests keyed by sequence number until the response handler removes
 	 * them.
 	 */
-	private static HttpPacketManager instance = null;
+	private static volatile HttpPacketManager instance = null;
 	private static Integer sequence = 0;
 	private final String tag = "HHTTP_PACKET_MANAGER";
 	/**
