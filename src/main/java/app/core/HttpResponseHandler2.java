@@ -22,7 +22,7 @@ public class HttpResponseHandler2 extends Handler {
 	/**
 	 * Used only when the response body is decoded to a string.
 	 */
-	private String charsetName = "";
+	private String charsetName = null;
 
 	public HttpResponseHandler2() {
 		// Messages are handled on the main thread.
@@ -132,7 +132,7 @@ public class HttpResponseHandler2 extends Handler {
 			entity = new BufferedHttpEntity(temp);
 		}
 
-		return EntityUtils.toString(entity, charsetName);
+		return entity != null ? EntityUtils.toString(entity, charsetName) : "";
 	}
 
 	class ResponseParseTask extends AsyncTask {
