@@ -29,8 +29,12 @@ public class ImageLoader {
     }
 
     public void displayImage(String url, Activity activity, ImageView imageView) {
-        if (bitmapCache.containsKey(url)) {
-            imageView.setImageBitmap(bitmapCache.get(url));
+        Bitmap cached;
+        synchronized (bitmapCache) {
+            cached = bitmapCache.get(url);
+        }
+        if (cached != null) {
+            imageView.setImageBitmap(cached);
         } else {
             queueImage(url, activity, imageView);
             imageView.setImageResource(iconResId);
@@ -38,9 +42,9 @@ public class ImageLoader {
     }
 
     private void queueImage(String url, Activity activity, ImageView imageView) {
-        requestQueue.removeViewRequests(imageView);
         ImageRequest imageRequest = new ImageRequest(url, imageView);
         synchronized (requestQueue.stack) {
+            requestQueue.removeViewRequests(imageView);
             requestQueue.stack.add(imageRequest);
             requestQueue.stack.notifyAll();
         }
@@ -175,10 +179,10 @@ public class ImageLoader {
 			try {
 				while (true) {
 
-					if (requestQueue.stack.size() == 0)
-						synchronized (requestQueue.stack) {
+					synchronized (requestQueue.stack) {
+						if (requestQueue.stack.size() == 0)
 							requestQueue.stack.wait();
-						}
+					}
 
 					if (requestQueue.stack.size() != 0) {
 						ImageRequest imageRequest;
@@ -188,7 +192,10 @@ public class ImageLoader {
 						}
 
 						Bitmap bitmap = decodeFile(imageRequest.url);
-						bitmapCache.put(imageRequest.url, bitmap);
+						if (bitmap != null)
+							synchronized (bitmapCache) {
+								bitmapCache.put(imageRequest.url, bitmap);
+							}
 						String tag = (String) imageRequest.imageView.getTag();
 						if (tag.equals(imageRequest.url)) {
 							DisplayBitmapTask bitmapDisplayer = new DisplayBitmapTask(
