@@ -35,10 +35,10 @@ public class InputFilters {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            Pattern pattern = Pattern.compile("[가-힣ㄱ-ㅎㅏ-ㅣ]*");
+            Pattern pattern = Pattern.compile("[가-힣ㄱ-ㅎㅏ-ㅣ]");
             Matcher matcher = pattern.matcher(source);
 
-            if (matcher.matches()) {
+            if (matcher.find()) {
                 return "";
             }
 
@@ -55,7 +55,7 @@ public class InputFilters {
                                    int dstart, int dend) {
 
             for (int i = start; i < end; i++) {
-                if (!Character.isJavaLetterOrDigit(source.charAt(i))) {
+                if (!Character.isLetterOrDigit(source.charAt(i))) {
                     return "";
                 }
             }
