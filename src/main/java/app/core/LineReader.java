@@ -88,6 +88,13 @@ public class LineReader {
             remain = new byte[remainSize];
             System.arraycopy(temp, lastSeperatorPos, remain, 0, remainSize);
         }
+        if (remainSize > 0) {
+            String line = new String(remain, 0, remainSize, "utf-8");
+            if (line.contains("\uFFFD")) {
+                line = new String(remain, 0, remainSize, "euc-kr");
+            }
+            lines.add(line);
+        }
 
     }
 
