@@ -29,7 +29,7 @@ import org.apache.http.protocol.ResponseServer;
  */
 public class LocalWebServer extends Thread {
 
-	private boolean 				running = false;
+	private volatile boolean 		running = false;
 	private Context					context = null;
 	private int						port	= 0;
 	private BasicHttpProcessor 		processor = null;
@@ -85,8 +85,11 @@ public class LocalWebServer extends Thread {
 					serverConnection.bind(socket, new BasicHttpParams());
 					
 					// Each connection carries one request and is shut down right after it.
-					httpService.handleRequest(serverConnection, httpContext);
-					serverConnection.shutdown();
+					try {
+						httpService.handleRequest(serverConnection, httpContext);
+					} finally {
+						serverConnection.shutdown();
+					}
 					
 				} catch (IOException e) {
 					e.printStackTrace();
