@@ -102,8 +102,6 @@ public class Log2 {
 
 			if (level <= levelAll) {
 				e.printStackTrace();
-			} else {
-				error(e.toString(), e.getMessage());
 			}
 		} catch (Exception e2) {
 			error(e2.toString(), "printTrace Exception");
