@@ -34,7 +34,7 @@ public class Md5Util {
 	  public static String md5File(String filePath) throws IOException, NoSuchAlgorithmException {
 
 	    MessageDigest md5 = MessageDigest.getInstance("MD5");
-	    fileStream = new FileInputStream(filePath);
+	    InputStream fileStream = new FileInputStream(filePath);
 	    md5.reset();
 
 	    byte[] byteArray = new byte[2048];
