@@ -30,6 +30,7 @@ import android.widget.ViewFlipper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -46,6 +47,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.StringTokenizer;
+import java.util.TimeZone;
 
 import kr.co.ixdavex.client.framework.view.AbstractActivity;
 import kr.co.ixdavex.client.framework.view.MainActivity;
@@ -1039,7 +1041,7 @@ public class NativeBridge {
 				
 				// js 호출부
 				final StringBuffer buffer = new StringBuffer();
-				buffer.append("javascript:if(WNCheckFunc(CBFtpUpload)==false) return; CBFtpUpload('");
+				buffer.append("javascript:if(WNCheckFunc(CBFtpUpload)!=false) CBFtpUpload('");
 				buffer.append(resultCode);
 				buffer.append("', '');");
 				
@@ -1102,7 +1104,7 @@ public class NativeBridge {
 
 				// js 호출부
 				final StringBuffer buffer = new StringBuffer();
-				buffer.append("javascript:if(WNCheckFunc(CBFtpDownload)==false) return; CBFtpDownload('");
+				buffer.append("javascript:if(WNCheckFunc(CBFtpDownload)!=false) CBFtpDownload('");
 				buffer.append(resultCode);
 				buffer.append("', '');");
 				
@@ -1161,7 +1163,7 @@ public class NativeBridge {
 				Log2.info("Net", "ftp download list trans fail!!!!!!!!!");
 
 				final StringBuffer buffer = new StringBuffer();
-				buffer.append("javascript:if(WNCheckFunc(CBFtpDownloadList)==false) return; CBFtpDownloadList('");
+				buffer.append("javascript:if(WNCheckFunc(CBFtpDownloadList)!=false) CBFtpDownloadList('");
 				buffer.append(resultCode);
 				buffer.append("', '');");
 
@@ -1764,7 +1766,7 @@ public class NativeBridge {
 			listUrl = saveName.replaceFirst("^/", "");
 		}
 
-		listUrl.replaceAll(config.htmlAssetUrl, "");
+		listUrl = listUrl.replaceAll(config.htmlAssetUrl, "");
 		listUrl = listUrl.replaceAll(config.htmlUrl, "");
 
 		UrlParams params = new UrlParams();
@@ -1846,6 +1848,7 @@ public class NativeBridge {
 		if( confirmPopupShowing ) {
 			return;
 		}
+		confirmPopupShowing = true;
 
 		callerObject.runOnUiThread(new Runnable() {
 
@@ -1954,15 +1957,16 @@ public class NativeBridge {
 						hideKeyboard();
 						builder.show();
 
+					} else {
+						confirmPopupShowing = false;
 					}
 				} catch (Exception e) {
 					Log2.logException(e);
+					confirmPopupShowing = false;
 
 				}
 			}
 		});
-		
-		confirmPopupShowing = true;
 
 	}
 	
@@ -2720,6 +2724,7 @@ public class NativeBridge {
 		File realMediaFile = null;
 		SimpleDateFormat mediaModifiedTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		SimpleDateFormat videoDurationTimeFormat = new SimpleDateFormat("HHmmssSSS");
+		videoDurationTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		int count = mediaCursor.getCount();
 
@@ -2733,7 +2738,7 @@ public class NativeBridge {
 						mediaFile.put("name", mediaCursor.getString(1)); // 파일명
 						mediaFile.put("size", mediaCursor.getLong(3)); // 크기
 						if ( !isPhotoMode ) {
-							mediaFile.put("duration", videoDurationTimeFormat.format(mediaCursor.getLong(4) - 32400000L)); // 런타임
+							mediaFile.put("duration", videoDurationTimeFormat.format(mediaCursor.getLong(4))); // 런타임
 							long dateMediaModified = mediaCursor.getLong(2);
 							dateMediaModified = (dateMediaModified < 1000000000000L) ? (dateMediaModified * 1000L) : dateMediaModified;
 							mediaFile.put("endDate", mediaModifiedTimeFormat.format(dateMediaModified)); // 파일생성종료시간
@@ -3123,8 +3128,7 @@ public class NativeBridge {
 						status = "FILE/DIR ALREADY EXIST";
 					} else {
 						// 같은 이름의 디렉토리가 존재하는 경우
-						readFile.createNewFile();
-						status = "SUCCESS";
+						status = readFile.createNewFile() ? "SUCCESS" : "FILE/DIR CREATE ERROR";
 					}
 				} else if (option.equals("DIR")) {
 					// 작업 대상이 디렉토리인 경우
@@ -3132,8 +3136,7 @@ public class NativeBridge {
 						status = "FILE/DIR ALREADY EXIST";
 					} else {
 						// 같은 이름의 파일이 존재하는 경우
-						readFile.mkdir();
-						status = "SUCCESS";
+						status = readFile.mkdir() ? "SUCCESS" : "FILE/DIR CREATE ERROR";
 					}
 				} else {
 					status = "FILE/DIR CREATE ERROR";
@@ -3855,9 +3858,12 @@ public class NativeBridge {
 					}
 
 					BufferedInputStream brIn = new BufferedInputStream(in);
+					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 					while ((rs = brIn.read(buffer, 0, 1024)) != -1) {
-						sbValue.append(new String(buffer, 0, rs));
+						bout.write(buffer, 0, rs);
 					}
+					brIn.close();
+					sbValue.append(new String(bout.toByteArray()));
 					return sbValue.toString();
 				}
 
@@ -3869,6 +3875,7 @@ public class NativeBridge {
 
 				AesCrypto decryptTool = new AesCrypto();
 				byte[] decryptBytes = decryptTool.decryptStream(in);
+				in.close();
 				return new String(decryptBytes);
 
 			} catch (IOException e) {
@@ -3899,9 +3906,12 @@ public class NativeBridge {
 				}
 				
 				FileInputStream fi = new FileInputStream(plainFile);
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				while ((rs = fi.read(buffer, 0, 1024)) != -1) {
-					sbValue.append(new String(buffer, 0, rs));
+					bout.write(buffer, 0, rs);
 				}
+				fi.close();
+				sbValue.append(new String(bout.toByteArray()));
 				return sbValue.toString();
 
 			} catch (IOException e) {
@@ -3950,9 +3960,12 @@ public class NativeBridge {
 				}
 				
 				BufferedInputStream brIn = new BufferedInputStream(in);
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				while ((rs = brIn.read(buffer, 0, 1024)) != -1) {
-					sbValue.append(new String(buffer, 0, rs));
+					bout.write(buffer, 0, rs);
 				}
+				brIn.close();
+				sbValue.append(new String(bout.toByteArray()));
 				return sbValue.toString();
 
 			} catch (IOException e) {
@@ -3980,9 +3993,12 @@ public class NativeBridge {
 				}
 
 				FileInputStream fi = new FileInputStream(plainFile);
+				ByteArrayOutputStream bout = new ByteArrayOutputStream();
 				while ((rs = fi.read(buffer, 0, 1024)) != -1) {
-					sbValue.append(new String(buffer, 0, rs));
+					bout.write(buffer, 0, rs);
 				}
+				fi.close();
+				sbValue.append(new String(bout.toByteArray()));
 				return sbValue.toString();
 
 			} catch (IOException e) {
@@ -4123,8 +4139,8 @@ public class NativeBridge {
 					return "SUCCESS";
 				}
 			} else if (useYn.equals("AUTO")) {
-				if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_AUTO)) {
-					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+				if (!parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_AUTO)) {
+					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 					MorpheusConfig.camera.setParameters(parameters);
 					MorpheusConfig.camera.startPreview();
 					return "SUCCESS";
@@ -4449,7 +4465,10 @@ public class NativeBridge {
 				}
 				
 			} else {
-				if (!targetFile.isFile() && !targetFile.isDirectory()) {
+				if (targetFile.isFile() || targetFile.isDirectory()) {
+					if(isProgress) {
+						dismissProgressDialog();
+					}
 					return;
 					
 				}
@@ -4499,7 +4518,7 @@ public class NativeBridge {
 					local = main.getWebView().getFilePath() + local;
 				}
 				
-				local.replaceAll(config.htmlAssetUrl, "");
+				local = local.replaceAll(config.htmlAssetUrl, "");
 				local = local.replaceAll(config.htmlUrl, "");
 
 				_targetURL = targetURL;
@@ -4590,7 +4609,7 @@ public class NativeBridge {
 			try {
 				Log2.info(bridgeName, "-- MoveToTab Will Load Remote Page [" + _targetURL + "?" + _queryString + "]");
 
-				if (_queryString != null && _queryString.equals("")) {
+				if (_queryString != null && !_queryString.equals("")) {
 					newPage.setFilePath(_targetURL);
 					newPage.loadUrl(_targetURL + "?" + _queryString);
 
