@@ -153,9 +153,10 @@ public abstract class NetworkClient {
 
 
         } catch (Exception e) {
-            // Exceptions here are only logged, and the request proceeds with the current
-            // resourceUri.
+            // Exceptions here are logged and reported as 9997, and nothing is sent.
             Log2.logException(e);
+            handlingError(9997, ErrorCodes.Messages.internalError, requestCode);
+            return;
         }
 
         int maxRetry = callback.retryCount;
@@ -307,29 +308,38 @@ public abstract class NetworkClient {
         URLConnection c = myUrl.openConnection();
         c.setDoOutput(true);
         OutputStreamWriter wr = null;
-        // Parameters are sent as the request body only when given.
-        if (urlParams != null) {
-            wr = new OutputStreamWriter(c.getOutputStream());
-            wr.write(urlParams.toQueryString());
-            wr.flush();
-        }
+        BufferedReader br = null;
+        try {
+            // Parameters are sent as the request body only when given.
+            if (urlParams != null) {
+                wr = new OutputStreamWriter(c.getOutputStream());
+                wr.write(urlParams.toQueryString());
+                wr.flush();
+            }
 
-        BufferedReader br = new BufferedReader(new InputStreamReader(myUrl.openStream(), encoding));
-        String strTemp = "";
-        StringBuffer data = new StringBuffer();
-        // Lines are joined without separators, so "a\nb" comes back as "ab".
-        for (; (strTemp = br.readLine()) != null; ) {
-            data.append(strTemp);
-        }
+            br = new BufferedReader(new InputStreamReader(urlParams != null ? c.getInputStream() : myUrl.openStream(), encoding));
+            String strTemp = "";
+            StringBuffer data = new StringBuffer();
+            // Lines are joined without separators, so "a\nb" comes back as "ab".
+            for (; (strTemp = br.readLine()) != null; ) {
+                data.append(strTemp);
+            }
 
-        String strResult = data.toString();
-        Log2.info("directConnectionUrl", "directConnectionUrl[" + strResult + "]");
-        br.close();
-        if (wr != null) {
-            wr.close();
-        }
+            String strResult = data.toString();
+            Log2.info("directConnectionUrl", "directConnectionUrl[" + strResult + "]");
 
-        return strResult;
+            return strResult;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } finally {
+                if (wr != null) {
+                    wr.close();
+                }
+            }
+        }
     }
 
     /**
