@@ -20,7 +20,7 @@ public class NetworkInfoMap {
 		ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(unscramble(38, 0, 7));
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		
-		if (mWifi.isConnectedOrConnecting()) {
+		if (mWifi != null && mWifi.isConnectedOrConnecting()) {
 			// wifi 네트워크가 연결되어 있음
 	    	networkParams = new HashMap<String, String>();
 			// With seed 48: seed-3 = 45, seed-5 = 43 (>>>2 = 10, |64 = 74), and seed>>>2 = 12.
