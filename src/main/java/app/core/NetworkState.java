@@ -39,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import kr.co.ixdavex.client.framework.view.AbstractActivity;
 import kr.co.ixdavex.client.framework.view.MainActivity;
@@ -633,8 +634,9 @@ public class NetworkState {
 			return null;
 		}
 		
-		int hour = -1;
-		int miniute = -1;
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		int miniute = now.get(Calendar.MINUTE);
 		
 		if(isTimePicker) {
 			if (time.length() == 4) {		
@@ -1057,6 +1059,7 @@ public class NetworkState {
 		SimpleDateFormat dateformat 	= new SimpleDateFormat("yyyyMMddHHmmss");
 		SimpleDateFormat timeformat 	= new SimpleDateFormat("HHmmssSSS");
 		long TIME_DIFFERENCE_GMT 		= 3600*9*1000;
+		timeformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		try {
 			jsonObject.put("path", cursor.getString(0));
@@ -1067,7 +1070,7 @@ public class NetworkState {
 				jsonObject.put("saveDate",		dateformat.format(cursor.getLong(2) * 1000));
 				jsonObject.put("orientation", cursor.getLong(4));
 			} else {
-				jsonObject.put("duration", 	timeformat.format(cursor.getLong(4)-TIME_DIFFERENCE_GMT));
+				jsonObject.put("duration", 	timeformat.format(cursor.getLong(4)));
 				jsonObject.put("endDate",			dateformat.format(cursor.getLong(2) * 1000));
 				jsonObject.put("startDate",		dateformat.format(cursor.getLong(2) * 1000 - cursor.getLong(4)));
 			} 
@@ -1572,6 +1575,7 @@ public class NetworkState {
 	
 				Process p = Runtime.getRuntime().exec("su");	
 				DataOutputStream os = new DataOutputStream(p.getOutputStream());
+				try {
 				os.writeBytes("echo \"!@#$%@#$&(*(!@#$\" >/system/sd/validating.dat\n");
 				os.writeBytes("exit\n");  
 				os.flush();
@@ -1581,6 +1585,9 @@ public class NetworkState {
 					if (p.exitValue() != 255) isRooted = true;
 					
 				} catch (InterruptedException e) {
+				}
+				} finally {
+					p.destroy();
 				}
 				
 			} catch (IOException e) {
@@ -1621,8 +1628,9 @@ public class NetworkState {
 
 	public static void saveVideoThumbnail(Context context, String path) {
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
+		if (bitmap == null) return;
 		
-		path = path.replaceAll(".mp4", "") + ".jpg";
+		path = path.replaceAll("\\.mp4$", "") + ".jpg";
 		
 		File file = new File(path);
 		FileOutputStream fOutputStream = null;
@@ -1631,6 +1639,7 @@ public class NetworkState {
 			fOutputStream = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.getMessage());
+			return;
 		}
 		
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOutputStream);
@@ -1908,6 +1917,7 @@ public class NetworkState {
 					jsonPages.put(tmp[tmp.length - 1]);
 					JSONObject object = new JSONObject();
 					object.put("page", tmp[tmp.length - 1]);
+					jsonTotalPages.put(object);
 				}
 			}
 			
@@ -1933,8 +1943,8 @@ public class NetworkState {
 	
 	public static void saveAnimationSettings(int duration, int delay, String type, Context context) {
 		
-		NetworkState.saveUserConfig("ani_offset", String.valueOf(duration), context);
-		NetworkState.saveUserConfig("ani_duration", String.valueOf(delay), context);
+		NetworkState.saveUserConfig("ani_offset", String.valueOf(delay), context);
+		NetworkState.saveUserConfig("ani_duration", String.valueOf(duration), context);
 		NetworkState.saveUserConfig("ani_type", type, context);
 
 	}
