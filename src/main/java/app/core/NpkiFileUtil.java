@@ -80,13 +80,17 @@ public class NpkiFileUtil {
     */
    public static HashMap<String, byte[]> loadMap(Context context, String fileName) {
        HashMap map = new HashMap<String, byte[]>();
+       FileInputStream fis = null;
        try {
-           FileInputStream fis = context.openFileInput(fileName);
+           fis = context.openFileInput(fileName);
            ObjectInputStream ois = new ObjectInputStream(fis);
            map = (HashMap) ois.readObject();
            fis.close();
        } catch (Exception e) {
            // a missing or unreadable file leaves the map empty
+           if (fis != null) {
+               try { fis.close(); } catch (IOException ignored) { }
+           }
        }
        return map;
    }
@@ -106,14 +110,18 @@ public class NpkiFileUtil {
     * Replaces the file's contents in MODE_PRIVATE, and any exception returns false.
     */
    public static boolean saveMap(Context context, HashMap map, String fileName) {
+       FileOutputStream fos = null;
        try {
-           FileOutputStream fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
+           fos = context.openFileOutput(fileName, context.MODE_PRIVATE);
            ObjectOutputStream os = new ObjectOutputStream(fos);
            os.writeObject(map);
            os.flush();
            os.close();
        }  
        catch (Exception e) {
+           if (fos != null) {
+               try { fos.close(); } catch (IOException ignored) { }
+           }
            return false;
        }
        return true;
@@ -154,8 +162,9 @@ public class NpkiFileUtil {
 				file.delete();
 		}
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file, b);
+			fos = new FileOutputStream(file, b);
 			fos.write(bytes);
 			fos.flush();
 			fos.close();
@@ -163,6 +172,9 @@ public class NpkiFileUtil {
 		} catch (FileNotFoundException e) {
 			return false;
 		} catch (IOException e) {
+			if (fos != null) {
+				try { fos.close(); } catch (IOException ignored) { }
+			}
 			return false;
 		}
 		return true;
