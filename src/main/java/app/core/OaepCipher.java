@@ -149,8 +149,11 @@ public class OaepCipher extends AbstractCipherSpi {
     @Override
     protected int finishInto(byte[] input, int offset, int length, byte[] output, int outputOff)
                     throws ShortBufferException {
+        byte[] saved = buffer == null ? null : Arrays.copyOf(buffer, bufferLength);
         byte in[] = decryptBlock(input, offset, length);
         if (in.length + outputOff > output.length) {
+            System.arraycopy(saved, 0, buffer, 0, saved.length);
+            bufferLength = saved.length;
             throw new ShortBufferException("output-buffer too small");
         }
         System.arraycopy(in, 0, output, outputOff, in.length);
@@ -335,11 +338,9 @@ public class OaepCipher extends AbstractCipherSpi {
         // octet string maskedSeed of length hLen, and a (data block) octet
         // string maskedDB of length k − hLen − 1
         byte maskedEMSB = em[0];
-        // A leading byte other than zero means the ciphertext or the key does not match.
-        if (maskedEMSB != 0x0) {
-            throw new IllegalArgumentException("decryption error, illegal EM[0] : 0x"
-                            + Integer.toHexString(maskedEMSB & 0xFF));
-        }
+        // A leading byte other than zero means the ciphertext or the key does not match; it is
+        // reported together with the other checks below.
+        boolean bad = maskedEMSB != 0x0;
         byte[] maskedSeed = new byte[digestLen];
         System.arraycopy(em, 1, maskedSeed, 0, digestLen);
         byte[] maskedDB = new byte[dbLen];
@@ -361,23 +362,24 @@ public class OaepCipher extends AbstractCipherSpi {
         byte[] lHash2 = new byte[digestLen];
         System.arraycopy(DB, 0, lHash2, 0, digestLen);
         // A label-hash mismatch indicates a wrong key or altered ciphertext.
-        if (!Arrays.equals(lHash, lHash2)) {
-            throw new IllegalArgumentException("decryption error, lHash mismatched");
-        }
+        bad |= !MessageDigest.isEqual(lHash, lHash2);
 
-        int index = 0;
-        // Skips the zero PS bytes up to the 0x01 separator; any other byte is an error.
-        for (index = digestLen; index < DB.length; index++) {
-            if (DB[index] == 0x0) {
-                continue;
-            } else if (DB[index] == 0x01) {
-                break;
-            } else {
-                throw new IllegalArgumentException("decryption error, illegal PS octet");
+        int index = -1;
+        // Finds the 0x01 separator after the zero PS bytes; any other byte before it is an error.
+        for (int i = digestLen; i < DB.length; i++) {
+            if (index == -1) {
+                if (DB[i] == 0x01) {
+                    index = i;
+                } else if (DB[i] != 0x0) {
+                    bad = true;
+                }
             }
         }
-        if (index == DB.length) {
-            throw new IllegalArgumentException("decryption error, no separator between PS and M");
+        if (index == -1) {
+            bad = true;
+        }
+        if (bad) {
+            throw new IllegalArgumentException("decryption error");
         }
         // The message is everything after the separator; a separator in the last byte yields an
         // empty message.

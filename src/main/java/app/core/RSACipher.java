@@ -108,9 +108,12 @@ public class RSACipher extends AbstractCipherSpi {
     @Override
     protected int finishInto(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
             throws BadPaddingException, IllegalBlockSizeException, ShortBufferException {
+        byte[] saved = buffer;
         byte[] out = decryptBlock(input, inputOffset, inputLen);
-        if (out.length + outputOffset > output.length)
+        if (out.length + outputOffset > output.length) {
+            buffer = saved;
             throw new ShortBufferException("output-buffer too small");
+        }
         System.arraycopy(out, 0, output, outputOffset, out.length);
         return out.length;
     }
