@@ -135,9 +135,20 @@ public class ObjectIdentifier extends Asn1Object2 {
 		Vector vec = new Vector();
 
 		i = 0;
-		firstNumber = b[i] / 40;
+		base = 0;
+		while ((b[i] & 0x80) != 0) {
+			base = (base << 7) | (b[i] & 0x7F);
+			i++;
+		}
+		base = (base << 7) | (b[i] & 0x7F);
+		if (base < 80) {
+			firstNumber = base / 40;
+			secondNumber = base % 40;
+		} else {
+			firstNumber = 2;
+			secondNumber = base - 80;
+		}
 		vec.addElement(new Integer(firstNumber));
-		secondNumber = b[i] % 40;
 		vec.addElement(new Integer(secondNumber));
 		i++;
 

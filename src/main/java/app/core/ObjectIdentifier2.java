@@ -42,13 +42,16 @@ public class ObjectIdentifier2 implements Cloneable, Comparable, Serializable {
         int[] add = new int[der.length + 1];
         int ci = 0;
         int i = 0;
-        /* the first byte encodes the first two components */
+        /* the first subidentifier encodes the first two components */
         if (!strict && 0 < der.length) {
-            add[ci] = ((int) der[0] & 255) / 40;
+            int first = 0;
+            while ((der[i] & 0x80) != 0 && i < der.length - 1)
+                first = (first << 7) | (der[i++] & 0x7F);
+            first = (first << 7) | (der[i++] & 0x7F);
+            add[ci] = first < 80 ? first / 40 : 2;
             ci++;
-            add[ci] = ((int) der[0] & 255) % 40;
+            add[ci] = first < 80 ? first % 40 : first - 80;
             ci++;
-            i++;
         }
         while (i < der.length) {
             int b;
