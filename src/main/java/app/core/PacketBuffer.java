@@ -197,7 +197,7 @@ public class PacketBuffer implements Cloneable, Serializable {
 		byte[] bytes = null;
 		// Reads size bytes, or only what remains: with 3 left and size 10 it reads 3. The bytes
 		// are consumed even when decoding fails and "" is returned.
-		if(buffer.remaining() > size){
+		if(buffer.remaining() >= size){
 			bytes = new byte[size];
 		}else{
 			if(size > 0){
