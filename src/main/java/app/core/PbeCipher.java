@@ -394,6 +394,7 @@ public class PbeCipher {
 	byte[] T = new byte[20];
 
 	for(int i=1; i<=blocks; i++) {
+		U = new byte[salt.length+4];
 		System.arraycopy(salt, 0, U, 0, salt.length);
 		U[U.length-4] = (byte)(i >> 24 & 0xff);
 		U[U.length-3] = (byte)(i >> 16 & 0xff);
