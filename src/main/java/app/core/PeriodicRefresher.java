@@ -6,7 +6,7 @@ import android.content.Context;
 public class PeriodicRefresher extends Thread
 {
 	/** Keeps the check loop running while <CODE>true</CODE> */
-	public static boolean running = true;
+	public static volatile boolean running = true;
 	Context context;
 	String key;
 
