@@ -30,8 +30,10 @@ public class Pkcs1Padding{
 	 		  throw new PkcsException("The length of Data shall not be more than (k-1). k = the length of the RSA modulus.");
 	 		if(blockType!=(byte)0&&blockType!=(byte)1&&blockType!=(byte)2)
 	 		  throw new PkcsException("BlockType is not 00,01 or 02"); 
-		 }catch(PkcsException  iae) {	//填充处理中的异常只打印，不中断处理
+		 }catch(PkcsException  iae) {	//数据过长或块类型无效时返回null，其余异常只打印
 			iae.printStackTrace();
+			if(data.length>(k-11)||(blockType!=(byte)0&&blockType!=(byte)1&&blockType!=(byte)2))
+				return null;
 		 
 		 }
 		 try{
@@ -138,7 +140,7 @@ public   static   byte[]  unpad(int k, byte[]data,boolean invariant){
         	 try{
         	 	if(cnt>=length||data[cnt++]!=(byte)0)
         	 		throw new PkcsException("The byte between padding Data and Content Data is not 00");
-        	 	if(cnt<12)
+        	 	if(cnt<11)
         	 		throw new PkcsException("The padding string consists of fewer than eight octets");
         	 }catch(PkcsException e){
         	 	return null;
@@ -154,7 +156,7 @@ public   static   byte[]  unpad(int k, byte[]data,boolean invariant){
         	 if(cnt>=length){
         	 	return null;
         	 }
-        	 if(++cnt<12){
+        	 if(++cnt<11){
         	 	return null;
         	 }
         	 content = new byte[length - cnt];	
