@@ -32,6 +32,9 @@ final class Pkcs7Padding extends BlockCipherPadding {
         // The last byte is the pad length, and each of that many trailing bytes must equal it,
         // otherwise -1.
         int sizer = (input[inputLength - 1] & 255);
+        if (sizer == 0 || sizer > inputLength) {
+            return -1;
+        }
         for (int i = 0; i < sizer; i++) {
             if ((input[(inputLength - i) - 1] & 255) != sizer) {
                 return -1;
