@@ -22,9 +22,7 @@ public class PkiMacInfo extends ChoiceValue {
     public byte[] encode() {
 
         byte[] v = super.encode();
-        byte[] tag = new byte[2];
-        tag[0] = (byte) 0xA0;
-        tag[1] = (byte) 0x03;
+        byte[] tag = ByteArrayUtils.concat(new byte[] {(byte) 0xA0}, encodeLength(v));
 
         // Assumes super.encode() returns at least one byte; an empty result fails here.
         v[0] = (byte) 0x81;
