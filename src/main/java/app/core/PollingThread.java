@@ -6,7 +6,7 @@ public class PollingThread extends Thread {
 	/**
 	 * This flag is static, so halt on any instance stops every polling thread.
 	 */
-	public static boolean running = true;
+	public static volatile boolean running = true;
 	
 	Context context = null;
 
