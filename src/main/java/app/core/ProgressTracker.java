@@ -28,7 +28,7 @@ public class ProgressTracker {
 
     public void addProgress(long delta) {
         done += delta;
-        progress = (int)(done * 100L / total);
+        if (total > 0L) progress = (int)(done * 100L / total);
         if (progress > 100) progress = 100;
 
         while (paused) {
