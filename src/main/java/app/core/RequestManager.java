@@ -61,7 +61,7 @@ public class RequestManager {
                 Map<String, RequestInfo> requestInfoList = new ConcurrentHashMap<String, RequestInfo>();
                 requestInfoList.put(requestInfo.getErrorCallback().token, requestInfo);
                 
-                Map<Object, Map<String, RequestInfo>> newRequestList = new ConcurrentHashMap<Object, Map<String, RequestInfo>>();
+                Map<Object, Map<String, RequestInfo>> newRequestList = requestList;
                 newRequestList.put(controller, requestInfoList);
                 
                 requests.put(cmd, newRequestList);
@@ -116,9 +116,9 @@ public class RequestManager {
 	        {
 	            String key = (String)i.next();
 	            requestList= (Map<Object, Map<String, RequestInfo>>)requests.get(key);
-	            if (controller.equals(requestList))
+	            if (requestList != null && requestList.containsKey(controller))
 	            {
-	                requests.remove(requestList);
+	                requestList.remove(controller);
 	            }
 	        }
         }
