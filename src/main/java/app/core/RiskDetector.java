@@ -30,7 +30,7 @@ public class RiskDetector {
         }
 
         for (RiskRule rule : rules) {
-            if (rule.osType != 1) {
+            if (rule.osType != 1 || !rule.enabled) {
                 continue;
             }
 
