@@ -8,14 +8,14 @@ import java.util.Arrays;
  * 5 approved, 9 error. setStatus without a message needs 0 to 9.
  */
 public class RsaCipherProvider {
-    private static RsaCipherProvider instance = null;
+    private static volatile RsaCipherProvider instance = null;
 
     private static final Object STATUS_LOCK = new Object();
     private static final Object INIT_LOCK = new Object();
     static final Object SELF_TEST_LOCK = new Object();
     private final String[] statusNames = {"INTALLED", "INITIALIZED", "POWER_UP_TEST_PROCESSING", "POWER_UP_TEST_OK", "GENERAL_MODE", "APPROVED_MODE", " ", " ", " ", "ON_ERROR"};
-    private int status = 0;
-    private String statusMessage = null;
+    private volatile int status = 0;
+    private volatile String statusMessage = null;
 
     private RsaCipherProvider() {
         this.status = 1;
