@@ -16,13 +16,13 @@ public final class RsaCrtMath {
 	private static final BigInteger randomBytes(BigInteger n) {
 		int len = (n.bitLength() + 7) / 8;
 		int limit = len / 2;
-		byte[] b = new byte[1];
+		byte[] b = new byte[2];
 		if (random == null) {
 			random = SecureRandomFactory.getInstance("DSA-RNG-SHA1");
 		}
 		while (true) {
 			random.nextBytes(b);
-			int k = b[0] & 0xff;
+			int k = (((b[0] & 0xff) << 8) | (b[1] & 0xff)) % (len + 1);
 			if ((k >= limit) && (k <= len)) {
 				b = new byte[k];
 				random.nextBytes(b);
