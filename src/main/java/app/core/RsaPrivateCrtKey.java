@@ -59,9 +59,9 @@ public class RsaPrivateCrtKey implements RSAPrivateCrtKey {
 
     @Override // java.security.Key
     public byte[] getEncoded() {
-        // The cached array itself is returned, so a caller who changes it also changes every later
-        // result.
-        return encodePkcs1();
+        // A copy of the cached array is returned, so a caller who changes it does not change later
+        // results.
+        return encodePkcs1().clone();
     }
 
     @Override // java.security.Key
