@@ -1,5 +1,6 @@
 package app.core;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.PrivateKey;
 import java.security.SignatureException;
@@ -8,6 +9,7 @@ public class RsaSignatureSpi extends SignerEngine {
 
     private KeyParams params = null;
     private KcdsaSignature signer = null;
+    private ByteArrayOutputStream tbsBuffer = new ByteArrayOutputStream();
 
     public RsaSignatureSpi(String algorithm) {
     this.signer = new KcdsaSignature(algorithm);
@@ -24,12 +26,14 @@ public class RsaSignatureSpi extends SignerEngine {
 	byte[] bQ = params.getSubprime().toByteArray();
 	byte[] bG = params.getBase().toByteArray();
 	signer.setKeyParams(bP, bQ, bG, bPvk);
+	tbsBuffer.reset();
     }
     
     @Override
     protected void update(byte[] tbsData, int off, int len) throws SignatureException {
 		try {
-			signer.setTbsData(tbsData);
+			tbsBuffer.write(tbsData, off, len);
+			signer.setTbsData(tbsBuffer.toByteArray());
 		} catch (Exception e) {
 	    throw new SignatureException("update failed : " + e.getMessage());
 		}
@@ -37,6 +41,8 @@ public class RsaSignatureSpi extends SignerEngine {
 
     @Override
     protected byte[] sign() {
-	return signer.sign();
+	byte[] sig = signer.sign();
+	tbsBuffer.reset();
+	return sig;
     }
 }
