@@ -134,7 +134,7 @@ public class SaferKeyHelper {
 	public void log(int level, String logMsg) {
 		if (level < logLevel)
 			return;
-		switch (logLevel) {
+		switch (level) {
 		case LEVEL_VERBOSE:
 			Log.v(decodeString(sTable[20], sTable[20] | 8, (sTable[20] | 8) + 4), logMsg);
 			break;
@@ -160,6 +160,9 @@ public class SaferKeyHelper {
 		mirrorKey = null;
 		signature = null;
 		deriveKey(tableRandom, netRandom);
+		if (sessionKey == null) {
+			return;
+		}
 		// This is a copy, so incrementMirror and decrementMirror change mirrorKey without touching
 		// sessionKey.
 		mirrorKey = sessionKey.clone();
