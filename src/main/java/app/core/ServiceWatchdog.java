@@ -6,7 +6,7 @@ import android.content.Intent;
 public class ServiceWatchdog extends Thread {
 
     Context mContext;
-    public static boolean running = true;
+    public static volatile boolean running = true;
 
     public ServiceWatchdog(Context context) {
         mContext = context;
