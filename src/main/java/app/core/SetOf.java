@@ -48,9 +48,9 @@ public class SetOf extends Asn1Object2 implements Comparator {
         }
 
         for (int i = 0; i < x; i++) {
-            if (b1[i] < b2[i]) {
+            if ((b1[i] & 0xFF) < (b2[i] & 0xFF)) {
                 return -1;
-            } else if (b1[i] > b2[i]) {
+            } else if ((b1[i] & 0xFF) > (b2[i] & 0xFF)) {
                 return 1;
             }
         }
@@ -136,7 +136,7 @@ public class SetOf extends Asn1Object2 implements Comparator {
                } catch (Exception e) {
                     e.printStackTrace();
 
-                    break;
+                    throw new IllegalArgumentException("SetOf.decode: component decoding failed", e);
                }
 
                start = compInfo.contentIndex + compInfo.contentLength;
