@@ -78,7 +78,7 @@ public class SignatureService {
 		case 5: // APPROVED_MODE
 
 			if (!algorithm.equals("SHA1withRSA") && !algorithm.equals("SHA1withRSAandMGF1")
-					&& !algorithm.equals("SHA1withKCDSA") && !algorithm.equals("HAS160withKCDSA")) {
+					&& !algorithm.equals("KCDSA")) {
 				throw new UncheckedAppException("APPROVED_MODE required");
 			}
 
