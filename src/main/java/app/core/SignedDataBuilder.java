@@ -37,7 +37,7 @@ public class SignedDataBuilder implements Cloneable {
     private void addRdAttribute(byte[] rd) {
         SetOf values = new SetOf("attr_rd_values", new OctetStringValue("rd"));
         values.addComponent(new OctetStringValue("attr_rd_value", rd));
-        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getComponents()).elementAt(3);
+        AttributeEntry entry = (AttributeEntry) ((Vector) signedAttrs.getComponents()).lastElement();
         entry.setValues(values);
     }
 
@@ -270,7 +270,7 @@ public class SignedDataBuilder implements Cloneable {
                 if (signer.digestAlg.equals("sha-1"))
                     signed_data = signRsa("SHA1WITHRSA", signer.privateKey, tbs_data);
                 else if (signer.digestAlg.equals("sha256"))
-                    signed_data = signRsa("SH256WITHRSA", signer.privateKey, tbs_data);
+                    signed_data = signRsa("SHA256WITHRSA", signer.privateKey, tbs_data);
             } else if (signer.digestAlg.equals("md5"))
                 signed_data = signWith("md5WithRSA", signer.privateKey, tbs_data);
             else if (signer.digestAlg.equals("sha-1"))
@@ -284,7 +284,7 @@ public class SignedDataBuilder implements Cloneable {
         signerInfo.setSignature(new OctetStringValue("signature", signed_data));
         SetOf signer_infos = signedData.getSignerInfos();
         Vector temp_vector = (Vector) signer_infos.getComponents();
-        temp_vector.addElement(signerInfo);
+        if (!temp_vector.contains(signerInfo)) temp_vector.addElement(signerInfo);
         signer_infos.setComponents(temp_vector);
         signedData.setSignerInfos(signer_infos);
         ContentInfo content_wrapper = new ContentInfo("contentInfo");
