@@ -37,7 +37,7 @@ public abstract class SocketClient
   protected void setupStreams()
       throws IOException
   {
-    socket.setSoTimeout(defaultPort);
+    socket.setSoTimeout(0);
     inputStream = socket.getInputStream();
     outputStream = socket.getOutputStream();
   }
