@@ -15,7 +15,7 @@ public class RequestManager {
 
     private final  String tag="SOCKET_REALTIME_PACKET_MANAGER";
     
-    private static RequestManager instance = null;
+    private static volatile RequestManager instance = null;
     
     private Map<String, Object> requests;
     

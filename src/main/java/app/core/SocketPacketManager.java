@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SocketPacketManager {
 
-    private static SocketPacketManager instance = null;
+    private static volatile SocketPacketManager instance = null;
 
     private final String tag = "SOCKET_PACKET_MANAGER";
 
@@ -235,7 +235,7 @@ public class SocketPacketManager {
     public String parseResponse(PacketBuffer packetData, String requestFormat,
                                 String encoding) {
         packetData.rewind();
-        JSONObject jo = null;
+        JSONObject jo = new JSONObject();
         JSONObject jsonTree = null;
 
         try {
@@ -363,6 +363,8 @@ public class SocketPacketManager {
 
                         // List길이의 시작점 설정
                         listLen = voRow.getInt(2);
+                        lookIndex = 0;
+                        listStrLen = 0;
                         break;
 
                     // List의 끝을 표시
@@ -436,7 +438,7 @@ public class SocketPacketManager {
         return jo.toString();
     }
 
-    public ResponseCallback getCallback(Integer seq_num) {
+    public synchronized ResponseCallback getCallback(Integer seq_num) {
         LinkedList<Object> lst;
 
         lst = (LinkedList<Object>) this.packets.get(seq_num);
@@ -447,7 +449,7 @@ public class SocketPacketManager {
         }
     }
 
-    public String getKey(Integer seq_num) {
+    public synchronized String getKey(Integer seq_num) {
         LinkedList<Object> lst;
 
         lst = (LinkedList<Object>) this.packets.get(seq_num);
@@ -458,7 +460,7 @@ public class SocketPacketManager {
         }
     }
 
-    public Object getDialog(Integer seq_num) {
+    public synchronized Object getDialog(Integer seq_num) {
         LinkedList<Object> lst;
 
         lst = (LinkedList<Object>) this.packets.get(seq_num);
@@ -469,7 +471,7 @@ public class SocketPacketManager {
         }
     }
 
-    public Object getOwner(Integer seq_num) {
+    public synchronized Object getOwner(Integer seq_num) {
         LinkedList<Object> lst;
 
         lst = (LinkedList<Object>) this.packets.get(seq_num);
@@ -480,7 +482,7 @@ public class SocketPacketManager {
         }
     }
 
-    public boolean removePacket(Integer seq_num) {
+    public synchronized boolean removePacket(Integer seq_num) {
         Object removeInfo = this.packets.remove(seq_num);
         return (removeInfo != null);
     }
@@ -502,7 +504,7 @@ public class SocketPacketManager {
     /**
      * Dialogs are dismissed but the entries stay in the map.
      */
-    public void dismissAllDialogs() {
+    public synchronized void dismissAllDialogs() {
         LinkedList<Object> lst;
         Integer seq_num;
         List<Integer> removed_list = new LinkedList<Integer>();
@@ -530,7 +532,7 @@ public class SocketPacketManager {
      *
      * @param hashcode
      */
-    public void removePacketsByClassId(Integer hashcode) {
+    public synchronized void removePacketsByClassId(Integer hashcode) {
         Log2.info(tag, ">> removePacketInfoByClassId start[" + hashcode
                 + "]");
         // Matches are collected first and removed afterwards, since removing while iterating the
@@ -560,7 +562,7 @@ public class SocketPacketManager {
         logPacketSequence();
     }
 
-    public int size() {
+    public synchronized int size() {
         if (this.packets != null) {
             return this.packets.size();
         } else {
@@ -568,7 +570,7 @@ public class SocketPacketManager {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         // Dialogs are reachable only through the entries, so they are dismissed before the map is
         // emptied.
         dismissAllDialogs();
@@ -576,7 +578,7 @@ public class SocketPacketManager {
         sequence = 0;
     }
 
-    public void logPacketSequence() {
+    public synchronized void logPacketSequence() {
         StringBuffer strSeq = new StringBuffer();
         Set<Integer> keys = this.packets.keySet();
         for (Iterator<Integer> iter = keys.iterator(); iter.hasNext(); ) {
