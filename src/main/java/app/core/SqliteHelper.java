@@ -111,9 +111,10 @@ public class SqliteHelper
 	  if(openedDb != null)
 	  {
 		  String queryLc = query.toLowerCase();
-		  if(queryLc.matches("select.*") || queryLc.matches("pragma.*"))
+		  if(queryLc.matches("(?s)select.*") || queryLc.matches("(?s)pragma.*"))
 		  {
 			Cursor cursor = openedDb.rawQuery(query, null);
+			try {
 			cursor.moveToFirst();
 			result.put("row_count", cursor.getCount() + "");
 			result.put("column_count", cursor.getColumnCount() + "");
@@ -138,7 +139,9 @@ public class SqliteHelper
 			result.put("column_list", colNames);
 			result.put("row_list",    allRows);
 			result.put("status",      "SUCCESS");
+			} finally {
 			cursor.close();
+			}
 		  }
 		  else
 		  {
