@@ -54,20 +54,32 @@ public class SslCertChecker {
 
                 connection.connect();
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "EUC-KR"));
                 String encResult = "";
-                String readLine = null;
+                Certificate[] certs;
+                BufferedReader br = null;
+                try {
+                    certs = connection.getServerCertificates();
+                    br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "EUC-KR"));
+                    String readLine = null;
 
-                while ((readLine = br.readLine()) != null) {
-                    encResult += readLine;
+                    while ((readLine = br.readLine()) != null) {
+                        encResult += readLine;
+                    }
+                } finally {
+                    if (br != null) {
+                        br.close();
+                    }
+                    connection.disconnect();
                 }
 
                 String[] plainText = encResult.split("\\|");
-                Certificate[] certs = connection.getServerCertificates();
                 X509Certificate targetCert = null;
+                String host = url.getHost();
                 for (int i = 0; i < certs.length; i++) {
                     X509Certificate x509 = (X509Certificate) certs[i];
-                    if (x509.getSubjectDN().toString().indexOf(url.getHost()) != -1) {
+                    String subject = x509.getSubjectDN().toString();
+                    if (subject.indexOf(host) != -1
+                            || (host.indexOf('.') > 0 && subject.indexOf("*" + host.substring(host.indexOf('.'))) != -1)) {
                         targetCert = (X509Certificate) certs[i];
                         break;
                     }
