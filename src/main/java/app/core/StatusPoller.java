@@ -13,7 +13,7 @@ public class StatusPoller extends Thread {
      * Static, so it is shared by every poller. stopPolling ends all of them, and a new poller
      * exits at once until this is set true again.
      */
-    public static boolean running = true;
+    public static volatile boolean running = true;
     Handler handler;
     Context context;
 
