@@ -14,14 +14,16 @@ public class SubjectPublicKeyInfo extends DerSequence {
 	}
 
 	/**
-	 * Replacing a field does not clear a cached encoding.
+	 * Replacing a field clears a cached encoding.
 	 */
 	public void setAlgorithm(AlgorithmIdentifier ai) {
 		this.algorithm = ai;
+		this.encoded = null;
 	}
 
 	public void setSubjectPublicKey(BitStringValue2 spk) {
 		this.subjectPublicKey = spk;
+		this.encoded = null;
 	}
 
 	@Override
