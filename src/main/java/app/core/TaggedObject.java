@@ -82,7 +82,7 @@ public abstract class TaggedObject extends SerializedKey implements Codec {
       if (other.base != null) {
         return false;
       }
-    } else if (!this.base.toPrimitive().equals(other.base.toPrimitive())) {
+    } else if (other.base == null || !this.base.toPrimitive().equals(other.base.toPrimitive())) {
       return false;
     }
 
