@@ -7,7 +7,16 @@ import java.util.Map;
 public class ThreadContext
     implements PreferenceStore
 {
-    private InheritableThreadLocal store = new InheritableThreadLocal();
+    private InheritableThreadLocal store = new InheritableThreadLocal()
+    {
+        @Override
+        protected Object childValue(Object parentValue)
+        {
+            if (parentValue == null)
+                return null;
+            return new HashMap((Map)parentValue);
+        }
+    };
 
     @Override
     public void put(String k, String v)
