@@ -63,21 +63,31 @@ public class TlsSocketFactory implements SocketFactory, LayeredSocketFactory {
 		// A socket passed in must be an SSLSocket, otherwise the cast throws ClassCastException.
 		SSLSocket sslsock = (SSLSocket) ((sock != null) ? sock : createSocket());
 
-		// Binding is done only when a local address or a positive local port was requested.
-		if ((localAddress != null) || (localPort > 0)) {
-			// we need to bind explicitly
-			if (localPort < 0) {
-				localPort = 0; // indicates "any"
+		try {
+			// Binding is done only when a local address or a positive local port was requested.
+			if ((localAddress != null) || (localPort > 0)) {
+				// we need to bind explicitly
+				if (localPort < 0) {
+					localPort = 0; // indicates "any"
+				}
+				InetSocketAddress isa = new InetSocketAddress(localAddress,
+						localPort);
+				sslsock.bind(isa);
 			}
-			InetSocketAddress isa = new InetSocketAddress(localAddress,
-					localPort);
-			sslsock.bind(isa);
-		}
 
-		// A connection timeout of 0 means connect waits without limit.
-		sslsock.connect(remoteAddress, connTimeout);
-		sslsock.setSoTimeout(soTimeout);
-		return sslsock;
+			// A connection timeout of 0 means connect waits without limit.
+			sslsock.connect(remoteAddress, connTimeout);
+			sslsock.setSoTimeout(soTimeout);
+			return sslsock;
+		} catch (IOException e) {
+			if (sock == null) {
+				try {
+					sslsock.close();
+				} catch (IOException ignored) {
+				}
+			}
+			throw e;
+		}
 	}
 
 	@Override
