@@ -47,7 +47,7 @@ public class UpdateResourceManager {
 	 * Reports onError at most once per run. Setting cancelled also stops running download loops
 	 * and unzips, which check this flag. The constructor clears it for a new run.
 	 */
-	public static void fail() {
+	public static synchronized void fail() {
 		if(cancelled == false) {
 			cancelled = true;
 			callback.onError("UPDATE_RESOURCE_ERROR", null);
@@ -65,6 +65,8 @@ public class UpdateResourceManager {
 		// current package as resources[fileIndex-1].
 		fileIndex = 0;
 		cancelled = false;
+		sizeSum = 0;
+		receivedBytes = 0;
 		
 		// With an empty array nothing is started and no callback is ever made.
 		if(resources.length > 0) {
@@ -125,6 +127,8 @@ public class UpdateResourceManager {
 					new ResourceDownloader(files.getJSONObject(i), fileName).start();
 					Thread.sleep(1000);
 				}
+				if(files.length() == 0)
+					onResourceDownloaded(null);
 			}
 			catch(Exception e) {
 				e.printStackTrace();
@@ -197,6 +201,7 @@ public class UpdateResourceManager {
 		            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(targetFile));
 		            BufferedInputStream is = new BufferedInputStream(urlConnection.getInputStream());
 		            
+		            try {
 		            while ((read = is.read(buffer)) != -1) {
 		            	// 다운로드 중 취소 신호가 들어오면 모든 다운로드를 중지한다.
 		            	if(cancelled == true)
@@ -208,8 +213,12 @@ public class UpdateResourceManager {
 		                UpdateResourceManager.updateProgress(read);
 		            }
 		            fos.flush();
+		            }
+		            finally {
 		            fos.close();
 		            is.close();
+		            urlConnection.disconnect();
+		            }
 		            
 		            urlConnection.disconnect();
 		            
@@ -329,7 +338,7 @@ public class UpdateResourceManager {
 				}
 			}
 			
-			if(success == true) {
+			if(success == true && cancelled == false) {
 				
 				JSONObject res = resources[fileIndex-1];
 				String roleId = null;
@@ -393,6 +402,7 @@ public class UpdateResourceManager {
 		
 		File tmpFile;
 		
+	    try {
 	    while ( (ze = zipIn.getNextEntry()) != null) {
 	    	
 	    	if(cancelled == true)
@@ -421,8 +431,8 @@ public class UpdateResourceManager {
 	    	
 	    	try {
 	    		saveStream(zipIn, tmpFile);
-	    		if(fileNameToUnzip.contains(".enc")) {
-					File f = new File(target, fileNameToUnzip.replaceAll(".enc", ""));
+	    		if(fileNameToUnzip.endsWith(".enc")) {
+					File f = new File(target, fileNameToUnzip.substring(0, fileNameToUnzip.length() - 4));
 					if(f.exists())
 						f.delete();
 				}
@@ -439,8 +449,11 @@ public class UpdateResourceManager {
 	    	}
 	    }
 		
+		}
+		finally {
 		if (zipIn != null) {
 			zipIn.close();
+		}
 		}
 		
 		return success;
@@ -448,7 +461,7 @@ public class UpdateResourceManager {
 	
 	/**
 	 * Copies only the current zip entry, since ZipInputStream.read returns -1 at the entry's end.
-	 * Copy errors are only printed, and the method still returns normally.
+	 * Copy errors are printed and rethrown.
 	 */
 	private File saveStream(ZipInputStream is, File file) throws IOException {
 	    FileOutputStream fos = null;
@@ -466,6 +479,7 @@ public class UpdateResourceManager {
 	    } 
 	    catch (Exception e) {
 	    	e.printStackTrace();
+	    	throw e;
 	    } 
 	    finally {
 	        bos.flush();

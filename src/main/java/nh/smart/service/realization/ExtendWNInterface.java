@@ -2006,8 +2006,7 @@ public class ExtendWNInterface extends NativeBridge{
 			});
 			
 			if (fileName != null && fileName.toLowerCase().contains(".zip")) {
-				try {
-					InputStream sourceStream = callerObject.getAssets().open(fileName, AssetManager.ACCESS_BUFFER);
+				try (InputStream sourceStream = callerObject.getAssets().open(fileName, AssetManager.ACCESS_BUFFER)) {
 					unzipStream(sourceStream, resourceRoot);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2093,8 +2092,8 @@ public class ExtendWNInterface extends NativeBridge{
 				
 				// drop the counterpart of a plain/.enc js or html file
 				if(fileNameToUnzip.contains(".js") || fileNameToUnzip.contains(".html")) {
-					if(fileNameToUnzip.contains(".enc")) {
-						File f = new File(targetFolderPath, fileNameToUnzip.replaceAll(".enc", ""));
+					if(fileNameToUnzip.endsWith(".enc")) {
+						File f = new File(targetFolderPath, fileNameToUnzip.substring(0, fileNameToUnzip.length() - 4));
 						if(f.exists())
 							f.delete();
 					} else {
