@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -101,8 +102,9 @@ public class UrlParamMap {
             while (token.hasMoreTokens()) {
                 String value = token.nextToken();
 
-                String a = value.substring(0, value.indexOf('='));
-                String b = value.substring(value.indexOf('=') + 1);
+                int eq = value.indexOf('=');
+                String a = URLDecoder.decode(eq < 0 ? value : value.substring(0, eq), charset);
+                String b = URLDecoder.decode(eq < 0 ? "" : value.substring(eq + 1), charset);
 
                 params.put(a, b);
             }
