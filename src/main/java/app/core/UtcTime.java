@@ -2,6 +2,7 @@ package app.core;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -103,6 +104,10 @@ public class UtcTime extends Asn1Object2 {
                }
 
                sdf.setTimeZone(tz);
+               Calendar start = Calendar.getInstance(tz);
+               start.clear();
+               start.set(1950, Calendar.JANUARY, 1);
+               sdf.set2DigitYearStart(start.getTime());
                log("UTCTime.decode: short string " +
                     "is " + st2);
 
