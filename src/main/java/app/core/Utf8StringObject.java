@@ -18,7 +18,12 @@ public class Utf8StringObject
 		for (int i = 0; i < value.length;)
 		{
 			length++;
-			if ((value[i] & 0xe0) == 0xe0)
+			if ((value[i] & 0xf0) == 0xf0)
+			{
+				length++;
+				i += 4;
+			}
+			else if ((value[i] & 0xe0) == 0xe0)
 			{
 				i += 3;
 			}
@@ -36,7 +41,15 @@ public class Utf8StringObject
 
 		for (int i = 0, c = 0; i < value.length; c++)
 		{
-			if ((value[i] & 0xe0) == 0xe0)
+			if ((value[i] & 0xf0) == 0xf0)
+			{
+				int cp = (((value[i] & 0x07) << 18) | ((value[i + 1] & 0x3F) << 12)
+						| ((value[i + 2] & 0x3F) << 6) | (value[i + 3] & 0x3F)) - 0x10000;
+				chars[c++] = (char)(0xD800 | (cp >> 10));
+				chars[c] = (char)(0xDC00 | (cp & 0x3FF));
+				i += 4;
+			}
+			else if ((value[i] & 0xe0) == 0xe0)
 			{
 				chars[c] = (char)(((value[i] & 0x1F) << 12)
 						| ((value[i + 1] & 0x3F) << 6) | (value[i + 2] & 0x3F));
