@@ -52,10 +52,12 @@ public class Utf8StringValue extends Asn1Object2
         setTagNumber(tag.tagNumber);
         setExplicitTag(12);
         // Decode the content both as UTF-8 and as KSC5601
+        value = null;
+        ksc5601Value = null;
         try
         {
             // If a charset is unavailable the exception is only printed, and a field not yet
-            // reached keeps its old value.
+            // reached is left null.
             value = new String(input, tag.contentIndex, tag.contentLength,
                     "UTF8");
             ksc5601Value = new String(input, tag.contentIndex,
