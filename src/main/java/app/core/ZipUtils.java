@@ -57,6 +57,7 @@ public class ZipUtils {
             }
         } catch (CodedException ze) {
             Log2.logException(ze);
+            throw ze;
         }
 
     }
