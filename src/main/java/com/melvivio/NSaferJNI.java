@@ -7,11 +7,11 @@ package com.melvivio;
 public class NSaferJNI  {
 
     static{
-        // Runs once, when the class is first initialised. An Exception thrown while loading is
-        // printed and ends the process with status 1.
+        // Runs once, when the class is first initialised. An Exception or link error thrown while
+        // loading is printed and ends the process with status 1.
         try{
             System.loadLibrary("NSaferJNI");
-        }catch(Exception ex){
+        }catch(Exception | UnsatisfiedLinkError ex){
             System.err.println("error while loading library");
             System.err.println("\t:" + ex.toString());
             System.exit(1);
