@@ -3,7 +3,7 @@ package com.telsarix.v3mobileplus.interfaces;
 import android.content.Context;
 
 public class AuthManager {
-	private static AuthManager instance = null;
+	private static volatile AuthManager instance = null;
 	static {
 		// A load failure is ignored here. It surfaces as UnsatisfiedLinkError on the first native
 		// call.
@@ -20,9 +20,10 @@ public class AuthManager {
 		if (instance == null) {
 			synchronized (AuthManager.class) {
 				if (instance == null) {
-					instance = new AuthManager();
+					AuthManager manager = new AuthManager();
 					try {
-						instance.initAuth(context.getPackageName());
+						manager.initAuth(context.getPackageName());
+						instance = manager;
 					} catch (Exception e) {
 						instance = null;
 					}
