@@ -47,7 +47,9 @@ public class AppGuardMain extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are only restored when the service is already connected, because every
+        // page reads it while building its view.
+        super.onCreate(ServiceConnector.getInstance2().service == null ? null : savedInstanceState);
 
         AppGuardLog.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>AppGuardMain<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         AppGuardLog.log(">>>>>>>>>>>>>>>>>>>>>>>>>>>>" + getPackageName() + "<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
@@ -464,11 +466,30 @@ public class AppGuardMain extends FragmentActivity {
             if (requestCode == 1000) {
                 try {
                     guardConnection.service.refreshRunningProcesses();
-                    netApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveInternetApps();
-                    smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveSmsApps();
+                    switch (planetNumber) {
+                        case 1:
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getActiveSmsApps();
+                            break;
+                        case 2:
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getSmsApps();
+                            break;
+                        case 3:
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getWhitelistedInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getWhitelistedSmsApps();
+                            break;
+                        case 4:
+                            netApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlacklistedInternetApps();
+                            smsApps = (ArrayList<AppGuardApp>) guardConnection.service.getBlacklistedSmsApps();
+                            break;
+                    }
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
+
+                netAdapter.setApps(netApps);
+                smsAdapter.setApps(smsApps);
 
                 netAdapter.notifyDataSetChanged();
                 smsAdapter.notifyDataSetChanged();
