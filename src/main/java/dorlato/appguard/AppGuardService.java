@@ -85,6 +85,7 @@ public class AppGuardService extends Service {
 				return Service.START_NOT_STICKY;
 			}
 			stopSelf();
+			return Service.START_NOT_STICKY;
 
 		} else {
 			if (!guardStore.isIgnoredPackage(packageName)) {
@@ -100,23 +101,29 @@ public class AppGuardService extends Service {
 
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		appWatcher = new StatusPoller(getApplicationContext(), handler);
-		StatusPoller.running = true;
-		appWatcher.start();
+		if (appWatcher == null) {
+			appWatcher = new StatusPoller(getApplicationContext(), handler);
+			StatusPoller.running = true;
+			appWatcher.start();
+		}
 
-		screenWatcher = new ServiceWatchdog(getApplicationContext());
-		ServiceWatchdog.running = true;
-		screenWatcher.start();
+		if (screenWatcher == null) {
+			screenWatcher = new ServiceWatchdog(getApplicationContext());
+			ServiceWatchdog.running = true;
+			screenWatcher.start();
+		}
 
-		if (guardStore.newProcess) {
+		if (guardStore.newProcess && blockWatcher == null) {
 			blockWatcher = new PollingThread(getApplicationContext());
 			PollingThread.running = true;
 			blockWatcher.start();
 		}
 
-		appChecker = new PeriodicRefresher(getApplicationContext(), packageName);
-		PeriodicRefresher.running = true;
-		appChecker.start();
+		if (appChecker == null) {
+			appChecker = new PeriodicRefresher(getApplicationContext(), packageName);
+			PeriodicRefresher.running = true;
+			appChecker.start();
+		}
 
 		return Service.START_REDELIVER_INTENT;
 	}
