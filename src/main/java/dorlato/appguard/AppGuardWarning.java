@@ -102,9 +102,14 @@ public class AppGuardWarning extends FragmentActivity
                 else
                     appLabel2 = " : 해당 앱은 미설정 앱입니다. ";
 
+                String promptLabel = appLabel;
+                if (appLabel == null || appLabel.length() == 0) {
+                    promptLabel = processName;
+                }
+
                 AlertDialog alert = new AlertDialog.Builder(this)
                 .setTitle("예시은행 앱보호 서비스")
-                        .setMessage(appLabel + appLabel2 + " 해당 앱을 차단/허용할 것인지 선택하여 주세요.")
+                        .setMessage(promptLabel + appLabel2 + " 해당 앱을 차단/허용할 것인지 선택하여 주세요.")
                         .setNegativeButton("차단", new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int whichButton)
