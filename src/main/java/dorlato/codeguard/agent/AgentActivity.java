@@ -207,9 +207,9 @@ public class AgentActivity extends Activity {
             case 2: // progress maximum
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.getButton(ProgressDialog.BUTTON_POSITIVE).setEnabled(true);
-                    maxProgress = msg.arg1;
                     // A zero maximum isn't applied, so the dialog keeps its previous maximum.
-                    if (maxProgress != 0) {
+                    if (msg.arg1 != 0) {
+                        maxProgress = msg.arg1;
                         progressDialog.setMax(maxProgress);
                     }
                 }
