@@ -81,7 +81,7 @@ public class MainService extends Service
             sb.append(android.os.Build.ID).append("/");
             sb.append(android.os.Build.VERSION.RELEASE);
             di = sb.toString();
-			di.replace('#', '_');
+			di = di.replace('#', '_');
         }
         catch (Exception e) {
         }
@@ -189,32 +189,34 @@ public class MainService extends Service
 
     private void prepareEngine()
     {
-        if(updater != null && updater.getUpdateState() != 3) {
+        EngineUpdater current = updater;
+        if(current != null && current.getUpdateState() != 3) {
             //E5 : keep the existing updater
             statusLog = statusLog + ",E5";
 		} else {
             //E4 : create a new updater
             statusLog = statusLog + ",E4";
             NoopLogger.logInfo("MainService","prepareEngine, create new Updater");
-            updater = new EngineUpdater(this, serverUrl);
+            current = new EngineUpdater(this, serverUrl);
+            updater = current;
         }
 
-        if(updater.getUpdateState() != 3) {
+        if(current.getUpdateState() != 3) {
             //E6 : engine state is not 3, prepare the data directory
             statusLog = statusLog + ",E6";
             ApplicationInfo _ai = getApplicationContext().getApplicationInfo();
             dataDir = _ai.dataDir + "/files/";
 
-            if(updater.getUpdateState() != 1 && updater.getUpdateState() != 2) {
+            if(current.getUpdateState() != 1 && current.getUpdateState() != 2) {
                 //E7 : call updater.updateEngine()
                 statusLog = statusLog + ",E7";
-                updater.updateEngine();
+                current.updateEngine();
             }
             //E8 : update step done
             statusLog = statusLog + ",E8";
         }
 
-        if(updater.getUpdateState() == 3) {
+        if(current.getUpdateState() == 3) {
             //E9 : Loading Lib
             statusLog = statusLog + ",E9";
 			loadEngine();
