@@ -108,13 +108,15 @@ public abstract class AbstractMapActivity extends MapActivity implements Protoco
 	}
 
 	public void initParamsHashMap() {
-		String paramString = (String) mParams.getParam("PARAMETERS");
+		String paramString = mParams != null ? (String) mParams.getParam("PARAMETERS") : null;
 
 		if (uiParameter == null) {
 			uiParameter = new UrlParams();
 		}
 
-		uiParameter.reload(paramString);
+		if (mParams != null) {
+			uiParameter.reload(paramString);
+		}
 	}
 
 	public void addClassId() {
