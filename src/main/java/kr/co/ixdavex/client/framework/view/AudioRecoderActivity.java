@@ -147,6 +147,15 @@ public class AudioRecoderActivity extends AbstractActivity {
 	}
 	
 	private void openListPage() {
+		if (recorder.isRecording()) {
+			try {
+				recorder.stopRecording();
+			} catch (IOException e) {
+				Log2.logException(e);
+			}
+			buttonContainer.getChildAt(0).setVisibility(View.VISIBLE);
+			buttonContainer.getChildAt(1).setVisibility(View.GONE);
+		}
 		filePath = null;
 		// The lookahead splits before the '?' and keeps it, so "list.html?a=1" gives ["list.html",
 		// "?a=1"].
