@@ -253,7 +253,7 @@ public class MainActivity extends AbstractActivity{
 		debugPanel.setOrientation(LinearLayout.VERTICAL);
 		debugPanel.setGravity(Gravity.BOTTOM);
 		
-		debugPanel.setBackgroundColor(android.R.color.transparent);
+		debugPanel.setBackgroundColor(Color.TRANSPARENT);
 		activityStackView = new TextView(this);
 		FrameLayout.LayoutParams  stackViewLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		activityStackView.setLayoutParams(stackViewLayoutParams);
@@ -487,7 +487,7 @@ public class MainActivity extends AbstractActivity{
 								resultJson.put("path", cursor.getString(0));
 								resultJson.put("name", cursor.getString(1));
 								
-								SimpleDateFormat dFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+								SimpleDateFormat dFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 								long createdTime = cursor.getLong(2);
 								// date_modified may be stored in seconds
 								if(createdTime < 1000000000000L)
@@ -913,7 +913,7 @@ public class MainActivity extends AbstractActivity{
 					txid = callback.body;
 				}
 				
-				String errorMessage = errorString.replace("\n", "\\n");
+				String errorMessage = errorString.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 				StringBuffer errorJS = new StringBuffer();
 				errorJS.append("javascript:CBCommonNetworkHandlingError('").append(funcName).append("', '").append(msgCode).append("', '").append(errMsg).append("', '").append(errorMessage).append("', '").append(token).append("', ").append(JSONObject.quote(txid)).append(");");
 				getCurrentWebView().loadUrl(errorJS.toString());
@@ -1011,7 +1011,7 @@ public class MainActivity extends AbstractActivity{
 					
 					if(activity != null && activity instanceof MainActivity) {
 						ViewFlipper _viewFlipper = ((MainActivity) activity).getViewFlipper();
-						if(_viewFlipper!= null &&_viewFlipper.getChildCount()-1 > 1) {
+						if(_viewFlipper!= null &&_viewFlipper.getChildCount()-1 > 0) {
 							for (int j = _viewFlipper.getChildCount()-1; j > 0; j--) {
 								buffer.append("   ->("+j+") "+ ((MPWebView)_viewFlipper.getChildAt(j)).getName().replaceAll(appConfig.htmlUrl, "")+"\n");
 							}
@@ -1116,6 +1116,7 @@ public class MainActivity extends AbstractActivity{
 					
 					String changeFilePath = null;
 					String newFilePath = null;
+					boolean moveFailed = false;
 					
 					if (targetPath != null && targetPath.length() > 0) {
 						if (targetPath.indexOf(File.separator) < 0) {
@@ -1155,6 +1156,7 @@ public class MainActivity extends AbstractActivity{
 							file = new File(newFilePath);
 						} catch (IOException e) {
 							e.printStackTrace();
+							moveFailed = true;
 						}
 						
 						runOnUiThread(new Runnable() {
@@ -1165,7 +1167,7 @@ public class MainActivity extends AbstractActivity{
 						});
 					}
 					
-					try {
+					if (!moveFailed) try {
 
 						String fileSize = file.length() + "";
 						Date date = new Date(file.lastModified());
@@ -1193,7 +1195,7 @@ public class MainActivity extends AbstractActivity{
 						resultJson.put("path", cursor.getString(0));
 						resultJson.put("name", cursor.getString(1));
 						
-						SimpleDateFormat dFormat = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+						SimpleDateFormat dFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 						long createdTime = cursor.getLong(2);
 						// date_modified may be stored in seconds
 						if(createdTime < 1000000000000L)
@@ -1225,10 +1227,15 @@ public class MainActivity extends AbstractActivity{
             
 			jspBuffer.append("'"+status+"'").append(", ").append(JSONObject.quote(resultJson.toString())).append(")");
 			
-			getCurrentWebView().loadUrl(jspBuffer.toString());
-			Log2.info("TAG", "onScanCompleted(" + pathScanned + ", " + uri.toString() + ")");
-			mediaScanner.disconnect();
-			mediaScanner = null;
+			final String script = jspBuffer.toString();
+			Log2.info("TAG", "onScanCompleted(" + pathScanned + ", " + uri + ")");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					getCurrentWebView().loadUrl(script);
+					mediaScanner.disconnect();
+					mediaScanner = null;
+				}
+			});
 		}
 	}
 }
