@@ -35,7 +35,7 @@ public class MPWebView extends WebView {
 
 	public void setFilePath(String filePath) {
 		String[] urlPart = filePath.split("/");
-		this.filePath = filePath.substring(0, filePath.indexOf(urlPart[urlPart.length - 1]));
+		this.filePath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 	}
 
 	public String getFilePath() {
