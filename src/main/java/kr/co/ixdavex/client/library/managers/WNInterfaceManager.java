@@ -99,8 +99,7 @@ public class WNInterfaceManager {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 			    Intent intent = new Intent(Intent.ACTION_VIEW);
-			    intent.setType(mimeType);
-			    intent.setData(Uri.parse(url));
+			    intent.setDataAndType(Uri.parse(url), mimeType);
 
 			    activity.startActivity(intent);
 			}
@@ -132,7 +131,7 @@ public class WNInterfaceManager {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Method m = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
 				if (m != null) {
-					m.invoke(webView.getSettings(), true);
+					m.invoke(webView.getSettings(), false);
 				}
 			}
 		} catch (Exception e) { }
@@ -253,6 +252,7 @@ public class WNInterfaceManager {
 				confirmDialogs.add(dialog);
 			} catch (Exception e) {
 				Log2.logException(e);
+				result.cancel();
 			}
 			return true;
 		}
