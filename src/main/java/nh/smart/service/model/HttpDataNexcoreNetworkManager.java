@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -237,6 +238,9 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 					// in this thread is reported as 9997, which also removes the packet.
 					if (connect(packetSeqId)) {
 						JSONObject requestHttpHeader = setRequestHttpHeader(serviceName, requestOptions, packetSeqId);
+						if (requestHttpHeader == null) {
+							return;
+						}
 
 						// Added only when a challenge was answered.
 						if (token != null) {
@@ -599,6 +603,9 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 		}
 
 		public void run() {
+			HttpURLConnection conn = null;
+			BufferedOutputStream output = null;
+			BufferedInputStream temp = null;
 			try {
 				Log2.info(logTag2, this.url);
 				
@@ -608,7 +615,7 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 				int byteCurrent = 0;
 				int currentTimes = 1;
 				int optimizedDivider = 10240;
-				HttpURLConnection conn = (HttpURLConnection) new URL(this.url).openConnection();
+				conn = (HttpURLConnection) new URL(this.url).openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);
@@ -617,8 +624,8 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 				conn.setDoOutput(false);
 				conn.connect();
 				byte[] buffer = new byte[4096];
-				BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(targetFile));
-				BufferedInputStream temp = new BufferedInputStream(conn.getInputStream());
+				output = new BufferedOutputStream(new FileOutputStream(targetFile));
+				temp = new BufferedInputStream(conn.getInputStream());
 				// Cancellation returns at once: neither finishDownload nor fail is called.
 				while ((byteCurrent = temp.read(buffer)) != -1) {
 					if (UpdateResourceManager.isCancelled()) {
@@ -644,6 +651,21 @@ public class HttpDataNexcoreNetworkManager extends NetworkClient {
 			} catch (Exception e) {
 				UpdateResourceManager.fail();
 				Log2.info("UpdateResource RES", "httpUpdateCallBack.onFail #3");
+			} finally {
+				closeQuietly(output);
+				closeQuietly(temp);
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
+
+		private void closeQuietly(Closeable stream) {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 	}
