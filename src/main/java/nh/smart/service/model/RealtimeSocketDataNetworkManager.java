@@ -240,7 +240,7 @@ public class RealtimeSocketDataNetworkManager extends AbstractSocketNetwork {
 						sendRequest(pingPongRequest);
 						break;
 					case 0x5C: //key Array
-						int arr = Integer.valueOf(buffer.getString(4));
+						int arr = Integer.valueOf(buffer.getString(4).trim());
 						for (int i = 0; i < arr; i++) {
 							final int _dataRow = Integer.valueOf(buffer.getString(4).trim());
 							final String _trCode = buffer.getString(3);
