@@ -207,6 +207,9 @@ public class ExtendWNInterface extends NativeBridge{
         	String esrt_param = data.getStringExtra("param");
         	
         	Log2.info("onExtendActivityResult", ">>> result_param["+esrt_param+"]");
+        	this.resultCode = "";
+        	resultMessage = "";
+        	resultData = "";
         	try{
         		JSONObject jobj = new JSONObject(esrt_param);
         		this.resultCode = jobj.getString("result_cd");
@@ -315,6 +318,22 @@ public class ExtendWNInterface extends NativeBridge{
     private String locationCallbackName = "";
     private boolean locationReceived = false;
     ProgressDialog progressDialog = null;
+    private LocationManager activeLocationManager = null;
+    private LocationCallback gpsLocationListener = null;
+    private LocationCallback networkLocationListener = null;
+
+    private void stopLocationUpdates() {
+        if (activeLocationManager != null) {
+            if (gpsLocationListener != null) {
+                activeLocationManager.removeUpdates(gpsLocationListener);
+            }
+            if (networkLocationListener != null) {
+                activeLocationManager.removeUpdates(networkLocationListener);
+            }
+        }
+        gpsLocationListener = null;
+        networkLocationListener = null;
+    }
 
     /**
      * Requests the current location from GPS and network providers.
@@ -327,8 +346,12 @@ public class ExtendWNInterface extends NativeBridge{
                 .getApplicationContext().getSystemService(
                         Context.LOCATION_SERVICE);
 
+        stopLocationUpdates();
         LocationCallback la = new LocationCallback();
         LocationCallback locationListener2 = new LocationCallback();
+        activeLocationManager = locationManager;
+        gpsLocationListener = la;
+        networkLocationListener = locationListener2;
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                 0L, 0.0F, la);
         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
@@ -340,6 +363,7 @@ public class ExtendWNInterface extends NativeBridge{
             @Override
             public void onCancel(DialogInterface dialog) {
             	locationReceived = true;
+            	stopLocationUpdates();
                 callerObject.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -361,6 +385,7 @@ public class ExtendWNInterface extends NativeBridge{
         public void onLocationChanged(Location location) {
             if (!locationReceived){
 	        	locationReceived = true;
+	        	stopLocationUpdates();
 	            final String lat		= String.valueOf(location.getLatitude());
 	            final String longi	= String.valueOf(location.getLongitude());
 	            String Text = "My current location is: Latitud = "
@@ -611,6 +636,9 @@ public class ExtendWNInterface extends NativeBridge{
 	 */
 	public String exWNCertDetail( String subjectDN ){
 		CertLoader.CertInfo retCert = removePageJson(subjectDN);
+		if (retCert == null) {
+			return new JSONObject().toString();
+		}
 		 
 		JSONObject retA = new JSONObject(); 
 		try {
@@ -618,9 +646,9 @@ public class ExtendWNInterface extends NativeBridge{
 			retA.put("subjectCN", retCert.commonName);
 			retA.put("subjectDN", retCert.subjectDn);
 			retA.put("issuer", retCert.organization);
-			retA.put("notAfter", retCert.validFromText);
-			retA.put("notBefore", retCert.validUntilText);
-			retA.put("notBefore", retCert.validUntilText);
+			retA.put("notAfter", retCert.validUntilText);
+			retA.put("notBefore", retCert.validFromText);
+			retA.put("notBefore", retCert.validFromText);
 			retA.put("policy", cert.getCertificateType());
 			retA.put("serial", retCert.cert.getSerialNumber().toString() );
 		} catch (JSONException e) {
@@ -643,8 +671,8 @@ public class ExtendWNInterface extends NativeBridge{
 				obj2.put("subjectCN", certInfo.commonName);
 				obj2.put("subjectDN", certInfo.subjectDn);
 				obj2.put("issuer", certInfo.organization);
-				obj2.put("notAfter", certInfo.validFromText);
-				obj2.put("notBefore", certInfo.validUntilText);
+				obj2.put("notAfter", certInfo.validUntilText);
+				obj2.put("notBefore", certInfo.validFromText);
 				obj2.put("policy", cert.getCertificateType());
 				mJsonArray.put(obj2);
 
@@ -708,6 +736,11 @@ public class ExtendWNInterface extends NativeBridge{
 		}
 		
 		return selectedcert;
+	}
+
+	private static String sharedValueText(String key) {
+		Object value = MorpheusConfig.sharedValues.get(key);
+		return value == null ? null : value.toString();
 	}
 	
 	/**
@@ -927,8 +960,8 @@ public class ExtendWNInterface extends NativeBridge{
 	public String exWNCertAuthNum(){
 		
 		NpkiCertManager manger = NpkiCertManager.getInstance();
-		String target = MorpheusConfig.sharedValues.get("URL_GETAUTH").toString();
-		Log2.debug("ExtendWNInterface_URL_GETAUTH", target);
+		String target = sharedValueText("URL_GETAUTH");
+		Log2.debug("ExtendWNInterface_URL_GETAUTH", String.valueOf(target));
 		String temp = "";
 		
 		if( target != null ){
@@ -971,12 +1004,12 @@ public class ExtendWNInterface extends NativeBridge{
 		
 		JSONObject retJson = new JSONObject();
 		NpkiCertManager manger = NpkiCertManager.getInstance();
-		String target = MorpheusConfig.sharedValues.get("URL_GETCERT").toString();
+		String target = sharedValueText("URL_GETCERT");
 		String temp = "";
 		if( target != null ){
 			temp = target;
 			temp = temp + "?AuthCode=";
-			temp = temp + MorpheusConfig.sharedValues.get("authCode").toString();
+			temp = temp + sharedValueText("authCode");
 			Log2.debug("exWNVerifyP12Uploaded_uploadCheckUrl", temp);
 		}
 		 
@@ -1015,7 +1048,7 @@ public class ExtendWNInterface extends NativeBridge{
 		NpkiCertManager manger = NpkiCertManager.getInstance();
 		String newTarget = "";
 		{
-			String target = MorpheusConfig.sharedValues.get("URL_GETCERT").toString();
+			String target = sharedValueText("URL_GETCERT");
 			if( target != "" && target != null){
 				Log2.debug("ExtendWNInterface_URL_GETCERT", target);
 				newTarget = target;
@@ -1063,8 +1096,8 @@ public class ExtendWNInterface extends NativeBridge{
 		
 		NpkiCertManager manger = NpkiCertManager.getInstance();
 		
-		String Uploadurl = MorpheusConfig.sharedValues.get("URL_ROAMING").toString();
-		Log2.debug("ExtendWNInterface_URL_ROAMING", Uploadurl);
+		String Uploadurl = sharedValueText("URL_ROAMING");
+		Log2.debug("ExtendWNInterface_URL_ROAMING", String.valueOf(Uploadurl));
 		String newTarget = "";
 		if(Uploadurl != null){
 			newTarget = Uploadurl;	
@@ -1086,10 +1119,10 @@ public class ExtendWNInterface extends NativeBridge{
 					
 					String temp = newTarget;
 					temp += "?AuthCode=";
-					temp += MorpheusConfig.sharedValues.get("authCode").toString();
+					temp += sharedValueText("authCode");
 					Log2.debug("ExtendWNInterface_uploadUrl", temp);
 					
-					String temp2 = MorpheusConfig.sharedValues.remove("authCode").toString();
+					String temp2 = String.valueOf(MorpheusConfig.sharedValues.remove("authCode"));
 					Log2.debug("ExtendWNInterface_authCode", temp2);
 					manger.uploadCertStore( getCallerObject(), temp, temp2, bPlainPW2 );
 			         
@@ -1337,6 +1370,10 @@ public class ExtendWNInterface extends NativeBridge{
         	e.printStackTrace();
         	responsePickContactError();
         	return;
+        }finally {
+        	if (c != null) {
+        		c.close();
+        	}
         }
         
         UrlParams Params = callerObject.getParameters();
@@ -1376,8 +1413,8 @@ public class ExtendWNInterface extends NativeBridge{
      **/
     public boolean onExtendCreate() {
         Log2.info("ExtendWNInterface", "-- onExtendCreate");
-        CookieSyncManager.getInstance();
 		CookieSyncManager.createInstance( callerObject );
+        CookieSyncManager.getInstance();
         return true;
     }
     
@@ -1744,12 +1781,16 @@ public class ExtendWNInterface extends NativeBridge{
 			try 
 			{
 				FileOutputStream out = new FileOutputStream(saveFileName);
-				int orientation = GetExifOrientation(imagePath);
-				Log2.debug("TEST", "GetExifOrientation:" + orientation);
-				if (orientation != 0) {
-					bitmapScaled3 = GetRotatedBitmap(bitmapScaled3, GetExifOrientation(imagePath));
+				try {
+					int orientation = GetExifOrientation(imagePath);
+					Log2.debug("TEST", "GetExifOrientation:" + orientation);
+					if (orientation != 0) {
+						bitmapScaled3 = GetRotatedBitmap(bitmapScaled3, GetExifOrientation(imagePath));
+					}
+					bitmapScaled3.compress(Bitmap.CompressFormat.JPEG, quAlIty, out);
+				} finally {
+					out.close();
 				}
-				bitmapScaled3.compress(Bitmap.CompressFormat.JPEG, quAlIty, out);
 				Log2.debug("TEST", " save image: "+saveFileName);
 			}
 			catch(Exception e)
@@ -1876,6 +1917,7 @@ public class ExtendWNInterface extends NativeBridge{
 		} catch (ActivityNotFoundException e) {
 			return false;
 		} catch(Exception e) {
+			return false;
 		}
 		
 		return true;
