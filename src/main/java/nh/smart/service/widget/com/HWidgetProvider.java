@@ -63,16 +63,22 @@ public class HWidgetProvider extends AppWidgetProvider {
 	}
 	public void updateAppIcon(Context context,int layoutId,int viewId, String path) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);
+		FileInputStream in = null;
 		try {
 			DebugLog2.info("PMG", " onUpdateAppIcon =    OK");
 			// A missing or unreadable file throws here and the icon falls back to the
 			// widget_btn_05 drawable.
-			remoteViews.setImageViewBitmap(viewId, BitmapFactory.decodeStream(new FileInputStream(new File(path))));
+			in = new FileInputStream(new File(path));
+			remoteViews.setImageViewBitmap(viewId, BitmapFactory.decodeStream(in));
 		} catch (Exception e) {
 			DebugLog2.info("PMG", " onUpdateAppIcon =    NO");
 			remoteViews.setImageViewResource(viewId
 					, context.getResources().getIdentifier("widget_btn_05", "drawable", context.getPackageName()));
-		}		
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (Exception e) { }
+			}
+		}
 		updateAllWidgets(context,remoteViews);
 	}
 
