@@ -76,6 +76,7 @@ public class UpdateService extends Service {
 				File file = new File(WidgetStorage.getImageDir(this), "bg_22.png");
 				FileInputStream fis = new FileInputStream(file);
 				rv.setImageViewBitmap(getViewId("imageView2x2"), BitmapFactory.decodeStream(fis));
+				fis.close();
 			}
 			catch (FileNotFoundException e) {
 				DebugLog2.debug("PMG", "UpdateService22 - bg = NO");
@@ -107,6 +108,7 @@ public class UpdateService extends Service {
 				File file = new File(WidgetStorage.getImageDir(this), "bg_41.png");
 				FileInputStream fis = new FileInputStream(file);
 				rv.setImageViewBitmap(getViewId("imageView4x1"), BitmapFactory.decodeStream(fis));
+				fis.close();
 			}
 			catch (FileNotFoundException e) {
 				DebugLog2.debug("PMG", "UpdateService41 - bg = NO");
@@ -177,6 +179,7 @@ public class UpdateService extends Service {
 	    		File file = new File(WidgetStorage.getImageDir(this), "bg_44.png");
 	    		FileInputStream fis = new FileInputStream(file);
 	    		rv.setImageViewBitmap(getViewId("widget_main_bg"), BitmapFactory.decodeStream(fis));
+	    		fis.close();
 	    	}
 	    	catch (Exception e) {
 	    		DebugLog2.debug("PMG", "UpdateService44 - bg = NO");
@@ -191,6 +194,7 @@ public class UpdateService extends Service {
 	    		File iFile = new File(WidgetStorage.getImageDir(this), "app1IconFilename.png");
 	    		FileInputStream iFis = new FileInputStream(iFile);
 	    		rv.setImageViewBitmap(getViewId("image_app1"), BitmapFactory.decodeStream(iFis));
+	    		iFis.close();
 	    	}
 	    	catch (Exception e) {
 	    		DebugLog2.debug("PMG", "UpdateService44 - icon1 = NO");
@@ -203,6 +207,7 @@ public class UpdateService extends Service {
 	    		File iFile = new File(WidgetStorage.getImageDir(this), "app2IconFilename.png");
 	    		FileInputStream iFis = new FileInputStream(iFile);
 	    		rv.setImageViewBitmap(getViewId("image_app2"), BitmapFactory.decodeStream(iFis));
+	    		iFis.close();
 	    	}
 	    	catch (Exception e) {
 	    		DebugLog2.debug("PMG", "UpdateService44 - icon2 = NO");
