@@ -82,7 +82,9 @@ public class Main4x4Widget extends HWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		DebugLog2.logDebug("HYY", getClass()+ ".onDeleted:" + "appWidgetIds");
-		stopTimeout(context);
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, getClass())).length == 0) {
+			stopTimeout(context);
+		}
 	}
 
 	@Override
@@ -95,8 +97,8 @@ public class Main4x4Widget extends HWidgetProvider {
 	@Override
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		// The timeout starts when the first instance is added. It is stopped both when an instance
-		// is deleted and when the last one is removed.
+		// The timeout starts when the first instance is added. It is stopped only when no instance
+		// remains.
 		startTimeout(context);
 		DebugLog2.logDebug("HYY", getClass()+ ".onEnabled");
 	}
@@ -358,6 +360,8 @@ public class Main4x4Widget extends HWidgetProvider {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return false;
 	}
@@ -569,8 +573,16 @@ public class Main4x4Widget extends HWidgetProvider {
 		try {
 			DebugLog2.log("PMG", "onUpdateBackground 4x4 = OK");
 			InputStream in = new FileInputStream(new File(filePath));
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			views.setImageViewBitmap(getIdByName(context, "widget_main_bg"), bitmap);
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				views.setImageViewBitmap(getIdByName(context, "widget_main_bg"), bitmap);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			// 로컬 경로에 이미지 파일이 없으면 디폴트 이미지를 적용한다.
 			int id = context.getResources().getIdentifier("widget_img_bg", "drawable", context.getPackageName());
