@@ -184,7 +184,12 @@ public class Menu2x2Widget extends HWidgetProvider {
 			
 			File file = new File(bgpath);
 			FileInputStream fis = new FileInputStream(file);
-			rv.setImageViewBitmap(getIdByName(context, "imageView2x2"), BitmapFactory.decodeStream(fis));
+			try {
+				rv.setImageViewBitmap(getIdByName(context, "imageView2x2"), BitmapFactory.decodeStream(fis));
+			}
+			finally {
+				fis.close();
+			}
 		}
 		catch (Exception e) {
 			// Reached on any exception while reading, not only on a missing file.
