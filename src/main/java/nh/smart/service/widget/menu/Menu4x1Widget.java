@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.core.ContextCallback;
 import app.core.DebugLog2;
@@ -188,7 +189,16 @@ public class Menu4x1Widget extends HWidgetProvider {
 			
 			File file = new File(bgpath);
 			FileInputStream fis = new FileInputStream(file);
-			rv.setImageViewBitmap(getIdByName(context, "imageView4x1"), BitmapFactory.decodeStream(fis));
+			try {
+				rv.setImageViewBitmap(getIdByName(context, "imageView4x1"), BitmapFactory.decodeStream(fis));
+			}
+			finally {
+				try {
+					fis.close();
+				}
+				catch (IOException e) {
+				}
+			}
 		}
 		catch (FileNotFoundException e) {
 			// Only a missing file reaches this fallback. Other exceptions leave the method before
