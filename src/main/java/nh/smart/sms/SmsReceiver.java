@@ -40,12 +40,11 @@ public class SmsReceiver extends BroadcastReceiver {
 					messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 					String currentAddr = messages[i].getOriginatingAddress();
 					for (int j = 0; j < patterns.length(); j++) {
-						// The sender must equal a pattern, ignoring case; only the first matching
-						// part's body is sent.
+						// The sender must equal a pattern, ignoring case; the bodies of all matching
+						// parts are joined and sent together.
 						if (currentAddr.equalsIgnoreCase(patterns.getString(j))) {
-							message = messages[i].getMessageBody();
-							dispatchSms(message);
-							return;
+							message += messages[i].getMessageBody();
+							break;
 						}
 					}
 				}
@@ -53,7 +52,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				// ignore error
 			}
 
-			// Any match returns above, so message is always empty here and this call does nothing.
+			// message holds the joined bodies of the matching parts; it is empty if none matched.
 			dispatchSms(message);
 		}
 	}
