@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
@@ -62,6 +63,16 @@ public class CipherWrapperTest {
         try {
             run("SEED/CBC/NoPadding", Cipher.DECRYPT_MODE, KEY, IV, new byte[20]);
             fail("partial block accepted");
+        } catch (IllegalBlockSizeException expected) {
+        }
+    }
+
+    @Test
+    public void paddedCipherTextWithATrailingPartialBlockIsRefused() throws Exception {
+        byte[] cipherText = run("SEED/ECB/PKCS5", Cipher.ENCRYPT_MODE, KEY, null, "abc".getBytes(StandardCharsets.UTF_8));
+        try {
+            run("SEED/ECB/PKCS5", Cipher.DECRYPT_MODE, KEY, null, Arrays.copyOf(cipherText, cipherText.length + 4));
+            fail("partial block dropped");
         } catch (IllegalBlockSizeException expected) {
         }
     }
