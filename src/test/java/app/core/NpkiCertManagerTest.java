@@ -179,6 +179,15 @@ public class NpkiCertManagerTest {
 	}
 
 	@Test
+	public void unreadableStoredEntryDoesNotHideTheOthers() throws Exception {
+		NpkiFileUtil.saveEntry(ctx, "CERT_LIST", "bad/signCert.der", new byte[] { 0x30, 0x03, 0x02, 0x01, 0x00 });
+		NpkiFileUtil.saveEntry(ctx, "CERT_LIST", "bad/signPri.key", new byte[] { 0x00 });
+		NpkiFileUtil.saveEntry(ctx, "CERT_LIST", "in/signCert.der", NpkiFileUtil.readFileBytes(userDir + "/signCert.der"));
+		NpkiFileUtil.saveEntry(ctx, "CERT_LIST", "in/signPri.key", NpkiFileUtil.readFileBytes(userDir + "/signPri.key"));
+		assertEquals(2, list().length);
+	}
+
+	@Test
 	public void unknownDnIsRefused() {
 		NpkiCertManager m = NpkiCertManager.getInstance();
 		m.setConfig(null);
