@@ -3,6 +3,8 @@ package app.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -248,5 +250,17 @@ public class NpkiCertManagerTest {
 		SignedDataBuilder.koscomMode = false;
 		assertEquals(userCert.getSerialNumber(), si.getSID().getSerialNumber());
 		assertTrue(si.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(BC).build(userCert)));
+	}
+
+	@Test
+	public void failedSigningGivesNoEarlierSignature() throws Exception {
+		CertLoader.CertInfo info = select();
+		NpkiCertManager m = NpkiCertManager.getInstance();
+		assertTrue(m.restoreCertificates(ctx, info.dirPath, PW.getBytes(), info.level));
+		m.setAltConfig(info);
+		CmsSigner signer = CmsSigner.getInstance();
+		assertNotNull(signer.generateP7Data("transfer 10000".getBytes()));
+		signer.setPrivateKey(null);	// as setAltConfig leaves it when no key is unlocked
+		assertNull(signer.generateP7Data("transfer 99999".getBytes()));
 	}
 }
