@@ -46,6 +46,16 @@ public class BridgeUiTest extends BridgeCase {
 	}
 
 	@Test
+	public void confirmPopupWithoutButtonsDoesNotBlockTheNextOne() {
+		n.wnConfirmPopup("알림", "", "{\"buttonInfo\":[]}");
+		n.wnConfirmPopup("알림", "이체하시겠습니까?", "{\"buttonInfo\":[{\"title\":\"예\",\"cbFuncName\":\"cbYes\"}]}");
+		AlertDialog dialog = shown();
+		assertEquals("이체하시겠습니까?", Shadows.shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("javascript:eval(cbYes)(0);", app.lastScript());
+	}
+
+	@Test
 	public void listPopupReportsTheChosenItem() throws Exception {
 		n.wnNormalListPopup("계좌", "{\"willSelectIdx\":0,\"listInfo\":[{\"title\":\"입출금\",\"value\":\"301\"},{\"title\":\"적금\",\"value\":\"302\"}]}", "cbList");
 		Shadows.shadowOf(shown()).clickOnItem(1);
