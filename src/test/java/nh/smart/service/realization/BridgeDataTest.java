@@ -94,6 +94,15 @@ public class BridgeDataTest extends BridgeCase {
 	}
 
 	@Test
+	public void unzipWithoutOverwriteFillsANewFolder() throws Exception {
+		n.wnFileIoWriteFile("{\"name\":\"z/b.txt\",\"encode\":\"UTF-8\",\"data\":\"kept\"}");
+		String opts = "{\"compLevel\":\"best\",\"password\":\"pw\",\"indicator\":false,\"indicatorMsg\":\"\",\"overwrite\":false}";
+		n.wnZip("b.zip", "[\"z/b.txt\"]", "", opts);
+		n.wnUnZip("b.zip", "fresh", "NO", opts);
+		assertEquals("kept", FileUtil.readFile(FileUtil.getBaseDir() + "fresh/b.txt", "UTF-8"));
+	}
+
+	@Test
 	public void localDatabaseRunsSql() throws Exception {
 		assertEquals("SUCCESS", status(n.wnLocalDbCreate("bank.db")));
 		assertEquals("SUCCESS", status(n.wnLocalDbOpen("bank.db")));
