@@ -103,6 +103,15 @@ public class BridgeDataTest extends BridgeCase {
 	}
 
 	@Test
+	public void fileStringKeepsKoreanTextLongerThanOneReadWhole() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 300; i++) text.append("계좌 ");
+		FileUtil.writeFile(FileUtil.getBaseDir() + "memo.txt", text.toString());
+		app.main.getWebView().setFilePath("file://" + FileUtil.getBaseDir());
+		assertEquals(text.toString(), n.wnGetEncryptedFileString("memo.txt"));
+	}
+
+	@Test
 	public void localDatabaseRunsSql() throws Exception {
 		assertEquals("SUCCESS", status(n.wnLocalDbCreate("bank.db")));
 		assertEquals("SUCCESS", status(n.wnLocalDbOpen("bank.db")));
