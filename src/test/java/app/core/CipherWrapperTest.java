@@ -92,4 +92,22 @@ public class CipherWrapperTest {
         rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         assertArrayEquals(KEY, rsa.doFinal(wrapped));
     }
+
+    @Test
+    public void rsaTakesAMessageOfTheFullPkcs1Length() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(1024);
+        KeyPair pair = g.generateKeyPair();
+        byte[] plain = new byte[128 - 11]; // eight padding bytes, type 02 with the public key, type 01 with the private one
+        java.util.Arrays.fill(plain, (byte) 'a');
+        java.security.Key[][] ways = {{pair.getPublic(), pair.getPrivate()}, {pair.getPrivate(), pair.getPublic()}};
+        for (java.security.Key[] way : ways) {
+            CipherWrapper rsa = CipherWrapper.getInstance("RSA");
+            rsa.init(Cipher.ENCRYPT_MODE, way[0]);
+            byte[] sealed = rsa.doFinal(plain);
+            rsa = CipherWrapper.getInstance("RSA");
+            rsa.init(Cipher.DECRYPT_MODE, way[1]);
+            assertArrayEquals(plain, rsa.doFinal(sealed));
+        }
+    }
 }
