@@ -77,6 +77,14 @@ public class NamedAsn1Test {
     }
 
     @Test
+    public void objectIdentifierUnderArcTwoReadsItsMultiByteFirstSubidentifier() {
+        // X.690's example 2.999.3: the first subidentifier 999 + 80 takes two bytes
+        ObjectIdentifier oid = new ObjectIdentifier("oid");
+        oid.decode(new byte[] {6, 3, (byte) 0x88, 0x37, 3});
+        assertEquals("2.999.3", oid.getValue());
+    }
+
+    @Test
     public void x509CertificateGivesTheSignerIdentifier() throws Exception {
         java.security.cert.X509Certificate x509 = Asn1StreamTest.certificateWithPolicies("1.2.3.4");
         // as SignedDataBuilder.setCertificate: issuer and serial of the signer's certificate
