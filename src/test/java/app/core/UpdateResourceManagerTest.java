@@ -93,6 +93,17 @@ public class UpdateResourceManagerTest {
 	}
 
 	@Test
+	public void aPackageWithNoFilesIsReadyAndTheNextOneStarts() throws Exception {
+		// a package that only removes files has an empty files array
+		JSONObject removeOnly = new JSONObject().put("version", "1.0.1").put("files", new JSONArray()).put("remove_files", new JSONArray());
+		new UpdateResourceManager(new JSONObject[] {removeOnly, updateFiles("1.0.1")[0]}, config.externalRoot, "HTTP_SERVER", callback, null);
+		assertTrue(done.await(20, TimeUnit.SECONDS));
+		assertEquals(List.of(), errors);
+		assertEquals(List.of("1.0.1", "1.0.2"), versions);
+		assertEquals("new", read("res/www/html/b.html"));
+	}
+
+	@Test
 	public void aPackageThatFailsItsMd5IsAnError() throws Exception {
 		JSONObject[] packages = updateFiles("1.0.1");
 		packages[0].getJSONArray("files").getJSONObject(0).put("md5", "00000000000000000000000000000000");
