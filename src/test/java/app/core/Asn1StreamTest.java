@@ -106,6 +106,13 @@ public class Asn1StreamTest {
     }
 
     @Test
+    public void utf8StringWithAFourByteCharacterDecodes() throws Exception {
+        // "a" and U+1F600 (F0 9F 98 80)
+        Asn1Primitive s = new Asn1InputStream(new byte[] {0x0c, 0x05, 'a', (byte) 0xf0, (byte) 0x9f, (byte) 0x98, (byte) 0x80}).readObject();
+        assertEquals("a\uD83D\uDE00", ((Utf8StringObject) s).getValue());
+    }
+
+    @Test
     public void shortOrMalformedInputIsRefused() throws Exception {
         assertFails(EOFException.class, new byte[] {0x30, 0x05, 0x02, 0x01});  // content cut short
         assertFails(EOFException.class, new byte[] {0x04});                   // no length
