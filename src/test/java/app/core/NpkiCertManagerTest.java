@@ -158,7 +158,14 @@ public class NpkiCertManagerTest {
 		assertTrue(dn, dn.contains("Hong(HongGilDong)0001"));
 		assertEquals("금융결제원", listed.getString("issuer"));
 		assertEquals("은행개인", listed.getString("policy"));
-		assertEquals(BigInteger.valueOf(0x1234ABL).toString(), new org.json.JSONObject(page.exWNCertDetail(dn)).getString("serial"));
+		org.json.JSONObject detail = new org.json.JSONObject(page.exWNCertDetail(dn));
+		assertEquals(BigInteger.valueOf(0x1234ABL).toString(), detail.getString("serial"));
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy년 MM월 dd일");
+		for (org.json.JSONObject shown : new org.json.JSONObject[] { listed, detail }) {
+			assertEquals(day.format(userCert.getNotBefore()), shown.getString("notBefore"));
+			assertEquals(day.format(userCert.getNotAfter()), shown.getString("notAfter"));
+		}
+		assertEquals("{}", page.exWNCertDetail("CN=Nobody"));
 		assertEquals("SUCCESS", new org.json.JSONObject(page.exWNCertPassConfirm(dn, keypadPw)).getString("resultCode"));
 		assertEquals("FAIL", new org.json.JSONObject(page.exWNCertPassConfirm(dn,
 				CryptoUtils.getInstance().encodeToString("wrong".getBytes()))).getString("resultCode"));
