@@ -42,6 +42,17 @@ public class IncomingTest {
 	}
 
 	@Test
+	public void longSmsInTwoPartsReachesThePageWhole() {
+		MainActivity main = startMain();
+		MorpheusConfig.getInstance().putValue("sms_pattern", "[\"15881234\"]");
+		Intent parts = sms("15881234", "Code 1234");
+		parts.putExtra("pdus", new Object[] {((Object[]) parts.getSerializableExtra("pdus"))[0],
+				((Object[]) sms("15881234", "56 NH").getSerializableExtra("pdus"))[0]});
+		new SmsReceiver().onReceive(main, parts);
+		assertEquals("javascript:CBSmsReceiver('Code 123456 NH')", lastScript(main));
+	}
+
+	@Test
 	public void deepLinkRelaunchesTheAppOnItsScreen() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nhsmart://open?SCREEN_NAME=event/sub.html&DATA=abc"));
 		AppCommunicator communicator = Robolectric.buildActivity(AppCommunicator.class, link).setup().get();
