@@ -138,6 +138,15 @@ public class NamedAsn1Test {
     }
 
     @Test
+    public void setOfEncodesItsElementsInDerOrder() {
+        // DER sorts a SET OF by unsigned bytes, so 0x7f comes before 0x80
+        SetOf set = new SetOf("set", new OctetStringValue("any"));
+        set.addComponent(new OctetStringValue("high", new byte[] {(byte) 0x80}));
+        set.addComponent(new OctetStringValue("low", new byte[] {0x7f}));
+        assertArrayEquals(new byte[] {0x31, 6, 4, 1, 0x7f, 4, 1, (byte) 0x80}, set.encode());
+    }
+
+    @Test
     public void headerDecodeSkipsAbsentOptionalFields() {
         PkiHeader header = new PkiHeader("header");
         header.setPvno(new AsnInteger("pvno", "2"));
