@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.FreshApp;
 import app.core.MorpheusConfig;
+import app.core.RequestInfo;
+import app.core.RequestManager;
+import app.core.ResponseCallback;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 import stubs.server.RealtimeServerStub;
 
@@ -97,6 +101,22 @@ public class RealtimeSocketDataNetworkManagerTest {
 		assertEquals("000660", second.getString("code"));
 		assertTrue(first.getString("time"), first.getString("time").matches("\\d{6}"));
 		assertEquals(Integer.parseInt(first.getString("tick")) + 1, Integer.parseInt(second.getString("tick")));
+	}
+
+	/** Two screens registering R01 both keep their request; a destroyed screen's request goes. */
+	@Test
+	public void eachScreenKeepsItsRequestTillItIsDestroyed() {
+		RequestManager requests = new RequestManager();
+		ResponseCallback opts = new ResponseCallback();
+		opts.token = "tok";
+		RequestInfo info = new RequestInfo(opts, "", opts, null, null);
+		Object first = new Object(), second = new Object();
+		requests.register("R01", info, first);
+		requests.register("R01", info, second);
+		Map<?, ?> owners = (Map<?, ?>) requests.getRequests().get("R01");
+		assertEquals(2, owners.size());
+		requests.removeOwner(first);
+		assertEquals(java.util.Collections.singleton(second), owners.keySet());
 	}
 
 	@Test
