@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.FreshApp;
 import app.core.MorpheusConfig;
+import app.core.PacketBuffer;
 import app.core.RequestInfo;
 import app.core.RequestManager;
 import app.core.ResponseCallback;
+import app.core.SocketPacketManager;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 import stubs.server.RealtimeServerStub;
 
@@ -117,6 +119,17 @@ public class RealtimeSocketDataNetworkManagerTest {
 		assertEquals(2, owners.size());
 		requests.removeOwner(first);
 		assertEquals(java.util.Collections.singleton(second), owners.keySet());
+	}
+
+	/** An answer with two counted lists: each list gets its own rows. */
+	@Test
+	public void answerWithTwoListsGivesEachItsRows() throws Exception {
+		String format = "{\"data\":{\"vo\":[[4,3,0],[5,\"a\",0],[0,\"x\",2],[6],[4,3,0],[5,\"b\",0],[0,\"y\",3],[6]]}}";
+		byte[] packet = "_x1x2_yy1yy2".getBytes("UTF-8");
+		packet[0] = packet[5] = 2;
+		JSONObject answer = new JSONObject(SocketPacketManager.getInstance().parseResponse(new PacketBuffer(packet), format, "UTF-8"));
+		assertEquals("[{\"x\":\"x1\"},{\"x\":\"x2\"}]", answer.getJSONArray("a").toString());
+		assertEquals("[{\"y\":\"yy1\"},{\"y\":\"yy2\"}]", answer.getJSONArray("b").toString());
 	}
 
 	@Test
