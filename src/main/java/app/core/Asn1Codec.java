@@ -28,18 +28,18 @@ public interface Asn1Codec
     public String toText();
  
     /**
-     * A single byte holds only the low-tag form, so tag numbers from 31 up do not fit.
+     * The tag class: universal, application, context-specific or private.
      */
-    public byte getTag();
+    public byte getTagClass();
  
-    public int getLength();
+    public int getTagNumber();
  
-    public int getOffset();
+    public int getExplicitTag();
  
     /**
-     * Constructed encodings, such as SEQUENCE, hold nested elements rather than raw content bytes.
+     * Whether the field may be absent from its parent.
      */
-    public boolean isConstructed();
+    public boolean isOptional();
  
     /**
      * Sets the object to be represented as text.

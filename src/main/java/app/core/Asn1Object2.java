@@ -91,22 +91,22 @@ abstract class Asn1Object2 implements Asn1Codec {
 	}
 
 	@Override
-	public byte getTag() {
+	public byte getTagClass() {
 		return tagClass;
 	}
 
 	@Override
-	public int getLength() {
+	public int getTagNumber() {
 		return tagNumber;
 	}
 
 	@Override
-	public int getOffset() {
+	public int getExplicitTag() {
 		return explicitTag;
 	}
 
 	@Override
-	public boolean isConstructed() { return optional; }
+	public boolean isOptional() { return optional; }
 
 	protected TagInfo parseHeader(byte[] b, int m) {
 		TagInfo ti = new TagInfo();
@@ -259,7 +259,7 @@ abstract class Asn1Object2 implements Asn1Codec {
 	public byte[] encode() {
 		// Data - get it and encode the length
 		byte[] b2 = getContents();
-		if(b2 == null && isConstructed()){
+		if(b2 == null && isOptional()){
 			log("BaseASN1Object."+toText()+".getEncoded: no contents for optional field, returning null");
 			return null;
 		}

@@ -59,17 +59,17 @@ public class ChoiceValue extends Asn1Object2
             Asn1Codec next = (Asn1Codec) choices.elementAt(loop);
             log("Choice." + toText()
                     + ".decode: checking for match: " + next.toString());
-            // A choice whose getOffset() is 0 matches any tag; otherwise getTag() must equal the
-            // tag class and getLength() the tag number.
-            if (next.getOffset() != 0)
+            // A choice whose getExplicitTag() is 0 matches any tag; otherwise getTagClass() must equal the
+            // tag class and getTagNumber() the tag number.
+            if (next.getExplicitTag() != 0)
             {
-                byte tempClass = next.getTag();
+                byte tempClass = next.getTagClass();
                 log("Choice." + toText()
                         + ".decode: Comparing tag classes; component ("
                         + tempClass + ") == encoded (" + tagInfo.tagClass + ")?");
                 if (tempClass == tagInfo.tagClass)
                 {
-                    int tagNumber = next.getLength();
+                    int tagNumber = next.getTagNumber();
                     log("Choice." + toText()
                             + ".decode: Comparing tag numbers; component ("
                             + tagNumber + ") == encoded (" + tagInfo.tagNumber + ")?");
@@ -112,7 +112,7 @@ public class ChoiceValue extends Asn1Object2
     {
         // A chosen element reporting 5 here is encoded whole as a NullValue; any other must be an
         // Asn1Object2.
-        if (chosen.getLength() == 5)
+        if (chosen.getTagNumber() == 5)
             return ((NullValue) chosen).encode();
         else
             return ((Asn1Object2) chosen).getContents();

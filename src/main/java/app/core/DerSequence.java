@@ -32,9 +32,9 @@ public class DerSequence extends Asn1Object2 {
 	 * ANY field (universal class, tag 16 or below 1) takes any child.
 	 */
 	private static boolean matches(Asn1Codec codec, TagInfo child) {
-		if (codec.getTag() == child.tagClass && codec.getLength() == child.tagNumber)
+		if (codec.getTagClass() == child.tagClass && codec.getTagNumber() == child.tagNumber)
 			return true;
-		return codec.getTag() == 0 && (codec instanceof ChoiceValue || codec.getLength() < 1);
+		return codec.getTagClass() == 0 && (codec instanceof ChoiceValue || codec.getTagNumber() < 1);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class DerSequence extends Asn1Object2 {
 			TagInfo child = readTag(data, j);
 			length = elementLength(data, j);
 			while (i < components.size() && !matches((Asn1Codec) components.elementAt(i), child)
-					&& ((Asn1Codec) components.elementAt(i)).isConstructed())
+					&& ((Asn1Codec) components.elementAt(i)).isOptional())
 				i++; // absent optional field
 			if (i >= components.size())
 				break;
@@ -88,15 +88,14 @@ public class DerSequence extends Asn1Object2 {
 		int total = 0;
 		for (int i = 0; i < components.size(); i++) {
 			Asn1Codec codec = (Asn1Codec) components.elementAt(i);
-			// isConstructed() reports the optional flag (Asn1Object2)
-			if (codec.isConstructed() && codec.isEmpty())
+			if (codec.isOptional() && codec.isEmpty())
 				continue;
 			byte[] encoded;
 			try {
 				encoded = codec.encode();
 			} catch (RuntimeException e) {
 				// an optional field left without a value (an INTEGER fails here) is absent
-				if (!codec.isConstructed())
+				if (!codec.isOptional())
 					throw e;
 				encoded = null;
 			}

@@ -77,7 +77,7 @@ public class PkiBody extends ChoiceValue {
 	 * form decode reads.
 	 */
 	public void setContent(Asn1Codec content) {
-		bodyType = content.getTag() == (byte) 0x80 ? content.getLength() : -1;
+		bodyType = content.getTagClass() == (byte) 0x80 ? content.getTagNumber() : -1;
 		for (int i = 0; bodyType < 0 && i < 24; i++) {
 			if (getChoice(i).getClass() == content.getClass())
 				bodyType = i;

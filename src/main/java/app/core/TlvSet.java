@@ -71,7 +71,7 @@ public class TlvSet extends Asn1Object2
         // An element with length 0 matches any child. Otherwise its tag must equal the child's tag
         // class and its length the child's tag number. Each child goes to the first match, and
         // unmatched children are skipped.
-        if ((codec.getLength() != 0) && ((codec.getTag() != childInfo.tagClass) || (codec.getLength() != childInfo.tagNumber))) {
+        if ((codec.getTagNumber() != 0) && ((codec.getTagClass() != childInfo.tagClass) || (codec.getTagNumber() != childInfo.tagNumber))) {
           i++;
           continue;
         }
@@ -97,14 +97,14 @@ public class TlvSet extends Asn1Object2
     for (int i = 0; i < this.elements.size(); i++) {
       Asn1Codec codec = (Asn1Codec)this.elements.elementAt(i);
       // Constructed elements that are empty are left out of the encoding.
-      if ((codec.isConstructed()) && (codec.isEmpty())) {
+      if ((codec.isOptional()) && (codec.isEmpty())) {
         log("Set.getContentEncoding: " + codec.toText() + " is optional and has default value, not included in the encoding");
       }
       else
       {
         byte[] encoded = codec.encode();
         // A null encoding is skipped only for constructed elements.
-        if ((encoded == null) && (codec.isConstructed())) {
+        if ((encoded == null) && (codec.isOptional())) {
           log("Set." + toText() + ".getContentEncoding: " + codec.toText() + " is optional and has no value, not included in the encoding");
         } else {
           encodings.addElement(encoded);
