@@ -15,7 +15,7 @@ import javax.crypto.IllegalBlockSizeException;
  * b  = b + v + 1 mod 2^160
  * 
  */
-public abstract class AbstractSha1Random extends CipherCore {
+public abstract class AbstractSha1Random extends RandomEngine {
 	/**
 	 * 2^160: seedB is kept in this range after each step.
 	 */
@@ -99,7 +99,7 @@ public abstract class AbstractSha1Random extends CipherCore {
 	}
 
 	private void init() {
-		decryptBlock(keyStream(192));
+		setState(generateSeed(192));
 	}
 
 	private synchronized byte[] nextValue() throws InvalidKeyException, BadPaddingException, IllegalBlockSizeException {
@@ -151,7 +151,7 @@ public abstract class AbstractSha1Random extends CipherCore {
 	}
 
 	@Override
-	protected synchronized void setKey(byte[] key) {
+	protected synchronized void nextBytes(byte[] key) {
 		// m = ceil(n / 20). For n = 0, nothing is written, but two values are still drawn.
 		int n = key.length;
 		int p = 20;
@@ -192,7 +192,7 @@ public abstract class AbstractSha1Random extends CipherCore {
 	}
 
 	@Override
-	protected byte[] keyStream(final int keySize) {
+	protected byte[] generateSeed(final int keySize) {
 		final byte[] key = new byte[keySize];
 		final byte[] b = "wntlrghltkqlxldnjrtm".getBytes();
 		try {
@@ -225,13 +225,13 @@ public abstract class AbstractSha1Random extends CipherCore {
 			throws InvalidKeyException, BadPaddingException, IllegalBlockSizeException;
 
 	@Override
-	protected synchronized void encryptBlock(byte[] in) {
+	protected synchronized void setSeed(byte[] in) {
 		// Unlike the HAS-160 variant, the input is used as seedA without hashing.
 		this.seedA = new BigInteger(1, in);
 	}
 
 	@Override
-	protected void decryptBlock(byte[] out) {
+	protected void setState(byte[] out) {
 		this.seedB = new BigInteger(1, out);
 	}
 }

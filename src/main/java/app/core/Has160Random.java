@@ -7,10 +7,10 @@ import java.util.Properties;
 import java.util.Random;
 
 /**
- * Has160Random implements cipherCore.
+ * Has160Random implements RandomEngine.
  * 
  */
-public class Has160Random extends CipherCore {
+public class Has160Random extends RandomEngine {
 	/**
 	 * 2^160, the range every seed sum is reduced into so it fits in 20 bytes.
 	 */
@@ -149,7 +149,7 @@ public class Has160Random extends CipherCore {
 	private void init() {
 		// seedB starts as 192 key-stream bytes and is not reduced; the first sum in nextValue
 		// reduces it mod 2^160.
-		decryptBlock(keyStream(192));
+		setState(generateSeed(192));
 	}
 
 	private synchronized byte[] nextValue() {
@@ -189,7 +189,7 @@ public class Has160Random extends CipherCore {
 	}
 
 	@Override
-	protected void setKey(byte[] key) {
+	protected void nextBytes(byte[] key) {
 		// m = ceil(n / 20). For n = 50, m = 3, and blocks go to offsets 0, 20 and 40, with the
 		// last one copying 10 bytes.
 		int n = key.length; int p = 20;
@@ -238,7 +238,7 @@ public class Has160Random extends CipherCore {
 	}
 
 	@Override
-	protected byte[] keyStream(int keySize) {
+	protected byte[] generateSeed(int keySize) {
 		byte[] key = new byte[keySize];
 		byte[] symbolBytes = "wntlrghltkqlxldnjrtm".getBytes();
 
@@ -268,13 +268,13 @@ public class Has160Random extends CipherCore {
 	}
 
 	@Override
-	protected void encryptBlock(byte[] in) {
+	protected void setSeed(byte[] in) {
 		// seedA is always a 160-bit HAS-160 expansion of the input.
 		this.seedA = new BigInteger(1, expandHash(in, 160));
 	}
 
 	@Override
-	protected void decryptBlock(byte[] out) {
+	protected void setState(byte[] out) {
 		this.seedB = new BigInteger(1, out);
 	}
 }

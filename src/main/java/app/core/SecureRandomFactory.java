@@ -28,11 +28,11 @@ public class SecureRandomFactory
 		}
 		else if (algorithm.equalsIgnoreCase("DSA-RNG-ARIA") == true) {
 			random = new SecureRandomFactory("DSA-RNG-ARIA");
-			random.engine = new AriaCipher2();
+			random.engine = new AriaRandom();
 		}
 		else if (algorithm.equalsIgnoreCase("DSA-RNG-SEED") == true) {
 			random = new SecureRandomFactory("DSA-RNG-SEED");
-			random.engine = new SeedCipher2();
+			random.engine = new SeedRandom();
 		}
 		else
 		if (algorithm.equalsIgnoreCase("KCDSA-RNG-HAS160") == true) {
@@ -97,7 +97,7 @@ public class SecureRandomFactory
 	}
 
 	private String algorithm;
-	private CipherCore engine = null;
+	private RandomEngine engine = null;
 	private boolean lockHeld = false;
 
 	private boolean initialized = false;
@@ -134,7 +134,7 @@ public class SecureRandomFactory
 	{
 		// check access
 		checkAccess(this);
-		engine.setKey(bytes);
+		engine.nextBytes(bytes);
 	}
 
 	@Override
@@ -143,6 +143,6 @@ public class SecureRandomFactory
 		// check access
 		checkAccess(this);
 
-		engine.encryptBlock(seed);
+		engine.setSeed(seed);
 	}
 }

@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.spec.SecretKeySpec;
 
-public class AriaCipher2 extends AbstractSha1Random
+public class AriaRandom extends AbstractSha1Random
 {
     /**
      * Big-endian split: 0x0A0B0C0D becomes {0x0A, 0x0B, 0x0C, 0x0D}.

@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.spec.SecretKeySpec;
 
-public class SeedCipher2 extends AbstractSha1Random
+public class SeedRandom extends AbstractSha1Random
 {
     /**
      * Big-endian split: 0x01020304 becomes {1, 2, 3, 4}.
