@@ -2,7 +2,7 @@ package app.core;
 
 public class AttributeEntry extends DerSequence {
 
-	private MessageException type = new MessageException("type");
+	private AttributeType type = new AttributeType("type");
 	private SetOf values = new SetOf("values", new HexPayload("av"));
   
 	
@@ -24,7 +24,7 @@ public class AttributeEntry extends DerSequence {
 		this.values = values;
 	}
 	
-	public void setType(MessageException type){
+	public void setType(AttributeType type){
 		this.type=type;
 	}
 	
@@ -44,7 +44,7 @@ public class AttributeEntry extends DerSequence {
 		super.addComponent(values);
 	}
 
-	public MessageException getType() {
+	public AttributeType getType() {
 		return type;
 	}
 }

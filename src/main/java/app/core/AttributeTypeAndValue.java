@@ -2,7 +2,7 @@ package app.core;
 
 public class AttributeTypeAndValue extends DerSequence
 {
-    private MessageException attributeType = new MessageException("attributeType");
+    private AttributeType attributeType = new AttributeType("attributeType");
     private AttributeValue attributeValue = new AttributeValue("attributeValue");
     
     public AttributeTypeAndValue()
@@ -16,9 +16,9 @@ public class AttributeTypeAndValue extends DerSequence
         defineComponents();
     }
 
-    public void setAttributeType(MessageException mex)
+    public void setAttributeType(AttributeType at)
     {
-        attributeType = mex; 
+        attributeType = at; 
     }
 
     public void setAttributeValue(AttributeValue av)

@@ -1,7 +1,7 @@
 package app.core;
 
 public class AttributeTypeAndValue2 extends DerSequence {
-	private MessageException attributeType = new MessageException("attributeType");
+	private AttributeType attributeType = new AttributeType("attributeType");
 
 	private AttributeValue attributeValue = new AttributeValue("attributeValue");
 
@@ -18,7 +18,7 @@ public class AttributeTypeAndValue2 extends DerSequence {
 		return this.attributeValue;
 	}
 
-	public void setAttributeType(MessageException attributeType) {
+	public void setAttributeType(AttributeType attributeType) {
 		this.attributeType = attributeType;
 	}
 
@@ -45,7 +45,7 @@ public class AttributeTypeAndValue2 extends DerSequence {
 		addComponent(this.attributeValue);
 	}
 
-	public MessageException getAttributeType() {
+	public AttributeType getAttributeType() {
 		return this.attributeType;
 	}
 }

@@ -66,7 +66,7 @@ public class CmpClient  {
                 crm.setCertReq(buildCertRequest(0, 0));
                 if (evidence != null) {
                     AttributeTypeAndValue ri = new AttributeTypeAndValue("atav");
-                    MessageException at = new MessageException("at");
+                    AttributeType at = new AttributeType("at");
                     at.setValue("1.2.410.200004.10.1.1.2");
                     AttributeValue av = new AttributeValue( "av");
                     av.setValue(evidence.encode());
@@ -214,7 +214,7 @@ public class CmpClient  {
 
             AsnInteger serialNumber = new AsnInteger("sn", signingCert.getSerialNumber());
 
-            MessageException at = new MessageException("at");
+            AttributeType at = new AttributeType("at");
             at.setValue("1.3.6.1.5.5.7.5.1.5");
 
             String issuerName = evidenceCert.getIssuerName();

@@ -79,8 +79,8 @@ public class DistinguishedName {
 	 * order of the calls sets the RDN order in the name.
 	 */
 	public void addRdn(final String oid, final String value) {
-		final MessageException atElem =
-				new MessageException("at");
+		final AttributeType atElem =
+				new AttributeType("at");
 		atElem.setValue((Object) oid);
 
 		final AttributeValue av = new AttributeValue("av");

@@ -165,7 +165,7 @@ public class DistinguishedName2 {
 	public void addAttribute(String attr, String value) {
 		AttributeTypeAndValue2 av = null;
 
-		MessageException oidInType = new MessageException("at");
+		AttributeType oidInType = new AttributeType("at");
 		oidInType.setValue((Object) attr);
 
 		AttributeValue oidValue = new AttributeValue("av");
@@ -291,7 +291,7 @@ public class DistinguishedName2 {
 			commonName = value;
 		}
 		
-		MessageException oidInType = new MessageException("at");
+		AttributeType oidInType = new AttributeType("at");
 		oidInType.setValue((Object) attr);
 
 		AttributeValue oidValue = new AttributeValue("av");

@@ -532,7 +532,7 @@ public class PbeCipher {
 		AttributeSequence aSeq = new AttributeSequence("attrs");
 		AttributeEntry a = new AttributeEntry("attr");
 
-		a.setType(new MessageException("attr_type", "1.2.410.200004.10.1.1.3"));
+		a.setType(new AttributeType("attr_type", "1.2.410.200004.10.1.1.3"));
 
 		((Vector)a.getValues().getValue()).addElement( new BitStringValue2("bs", pubKey) );
 

@@ -86,22 +86,22 @@ public class SignedDataBuilder implements Cloneable {
     private void initSignedAttrs(boolean flag, boolean flag1) {
         signedAttrs = new AttributeValue2("signedAttrs");
         AttributeEntry entry = new AttributeEntry("attr_ct");
-        MessageException oid = new MessageException("attr_ct_type", "1.2.840.113549.1.9.3");
+        AttributeType oid = new AttributeType("attr_ct_type", "1.2.840.113549.1.9.3");
         entry.setType(oid);
         signedAttrs.addComponent(entry);
         entry = new AttributeEntry("attr_md");
-        oid = new MessageException("attr_md_type", "1.2.840.113549.1.9.4");
+        oid = new AttributeType("attr_md_type", "1.2.840.113549.1.9.4");
         entry.setType(oid);
         signedAttrs.addComponent(entry);
         if (flag) {
             entry = new AttributeEntry("attr_st");
-            oid = new MessageException("attr_st_type", "1.2.840.113549.1.9.5");
+            oid = new AttributeType("attr_st_type", "1.2.840.113549.1.9.5");
             entry.setType(oid);
             signedAttrs.addComponent(entry);
         }
         if (flag1) {
             entry = new AttributeEntry("attr_rd");
-            oid = new MessageException("attr_rd_type", "1.2.840.113549.1.9.25.3");
+            oid = new AttributeType("attr_rd_type", "1.2.840.113549.1.9.25.3");
             entry.setType(oid);
             signedAttrs.addComponent(entry);
         }
