@@ -62,7 +62,7 @@ abstract class CipherMode {
         
         try {
             if (modeName.equalsIgnoreCase("CBC"))
-                return new CfbCipherMode(cipher);
+                return new CbcCipherMode(cipher);
             else if (modeName.substring(0, 3).equalsIgnoreCase("CFB")) {
                 // Any text after "CFB" is the segment size in bits, e.g. "CFB8" gives 8 and plain
                 // "CFB" uses the default constructor.

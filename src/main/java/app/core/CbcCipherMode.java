@@ -8,13 +8,13 @@ import java.security.spec.AlgorithmParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.RC2ParameterSpec;
 
-final class CfbCipherMode extends CipherMode {
+final class CbcCipherMode extends CipherMode {
 
     private final byte[] feedback;
     private final byte[] buffer;
     private byte[] iv;
 
-    CfbCipherMode(BlockCipherBase cipher_mode) {
+    CbcCipherMode(BlockCipherBase cipher_mode) {
         super(cipher_mode);
         iv = null;
         buffer = new byte[blockSize];
