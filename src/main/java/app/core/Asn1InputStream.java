@@ -165,7 +165,7 @@ public class Asn1InputStream extends FilterInputStream {
 		case 12:
 			return new Utf8StringObject(bytes);
 		case 28:
-			return new BitStringValue(bytes);
+			return new UniversalStringValue(bytes);
 		case 30:
 			return new BmpString(bytes);
 		default:

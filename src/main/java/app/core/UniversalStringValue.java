@@ -3,20 +3,20 @@ package app.core;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public class BitStringValue extends Asn1Primitive {
+public class UniversalStringValue extends Asn1Primitive {
 	private byte[] value;
 
 	/**
 	 * The array is kept by reference, not copied; changing it later changes equals and hashCode.
 	 */
-	public BitStringValue(byte[] value) {
+	public UniversalStringValue(byte[] value) {
 		this.value = value;
 	}
 
 	@Override
 	public boolean equals(Object object) {
-		if (object != null && object instanceof BitStringValue) {
-			BitStringValue i = (BitStringValue) object;
+		if (object != null && object instanceof UniversalStringValue) {
+			UniversalStringValue i = (UniversalStringValue) object;
 
 			return this.toHexString().equals(i.toHexString());
 		}
@@ -45,7 +45,7 @@ public class BitStringValue extends Asn1Primitive {
 		} catch (IOException e) {
 			// An encoding failure surfaces as an unchecked exception, so equals and hashCode can
 			// throw as well.
-			throw new RuntimeException("internal error encoding BitString");
+			throw new RuntimeException("internal error encoding UniversalString");
 		}
 
 		binaryHash = baos.toByteArray();
