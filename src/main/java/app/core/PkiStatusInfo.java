@@ -4,8 +4,8 @@ package app.core;
  * Sequence of a required status, then an optional statusString and failInfo.
  */
 public class PkiStatusInfo extends DerSequence {
-	private AppException2 status = 
-			new AppException2("status");
+	private PkiStatus status = 
+			new PkiStatus("status");
 	private Utf8StringType statusString = new Utf8StringType("statusString"); 
 	private DerStringValue failInfo =
 			new DerStringValue("failInfo");
@@ -51,7 +51,7 @@ public class PkiStatusInfo extends DerSequence {
 		failInfo.setOptional(true);
 	}
 
-	public AppException2 getStatus() {
+	public PkiStatus getStatus() {
 		return status;
 	}
 }

@@ -4,7 +4,7 @@ package app.core;
  * Sequence of five fields, encoded in the order registerFields adds them.
  */
 public class RevokedStatus extends DerSequence {
-	private AppException2 status = new AppException2("status");
+	private PkiStatus status = new PkiStatus("status");
 	private CertIdSequence certId = new CertIdSequence("certId");
 	private app.core.UtcTime willBeRevokedAt = new app.core.UtcTime("willBeRevokedAt");
 	private app.core.UtcTime badSinceDate = new app.core.UtcTime("badSinceDate");
