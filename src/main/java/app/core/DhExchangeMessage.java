@@ -6,7 +6,7 @@ package app.core;
 public class DhExchangeMessage extends ChoiceValue {
 
     private BitStringValue2 thisMessage = new BitStringValue2("thisMessage");
-    private AppException3 subsequentMessage = new AppException3("subsequentMessage");
+    private SubsequentMessage subsequentMessage = new SubsequentMessage("subsequentMessage");
     private BitStringValue2 dhMac = new BitStringValue2("dhMAC");
 
     public DhExchangeMessage(String name) {

@@ -3,14 +3,14 @@ package app.core;
 /**
  * Adds no behavior; both constructors only forward to AsnInteger.
  */
-public class AppException3
+public class SubsequentMessage
     extends AsnInteger
 {
-    public AppException3()
+    public SubsequentMessage()
     {
     }
 
-    public AppException3(String value)
+    public SubsequentMessage(String value)
     {
         super(value);
     }
