@@ -1,7 +1,7 @@
 package app.core;
 
 public class PopoSigned extends DerSequence {
-	private NavigationException poposkInput = new NavigationException("poposkInput");
+	private PopoSigningKeyInput poposkInput = new PopoSigningKeyInput("poposkInput");
 	private AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier("algorithmIdentifier");
 	private BitStringValue2 signature = new BitStringValue2("signature");
 

@@ -1,11 +1,11 @@
 package app.core;
 
-public class NavigationException extends HexPayload {
+public class PopoSigningKeyInput extends HexPayload {
 
 	/**
 	 * Passes the search text to the HexPayload constructor unchanged.
 	 */
-	public NavigationException(String search) {
+	public PopoSigningKeyInput(String search) {
 		super(search);
 	}
 
