@@ -15,9 +15,9 @@ public class TbsCertificate extends DerSequence {
 
 	private SubjectPublicKeyInfo publicKey = new SubjectPublicKeyInfo("publicKey");
 
-	private ValueException issuerUid = new ValueException("issuerUID");
+	private UniqueIdentifier issuerUid = new UniqueIdentifier("issuerUID");
 
-	private ValueException subjectUid = new ValueException("subjectUID");
+	private UniqueIdentifier subjectUid = new UniqueIdentifier("subjectUID");
 
 	private ExtensionSequence extensions = new ExtensionSequence("extensions");
 

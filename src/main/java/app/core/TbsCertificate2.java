@@ -23,9 +23,9 @@ public class TbsCertificate2 extends DerSequence
 	private SubjectPublicKeyInfo subjectPublicKeyInfo =
 							new SubjectPublicKeyInfo("subjectPublicKeyInfo");
     /** Holds onto the issuer's unique identity field of certificate */
-	private ValueException issuerUniqueID = new ValueException("issuerUniqueID");
+	private UniqueIdentifier issuerUniqueID = new UniqueIdentifier("issuerUniqueID");
     /** Holds onto the Subject's unique identity field of certificate */
-	private ValueException subjectUniqueID = new ValueException("subjectUniqueID");
+	private UniqueIdentifier subjectUniqueID = new UniqueIdentifier("subjectUniqueID");
     /** Holds onto the Extensions of certificate */
 	private ExtensionSequence extensions = new ExtensionSequence("extensions");
     /** Holds onto the encoded byte array to bo verified while decoding */

@@ -3,12 +3,12 @@ package app.core;
 /**
  * The constructors only pass their arguments to the superclass.
  */
-public class ValueException extends BitStringValue2 {
-	public ValueException() {
+public class UniqueIdentifier extends BitStringValue2 {
+	public UniqueIdentifier() {
 		super();
 	}
 
-	public ValueException(String msg) {
+	public UniqueIdentifier(String msg) {
 		super(msg);
 	}
 }
