@@ -43,7 +43,7 @@ public class SignatureService {
 
 		} else if (algorithm.equalsIgnoreCase("SHA1withRSAandMGF1")) {
 			signature = new SignatureService("SHA1withRSAandMGF1");
-			signature.engine = new Sha1Digest2();
+			signature.engine = new Sha1PssSigner();
 
 		} else if (algorithm.equalsIgnoreCase("HAS160withKCDSA")) {
 			signature = new SignatureService("KCDSA");

@@ -3,8 +3,8 @@ package app.core;
 /**
  * Variant bound to the SHA-1 algorithm.
  */
-public class Sha1Digest2 extends RsaPssSigner {
-    public Sha1Digest2() {
+public class Sha1PssSigner extends RsaPssSigner {
+    public Sha1PssSigner() {
         // Fixes the digest to SHA-1; all other behaviour comes from RsaPssSigner.
         super("SHA-1");
     }
