@@ -29,6 +29,6 @@ public class Asn1ParserTest {
 
 		// 4 bytes of SEQUENCE header and 15 of the rsaEncryption AlgorithmIdentifier come first
 		byte[] bitString = Arrays.copyOfRange(spki, 4 + 15, spki.length);
-		assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(bitString), new Sha1Digest3(info).getDigest());
+		assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(bitString), new SubjectKeyIdentifier(info).getDigest());
 	}
 }

@@ -1,13 +1,13 @@
 package app.core;
 
-public class Sha1Digest3 extends Asn1Encodable
+public class SubjectKeyIdentifier extends Asn1Encodable
 {
     private byte[] digestBytes;
 
     /**
      * Stores the SHA-1 of the key's encoded parameters, computed once here.
      */
-    public Sha1Digest3(KeyInfoSource key)
+    public SubjectKeyIdentifier(KeyInfoSource key)
     {
         DigestProvider digest = DigestProvider.getInstance("SHA1");
         byte[] resBuf = new byte[digest.getDigestLength()];
