@@ -5,7 +5,7 @@ package app.core;
  */
 public class CertRequest extends DerSequence {
 	private AsnInteger certReqId = new AsnInteger("certReqId");
-	private TbsCertificate certTemplate = new TbsCertificate("certTemplate");
+	private CertTemplate certTemplate = new CertTemplate("certTemplate");
 	private NamedAttributeField controls = new NamedAttributeField("controls");
 
 	private byte[] encoded;
@@ -19,7 +19,7 @@ public class CertRequest extends DerSequence {
 		this.certReqId = certReqId;
 		encoded = null;
 	}
-	public void setCertTemplate(TbsCertificate certTemplate) {
+	public void setCertTemplate(CertTemplate certTemplate) {
 		this.certTemplate = certTemplate;
 		encoded = null;
 	}

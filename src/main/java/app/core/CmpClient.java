@@ -92,7 +92,7 @@ public class CmpClient  {
 
 
             case 11:
-                TbsCertificate tbsCert = new TbsCertificate("certTemplate");
+                CertTemplate tbsCert = new CertTemplate("certTemplate");
                 tbsCert.setSerialNumber(new AsnInteger("sn", signingCert.getSerialNumber()));
                 RevocationDetails rd = new RevocationDetails("rd");
                 rd.setCertDetails(tbsCert);
@@ -179,7 +179,7 @@ public class CmpClient  {
      * @return built CMP CertRequest
      */
     private CertRequest buildCertRequest(int requestId, int key) {
-        TbsCertificate tbsCert = new TbsCertificate("certTemplate");
+        CertTemplate tbsCert = new CertTemplate("certTemplate");
 
         DistinguishedName dn = new DistinguishedName();
         dn.parseDn("cn=csr,o=example,c=kr");

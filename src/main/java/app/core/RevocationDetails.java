@@ -2,7 +2,7 @@ package app.core;
 
 public class RevocationDetails extends DerSequence
 {
-    private TbsCertificate certDetails = new TbsCertificate("certDetails");
+    private CertTemplate certDetails = new CertTemplate("certDetails");
     private BitStringValue2 revocationReason = new BitStringValue2("revocationReason");
     // GeneralizedTime
     private GeneralizedTime badSinceDate = new GeneralizedTime("badSinceDate");
@@ -35,7 +35,7 @@ public class RevocationDetails extends DerSequence
         this.badSinceDate = badSinceDate;
     }
 
-    public void setCertDetails(TbsCertificate certDetails)
+    public void setCertDetails(CertTemplate certDetails)
     {
         this.certDetails = certDetails;
     }

@@ -17,7 +17,7 @@ public class NamedAsn1Test {
         byte[] name = dn.getName().encode();
         HexPayload subject = new HexPayload("s");
         subject.setData((Object) ByteArrayUtils.concat(new byte[] {(byte) 0xa5, (byte) name.length}, name));
-        TbsCertificate template = new TbsCertificate("certTemplate");
+        CertTemplate template = new CertTemplate("certTemplate");
         template.setSubject(subject);
         CertRequest cr = new CertRequest("cr");
         cr.setCertReqId(new AsnInteger("ver", "7"));

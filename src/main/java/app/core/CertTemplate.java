@@ -1,6 +1,6 @@
 package app.core;
 
-public class TbsCertificate extends DerSequence {
+public class CertTemplate extends DerSequence {
 	private Version version = new Version("version");
 
 	private AsnInteger serialNumber = new AsnInteger("serialNumber");
@@ -21,7 +21,7 @@ public class TbsCertificate extends DerSequence {
 
 	private ExtensionSequence extensions = new ExtensionSequence("extensions");
 
-	public TbsCertificate(String name) {
+	public CertTemplate(String name) {
 		super(name);
 		initFields();
 	}
