@@ -3,7 +3,7 @@ package app.core;
 public class Certificate2
     extends DerSequence
 {
-    private TbsCertificate2 tbsCertificate;
+    private TbsCertificate tbsCertificate;
     private AlgorithmIdentifier signatureAlgorithm;
     private BitStringValue2 signature;
 
@@ -14,7 +14,7 @@ public class Certificate2
     {
         super("certificate");
 
-        this.tbsCertificate = new TbsCertificate2("tbsCertificate");
+        this.tbsCertificate = new TbsCertificate("tbsCertificate");
         this.signatureAlgorithm = new AlgorithmIdentifier("signatureAlgorithm");
         this.signature = new BitStringValue2("signature");
         buildFields();
@@ -24,7 +24,7 @@ public class Certificate2
     {
         super(fieldName);
 
-        this.tbsCertificate = new TbsCertificate2("tbsCertificate");
+        this.tbsCertificate = new TbsCertificate("tbsCertificate");
         this.signatureAlgorithm = new AlgorithmIdentifier("signatureAlgorithm");
         this.signature = new BitStringValue2("signature");
         buildFields();
@@ -75,7 +75,7 @@ public class Certificate2
         encoded = null;
     }
 
-    public TbsCertificate2 getTbsCertificate() {
+    public TbsCertificate getTbsCertificate() {
         return this.tbsCertificate;
     }
 }

@@ -7,7 +7,7 @@ import java.math.BigInteger;
  */
 public class EncodedCertificate {
 
-	TbsCertificate2 certStructure;
+	TbsCertificate certStructure;
 
 	Certificate2 codec = new Certificate2("x509");
 

@@ -5,7 +5,7 @@ import java.math.BigInteger;
 /** This class is used for certificate operations like getting subject name and
  		encoding of TBS certificate to check it's equality both before signing and
  		after signing */
-public class TbsCertificate2 extends DerSequence
+public class TbsCertificate extends DerSequence
 {
     /** Holds onto the version field of certificate */
 	private Version version = new Version("version");
@@ -32,11 +32,11 @@ public class TbsCertificate2 extends DerSequence
 	private byte[] encoded;
 
     /**
-     * Constructs a <CODE>TbsCertificate2</CODE> object whose structure
+     * Constructs a <CODE>TbsCertificate</CODE> object whose structure
      * is represented by <CODE>tBSCertificate</CODE><BR><BR>
      * <B>
      * given,
-     * TbsCertificate2 ::= SEQUENCE
+     * TbsCertificate ::= SEQUENCE
      * {
      *     version					 	[0]Version,
      *     serialNumber				CertificateSerialNumber	(INTEGER)
@@ -51,22 +51,22 @@ public class TbsCertificate2 extends DerSequence
      * }
      * </B><BR>
      *
-     * and the construction of TbsCertificate2 object follows
-     * TbsCertificate2 tbsCert = new TbsCertificate2();
+     * and the construction of TbsCertificate object follows
+     * TbsCertificate tbsCert = new TbsCertificate();
      *
      */
-    public TbsCertificate2()
+    public TbsCertificate()
     {
         super("tBSCertificate");
         buildFields();
     }
 
     /**
-     * Constructs a <CODE>TbsCertificate2</CODE> object whose structure
+     * Constructs a <CODE>TbsCertificate</CODE> object whose structure
      * is represented by <CODE>fieldname</CODE><BR><BR>
      * <B>
      * given,
-     * TbsCertificate2 ::= SEQUENCE
+     * TbsCertificate ::= SEQUENCE
      * {
      *     version					 [0]Version,
      *     serialNumber				CertificateSerialNumber	(INTEGER)
@@ -81,12 +81,12 @@ public class TbsCertificate2 extends DerSequence
      * }
      * </B><BR>
      *
-     * and the construction of TbsCertificate2 object follows
-     * TbsCertificate2 tbsCert = new TbsCertificate2("TbsCertificate2");
+     * and the construction of TbsCertificate object follows
+     * TbsCertificate tbsCert = new TbsCertificate("TbsCertificate");
      *
-     * @param fieldname represents the TbsCertificate2 ASN.1 structure.
+     * @param fieldname represents the TbsCertificate ASN.1 structure.
      */
-    public TbsCertificate2(String fieldname)
+    public TbsCertificate(String fieldname)
     {
         super(fieldname);
         buildFields();
@@ -113,7 +113,7 @@ public class TbsCertificate2 extends DerSequence
 	}
 
     /**
-	 * This function will call superclass to decode <CODE>TbsCertificate2</CODE>
+	 * This function will call superclass to decode <CODE>TbsCertificate</CODE>
 	 * object according to ASN.1 DER specification and keeps the input
 	 * for verifying the signature of the structure after signing.
      */
@@ -129,7 +129,7 @@ public class TbsCertificate2 extends DerSequence
 
     /**
 	 * This function will return encoded byte array of
-	 * <CODE>TbsCertificate2</CODE> object according
+	 * <CODE>TbsCertificate</CODE> object according
 	 * to ASN.1 DER specification.
      */
     @Override
@@ -150,7 +150,7 @@ public class TbsCertificate2 extends DerSequence
      * <CODE>signature</CODE>, <CODE>issuer</CODE>, <CODE>validity</CODE>
      * <CODE>subject</CODE>, <CODE>subjectPublicKeyInfo</CODE>, <CODE>issuerUniqueID</CODE>,
      * <CODE>subjectUniqueID</CODE> and <CODE>extensions</CODE> as fields for
-     * <CODE>TbsCertificate2</CODE>
+     * <CODE>TbsCertificate</CODE>
      */
     protected void buildFields()
     {
