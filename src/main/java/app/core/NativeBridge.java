@@ -1280,7 +1280,7 @@ public class NativeBridge {
 				queryStr.append("}");
 
 				webView.clearParameters();
-				webView.removeParameter(_extra);
+				webView.reloadParameters(_extra);
 				webView.loadUrl(queryStr.toString());
 
 				// 현재 페이지의 경로가 바뀌므로 등록된 경로를 갱신한다.
@@ -4201,7 +4201,7 @@ public class NativeBridge {
 	 * @param parameterKey
 	 */
 	public void wnRemoveParameter(String parameterKey) {
-		this.webView.loadParameters(parameterKey);
+		this.webView.removeParameter(parameterKey);
 	}
 	
 	/**
@@ -4536,7 +4536,7 @@ public class NativeBridge {
 					if (child instanceof MPWebView) {
 						MPWebView page = (MPWebView) child;
 
-						page.removeParameter(_queryString);
+						page.reloadParameters(_queryString);
 
 						String pageName = page.getName();
 						if (page != null && pageName != null && pageName.equals(_targetURL)) {
@@ -4569,7 +4569,7 @@ public class NativeBridge {
 		newPage.setName(_targetURL.trim());
 		newPage.setAnimationType(actionType);
 		newPage.initParameters(callerObject.getParamsHashMap());
-		newPage.removeParameter(_queryString);
+		newPage.reloadParameters(_queryString);
 
 		newPage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT, Gravity.TOP));
@@ -4653,7 +4653,7 @@ public class NativeBridge {
 
 					MPWebView page = (MPWebView) vfp.getChildAt(count - 1);
 
-					page.removeParameter(queryString);
+					page.reloadParameters(queryString);
 
 					((MainActivity) callerObject).setWebView(page);
 					NetworkState.applyStoredAnimation((MainActivity) callerObject, vfp, 

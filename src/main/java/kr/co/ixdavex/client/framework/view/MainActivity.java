@@ -548,7 +548,7 @@ public class MainActivity extends AbstractActivity{
 				
 				View v = _viewFlipper.getChildAt(i);
 				if (v instanceof MPWebView) {
-					((MPWebView) v).removeParameter(sessionData);
+					((MPWebView) v).reloadParameters(sessionData);
 				}
 			}
 		}

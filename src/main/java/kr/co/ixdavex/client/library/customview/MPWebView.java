@@ -75,8 +75,8 @@ public class MPWebView extends WebView {
 		parameters.setParam(name, (Object) value);
 	}	
 	
-	public void removeParameter(String name) {
-		parameters.reload(name);
+	public void reloadParameters(String query) {
+		parameters.reload(query);
 	}
 
 	public String getParamsJson() {
@@ -85,8 +85,8 @@ public class MPWebView extends WebView {
 		return s;
 	}
 
-	public void loadParameters(String json) {
-		parameters.removeParam(json);
+	public void removeParameter(String name) {
+		parameters.removeParam(name);
 	}
 
 	public void clearParameters() {
