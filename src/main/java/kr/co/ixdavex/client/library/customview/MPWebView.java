@@ -34,7 +34,6 @@ public class MPWebView extends WebView {
 	}
 
 	public void setFilePath(String filePath) {
-		String[] urlPart = filePath.split("/");
 		this.filePath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 	}
 
