@@ -1058,7 +1058,6 @@ public class NetworkState {
 
 		SimpleDateFormat dateformat 	= new SimpleDateFormat("yyyyMMddHHmmss");
 		SimpleDateFormat timeformat 	= new SimpleDateFormat("HHmmssSSS");
-		long TIME_DIFFERENCE_GMT 		= 3600*9*1000;
 		timeformat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		try {
