@@ -9,8 +9,6 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
 
-	private static InputStream fileStream;
-
 	public static String md5(final byte[] bytes) {
 		String keyMD5 = null;
 		try {
