@@ -40,9 +40,6 @@ final class Pkcs7Padding extends BlockCipherPadding {
                 return -1;
             }
         }
-        if (sizer > inputLength) {
-            return -1;
-        }
         return inputLength - sizer;
     }
 }
