@@ -30,7 +30,6 @@ import android.widget.ViewFlipper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -3826,8 +3825,6 @@ public class NativeBridge {
 			fullpath = main.getWebView().getFilePath() + varName;
 		}
 		
-		byte[] buffer = new byte[1024];
-		int rs = 0;
 		StringBuffer sbValue = new StringBuffer();
 
 		if (config.developMode) {
@@ -3858,12 +3855,8 @@ public class NativeBridge {
 					}
 
 					BufferedInputStream brIn = new BufferedInputStream(in);
-					ByteArrayOutputStream bout = new ByteArrayOutputStream();
-					while ((rs = brIn.read(buffer, 0, 1024)) != -1) {
-						bout.write(buffer, 0, rs);
-					}
+					sbValue.append(new String(StreamUtil.readBytes(brIn)));
 					brIn.close();
-					sbValue.append(new String(bout.toByteArray()));
 					return sbValue.toString();
 				}
 
@@ -3906,12 +3899,8 @@ public class NativeBridge {
 				}
 				
 				FileInputStream fi = new FileInputStream(plainFile);
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				while ((rs = fi.read(buffer, 0, 1024)) != -1) {
-					bout.write(buffer, 0, rs);
-				}
+				sbValue.append(new String(StreamUtil.readBytes(fi)));
 				fi.close();
-				sbValue.append(new String(bout.toByteArray()));
 				return sbValue.toString();
 
 			} catch (IOException e) {
@@ -3943,8 +3932,6 @@ public class NativeBridge {
 			fullpath = main.getWebView().getFilePath() + varName;
 		}
 		
-		byte[] buffer = new byte[1024];
-		int rs = 0;
 		StringBuffer sbValue = new StringBuffer();
 
 		if (config.developMode) {
@@ -3960,12 +3947,8 @@ public class NativeBridge {
 				}
 				
 				BufferedInputStream brIn = new BufferedInputStream(in);
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				while ((rs = brIn.read(buffer, 0, 1024)) != -1) {
-					bout.write(buffer, 0, rs);
-				}
+				sbValue.append(new String(StreamUtil.readBytes(brIn)));
 				brIn.close();
-				sbValue.append(new String(bout.toByteArray()));
 				return sbValue.toString();
 
 			} catch (IOException e) {
@@ -3993,12 +3976,8 @@ public class NativeBridge {
 				}
 
 				FileInputStream fi = new FileInputStream(plainFile);
-				ByteArrayOutputStream bout = new ByteArrayOutputStream();
-				while ((rs = fi.read(buffer, 0, 1024)) != -1) {
-					bout.write(buffer, 0, rs);
-				}
+				sbValue.append(new String(StreamUtil.readBytes(fi)));
 				fi.close();
-				sbValue.append(new String(bout.toByteArray()));
 				return sbValue.toString();
 
 			} catch (IOException e) {
