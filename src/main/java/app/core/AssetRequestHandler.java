@@ -135,7 +135,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
 
 									AesCrypto dec = new AesCrypto();
 
-									if(encFile.exists()) {
+									if(encFile.exists() && isInsideWebRoot(uri + ".enc")) {
 										bytes = dec.decryptFileBytes(new File(uri+".enc"));
 										if(filterContent(uri+".enc", bytes) == false) {
 											return;
@@ -143,7 +143,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
 										Log2.info("", "// enc uri["+uri+".enc]");
 									}else {
 										Log2.info("", "// normal uri["+uri+"]");
-										bytes = FileUtil.readFileBytes(uri);
+										bytes = isInsideWebRoot(uri) ? FileUtil.readFileBytes(uri) : null;
 										if(filterContent(uri, bytes) == false) {
 											return;
 										}
@@ -167,7 +167,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
 							}
 							
 							AesCrypto dec = decoder;								
-							if(encFile.exists()) {
+							if(encFile.exists() && isInsideWebRoot(encFileName)) {
 								Log2.info("", "// enc uri["+uri+".enc]");
 								bytes = dec.decryptFileBytes(new File(uri+".enc"));
 								if(filterContent(uri+".enc", bytes) == false) {
@@ -176,7 +176,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
 							}else {
 								Log2.info("", "// normal uri["+uri+"]");									
 								try {
-									bytes = FileUtil.readFileBytes(uri);
+									bytes = isInsideWebRoot(uri) ? FileUtil.readFileBytes(uri) : null;
 								}catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -238,6 +238,15 @@ public class AssetRequestHandler implements HttpRequestHandler {
 		}
     }
 	
+	/** True when path names a file under the app's own web root, MorpheusConfig.externalRoot. */
+	private boolean isInsideWebRoot(String path) {
+		try {
+			return new File(path).getCanonicalPath().startsWith(new File(config.externalRoot).getCanonicalPath() + File.separator);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	private static boolean hasParentSegment(String path) {
 		for (String segment : path.split("[/\\\\]")) {
 			if ("..".equals(segment)) {

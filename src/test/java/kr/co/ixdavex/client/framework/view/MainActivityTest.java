@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -47,6 +49,11 @@ public class MainActivityTest {
 		}
 		String escape = url.replace("/res/www/html/index.html", "/res/www/html/../../Manifest.json");
 		assertEquals(404, ((HttpURLConnection) new URL(escape).openConnection()).getResponseCode());
+		File outside = new File(screen.get().getCacheDir(), "private.txt"); // app data outside the web root
+		Files.write(outside.toPath(), "4321".getBytes());
+		try (InputStream in = new URL(url.replace("/res/www/html/index.html", outside.getPath())).openStream()) {
+			assertEquals(-1, in.read());
+		}
 
 		screen.resume();
 		ShadowLooper.idleMainLooper();
