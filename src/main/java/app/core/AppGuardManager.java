@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
@@ -276,9 +275,9 @@ public class AppGuardManager {
 			String str = result.toString();
 			AppGuardLog.info("APPGUARD SAVE FILE", str);
 
-			String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			String filesPath = context.getFilesDir().getAbsolutePath();
 
-			String dirPath = sdcardPath + "/NPKI/";
+			String dirPath = filesPath + "/NPKI/";
 			File file = new File(dirPath);
 			if (!file.exists()) {
 				if (!file.mkdirs()) {
@@ -453,8 +452,8 @@ public class AppGuardManager {
 		}
 
 		try {
-			String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-			String settingsPath = sdcardPath + "/NPKI/.appguard";
+			String filesPath = context.getFilesDir().getAbsolutePath();
+			String settingsPath = filesPath + "/NPKI/.appguard";
 
 			File file = new File(settingsPath);
 			if (file.exists()) {

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 
@@ -161,7 +160,7 @@ public class AppGuardTest extends BridgeCase {
 		assertFalse(run.isChecked());
 		run.performClick();
 		assertTrue(service.isBackground());
-		assertTrue(new String(Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "NPKI", ".appguard")))
+		assertTrue(new String(Files.readAllBytes(Paths.get(guardService.getFilesDir().getPath(), "NPKI", ".appguard")))
 				.contains("\"background\":true"));
 	}
 
