@@ -14,7 +14,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -112,7 +111,7 @@ public class DeviceInfoChecker {
          SharedPreferences pref = this.context.getSharedPreferences("DeviceInfoPref", 4);
          deviceInfo = pref.getString("DEVICE_INFO", (String)null);
          if(deviceInfo == null) {
-            String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            String storagePath = this.context.getFilesDir().getAbsolutePath();
             String filePath = storagePath + "/NPKI/.btwdi";
             File file = new File(filePath);
             if(file.exists()) {
@@ -582,7 +581,7 @@ public class DeviceInfoChecker {
          SharedPreferences.Editor editor;
          (editor = pref.edit()).putString("DEVICE_INFO", deviceInfo);
          editor.commit();
-         String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+         String storagePath = this.context.getFilesDir().getAbsolutePath();
          String path = storagePath + "/NPKI";
          File dir = new File(path);
          if(dir.exists() || dir.mkdirs()) {

@@ -3,7 +3,6 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -82,9 +81,9 @@ public class DeviceInfoManager {
 					"DeviceAuthPref", Context.MODE_PRIVATE);
 			storedInfo = pref.getString("DEVICE_INFO", null);
 			if (storedInfo == null) {
-				String sdCard = Environment.getExternalStorageDirectory()
+				String filesDir = context.getFilesDir()
 						.getAbsolutePath();
-				String npkiDir = sdCard + "/NPKI/.btwdi";
+				String npkiDir = filesDir + "/NPKI/.btwdi";
 				File file = new File(npkiDir);
 				if (file.exists()) {
 					FileInputStream fis = new FileInputStream(file);
@@ -137,9 +136,9 @@ public class DeviceInfoManager {
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString("DEVICE_INFO", info);
 			editor.commit();
-			String sdCard = Environment.getExternalStorageDirectory()
+			String filesDir = context.getFilesDir()
 					.getAbsolutePath();
-			String npkiDir = sdCard + "/NPKI";
+			String npkiDir = filesDir + "/NPKI";
 			File dir = new File(npkiDir);
 			if (!dir.exists()) {
 				if (!dir.mkdirs()) {

@@ -1,6 +1,7 @@
 package nh.smart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,11 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.os.RemoteException;
 
 import dorlato.codeguard.engine.CodeGuardTest;
 import kr.co.ixdavex.client.framework.view.MainActivity;
 
 import nh.smart.service.realization.ExtendApplication;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,14 +62,20 @@ public class GuardTest {
 		assertEquals("market://details?id=" + V3, market.getDataString());
 	}
 
-	@Test
-	public void v3PresentIsBoundAndOnceBoundGivesItsOwnAnswer() {
+	/** Installs V3 with v3 as the service that binding it reaches. */
+	static ExtendApplication installV3(V3ServiceStub v3) {
 		ExtendApplication app = (ExtendApplication) RuntimeEnvironment.getApplication();
 		PackageInfo info = new PackageInfo();
 		info.packageName = V3;
 		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-		V3ServiceStub v3 = new V3ServiceStub();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(V3, V3 + ".interfaces.AppInterfaceService"), v3);
+		return app;
+	}
+
+	@Test
+	public void v3PresentIsBoundAndOnceBoundGivesItsOwnAnswer() {
+		V3ServiceStub v3 = new V3ServiceStub();
+		ExtendApplication app = installV3(v3);
 		v3.answer = "1|102";
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals(0, app.getV3InstallState(activity));
@@ -74,6 +85,21 @@ public class GuardTest {
 		assertEquals(3, v3.calls.size());
 		assertTrue(v3.calls.get(0), v3.calls.get(0).startsWith("1:nh.smart|"));
 		assertTrue(v3.calls.get(2), v3.calls.get(2).startsWith("2:nh.smart|"));
+	}
+
+	@Test
+	public void v3CallThatThrowsGives103() {
+		ExtendApplication app = installV3(new V3ServiceStub() {
+			@Override
+			public String execute(String authKey, int action, String pkg, String param) throws RemoteException {
+				throw new RemoteException("V3 went away");
+			}
+		});
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(0, app.getV3InstallState(activity));
+		ShadowLooper.idleMainLooper();
+		assertEquals(103, app.getV3InstallState(activity));
+		app.shutdownV3(activity);
 	}
 
 	@Test
@@ -110,6 +136,7 @@ public class GuardTest {
 		}
 		assertEquals(Build.MODEL, info.getString("d1"));
 		assertEquals(server.da, info.getString("DA"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "NPKI/.btwdi").exists()); // not where other apps read it
 	}
 
 	@Test

@@ -171,11 +171,11 @@ public class V3MobilePlusCtl {
 	}
 
 	private String queryService(int actionCode, String reqParam) {
-		String sAuthKey = AuthManager.getInstance(appContext).getAuthKey();
-		// Returned unchanged when the remote call throws.
-		String sResult = "-1|0";
+		// Returned unchanged when the key or the remote call throws: code 103, as a failed query.
+		String sResult = "-1|103";
 
 		try {
+			String sAuthKey = AuthManager.getInstance(appContext).getAuthKey();
 			sResult = service.execute(sAuthKey, actionCode, appContext.getPackageName(), reqParam);
 		} catch (RemoteException e){
 		} catch (Exception e) {
