@@ -67,7 +67,7 @@ public class AesCrypto {
 		BufferedInputStream bis = null;
 		byte[] data;
 		byte[] fin;
-		StringBuilder sb = new StringBuilder();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		
 		try {
 			bis = new BufferedInputStream(new FileInputStream(file));
@@ -75,10 +75,10 @@ public class AesCrypto {
 			int readSize;
 			while ((readSize = bis.read(buffer)) != -1) {
 				data = cipher.update(buffer, 0, readSize);  //call update(), receiving the portion of the result
-				sb.append(new String(data));			//and appending it to internal buffer
+				sb.write(data, 0, data.length);			//and appending it to internal buffer
 			}
 			fin = cipher.doFinal();  //finish the cipher operation
-			sb.append(new String(fin));
+			sb.write(fin, 0, fin.length);
 		}
 		finally {
 			if (bis != null) {

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import app.core.AesCrypto;
 import app.core.FileUtil;
 import app.core.NetworkState;
 
@@ -108,6 +110,10 @@ public class BridgeDataTest extends BridgeCase {
 		for (int i = 0; i < 300; i++) text.append("계좌 ");
 		FileUtil.writeFile(FileUtil.getBaseDir() + "memo.txt", text.toString());
 		app.main.getWebView().setFilePath("file://" + FileUtil.getBaseDir());
+		assertEquals(text.toString(), n.wnGetEncryptedFileString("memo.txt"));
+		// an encrypted copy takes the place of the file and is decrypted in 8192-byte reads
+		for (int i = 0; i < 800; i++) text.append("예금계좌 ");
+		Files.write(new File(FileUtil.getBaseDir(), "memo.txt.enc").toPath(), AesCrypto.hexToBytes(new AesCrypto().encryptString(text.toString())));
 		assertEquals(text.toString(), n.wnGetEncryptedFileString("memo.txt"));
 	}
 
