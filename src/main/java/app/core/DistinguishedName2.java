@@ -212,8 +212,8 @@ public class DistinguishedName2 {
             String val = token.substring(equalPos + 1);
             val = val.replaceAll("\\\\,", ",");
 
-            // Types match by substring, so the order matters: CN before C, OU before O. Types and
-            // values are not trimmed.
+            // Types match by substring, so the order matters: CN before C, OU before O. Only L must
+            // match whole, as EMAILADDRESS and SERIALNUMBER hold an L. Values are not trimmed.
             String upType = type.toUpperCase();
             if (upType.indexOf("CN") != -1) {
             	// Arrays grow by 2 CNs or 5 OUs when full.
@@ -232,7 +232,7 @@ public class DistinguishedName2 {
             	}
             	organizationalUnits[ouIndex] = val;
             	ouIndex++;
-            } else if (upType.indexOf("L") != -1) {
+            } else if (upType.trim().equals("L")) {
             	locality = val;
             } else if (upType.indexOf("ST") != -1) {
             	state = val;

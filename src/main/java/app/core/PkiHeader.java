@@ -6,7 +6,7 @@ package app.core;
 public class PkiHeader extends DerSequence
 {
     /** When true, transactionID follows pvno and sender and recipient are optional */
-    static boolean cmp2000 = false;
+    boolean cmp2000 = false;
     /** Holds onto current version number */
     AsnInteger pvno = new AsnInteger("pvno");
     /** Holds onto the GeneralName of Sender */
@@ -61,8 +61,7 @@ public class PkiHeader extends DerSequence
      */
     public PkiHeader(String fieldname)
     {
-        // Builds with the current static cmp2000 value, which an earlier two-argument constructor
-        // may have changed.
+        // Builds without cmp2000.
         super(fieldname);
         buildFields();
     }
@@ -100,8 +99,6 @@ public class PkiHeader extends DerSequence
     public PkiHeader(String fieldname,boolean cmp2000)
     {
         super(fieldname);
-        // cmp2000 is static. This assignment changes the field order for every PkiHeader encoded
-        // afterwards, not just this one.
         this.cmp2000 = cmp2000;
         buildFields();
     }

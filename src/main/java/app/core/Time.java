@@ -8,7 +8,7 @@ public class Time extends ChoiceValue
     /** Holds onto the utc time choice */
     private UtcTime utcTime = new UtcTime("utcTime");
     /** Holds onto the general time choice */
-    private UtcTime generalTime = new UtcTime("generalTime");
+    private GeneralizedTime generalTime = new GeneralizedTime("generalTime");
 
     /**
      * Constructs a <CODE>Time</CODE> object whose structure

@@ -101,6 +101,25 @@ public class NamedAsn1Test {
     }
 
     @Test
+    public void dnWithAnEmailAddressGetsNoLocality() {
+        DistinguishedName2 dn = new DistinguishedName2("sdn");
+        dn.parseDn("C=KR,O=pki,CN=test,EMAILADDRESS=test@pki.kr", true);
+        assertEquals("cn=test,o=pki,c=KR", DistinguishedName2.toDnString(dn.getName(), false));
+    }
+
+    @Test
+    public void timeReadsAGeneralizedTimeChoice() {
+        // a validity date from 2050 on is a GeneralizedTime
+        byte[] der = new byte[17];
+        der[0] = 24;
+        der[1] = 15;
+        System.arraycopy("20500101000000Z".getBytes(), 0, der, 2, 15);
+        Time time = new Time("notAfter");
+        time.decode(der);
+        assertEquals("20500101000000Z", new String(time.getContents()));
+    }
+
+    @Test
     public void pbes2KeyParametersDecodeAsPbeCipherReadsThem() throws Exception {
         // an NPKI-style signPri.key: PBES2, PBKDF2 without keyLength and prf, SEED-CBC with an IV
         byte[] salt = {1, 2, 3, 4, 5, 6, 7, 8};
@@ -167,5 +186,11 @@ public class NamedAsn1Test {
         back.decode(der);
         assertArrayEquals(new byte[] {1, 2}, (byte[]) back.getSenderNonce().getValue());
         assertArrayEquals(new byte[] {3, 4, 5}, (byte[]) back.getRecipNonce().getValue());
+
+        // a header built for the CMP2000 order leaves this one's order alone
+        header.setTransactionID(new OctetStringValue("tid", new byte[] {7}));
+        der = header.encode();
+        new PkiHeader("cmp2000", true);
+        assertArrayEquals(der, header.encode());
     }
 }
