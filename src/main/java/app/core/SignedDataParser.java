@@ -76,7 +76,7 @@ public class SignedDataParser {
 		return ByteArrays.concat(remainder, signedPortion);
 	}
 	
-	// 0x82 marks a length stored in the following two bytes, otherwise a single length byte follows
+	// 0x82 and 0x81 mark a length stored in the following two bytes or one byte, otherwise the byte is the length
 	private byte[] extractSegment(int contentLength) {
 		int offset = 0x00;
 		if ((data[1] & 0xff) != 0x82)
@@ -93,6 +93,12 @@ public class SignedDataParser {
 			BigInteger bi = new BigInteger(1, part2);
 			int toEnd = bi.intValue();
 			remaining = ByteArrays.copyRange(part, 0, toEnd + 4);
+		}
+		else if ((part[1] & 0xff) == 0x81) {
+			part2 = ByteArrays.copyRange(part, 2, 3);
+			BigInteger bi = new BigInteger(1, part2);
+			int toEnd = bi.intValue();
+			remaining = ByteArrays.copyRange(part, 0, toEnd + 3);
 		}
 		else {
 			part2 = ByteArrays.copyRange(part, 1, 2);
