@@ -26,53 +26,53 @@ public final class JulLoggerAdapter extends NamedLogEntry implements Asn1Value {
 	
 	@Override
 	public void error(String msg) {
-		if (logger.isLoggable(Level.FINEST)) {
-			log(ownClassName, Level.FINEST, msg, null);
+		if (logger.isLoggable(Level.SEVERE)) {
+			log(ownClassName, Level.SEVERE, msg, null);
 		}
 	}
 	
 	@Override
 	public void error(String format, Object arg) {
-		if (logger.isLoggable(Level.FINEST)) {
+		if (logger.isLoggable(Level.SEVERE)) {
 			// A cause reported by the formatter becomes the record's thrown; it stays null when
 			// none is reported.
 			ErrorInfo tp = MessageFormatter.format(format, arg);
-			log(ownClassName, Level.FINEST, tp.getMessage(), tp.getCause());
+			log(ownClassName, Level.SEVERE, tp.getMessage(), tp.getCause());
 		}
 	}
 	
 	@Override
 	public void error(String format, Object arg1, Object arg2) {
-		if (logger.isLoggable(Level.FINE)) {
+		if (logger.isLoggable(Level.SEVERE)) {
 			ErrorInfo tp = MessageFormatter.format(format, arg1, arg2);
-			log(ownClassName, Level.FINE, tp.getMessage(), tp.getCause());
+			log(ownClassName, Level.SEVERE, tp.getMessage(), tp.getCause());
 		}
 	}
 	
 	@Override
 	public void error(String msg, Throwable t) {
-		if (logger.isLoggable(Level.FINEST)) {
-			log(ownClassName, Level.FINEST, msg, t);
+		if (logger.isLoggable(Level.SEVERE)) {
+			log(ownClassName, Level.SEVERE, msg, t);
 		}
 	}
 	
 	@Override
 	public boolean isErrorEnabled() {
-		return logger.isLoggable(Level.FINE);
+		return logger.isLoggable(Level.SEVERE);
 	}
 	
 	@Override
 	public void warn(String msg) {
-		if (logger.isLoggable(Level.FINE)) {
-			log(ownClassName, Level.FINE, msg, null);
+		if (logger.isLoggable(Level.WARNING)) {
+			log(ownClassName, Level.WARNING, msg, null);
 		}
 	}
 	
 	@Override
 	public void warn(String format, Object arg) {
-		if (logger.isLoggable(Level.FINE)) {
+		if (logger.isLoggable(Level.WARNING)) {
 			ErrorInfo tp = MessageFormatter.format(format, arg);
-			log(ownClassName, Level.FINE, tp.getMessage(), tp.getCause());
+			log(ownClassName, Level.WARNING, tp.getMessage(), tp.getCause());
 		}
 	}
 	
@@ -86,8 +86,8 @@ public final class JulLoggerAdapter extends NamedLogEntry implements Asn1Value {
 
 	@Override
 	public void warn(String msg, Throwable t) {
-		if (logger.isLoggable(Level.FINE)) {
-			log(ownClassName, Level.FINE, msg, t);
+		if (logger.isLoggable(Level.WARNING)) {
+			log(ownClassName, Level.WARNING, msg, t);
 		}
 	}
 
@@ -120,45 +120,45 @@ public final class JulLoggerAdapter extends NamedLogEntry implements Asn1Value {
 
 	@Override
 	public void debug(String msg) {
-		if (logger.isLoggable(Level.WARNING)) {
-			log(ownClassName, Level.WARNING, msg, null);
+		if (logger.isLoggable(Level.FINE)) {
+			log(ownClassName, Level.FINE, msg, null);
 		}
 	}
 
 	@Override
 	public void debug(String format, Object arg) {
-		if (logger.isLoggable(Level.WARNING)) {
+		if (logger.isLoggable(Level.FINE)) {
 			ErrorInfo tp = MessageFormatter.format(format, arg);
-			log(ownClassName, Level.WARNING, tp.getMessage(), tp.getCause());
+			log(ownClassName, Level.FINE, tp.getMessage(), tp.getCause());
 		}
 	}
 	
 	@Override
 	public void debug(String msg, Throwable t) {
-		if (logger.isLoggable(Level.WARNING)) {
-			log(ownClassName, Level.WARNING, msg, t);
+		if (logger.isLoggable(Level.FINE)) {
+			log(ownClassName, Level.FINE, msg, t);
 		}
 	}
 
 	@Override
 	public void trace(String msg) {
-		if (logger.isLoggable(Level.SEVERE)) {
-			log(ownClassName, Level.SEVERE, msg, null);
+		if (logger.isLoggable(Level.FINEST)) {
+			log(ownClassName, Level.FINEST, msg, null);
 		}
 	}
 
 	@Override
 	public void trace(String format, Object arg) {
-		if (logger.isLoggable(Level.SEVERE)) {
+		if (logger.isLoggable(Level.FINEST)) {
 			ErrorInfo tp = MessageFormatter.format(format, arg);
-			log(ownClassName, Level.SEVERE, tp.getMessage(), tp.getCause());
+			log(ownClassName, Level.FINEST, tp.getMessage(), tp.getCause());
 		}
 	}
 	
 	@Override
 	public void trace(String msg, Throwable t) {
-		if (logger.isLoggable(Level.SEVERE)) {
-			log(ownClassName, Level.SEVERE, msg, t);
+		if (logger.isLoggable(Level.FINEST)) {
+			log(ownClassName, Level.FINEST, msg, t);
 		}
 	}
 	
