@@ -23,7 +23,7 @@ public class OidBuilder extends Asn1Identifier
 	}
 
 	/**
-	 * The dotted string goes to the String constructor, whose parameter is a field name; this
+	 * The dotted string goes to the String constructor, which holds it as the identifier; this
 	 * object stays unchanged.
 	 */
 	public OidBuilder child(String part)
