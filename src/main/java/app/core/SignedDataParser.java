@@ -243,7 +243,7 @@ public class SignedDataParser {
 		try {
 			byte[] sg = (byte[]) signature.getValue();
 			byte[] content = getSignedPortion();
-			valid = CryptoUtil.verifySignature(new RsaPublicKey(encodedCert.getEncoded()), content, sg);
+			valid = CryptoUtil.verifySignature(new RsaPublicKey(encodedCert.getSignature()), content, sg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
