@@ -241,7 +241,7 @@ public class AssetRequestHandler implements HttpRequestHandler {
 	/** True when path names a file under the app's own web root, MorpheusConfig.externalRoot. */
 	private boolean isInsideWebRoot(String path) {
 		try {
-			return new File(path).getCanonicalPath().startsWith(new File(config.externalRoot).getCanonicalPath() + File.separator);
+			return FtpTransfer.isWithinDirectory(new File(config.externalRoot), new File(path));
 		} catch (Exception e) {
 			return false;
 		}

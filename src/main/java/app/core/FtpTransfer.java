@@ -297,7 +297,7 @@ public class FtpTransfer{
                 });
     }
     
-    private static boolean isWithinDirectory(File baseDir, File target) throws IOException {
+    static boolean isWithinDirectory(File baseDir, File target) throws IOException {
     	String base = baseDir.getCanonicalPath();
     	String path = target.getCanonicalPath();
     	// Adding the separator keeps a sibling such as "testX" from matching the prefix "test";

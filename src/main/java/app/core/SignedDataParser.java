@@ -95,10 +95,7 @@ public class SignedDataParser {
 			remaining = ByteArrays.copyRange(part, 0, toEnd + 4);
 		}
 		else if ((part[1] & 0xff) == 0x81) {
-			part2 = ByteArrays.copyRange(part, 2, 3);
-			BigInteger bi = new BigInteger(1, part2);
-			int toEnd = bi.intValue();
-			remaining = ByteArrays.copyRange(part, 0, toEnd + 3);
+			remaining = ByteArrays.copyRange(part, 0, (part[2] & 0xff) + 3);
 		}
 		else {
 			part2 = ByteArrays.copyRange(part, 1, 2);
