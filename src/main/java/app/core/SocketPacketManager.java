@@ -355,6 +355,15 @@ public class SocketPacketManager {
 
                     // 리스트
                     case 5:
+                        // A count of zero means the packet holds no row: the list's fields are
+                        // skipped up to its end mark.
+                        if (lookCnt == 0) {
+                            jo.put(voRow.getString(1), new JSONArray());
+                            while (voArrary.getJSONArray(i).getInt(0) != 6)
+                                i++;
+                            lookCnt = -1;
+                            break;
+                        }
                         isLookUp = true;
                         isArrayRecived = true;
                         ja = new JSONArray();

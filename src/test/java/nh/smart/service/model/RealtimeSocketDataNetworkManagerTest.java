@@ -121,7 +121,7 @@ public class RealtimeSocketDataNetworkManagerTest {
 		assertEquals(java.util.Collections.singleton(second), owners.keySet());
 	}
 
-	/** An answer with two counted lists: each list gets its own rows. */
+	/** An answer with two counted lists: each list gets its own rows, none when counted zero. */
 	@Test
 	public void answerWithTwoListsGivesEachItsRows() throws Exception {
 		String format = "{\"data\":{\"vo\":[[4,3,0],[5,\"a\",0],[0,\"x\",2],[6],[4,3,0],[5,\"b\",0],[0,\"y\",3],[6]]}}";
@@ -129,6 +129,13 @@ public class RealtimeSocketDataNetworkManagerTest {
 		packet[0] = packet[5] = 2;
 		JSONObject answer = new JSONObject(SocketPacketManager.getInstance().parseResponse(new PacketBuffer(packet), format, "UTF-8"));
 		assertEquals("[{\"x\":\"x1\"},{\"x\":\"x2\"}]", answer.getJSONArray("a").toString());
+		assertEquals("[{\"y\":\"yy1\"},{\"y\":\"yy2\"}]", answer.getJSONArray("b").toString());
+		// a list counted zero holds no row, and the next list is read where it starts
+		packet = "__yy1yy2".getBytes("UTF-8");
+		packet[0] = 0;
+		packet[1] = 2;
+		answer = new JSONObject(SocketPacketManager.getInstance().parseResponse(new PacketBuffer(packet), format, "UTF-8"));
+		assertEquals("[]", answer.getJSONArray("a").toString());
 		assertEquals("[{\"y\":\"yy1\"},{\"y\":\"yy2\"}]", answer.getJSONArray("b").toString());
 	}
 
