@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.DeviceInfoChecker;
@@ -81,10 +82,20 @@ public class GuardTest {
 		assertEquals(0, app.getV3InstallState(activity));
 		ShadowLooper.idleMainLooper();
 		assertEquals(102, app.getV3InstallState(activity));
+		// each firing of the poll's alarm polls once
+		Intent fire = null;
+		for (ShadowApplication.Wrapper w : Shadows.shadowOf(app).getRegisteredReceivers())
+			if (w.getIntentFilter().getAction(0).matches("\\d+"))
+				fire = new Intent(w.getIntentFilter().getAction(0));
+		app.sendBroadcast(fire);
+		ShadowLooper.idleMainLooper();
+		app.sendBroadcast(fire);
+		ShadowLooper.idleMainLooper();
 		app.shutdownV3(activity);
-		assertEquals(3, v3.calls.size());
+		assertEquals(5, v3.calls.size());
 		assertTrue(v3.calls.get(0), v3.calls.get(0).startsWith("1:nh.smart|"));
-		assertTrue(v3.calls.get(2), v3.calls.get(2).startsWith("2:nh.smart|"));
+		assertTrue(v3.calls.get(3), v3.calls.get(3).startsWith("3:nh.smart|"));
+		assertTrue(v3.calls.get(4), v3.calls.get(4).startsWith("2:nh.smart|"));
 	}
 
 	@Test

@@ -34,9 +34,9 @@ public class V3MobilePlusCtl {
 				}
 			}
 		}
-		// Overwritten on every call, so the last caller's context is used for all receivers,
-		// bindings and alarms.
-		appContext = context;
+		// The application's context, so receivers, bindings and alarms outlive the calling
+		// activity and are released on the context that made them.
+		appContext = context.getApplicationContext();
 		return instance;
 	}
 
@@ -355,7 +355,8 @@ public class V3MobilePlusCtl {
 		alarmReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// Each firing polls with action 3 and arms the next alarm 60 seconds later.
+				// Each firing polls with action 3 and arms the next alarm 60 seconds later; the
+				// receiver stays registered until cancelAlarm.
 				request(3, requestParam);
 
 				PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -366,9 +367,6 @@ public class V3MobilePlusCtl {
 				} else {
 					alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (60 * 1000), pi);
 				}
-
-				IntentFilter filter = new IntentFilter(alarmAction);
-				appContext.registerReceiver(V3MobilePlusCtl.this.alarmReceiver, filter);
 			}
 		};
 
