@@ -36,6 +36,8 @@ public class FtpTransfer{
     private final String dirInfoErrorKey = "FTP_FILE_DIRINFO_ERROR";
 
     private TransferCallback callback = null;
+    // Set when the dialog is cancelled, which reports the failure itself.
+    private volatile boolean cancelled = false;
     Handler handler = new Handler();
     ProgressDialog progressDialog = null;	
 	FtpTransManager ftpClient = null;
@@ -231,7 +233,7 @@ public class FtpTransfer{
 	    			});
 	    		}
 
-				if (callback != null) {
+				if (callback != null && !cancelled) {
 					final String showError = error;
 					final boolean showStatus = success;
 					// In blocking mode the callback is called directly on this worker thread.
@@ -283,9 +285,10 @@ public class FtpTransfer{
                 new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
+                    	cancelled = true;
                     	releaseResources();
-                    	// Cancelling reports failure right away. The worker thread still reaches
-                    	// its own callback call afterwards, so a second result may follow.
+                    	// Cancelling reports failure right away, and the worker thread then
+                    	// reports nothing.
                     	if (transferType == 0) {
                     		callback.onFailure(uploadErrorKey);
 						} else if (transferType == 1) {

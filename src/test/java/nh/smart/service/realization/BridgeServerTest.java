@@ -2,12 +2,16 @@ package nh.smart.service.realization;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -27,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.FtpTransfer;
 import app.core.NativeBridge;
 import stubs.server.ApiServerStub;
 
@@ -145,9 +151,26 @@ public class BridgeServerTest {
 	}
 
 	@Test
-	public void ftpDownloadOfAMissingFileFails() throws Exception {
+	public void ftpDownloadOfAMissingFileAndACancelledUploadFail() throws Exception {
 		n.wnRequestFtpFileDownload(ftpConfig, "{\"localpath\":\"dl\",\"serverfiles\":[\"/pub/none.txt\"]}", "TRUE");
 		assertTrue(await("javascript:if(WNCheckFunc(CBFtpDownload)").endsWith("CBFtpDownload('FTP_FILE_DOWNLOAD_ERROR', '');"));
+
+		// a server that has not answered yet: the user cancels the dialog, and the page hears once
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Dialog download = ShadowDialog.getLatestDialog();
+			n.wnRequestFtpFileTrans(ftpConfig.replaceAll("\"port\":\"\\d+", "\"port\":\"" + silent.getLocalPort()), "{\"files\":[]}", "TRUE");
+			while (ShadowDialog.getLatestDialog() == download)
+				ShadowLooper.idleMainLooper();
+			ShadowDialog.getLatestDialog().cancel();
+			String failure = await("javascript:if(WNCheckFunc(CBFtpUpload)");
+			assertTrue(failure.endsWith("CBFtpUpload('FTP_FILE_UPLOAD_ERROR', '');"));
+			silent.accept().close();
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getClass().getName().startsWith(FtpTransfer.class.getName()))
+					t.join(10000);
+			ShadowLooper.idleMainLooper();
+			assertSame(failure, Shadows.shadowOf(app.main.getCurrentWebView()).getLastLoadedUrl());
+		}
 	}
 
 	@Test
