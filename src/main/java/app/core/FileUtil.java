@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 /**
  * Files of the app: its data root (MorpheusConfig.externalRoot), where the page's files and the
@@ -51,13 +52,15 @@ public class FileUtil {
 		return new String(readFileBytes(path), encoding == null || encoding.length() == 0 ? "UTF-8" : encoding);
 	}
 
-	public static boolean writeFile(String path, String text) {
+	/** Writes text in the given encoding; an unknown encoding throws before the file is touched. */
+	public static boolean writeFile(String path, String text, String encoding) throws UnsupportedEncodingException {
+		byte[] data = text.getBytes(encoding);
 		try {
 			File file = new File(getFullPath(path));
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
 			try {
-				out.write(text.getBytes("UTF-8"));
+				out.write(data);
 			} finally {
 				out.close();
 			}

@@ -3300,9 +3300,7 @@ public class NativeBridge {
 			writeString = json_data.getString("data");
 
 			if (writeString != null && writeString.length() > 0) {
-				writeString = new String(writeString.getBytes(), encode);
-
-				if (isInsideBaseDir(baseDir, name) && FileUtil.writeFile(baseDir + name, writeString)) {
+				if (isInsideBaseDir(baseDir, name) && FileUtil.writeFile(baseDir + name, writeString, encode)) {
 					status = "SUCCESS";
 				} else {
 					status = "FILEIO WRITE ERROR";

@@ -1,5 +1,6 @@
 package nh.smart.service.realization;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -60,6 +61,8 @@ public class BridgeDataTest extends BridgeCase {
 		assertEquals("SUCCESS", status(n.wnFileIoWriteFile("{\"name\":\"docs/a.txt\",\"encode\":\"UTF-8\",\"data\":\"안녕\"}")));
 		n.wnFileIoReadFile("{\"name\":\"docs/a.txt\",\"encode\":\"UTF-8\",\"cb_func\":\"cb\"}");
 		assertTrue(app.lastScript(), app.lastScript().endsWith("\"안녕\");"));
+		assertEquals("SUCCESS", status(n.wnFileIoWriteFile("{\"name\":\"k.txt\",\"encode\":\"EUC-KR\",\"data\":\"안녕\"}")));
+		assertArrayEquals("안녕".getBytes("EUC-KR"), Files.readAllBytes(new File(FileUtil.getBaseDir() + "k.txt").toPath()));
 		assertEquals("SUCCESS", status(n.wnFileIoCopy("{\"source\":\"docs/a.txt\",\"destination\":\"docs/b.txt\",\"overwrite\":\"NO\",\"option\":\"FILE\"}")));
 		assertEquals("SUCCESS", status(n.wnFileIoMove("{\"source\":\"docs/b.txt\",\"destination\":\"c.txt\",\"overwrite\":\"NO\",\"option\":\"FILE\"}")));
 		assertFalse(new File(FileUtil.getBaseDir() + "docs/b.txt").exists());
@@ -88,7 +91,7 @@ public class BridgeDataTest extends BridgeCase {
 		n.wnUnZip("a.zip", "out", "YES", opts);
 		assertEquals("zipped", FileUtil.readFile(FileUtil.getBaseDir() + "out/a.txt", "UTF-8"));
 
-		FileUtil.writeFile(FileUtil.getBaseDir() + "bad.zip", "not a zip");
+		FileUtil.writeFile(FileUtil.getBaseDir() + "bad.zip", "not a zip", "UTF-8");
 		new File(FileUtil.getBaseDir() + "out2").mkdirs();
 		n.wnUnZip("bad.zip", "out2", "YES", opts);
 		String[] left = new File(FileUtil.getBaseDir() + "out2").list();
@@ -108,7 +111,7 @@ public class BridgeDataTest extends BridgeCase {
 	public void fileStringKeepsKoreanTextLongerThanOneReadWhole() throws Exception {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 300; i++) text.append("계좌 ");
-		FileUtil.writeFile(FileUtil.getBaseDir() + "memo.txt", text.toString());
+		FileUtil.writeFile(FileUtil.getBaseDir() + "memo.txt", text.toString(), "UTF-8");
 		app.main.getWebView().setFilePath("file://" + FileUtil.getBaseDir());
 		assertEquals(text.toString(), n.wnGetEncryptedFileString("memo.txt"));
 		// an encrypted copy takes the place of the file and is decrypted in 8192-byte reads
